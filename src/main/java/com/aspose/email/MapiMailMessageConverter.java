@@ -1,0 +1,55 @@
+package com.aspose.email;
+
+import com.aspose.email.system.DateTime;
+
+class MapiMailMessageConverter extends MessageConverter
+{
+	@Override
+	MessageConverter newInstance() {
+		return new MapiMailMessageConverter();
+	}
+	
+	@Override
+	protected void convert(MailMessage mailMessage, MapiMessage mapiMessage) {
+		convertCommon(mailMessage, mapiMessage);
+		
+		if (mapiMessage.getSubject() != null)
+			mailMessage.setSubject(mapiMessage.getSubject());
+
+		if (mapiMessage.getInternetMessageId() != null)
+			mailMessage.setMessageId(mapiMessage.getInternetMessageId());
+
+		// Starts at MinValue; the date is applied only when tryGetDateTime reports success.
+		DateTime date = DateTime.MinValue.Clone();
+		DateTime[] dateResults = new DateTime[]{date};
+		boolean result = mapiMessage.tryGetDateTime(3735616L, dateResults);
+		dateResults[0].CloneTo(date);
+		if (result) {
+			mailMessage.setDateTime(date.Clone());
+		}
+
+		// Read from
+		if (mapiMessage.getSenderEmailAddress() != null)
+		{
+			mailMessage.setFrom(MailAddress.create(mapiMessage.getSenderEmailAddress(), mapiMessage.getSenderName(), true));
+		}
+		else if (mapiMessage.getSenderName() != null)
+		{
+			mailMessage.setFrom(MailAddress.create(mapiMessage.getSenderName(), mapiMessage.getSenderName(), true));
+		}
+
+		// Read to
+		String emailAddress = mapiMessage.tryGetPropertyString(4456478L);
+		String displayName = mapiMessage.tryGetPropertyString(7864350L);
+		// The To list is replaced only when an address exists. A missing display name falls back
+		// to the address.
+		if (emailAddress != null) {
+			mailMessage.getTo().clear();
+
+			if (displayName == null)
+				displayName = emailAddress;
+
+			mailMessage.getTo().addMailAddress(MailAddress.create(displayName, emailAddress, true));
+		}
+	}
+}
