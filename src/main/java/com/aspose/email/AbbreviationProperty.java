@@ -10,7 +10,7 @@ class AbbreviationProperty extends SimpleProperty
     {
         // The property name is fixed; the value is stored unquoted.
         super("ABBREV");
-        what = PropertyText.unquote(value);
+        what = IcalText.unquote(value);
     }
 
     @Override

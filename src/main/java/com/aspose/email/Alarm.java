@@ -24,6 +24,6 @@ class Alarm extends Component
     public Alarm(TriggerValue triggerValue)
     {
         this();
-        getPropertyList().addProperty(new AlarmTrigger(triggerValue));
+        getProperties().addProperty(new AlarmTrigger(triggerValue));
     }
 }

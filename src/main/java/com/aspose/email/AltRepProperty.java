@@ -17,6 +17,6 @@ class AltRepProperty extends Parameter
 	{ super("ALTREP"); textValue = value; }
 
     @Override
-	protected String formatValue()
+	protected String getValue()
 	{ return textValue.toString(); }
 }

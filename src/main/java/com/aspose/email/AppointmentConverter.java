@@ -369,7 +369,7 @@ class AppointmentConverter
 	{
 		// The object URI from the MAPI properties is copied on top of what the calendar conversion
 		// produced.
-		Appointment app = parseCalendar(this.mapiCalendar.toCalendarItem());
+		Appointment app = parseCalendar(this.mapiCalendar.initRecipientsAndAttachments());
 		MapiProperty uid = this.mapiCalendar.getProperties().get_Item(KnownPropertyList.OBJECT_URI.getTag());
 		if (uid != null) 
 		{
@@ -389,7 +389,7 @@ class AppointmentConverter
 		DateTime dt = new DateTime();
 		if (property != null)
 		{
-			property.getValue2().getDateTime().CloneTo(dt);
+			property.getDateValue().getDateTime().CloneTo(dt);
 			if (property.isUtc())
 			{
 				DateTime.specifyKind(dt.Clone(), 1L).CloneTo(dt);
@@ -453,7 +453,7 @@ class AppointmentConverter
 		}
 		// A method of 0 means none was set, and it is then taken from the calendar's METHOD
 		// property when a calendar is present.
-		int method = calendarItem != null && this.method == 0 ? CalendarMethod.findCode(calendarItem.getProperties()) : this.method;
+		int method = calendarItem != null && this.method == 0 ? CalendarMethod.fromCode(calendarItem.getMethod()) : this.method;
 		Dictionary<String, TimeZoneData> data = new Dictionary<String, TimeZoneData>();
 		{
 			for (Component item: ((Iterable<Component>)timeZones))
@@ -488,9 +488,9 @@ class AppointmentConverter
 		DurationProperty dur = eventComponent.getDuration();
 		// If there is no DTEND, the end is start plus DURATION. With no DURATION either, the end
 		// stays MinValue.
-		if (DateTime.op_Equality(end, DateTime.MinValue) && DateTime.op_Inequality(start, DateTime.MinValue) && dur != null && dur.getSpan() != null)
+		if (DateTime.op_Equality(end, DateTime.MinValue) && DateTime.op_Inequality(start, DateTime.MinValue) && dur != null && dur.getDuration() != null)
 		{
-			dur.getSpan().addTo(start.Clone()).CloneTo(end);
+			dur.getDuration().addTo(start.Clone()).CloneTo(end);
 		}
 
 		// With no VTIMEZONE data, any start that already has a kind forces both start and end to
@@ -694,7 +694,7 @@ class AppointmentConverter
 		CategoriesProperty categories = (CategoriesProperty)com.aspose.email.internal.runtime.Operators.safeCast(eventComponent.getProperty("CATEGORIES"), CategoriesProperty.class);
 		if (categories != null)
 		{
-			for (String category: categories.getCategoryList().getCategories())
+			for (String category: categories.getCategories().getCategories())
 			{
 				appointment.categories.addItem(category);
 			}
@@ -702,7 +702,7 @@ class AppointmentConverter
 		}
 
 		DtStampProperty stamp = (DtStampProperty)eventComponent.getProperty("DTSTAMP");
-		(stamp != null ? stamp.getValue2().getDateTime() : DateTime.MinValue).CloneTo(appointment.timeStamp);
+		(stamp != null ? stamp.getDateValue().getDateTime() : DateTime.MinValue).CloneTo(appointment.timeStamp);
 
 		ICalProperty sequence = eventComponent.getProperty("SEQUENCE");
 		int[] tmpRef = {appointment.sequence};
@@ -872,7 +872,7 @@ class AppointmentConverter
 
 	private CalendarItem getCalendarFromMapi()
 	{
-		return this.mapiCalendar.toCalendarItem();
+		return this.mapiCalendar.initRecipientsAndAttachments();
 	}
 
 	private CalendarItem getCalendarFromAppointment()
@@ -1186,7 +1186,7 @@ class AppointmentConverter
 	 */
 	private DateTimeProperty applyTimeZone(DateTimeProperty dtProperty, TimeZoneData timeZone)
 	{
-		DateTime dateTime = dtProperty.getValue2().getDateTime().Clone();
+		DateTime dateTime = dtProperty.getDateValue().getDateTime().Clone();
 		if (dateTime.getKind() != 1 && timeZone != null)
 		{
 			dtProperty.getParameters().add(new TzidParameter(timeZone.getId()));
@@ -1211,8 +1211,8 @@ class AppointmentConverter
 		}
 
 		DateTime localDate = timeZoneData.toUtc(dateTime.Clone()).Clone();
-		TimeZoneData.Offsets offsets = timeZoneData.getOffsets(localDate.Clone()).getValue();
-		TimeSpan offsetHours = offsets.standard.getBaseOffset().Clone();
+		TimeZoneData.Offsets offsets = timeZoneData.getOffsets(localDate.Clone());
+		TimeSpan offsetHours = offsets.standard.getStandardOffset().Clone();
 		// The lookup key is the standard base offset in whole hours, always written with "00"
 		// minutes. For -5h the key is "-0500". For +5h30 it is "+0500", because the minutes are
 		// dropped and only candidates for the whole-hour offset are searched.
@@ -1223,16 +1223,16 @@ class AppointmentConverter
 		for (int i = 0; i < selectedComponents.size(); i++)
 		{
 			VTimeZoneComponent vtz = (VTimeZoneComponent)selectedComponents.get_Item(i);
-			String tzid = vtz.getTzid().getValue();
+			String tzid = vtz.getTimeZoneId().getValue();
 			TimeZoneData tzd = TimeZoneFactory.findById(tzid);
 			if (tzd == null) tzd = TimeZoneFactory.findByName(tzid);
 			if (tzd != null)
 			{
 				if (StringUtil.areEqual(tzd.getId(), timeZoneData.getId()))
 				{
-					if (!StringUtil.areEqual(vtz.getTzid().getValue(), timeZoneData.getId()))
+					if (!StringUtil.areEqual(vtz.getTimeZoneId().getValue(), timeZoneData.getId()))
 					{
-						vtz.getTzid().setValue(timeZoneData.getId());
+						vtz.getTimeZoneId().setValue(timeZoneData.getId());
 					}
 
 					return vtz;
@@ -1245,9 +1245,9 @@ class AppointmentConverter
 		// built from the zone's own offsets and transitions for the year around dateTime.
 		PropertyList standardProps = new PropertyList();
 		PropertyList daylightProps = new PropertyList();
-		TimeSpan standarOffset = offsets.standard.getBaseOffset().Clone();
-		TimeSpan daylightOffset = TimeSpan.op_Addition(offsets.standard.getBaseOffset(), offsets.daylightDelta).Clone();
-		TimeZoneData.Transitions std = timeZoneData.getTransitions(offsets.getAdjustmentRule(), localDate.Clone()).getValue();
+		TimeSpan standarOffset = offsets.standard.getStandardOffset().Clone();
+		TimeSpan daylightOffset = TimeSpan.op_Addition(offsets.standard.getStandardOffset(), offsets.daylightDelta).Clone();
+		TimeZoneData.Transitions std = timeZoneData.getTransitions(offsets.getAdjustmentRule(), localDate.Clone());
 		// If there is no daylight transition, a 1601-01-01 00:00:00 start is written instead, so
 		// each sub-component still has a DTSTART.
 		DateTime tmpStartSTD = (DateTime.op_Equality(std.daylightStart, DateTime.MinValue) ? new DateTime(1601, 1, 1, 0, 0, 0) : std.daylightStart).Clone();

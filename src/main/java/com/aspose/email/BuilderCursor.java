@@ -69,7 +69,7 @@ class BuilderCursor extends Struct
 
     final void setAttrBuffer(byte prop, int index, CssContext rhs) 
     {
-        CacheSlotHandle rhsHandle = (this.builder.lookupText(false, rhs.getText())).copyRef();
+        CacheSlotHandle rhsHandle = (this.builder.lookupText(false, rhs.toString())).copyRef();
         this.builder.writer.setProperty(prop, index, rhsHandle.toRefValue().duplicate());
     }
 

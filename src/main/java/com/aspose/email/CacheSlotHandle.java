@@ -6,14 +6,14 @@ import com.aspose.email.system.Struct;
 class CacheSlotHandle extends Struct
 {
 	// Fields
-	BlockTable table;
+	FormatBuilder table;
     /**
      * After releaseRef this becomes -1, and the handle must not be used again.
      */
     int index;
 
 	// Constructor
-	CacheSlotHandle(BlockTable table, int index)
+	CacheSlotHandle(FormatBuilder table, int index)
 	{
 		this.table = table;
 		this.index = index;
@@ -36,27 +36,27 @@ class CacheSlotHandle extends Struct
 
 	final String getName()
 	{
-		return this.table.slots[this.index].name;
+		return this.table.fonts[this.index].name;
 	}
 
 	final void incrementRef()
 	{
         // A count of Integer.MAX_VALUE is pinned: it is never changed, so it cannot overflow and
         // the slot is never released.
-        if (this.table.slots[this.index].refCount != 0x7fffffff)
-            this.table.slots[this.index].refCount++;
+        if (this.table.fonts[this.index].refs != 0x7fffffff)
+            this.table.fonts[this.index].refs++;
 	}
 
 	final void releaseRef()
 	{
-        if (this.table.slots[this.index].refCount != 0x7fffffff)
+        if (this.table.fonts[this.index].refs != 0x7fffffff)
 		{
-            this.table.slots[this.index].refCount--;
+            this.table.fonts[this.index].refs--;
             // The slot is given back to the table only when the last reference goes.
-            if (this.table.slots[this.index].refCount == 0)
+            if (this.table.fonts[this.index].refs == 0)
 			{
 				// Passes a copy because this handle's index is cleared right after.
-				table.releaseSlot(copyRef());
+				table.releaseFont(copyRef());
 			}
 		}
 		// Cleared even for pinned slots, so every release consumes the handle.

@@ -114,6 +114,13 @@ class CalendarMethod extends ICalProperty {
     }
 
     /**
+     * Same as toCode: the AppointmentMethodType of a method, 0 for null.
+     */
+    static int fromCode(CalendarMethod method) {
+        return toCode(method);
+    }
+
+    /**
      * Converts CalendarMethod objects to AppointmentMethodType
      */
     public static int toCode(CalendarMethod method) {

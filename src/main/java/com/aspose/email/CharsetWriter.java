@@ -51,7 +51,7 @@ class CharsetWriter extends CharWriterBase implements ByteSource, OutputSink {
 		this.leaveOpen = leaveOpen;
 		setCharset(charset);
 		if (this.charsetListener != null)
-			charsetListener.onEncodingChanged(1, this.charset);
+			charsetListener.dispatchEvent(1, this.charset);
 	}
 
 	final void setCharset(MessageEncoder charSet) {
@@ -164,7 +164,7 @@ class CharsetWriter extends CharWriterBase implements ByteSource, OutputSink {
 					}
 				}
 			} else {
-				// In bypass mode encoded bytes stay queued until resumeFlush or flushAll clears
+				// In bypass mode encoded bytes stay queued until finish or flushAll clears
 				// bypass.
 				if (bypass) {
 					return;
@@ -269,18 +269,18 @@ class CharsetWriter extends CharWriterBase implements ByteSource, OutputSink {
 	}
 
 	@Override
-	public final boolean isBypass() {
+	public final boolean canEmit() {
 		return bypass;
 	}
 
 	@Override
-	public final void resumeFlush() {
+	public final void finish() {
 		bypass = false;
 		flushPending();
 	}
 
 	@Override
-	public final void reset() {
+	public final void flushAndReset() {
 		closed = false;
 		charCount = 0;
 		lastLineEnd = 0;
@@ -481,7 +481,7 @@ class CharsetWriter extends CharWriterBase implements ByteSource, OutputSink {
 		if (this.charset != charset) {
 			setCharset(charset);
 			if (charsetListener != null)
-				charsetListener.onEncodingChanged(1, this.charset);
+				charsetListener.dispatchEvent(1, this.charset);
 		}
 	}
 

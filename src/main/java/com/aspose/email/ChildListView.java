@@ -44,7 +44,7 @@ class ChildListView extends Struct
 	 */
 	final void store()
 	{
-		this.owner.store.entries[this.index].items = this.owner.textState.takeItems();
+		this.owner.store.paras[this.index].styles = this.owner.textState.takeItems();
 	}
 
 	final void clear()

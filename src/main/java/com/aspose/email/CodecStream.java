@@ -18,22 +18,22 @@ class CodecStream extends Stream implements OutputSettings {
 	private byte[] pendingBytes;
 	private int pendingCount;
 	private int pendingOffset;
-	private StreamTransform transformer;
+	private StreamReader2 transformer;
 	private boolean endOfInput;
 	private boolean busy;
 	private boolean progressed;
 	private final int maxIterations;
-	private StreamTransform reader;
+	private StreamReader2 reader;
 	private Object inner;
 	private byte[] readBuffer;
 	private int readCount;
 	private int readOffset;
 
-	CodecStream(Stream decodeStream, TransformFactory factory) {
-		this.reader = factory.create(decodeStream, this);
+	CodecStream(Stream decodeStream, AbstractStreamCopier factory) {
+		this.reader = factory.createReader(decodeStream, this);
 		this.inner = decodeStream;
 		// Limit on consecutive passes without progress before the transform is treated as stuck.
-		maxIterations = 100000 + factory.getInputSize() + factory.getOutputSize();
+		maxIterations = 100000 + factory.getBufferSize() + factory.getChunkSize();
 	}
 
 	/*

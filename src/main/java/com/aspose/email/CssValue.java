@@ -29,7 +29,7 @@ class CssValue extends Struct
     /**
      * All-zero bits give type 0, which isNull reports as null.
      */
-    static final CssValue NULL_VALUE = new CssValue();
+    static final CssValue EMPTY = new CssValue();
     static final CssValue TRUE_VALUE = new CssValue(true);
     static final CssValue FALSE_VALUE = new CssValue(false);
     
@@ -788,6 +788,16 @@ class CssValue extends Struct
 		CssValue copy = new CssValue();
 		copyTo(copy);
 		return copy;
+	}
+
+	/**
+	 Duplicates this instance; the same as duplicate.
+
+	 @return A new instance with the same state as this.
+	 */
+	final CssValue copy()
+	{
+		return duplicate();
 	}
 
 	/**

@@ -13,6 +13,20 @@ abstract class DateTimeProperty extends ICalProperty {
     }
 
     /**
+     * Same as getDateValue.
+     */
+    public final ValueObject getTypedValue() {
+        return value;
+    }
+
+    /**
+     * Gets the TZID parameter, or null.
+     */
+    public final TimeZoneIdParameter getTzidParameter() {
+        return (TimeZoneIdParameter) this.getParameter("TZID");
+    }
+
+    /**
      * A PropertyContent sets VALUE to DATE_TIME only when VALUE already exists, and its zone is
      * applied. Any other non-null value sets DATE and drops the zone and TZID.
      */

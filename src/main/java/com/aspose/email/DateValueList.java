@@ -86,11 +86,11 @@ class DateValueList extends List {
         } else if (!ParameterNames.DATE.matches(this.getValueType())) {
             PropertyContent dateTimeValue = new PropertyContent(date.getDateTime().Clone());
             dateTimeValue.setTimeZone(this.getTimeZone());
-            super.addItem(dateTimeValue);
+            super.add(dateTimeValue);
             return true;
         }
 
-        super.addItem(date);
+        super.add(date);
         return true;
     }
 

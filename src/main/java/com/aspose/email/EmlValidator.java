@@ -262,11 +262,11 @@ final class EmlValidator extends HeaderStreamReader
 		if (multipart)
 		{
 			// 'Validate the multipart contents.			
-			while (validateBoundary(boundary) && !isClosingBoundary())
+			while (validateBoundary(boundary) && !isAtClosingBoundary())
 			{
 			}
 
-			if (!isClosingBoundary())
+			if (!isAtClosingBoundary())
 			{
 				String message = StringExtensions.format("Message doesn't contain the closing boundary line \"{0}\"",
 						new Object[] {MessageEncoder.getBoundaryEncoding().getString(boundary)});
@@ -406,7 +406,7 @@ final class EmlValidator extends HeaderStreamReader
 				ex.getMessage()));
 		}
 
-		if (isClosingBoundary())
+		if (isAtClosingBoundary())
 		{
 			return false; // this is the closing boundary.
 		}
@@ -529,11 +529,11 @@ final class EmlValidator extends HeaderStreamReader
 
 		if (multipart)
 		{
-			while (validateBoundary(boundary) && !isClosingBoundary())
+			while (validateBoundary(boundary) && !isAtClosingBoundary())
 			{
 			}
 
-			if (!isClosingBoundary())
+			if (!isAtClosingBoundary())
 			{
 				String message = StringExtensions.format("Message doesn't contain the closing boundary line \"{0}\"",
 						new Object[] {MessageEncoder.getBoundaryEncoding().getString(boundary)});
@@ -543,7 +543,7 @@ final class EmlValidator extends HeaderStreamReader
 
 			// Clears the nested closing flag so the parent loop does not take the inner closing
 			// boundary as its own.
-			setClosingBoundary(false);
+			setAtClosingBoundary(false);
 		}
 
 		return true;

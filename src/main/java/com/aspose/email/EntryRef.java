@@ -34,17 +34,17 @@ class EntryRef extends Struct
 
 	final int getChildCount()
 	{
-		return this.owner.entries[this.index].items.length;
+		return this.owner.paras[this.index].styles.length;
 	}
 
 	final CssValue getChild(int index)
 	{
-		return this.owner.entries[this.index].items[index];
+		return this.owner.paras[this.index].styles[index];
 	}
 
 	final CacheSlotHandle getChildNode(int index)
 	{
-		return this.owner.resolveNode(this.owner.entries[this.index].items[index].duplicate());
+		return this.owner.fontOf(this.owner.paras[this.index].styles[index].duplicate());
 	}
 
 	/**
@@ -53,8 +53,8 @@ class EntryRef extends Struct
 	 */
 	final void addRef()
 	{
-		if (this.owner.entries[this.index].refCount < Integer.MAX_VALUE)
-			this.owner.entries[this.index].refCount++;
+		if (this.owner.paras[this.index].refs < Integer.MAX_VALUE)
+			this.owner.paras[this.index].refs++;
 	}
 
 	/**
@@ -63,9 +63,9 @@ class EntryRef extends Struct
 	 */
 	final void release()
 	{
-		if (this.owner.entries[this.index].refCount < Integer.MAX_VALUE)
+		if (this.owner.paras[this.index].refs < Integer.MAX_VALUE)
 		{
-			if (--this.owner.entries[this.index].refCount == 0)
+			if (--this.owner.paras[this.index].refs == 0)
 				this.owner.releaseEntry(this.copy());
 		}
 

@@ -51,11 +51,11 @@ class FormatBuilder {
 
         // the free-list link is kept in the bits of a released entry
         final int getNext() {
-            return bits.getLow();
+            return bits.getBits();
         }
 
         final void setNext(int next) {
-            bits.setLow(next);
+            bits.setBits(next);
         }
 
         /**
@@ -154,7 +154,7 @@ class FormatBuilder {
      */
     final void releaseCss(CssValue css) {
         if(css.isString()){
-            fontOf(css.copy()).decrementRef();
+            fontOf(css.copy()).releaseRef();
         }
         else if(css.isMulti()){
             entryOf(css.copy()).release();
@@ -468,7 +468,7 @@ class FormatBuilder {
         if (paras[entry.getIndex()].styles != null) {
             for (int i = 0; i < paras[entry.getIndex()].styles.length; i++) {
                 if (paras[entry.getIndex()].styles[i].isString()) {
-                    fontOf(paras[entry.getIndex()].styles[i].copy()).decrementRef();
+                    fontOf(paras[entry.getIndex()].styles[i].copy()).releaseRef();
                 } else if (paras[entry.getIndex()].styles[i].isMulti()) {
                     entryOf(paras[entry.getIndex()].styles[i].copy()).release();
                 }
@@ -491,11 +491,11 @@ class FormatBuilder {
     /**
      * Same steps as releaseEntry, but the nested values sit inside StyleProperty wrappers.
      */
-    final void releaseElem(ElementRef elem) {
+    final void releaseElem(RefHandle elem) {
         if (elems[elem.getIndex()].styles != null) {
             for (int i = 0; i < elems[elem.getIndex()].styles.length; i++) {
                 if (elems[elem.getIndex()].styles[i].getValue().isString()) {
-                    fontOf(elems[elem.getIndex()].styles[i].getValue().copy()).decrementRef();
+                    fontOf(elems[elem.getIndex()].styles[i].getValue().copy()).releaseRef();
                 } else if (elems[elem.getIndex()].styles[i].getValue().isMulti()) {
                     entryOf(elems[elem.getIndex()].styles[i].getValue().copy()).release();
                 }
@@ -520,8 +520,8 @@ class FormatBuilder {
         return scratch;
     }
 
-    final ElementRef elemRef(int index) {
-        return new ElementRef(this, index);
+    final RefHandle elemRef(int index) {
+        return new RefHandle(this, index);
     }
 
     static class ParaEntry extends Struct {
@@ -795,7 +795,7 @@ class FormatBuilder {
      * Same allocation scheme for elements. Slots 0 to 27 hold the built-in formats, so new
      * elements start at index 28 when the free list is empty.
      */
-    final ElementRef newElem(boolean shared) {
+    final RefHandle newElem(boolean shared) {
         int slot = freeElemHead;
         if (slot != -1) {
             freeElemHead = elems[slot].getNext();
@@ -816,7 +816,7 @@ class FormatBuilder {
             slot = elemCount++;
         }
         elems[slot].refs = shared ? 0x7FFFFFFF : 1;
-        return new ElementRef(this, slot);
+        return new RefHandle(this, slot);
     }
 
     /**

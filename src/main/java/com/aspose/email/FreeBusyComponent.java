@@ -3,7 +3,7 @@ package com.aspose.email;
 class FreeBusyComponent extends Component {
     public FreeBusyComponent() {
         super("VFREEBUSY");
-        getProperties().add(new DtStampProperty());
+        getProperties().addProperty(new DtStampProperty());
     }
 
     /**

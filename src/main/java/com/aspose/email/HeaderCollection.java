@@ -245,7 +245,7 @@ public class HeaderCollection implements ICollection<String> {
     private void addValue(String headerNamem, String headerValue, boolean insertFirst) {
         Object value = StringUtil.isNullOrEmpty(headerNamem)
                 ? headerValue
-                : HeaderValueConverter.parse(headerNamem, headerValue);
+                : HeaderValueFactory.createHeaderValue(headerNamem, headerValue);
 
          // If parsing yields null, the raw string is stored instead, so the add itself is never
          // lost.
@@ -370,7 +370,7 @@ public class HeaderCollection implements ICollection<String> {
             throw new ArgumentException(StringUtil.format("The parameter '{0}' cannot be an empty string.", new Object[]{"name"}), "name");
         }
 
-        HeaderNameValidator.validate(name);
+        HeaderParser.validateHeaderName(name);
 
         // values that are not valid as they are get stored as a base64 encoded word
         if (!MimeHeaderEncoder.isValidValue(value, false)) {
@@ -383,11 +383,11 @@ public class HeaderCollection implements ICollection<String> {
             value = StringUtil.format("=?{0}?B?{1}?=", new Object[]{encoder.getWebName(), Base64Converter.toBase64String(encoder.getBytes(value))});
         }
         
-        String newKey = HeaderNameTable.normalize(name);
+        String newKey = HeaderNameTable.canonicalName(name);
 
         // Single-valued names replace any existing value even on insert, so add and insert never
         // produce a second value for them.
-        if (HeaderNameTable.isSingleValued(newKey)) {
+        if (HeaderNameTable.hasFlag(newKey)) {
             setValue(newKey, value);
         } else if (insertFirst) {
             addValue(newKey, value, true);
@@ -429,7 +429,7 @@ public class HeaderCollection implements ICollection<String> {
             throw new FormatException("An invalid character was found in header value.");
         }
 
-        name = HeaderNameTable.normalize(name);
+        name = HeaderNameTable.canonicalName(name);
         setValue(name, value);
     }
 
@@ -451,7 +451,7 @@ public class HeaderCollection implements ICollection<String> {
             throw new ArgumentException("Header key should be specified");
         }
 
-        Object transcodedValue =  HeaderValueConverter.parseHeader(header, encoder);
+        Object transcodedValue =  HeaderValueFactory.createHeaderValueFromField(header, encoder);
         Object value = transcodedValue == null ? StringUtil.EMPTY : transcodedValue;
         Object oldValue = null;
         // Parsed entries are keyed by the name exactly as read. The insertion-order list therefore
@@ -503,7 +503,7 @@ public class HeaderCollection implements ICollection<String> {
     void setValue(String headerName, String headerValue) {
         // An empty or null name skips parsing. A null parse result means the header is removed
         // rather than stored as null.
-        Object value = StringUtil.isNullOrEmpty(headerName) ? headerValue : HeaderValueConverter.parse(headerName, headerValue);
+        Object value = StringUtil.isNullOrEmpty(headerName) ? headerValue : HeaderValueFactory.createHeaderValue(headerName, headerValue);
 
         if (value==null) {
             removeKey(headerName);
@@ -583,14 +583,14 @@ public class HeaderCollection implements ICollection<String> {
         if (list != null && list.size() >= 1)
         {
             if (list.size() == 1) {
-                return HeaderValueConverter.toText(list.get_Item(0));
+                return HeaderValueFactory.getAddressString(list.get_Item(0));
             }
-            TextBuilder sb = new TextBuilder(HeaderValueConverter.toText(list.get_Item(0)));
+            TextBuilder sb = new TextBuilder(HeaderValueFactory.getAddressString(list.get_Item(0)));
             for (int i = 1; i < list.size(); i++) {
                 // Several values are joined with a bare comma and no space. For example, "a" and
                 // "b" give "a,b".
                 sb.appendChar(',');
-                sb.append(HeaderValueConverter.toText(list.get_Item(i)));
+                sb.append(HeaderValueFactory.getAddressString(list.get_Item(i)));
             }
             return sb.toString();
         }
@@ -607,7 +607,7 @@ public class HeaderCollection implements ICollection<String> {
             String[] array = new String[list.size()];
             for (int i = 0; i < list.size(); i++)
             {
-                array[i] = HeaderValueConverter.toText(list.get_Item(i));
+                array[i] = HeaderValueFactory.getAddressString(list.get_Item(i));
             }
             return array;
         }

@@ -220,7 +220,7 @@ class HeaderParser {
         TextBuilder dn = new TextBuilder();
         TextBuilder adr = new TextBuilder();
         parseMailboxInto(data, pos, dn, adr, compatible);
-        MailAddress result = new MailAddress(adr.toString(), dn.toString(), 0L);
+        MailAddress result = new MailAddress(adr.toString(), dn.toString(), true);
         if (pos[0] <= data.length()) {
             result.setSourceText(StringUtil.trim(StringUtil.substring(data, startPos, pos[0] - startPos)));
         }

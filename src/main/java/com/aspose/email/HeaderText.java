@@ -2,7 +2,7 @@ package com.aspose.email;
 
 import com.aspose.email.internal.strings.ArrayUtil;
 import com.aspose.email.internal.strings.StringUtil;
-import com.aspose.email.internal.text.Encoding;
+import com.aspose.email.internal.text.MessageEncoder;
 import com.aspose.email.system.Array;
 
 class HeaderText
@@ -10,7 +10,7 @@ class HeaderText
 
 	private byte[]	bytes;
 	private String	text;
-	private Encoding	charset;
+	private MessageEncoder	charset;
 
 	public HeaderText()
 	{
@@ -27,7 +27,7 @@ class HeaderText
 
 	}
 
-	HeaderText(byte[] buffer, Encoding charset)
+	HeaderText(byte[] buffer, MessageEncoder charset)
 	{
 		this.charset = charset;
 		this.setBytes(buffer);
@@ -50,7 +50,7 @@ class HeaderText
 		}
 		else
 		{
-			Encoding encoding = this.charset;
+			MessageEncoder encoding = this.charset;
 			if (encoding == null)
 			{
 				encoding = MimeMessageParser.defaultEncoding;
@@ -66,7 +66,7 @@ class HeaderText
 	{
 		if (StringUtil.isNullOrEmpty(this.text) && this.bytes != null && this.bytes.length > 0)
 		{
-			Encoding encoding = this.charset;
+			MessageEncoder encoding = this.charset;
 			if (encoding == null)
 			{
 				encoding = MimeMessageParser.defaultEncoding;
@@ -93,7 +93,7 @@ class HeaderText
 		}
 	}
 
-	public Encoding getCharset()
+	public MessageEncoder getCharset()
 	{
 		return charset;
 	}
@@ -102,7 +102,7 @@ class HeaderText
 	 * Keeps the text and re-encodes the bytes. Setting the same instance does nothing, and empty
 	 * text leaves the bytes unchanged.
 	 */
-	public void setCharset(Encoding charset)
+	public void setCharset(MessageEncoder charset)
 	{
 		if (this.charset == charset)
 		{
@@ -119,7 +119,7 @@ class HeaderText
 	/**
 	 * Unlike setCharset, this keeps the bytes and re-decodes the text with the new charset.
 	 */
-	void resetCharset(Encoding value)
+	void resetCharset(MessageEncoder value)
 	{
 		this.text = null;
 		this.charset = value;

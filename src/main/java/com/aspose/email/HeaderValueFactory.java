@@ -63,7 +63,7 @@ class HeaderValueFactory {
                     int[] parsingStartIdx = new int[1];
                     parsingStartIdx[0] = 0;
 
-                    MailAddress mailAddress = HeaderParser.parseAddress(headerValue, parsingStartIdx, false);
+                    MailAddress mailAddress = HeaderParser.parseMailAddress(headerValue, parsingStartIdx, false);
                     result = mailAddress;
                 } catch (RuntimeException ex) {
                     // in case the from field is not clearly expressed like "from@example.com <user>"
@@ -91,7 +91,7 @@ class HeaderValueFactory {
                 break;
 
             case 8: // subject
-                result = new EncodedText(headerValue);
+                result = new EncodedHeaderValue(headerValue);
                 break;
             case 9: // priority
                 // Only "urgent" gives High and "non-urgent" Low; any other value, numbers
@@ -239,7 +239,7 @@ class HeaderValueFactory {
                 parsingStartIdx[0] = 0;
 
                 // No fallback here, unlike createHeaderValue: a parse failure reaches the caller.
-                result = HeaderParser.parseAddress(headerValue, parsingStartIdx, false);
+                result = HeaderParser.parseMailAddress(headerValue, parsingStartIdx, false);
                 break;
             case 4: // to
             case 5: // cc
@@ -267,7 +267,7 @@ class HeaderValueFactory {
                         header.setData(MessageEncoder.getDefault().getBytes(MimeHeaderEncoder.encodeEncodedWord(str, e, true)));
                     }
                 }
-                EncodedText et = new EncodedText(header.getData(), e);
+                EncodedHeaderValue et = new EncodedHeaderValue(header.getData(), e);
                 if (StringUtil.indexOfAny(et.getText(), new char[] { '\r', '\n' }) >= 0) {
                     et.setText(StringUtil.replace(
                             StringUtil.replace(et.getText(), "\r", StringUtil.EMPTY),

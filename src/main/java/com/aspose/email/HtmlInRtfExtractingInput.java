@@ -96,7 +96,7 @@ class HtmlInRtfExtractingInput extends eg {
                 this.handleGroupEnd();
                 return;
             case 4:
-                this.appendText(this.parser.j());
+                this.appendText(this.parser.j().toString());
                 return;
             case 5:
                 this.processTokens(this.parser.j());
@@ -340,7 +340,7 @@ class HtmlInRtfExtractingInput extends eg {
             this.buffer[target] = 0;
             return target;
         } else {
-            com.aspose.email.internal.a.c.a(Array.boxing(this.buffer), source, Array.boxing(this.buffer), target, this.bufferEnd - source);
+            com.aspose.email.internal.a.c.a(Array.boxing(this.buffer), source * 2, Array.boxing(this.buffer), target * 2, (this.bufferEnd - source) * 2);
             this.bufferEnd = target + (this.bufferEnd - source);
             this.buffer[this.bufferEnd] = 0;
             return this.bufferEnd;

@@ -113,4 +113,10 @@ abstract class ICalProperty
         // Adds to the list this property owns, so the change shows in toString at once.
         parameters.addParameter(parameter);
     }
+
+    /// Replaces any parameter of the same name with the given one.
+    public final void setParameter(Parameter parameter)
+    {
+        parameters.put(parameter);
+    }
 }

@@ -56,8 +56,8 @@ public class InlineAttachmentExtractor
 				byte[] buf = readCompressedPayload(storage.a().b(key));
 				d.addItem(key, buf);
 
-				// Stops after the first entry when my.b() returns 0.
-				if (my.b() == 0)
+				// Stops after the first entry in evaluation mode (state 0).
+				if (EvaluationLimits.getState() == 0)
 					break;
 			}
 		}

@@ -87,7 +87,7 @@ class ItemList extends Struct
 		for (int i = 0; i < this.count; i++)
 		{
 			if (this.items[i].isStringOrMulti())
-				this.owner.releaseValue(this.items[i].duplicate());
+				this.owner.releaseCss(this.items[i].duplicate());
 		}
 
 		this.count = 0;

@@ -5,7 +5,7 @@ class JournalComponent extends Component {
     public JournalComponent() {
         // A new journal gets a DTSTAMP property; the list constructor adds nothing.
         super("VJOURNAL");
-        getProperties().add(new DtStampProperty());
+        getProperties().addProperty(new DtStampProperty());
     }
 
     public JournalComponent(PropertyList props) {

@@ -15,6 +15,6 @@ class LastModifiedProperty extends ComplexPropertyBase {
         super("LAST-MODIFIED");
         // Content passed here is marked as UTC before it is stored.
         content.setUtc(true);
-        this.setContent((PropertyContentBase) content);
+        this.setValue((ValueObject) content);
     }
 }

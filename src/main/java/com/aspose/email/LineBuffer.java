@@ -41,7 +41,7 @@ class LineBuffer
 		}
 	}
 
-	void write(byte[] value)
+	void append(byte[] value)
 	{
 		write(value, 0, value.length);
 	}
@@ -53,12 +53,12 @@ class LineBuffer
 		size += len;
 	}
 
-	void writeString(String value)
+	void append(String value)
 	{
-		writeString(value, 0, value.length());
+		append(value, 0, value.length());
 	}
 
-	void writeString(String value, int offset, int len)
+	void append(String value, int offset, int len)
 	{
 		ensureCapacity(len);
 		for (int i = 0; i < len; i++)
@@ -82,7 +82,7 @@ class LineBuffer
 		size += nBuff.length;
 	}
 
-	int getSize()
+	int length()
 	{
 		return size;
 	}
@@ -92,7 +92,7 @@ class LineBuffer
 		return buffer;
 	}
 
-	void reset()
+	void clear()
 	{
 		size = 0;
 		// A fresh array of the same length is allocated, so arrays returned earlier by getBuffer

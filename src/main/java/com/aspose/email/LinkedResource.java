@@ -108,7 +108,7 @@ public class LinkedResource extends AttachmentBase
 	{
 	}
 
-	LinkedResource(MimePart att)
+	LinkedResource(MimeEntityBody att)
 	{
 		super(att);
 	}
@@ -294,10 +294,10 @@ public class LinkedResource extends AttachmentBase
 
 			if (StringUtil.isNullOrEmpty(name))
 			{
-				if (getContentHeaders().getContentDisposition() != null)
+				if (getContentDisposition() != null)
 				{
 
-					name = (!StringUtil.isNullOrEmpty(getContentHeaders().getContentDisposition().getFileName())) ? getContentHeaders().getContentDisposition().getFileName() : StringUtil.EMPTY;
+					name = (!StringUtil.isNullOrEmpty(getContentDisposition().getFileName())) ? getContentDisposition().getFileName() : StringUtil.EMPTY;
 				}
 			}
 
@@ -353,7 +353,7 @@ public class LinkedResource extends AttachmentBase
 		// The content part is deep-copied, but encodingSettings is assigned by reference and is
 		// shared with the original.
 		LinkedResource temp = new LinkedResource();
-		temp.contentPart = contentPart.deepCopy();
+		temp.contentPart = contentPart.copy();
 		temp.encodingSettings = encodingSettings;
 		return temp;
 

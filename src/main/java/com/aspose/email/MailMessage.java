@@ -694,7 +694,7 @@ public class MailMessage extends MessageBase implements IMessage, IPreferredText
     {
         this.htmlBodyText = value;
         removeEmptyTextView();
-        if (htmlBodyText != null && !MimeEntity.isAsciiText(this.htmlBodyText, true) &&
+        if (htmlBodyText != null && !MimeHeaderEncoder.isAsciiHeaderValue(this.htmlBodyText, true) &&
                 (bodyEncoding == null || StringUtil.areEqual(bodyEncoding.getName(),
                         MessageEncoder.asciiEncoding().getName())))
         {
@@ -755,7 +755,7 @@ public class MailMessage extends MessageBase implements IMessage, IPreferredText
         this.bodyText = value;
         removeEmptyTextView();
         if (bodyEncoding == null && bodyText != null &&
-                !MimeEntity.isAsciiText(bodyText, true))
+                !MimeHeaderEncoder.isAsciiHeaderValue(bodyText, true))
         {
             bodyEncoding = this.getTextEncoding();
         }
@@ -1266,7 +1266,7 @@ public class MailMessage extends MessageBase implements IMessage, IPreferredText
         {
             message.signedContentStream = new MemoryStream();
             stream.setPosition(0L);
-            StreamUtil.copy(stream, message.signedContentStream);
+            StreamHelper.copy(stream, message.signedContentStream);
         }
 
         if (emlLoadOptions.getPreferredEncoding() != null)
@@ -1314,7 +1314,7 @@ public class MailMessage extends MessageBase implements IMessage, IPreferredText
         converter.setEnabled(msgLoadOptions.getPreserveEmbeddedMessageFormat());
 
         MailMessage result = msgLoadOptions.getPreserveTnefAttachments() ?
-                             converter.convertPreservingTnef(message) : converter.convertMessage(message);
+                             converter.convertWithRtfBody(message) : converter.convertMessage(message);
         message.dispose();
         return result;
     }
@@ -1434,7 +1434,7 @@ public class MailMessage extends MessageBase implements IMessage, IPreferredText
         {
             throw new InvalidDataException("Given stream has incorrect format");
         }
-        MemoryStream content = StreamUtil.copyToMemory(stream);
+        MemoryStream content = StreamHelper.copyToMemory(stream);
 
         int trailerLength = computeTrailerLength(content);
         content.setLength(content.getLength() - trailerLength);
@@ -1446,7 +1446,7 @@ public class MailMessage extends MessageBase implements IMessage, IPreferredText
         {
             message.signedContentStream = new MemoryStream();
             stream.setPosition(0L);
-            StreamUtil.copy(stream, message.signedContentStream);
+            StreamHelper.copy(stream, message.signedContentStream);
         }
         return message;
     }
@@ -1655,7 +1655,7 @@ public class MailMessage extends MessageBase implements IMessage, IPreferredText
         {
             this.signedContentStream.setPosition(0L);
             message.signedContentStream = new MemoryStream();
-            StreamUtil.copy(this.signedContentStream, message.signedContentStream);
+            StreamHelper.copy(this.signedContentStream, message.signedContentStream);
         }
 
         message.bodyIsHtml = this.bodyIsHtml;
@@ -1677,7 +1677,7 @@ public class MailMessage extends MessageBase implements IMessage, IPreferredText
         {
             for (int i = 0; i < this.linkedResources.size(); i++)
             {
-                message.linkedResources.addItem(this.linkedResources.get_Item(i).cloneResource());
+                message.linkedResources.addItem(this.linkedResources.get_Item(i).copy());
             }
         }
 
@@ -2006,7 +2006,7 @@ public class MailMessage extends MessageBase implements IMessage, IPreferredText
     private void writeSignedContent(Stream stream)
     {
         signedContentStream.setPosition(0L);
-        StreamUtil.copy(signedContentStream, stream);
+        StreamHelper.copy(signedContentStream, stream);
     }
 
     void writeDefault(Stream stream)
@@ -2183,7 +2183,7 @@ public class MailMessage extends MessageBase implements IMessage, IPreferredText
                 return false;
             }
 
-            SmimeProcessor.verify((byte[]) stream.toArray(), (ContentInfo) null);
+            CompressionHelper.compress((byte[]) stream.toArray(), (ContentInfo) null);
             return true;
         }
         finally
@@ -2214,7 +2214,7 @@ public class MailMessage extends MessageBase implements IMessage, IPreferredText
 
     MailMessage signWith(Signer signer)
     {
-        byte[] bytes = SmimeProcessor.sign(this.getMimeBytes(
+        byte[] bytes = CompressionHelper.applyFilter(this.getMimeBytes(
                 new Object[]
                 {
                     null
@@ -2323,7 +2323,7 @@ public class MailMessage extends MessageBase implements IMessage, IPreferredText
                     }
                 case 8:
                     {
-                        if (parser.getReader().isAtEnd())
+                        if (parser.getReader().isEndOfStream())
                         {
                             throw new InvalidOperationException(
                                     "Mail message doesn't contain any data.");
@@ -2348,7 +2348,7 @@ public class MailMessage extends MessageBase implements IMessage, IPreferredText
                                             null)).ensureContent()).toArray();
                                     try
                                     {
-                                        SmimeProcessor.verify(signature, new ContentInfo(content));
+                                        CompressionHelper.compress(signature, new ContentInfo(content));
                                         return true;
                                     }
                                     catch (CryptographicException ex)
@@ -2481,7 +2481,7 @@ public class MailMessage extends MessageBase implements IMessage, IPreferredText
                         "Mail message is not signed");
             }
 
-            byte[] extractedBytes = SmimeProcessor.verify((byte[]) stream.toArray(), (ContentInfo) null);
+            byte[] extractedBytes = CompressionHelper.compress((byte[]) stream.toArray(), (ContentInfo) null);
             MailMessage message = new MailMessage();
             message.setInternalMessage(this.internalMessage);
             message.getHeaders().setRawList("Content-Type", new ContentType());
@@ -2553,11 +2553,11 @@ public class MailMessage extends MessageBase implements IMessage, IPreferredText
                                 .get_Item("smime-type")))
                         {
                             case 11:
-                                extractedBytes = SmimeProcessor.verify(
+                                extractedBytes = CompressionHelper.compress(
                                         (byte[]) stream.toArray(), (ContentInfo) null);
                                 break;
                             case 12:
-                                extractedBytes = SmimeProcessor.decrypt(stream.toArray(),
+                                extractedBytes = CompressionHelper.processWithOptions(stream.toArray(),
                                         certificate);
                                 break;
                             default:
@@ -2585,11 +2585,11 @@ public class MailMessage extends MessageBase implements IMessage, IPreferredText
                                 .get_Item("smime-type")))
                         {
                             case 11:
-                                extractedBytes = SmimeProcessor.verify(
+                                extractedBytes = CompressionHelper.compress(
                                         (byte[]) stream.toArray(), (ContentInfo) null);
                                 break;
                             case 12:
-                                extractedBytes = SmimeProcessor.decrypt(stream.toArray(),
+                                extractedBytes = CompressionHelper.processWithOptions(stream.toArray(),
                                         certificate);
                                 break;
                             default:
@@ -2665,7 +2665,7 @@ public class MailMessage extends MessageBase implements IMessage, IPreferredText
         byte[] mimeData = this.getMimeBytes(boundaryHolder);
         List<String> boundaryList = (List<String>) boundaryHolder[0];
 
-        byte[] encryptedData = SmimeProcessor.encrypt(mimeData, certificate);
+        byte[] encryptedData = CompressionHelper.decodeWithFilter(mimeData, certificate);
 
         ReadOnlyMailMessage message = new ReadOnlyMailMessage();
         message.setInternalMessage(this.internalMessage);
@@ -3052,7 +3052,7 @@ public class MailMessage extends MessageBase implements IMessage, IPreferredText
                     {
                         view.getContentType().setCharSet("utf-8");
                     }
-                    view.setContentString(this.bodyText, view.getContentType());
+                    view.setContentFromString(this.bodyText, view.getContentType());
                 }
             }
         }
@@ -3096,7 +3096,7 @@ public class MailMessage extends MessageBase implements IMessage, IPreferredText
         }
     }
 
-    private void processChildren(MimeEntity part)
+    private void processChildren(MimeHeaderEncoder part)
     {
         if (part == null || Operators.as(part, MultipartEntity.class) == null)
         {
@@ -3104,12 +3104,12 @@ public class MailMessage extends MessageBase implements IMessage, IPreferredText
         }
 
         this.registerBoundary(Operators.as(part, MultipartEntity.class));
-        List<MimeEntity> parts = ((MultipartEntity) part).getParts();
+        List<MimeHeaderEncoder> parts = ((MultipartEntity) part).getParts();
         if ((parts == null) || (parts.size() < 1))
         {
             return;
         }
-        for (MimeEntity item : parts)
+        for (MimeHeaderEncoder item : parts)
         {
             MimeEntityBody bodyPart = (MimeEntityBody) item;
             ContentType ct = bodyPart.getContentType();
@@ -3220,7 +3220,7 @@ public class MailMessage extends MessageBase implements IMessage, IPreferredText
 
             if (encoding == null && this.getHeaders() != null && this.getHeaders().contains("Subject"))
             {
-                encoding = MimeEntity.detectEncoding(this.getHeaders().get_Item("Subject"));
+                encoding = MimeHeaderEncoder.getEncodingFromEncodedWord(this.getHeaders().get_Item("Subject"));
             }
 
             if (encoding == null)
@@ -3293,7 +3293,7 @@ public class MailMessage extends MessageBase implements IMessage, IPreferredText
             }
             else
             {
-                alternateView.setContentString(str, contentType);
+                alternateView.setContentFromString(str, contentType);
                 copyHeaders(part, alternateView.getPart().headers);
             }
         }
@@ -3519,7 +3519,7 @@ public class MailMessage extends MessageBase implements IMessage, IPreferredText
         }
     }
 
-    private void registerBoundary(MimeEntity part)
+    private void registerBoundary(MimeHeaderEncoder part)
     {
         if (part.getContentType() != null &&
                 !StringUtil.isNullOrEmpty(part.getContentType().getBoundary()) &&
@@ -3529,27 +3529,27 @@ public class MailMessage extends MessageBase implements IMessage, IPreferredText
         }
     }
 
-    private void processAlternativeList(List<MimeEntity> list)
+    private void processAlternativeList(List<MimeHeaderEncoder> list)
     {
         if (list == null || list.size() == 0)
         {
             return;
         }
 
-        MimeEntity firstPart = list.get_Item(0);
+        MimeHeaderEncoder firstPart = list.get_Item(0);
         if (firstPart == null || Operators.as(firstPart, MultipartEntity.class) == null)
         {
             return;
         }
 
         this.registerBoundary(Operators.as(firstPart, MultipartEntity.class));
-        List<MimeEntity> innerParts = ((MultipartEntity) firstPart).getParts();
+        List<MimeHeaderEncoder> innerParts = ((MultipartEntity) firstPart).getParts();
         if ((innerParts == null) || (innerParts.size() < 1))
         {
             return;
         }
 
-        for (MimeEntity innerPart : innerParts)
+        for (MimeHeaderEncoder innerPart : innerParts)
         {
             processAlternativePart(innerPart);
         }
@@ -3559,7 +3559,7 @@ public class MailMessage extends MessageBase implements IMessage, IPreferredText
         }
     }
 
-    private void processAlternativePart(MimeEntity part)
+    private void processAlternativePart(MimeHeaderEncoder part)
     {
         ContentType ct = part.getContentType();
         if (ct == null)
@@ -3579,8 +3579,8 @@ public class MailMessage extends MessageBase implements IMessage, IPreferredText
             default:
                 if (Operators.is(part, MultipartEntity.class))
                 {
-                    List<MimeEntity> parts = ((MultipartEntity) part).getParts();
-                    for (MimeEntity itemPart : parts)
+                    List<MimeHeaderEncoder> parts = ((MultipartEntity) part).getParts();
+                    for (MimeHeaderEncoder itemPart : parts)
                     {
                         processAlternativePart(itemPart);
                     }
@@ -3593,14 +3593,14 @@ public class MailMessage extends MessageBase implements IMessage, IPreferredText
         }
     }
 
-    private void processMultipart(MimeEntity part, boolean isAttachment)
+    private void processMultipart(MimeHeaderEncoder part, boolean isAttachment)
     {
         if (part == null || Operators.as(part, MultipartEntity.class) == null)
         {
             return;
         }
         registerBoundary(Operators.as(part, MultipartEntity.class));
-        List<MimeEntity> parts = ((MultipartEntity) part).getParts();
+        List<MimeHeaderEncoder> parts = ((MultipartEntity) part).getParts();
         if ((parts == null) || (parts.size() < 1))
         {
             return;
@@ -3654,10 +3654,10 @@ public class MailMessage extends MessageBase implements IMessage, IPreferredText
                     return;
                 case 24:
                     {
-                        List<MimeEntity> list = ((MultipartEntity) parts.get_Item(0)).getParts();
+                        List<MimeHeaderEncoder> list = ((MultipartEntity) parts.get_Item(0)).getParts();
                         if ((list != null) && (list.size() >= 1))
                         {
-                            for (MimeEntity item : list)
+                            for (MimeHeaderEncoder item : list)
                             {
                                 MimeEntityBody mimePart = (MimeEntityBody) item;
                                 if ("application/applefile".equals(
@@ -3703,10 +3703,10 @@ public class MailMessage extends MessageBase implements IMessage, IPreferredText
                 case 20:
                 case 24:
                     {
-                        List<MimeEntity> list = ((MultipartEntity) parts.get_Item(i)).getParts();
+                        List<MimeHeaderEncoder> list = ((MultipartEntity) parts.get_Item(i)).getParts();
                         if ((list != null) && (list.size() >= 1))
                         {
-                            for (MimeEntity item : list)
+                            for (MimeHeaderEncoder item : list)
                             {
                                 MimeEntityBody mimePart = (MimeEntityBody) item;
                                 if (parts.get_Item(i).getHeaders().contains("Content-Disposition") &&
@@ -3763,7 +3763,7 @@ public class MailMessage extends MessageBase implements IMessage, IPreferredText
         }
     }
 
-    private void processRelatedPart(MimeEntity part, AlternateView alternateView)
+    private void processRelatedPart(MimeHeaderEncoder part, AlternateView alternateView)
     {
         if (part == null || Operators.as(part, MultipartEntity.class) == null)
         {
@@ -3771,13 +3771,13 @@ public class MailMessage extends MessageBase implements IMessage, IPreferredText
         }
 
         this.registerBoundary(Operators.as(part, MultipartEntity.class));
-        List<MimeEntity> parts = ((MultipartEntity) part).getParts();
+        List<MimeHeaderEncoder> parts = ((MultipartEntity) part).getParts();
         if ((parts == null) || (parts.size() < 1))
         {
             return;
         }
 
-        for (MimeEntity item : parts)
+        for (MimeHeaderEncoder item : parts)
         {
             MimeEntityBody mimePart = (MimeEntityBody) item;
             ContentType contentType = mimePart.getContentType();
@@ -3841,7 +3841,7 @@ public class MailMessage extends MessageBase implements IMessage, IPreferredText
         }
     }
 
-    private void processRelatedChildren(MimeEntity part)
+    private void processRelatedChildren(MimeHeaderEncoder part)
     {
         if (part == null || Operators.as(part, MultipartEntity.class) == null)
         {
@@ -3849,13 +3849,13 @@ public class MailMessage extends MessageBase implements IMessage, IPreferredText
         }
 
         this.registerBoundary(Operators.as(part, MultipartEntity.class));
-        List<MimeEntity> parts = ((MultipartEntity) part).getParts();
+        List<MimeHeaderEncoder> parts = ((MultipartEntity) part).getParts();
         if ((parts == null) || (parts.size() < 1))
         {
             return;
         }
 
-        for (MimeEntity item : parts)
+        for (MimeHeaderEncoder item : parts)
         {
             MimeEntityBody mimePart = (MimeEntityBody) item;
             ContentType contentType = mimePart.getContentType();
@@ -4633,7 +4633,7 @@ public class MailMessage extends MessageBase implements IMessage, IPreferredText
                     }
                     else
                     {
-                        this.internalMessage.setBody((MimeEntity) bodyPart.getParts().get_Item(0));
+                        this.internalMessage.setBody((MimeHeaderEncoder) bodyPart.getParts().get_Item(0));
                     }
                 }
                 else
@@ -4669,7 +4669,7 @@ public class MailMessage extends MessageBase implements IMessage, IPreferredText
                     if (this.getAttachments().size() == 1)
                     {
                         signedPart.getParts().addItem((bodyPart.getParts().size() == 1) ?
-                                (MimeEntity) bodyPart.getParts().get_Item(0) : bodyPart);
+                                (MimeHeaderEncoder) bodyPart.getParts().get_Item(0) : bodyPart);
                         if (StringUtil.areEqual(this.getAttachments().get_Item(0).getContentType().getMediaType(),
                                 "application/pkcs7-signature") ||
                                 StringUtil.areEqual(this.getAttachments().get_Item(0).getContentType().getMediaType(),
@@ -4690,7 +4690,7 @@ public class MailMessage extends MessageBase implements IMessage, IPreferredText
                 else
                 {
                     mixedPart.getParts().addItem((bodyPart.getParts().size() == 1) ?
-                            (MimeEntity) bodyPart.getParts().get_Item(0) : bodyPart);
+                            (MimeHeaderEncoder) bodyPart.getParts().get_Item(0) : bodyPart);
                 }
 
                 for (Attachment attachment : this.getAttachments())
@@ -5103,9 +5103,9 @@ public class MailMessage extends MessageBase implements IMessage, IPreferredText
         String dataUriPrefix = StringUtil.format("data:{0};base64,", new Object[] {contentType});
         String base64 = Convert.toBase64(((MemoryStream) item.getContentStream()).toArray());
         String refName = StringUtil.format("", new Object[] {item.getContentId()});
-        if (!StringUtil.contains(html, refName) && (item.getContentLink() != null))
+        if (!StringUtil.contains(html, refName) && (item.getContentLinkValue() != null))
         {
-            refName = item.getContentLink().getOriginalString();
+            refName = item.getContentLinkValue().getOriginalString();
         }
         return StringUtil.replace(html, refName,
                 StringUtil.concat(new String[] {dataUriPrefix, base64}));

@@ -431,36 +431,36 @@ private static final StringSwitchMap messageClassIndex = new StringSwitchMap("ip
 			result.setInt32Property(6488075L, this.attendees.getResponseRequested() ? 1 : 0);
 		}
 
-		result.setInt32PropertyById(this.busyStatus, 33285, OleClassIds.propertySetIdAppointment.toByteArray());
+		result.setInt32PropertyById(this.busyStatus, 33285, OleClassIds.propertySetIdE);
 		if (!StringUtil.isNullOrEmpty(this.location)) {
-			result.setStringPropertyValue(this.location, 33288, OleClassIds.propertySetIdAppointment.toByteArray());
+			result.setStringPropertyValue(this.location, 33288, OleClassIds.propertySetIdE);
 		}
 
-		result.setInt32PropertyById(this.sequence, 33281, OleClassIds.propertySetIdAppointment.toByteArray());
-		result.setInt32PropertyById(this.stateFlags, 33287, OleClassIds.propertySetIdAppointment.toByteArray());
+		result.setInt32PropertyById(this.sequence, 33281, OleClassIds.propertySetIdE);
+		result.setInt32PropertyById(this.stateFlags, 33287, OleClassIds.propertySetIdE);
 		// DateTime.MinValue means "unset", so unset start or end times are not written.
 		if (DateTime.op_Inequality(this.startDateTime, DateTime.MinValue)) {
 			DateTime fileTime = DateTime.specifyKind(this.startDateTime.Clone(), this.startDateTime.getKind()).Clone();
-			result.setDateTimePropertyByTag(fileTime, 33293, OleClassIds.propertySetIdAppointment.toByteArray());
+			result.setDateTimePropertyByTag(fileTime, 33293, OleClassIds.propertySetIdE);
 		}
 
 		if (DateTime.op_Inequality(this.endDateTime, DateTime.MinValue)) {
 			DateTime fileTime = DateTime.specifyKind(this.endDateTime.Clone(), this.endDateTime.getKind()).Clone();
-			result.setDateTimePropertyByTag(fileTime, 33294, OleClassIds.propertySetIdAppointment.toByteArray());
+			result.setDateTimePropertyByTag(fileTime, 33294, OleClassIds.propertySetIdE);
 		}
 
-		result.setBooleanPropertyByTag(this.isAllDay(), 33301, OleClassIds.propertySetIdAppointment.toByteArray());
-		result.setBooleanPropertyByTag(this.reminderSet, 34051, OleClassIds.propertySetIdCommon.toByteArray());
-		result.setInt32PropertyById(this.reminderDelta, 34049, OleClassIds.propertySetIdCommon.toByteArray());
+		result.setBooleanPropertyByTag(this.isAllDay(), 33301, OleClassIds.propertySetIdE);
+		result.setBooleanPropertyByTag(this.reminderSet, 34051, OleClassIds.propertySetIdA);
+		result.setInt32PropertyById(this.reminderDelta, 34049, OleClassIds.propertySetIdA);
 
 		if (!StringUtil.isNullOrEmpty(this.reminderFileParameter)) {
-			result.setBooleanPropertyByTag(true, 34078, OleClassIds.propertySetIdCommon.toByteArray());
-			result.setBooleanPropertyByTag(true, 34076, OleClassIds.propertySetIdCommon.toByteArray());
+			result.setBooleanPropertyByTag(true, 34078, OleClassIds.propertySetIdA);
+			result.setBooleanPropertyByTag(true, 34076, OleClassIds.propertySetIdA);
 
-			result.setNamedPropertyById(31, MessageEncoder.getUnicode().getBytes(this.reminderFileParameter), 34079L, OleClassIds.propertySetIdCommon.toByteArray());
+			result.setNamedPropertyById(31, MessageEncoder.getUnicode().getBytes(this.reminderFileParameter), 34079L, OleClassIds.propertySetIdA);
 		}
 
-		result.setInt32PropertyById(this.flags, 33303, OleClassIds.propertySetIdAppointment.toByteArray());
+		result.setInt32PropertyById(this.flags, 33303, OleClassIds.propertySetIdE);
 		byte[] globalId;
 		globalId = this.globalObjectId;
 		// Without a stored global object ID, each call generates a new random one and does not
@@ -470,22 +470,22 @@ private static final StringSwitchMap messageClassIndex = new StringSwitchMap("ip
 		}
 
 		// The same ID is written under both meeting tags.
-		result.setBinaryPropertyByTag(globalId, 35, OleClassIds.propertySetIdMeeting.toByteArray());
-		result.setBinaryPropertyByTag(globalId, 3, OleClassIds.propertySetIdMeeting.toByteArray());
+		result.setBinaryPropertyByTag(globalId, 35, OleClassIds.propertySetIdF);
+		result.setBinaryPropertyByTag(globalId, 3, OleClassIds.propertySetIdF);
 
 		// As above, an unset timestamp is not written.
 		if (DateTime.op_Inequality(this.timestamp, DateTime.MinValue)) {
-			result.setDateTimePropertyByTag(this.timestamp.Clone(), 26, OleClassIds.propertySetIdMeeting.toByteArray());
+			result.setDateTimePropertyByTag(this.timestamp.Clone(), 26, OleClassIds.propertySetIdF);
 		}
 
-		result.setInt32PropertyById(this.clientIntent, 21, OleClassIds.propertySetIdCalendarAssistant.toByteArray());
+		result.setInt32PropertyById(this.clientIntent, 21, OleClassIds.propertySetIdQ);
 		this.writeRecurrence(result);
 		if (this.getStartDateTimeZone() != null) {
-			result.setBinaryPropertyByTag(this.getStartDateTimeZone().toBytes(), 33374, OleClassIds.propertySetIdAppointment.toByteArray());
+			result.setBinaryPropertyByTag(this.getStartDateTimeZone().toByteArray(), 33374, OleClassIds.propertySetIdE);
 		}
 
 		if (this.getEndDateTimeZone() != null) {
-			result.setBinaryPropertyByTag(this.getEndDateTimeZone().toBytes(), 33375, OleClassIds.propertySetIdAppointment.toByteArray());
+			result.setBinaryPropertyByTag(this.getEndDateTimeZone().toByteArray(), 33375, OleClassIds.propertySetIdE);
 		}
 		return result;
 	}
@@ -496,12 +496,12 @@ private static final StringSwitchMap messageClassIndex = new StringSwitchMap("ip
 			return;
 		}
 
-		mapiMessage.setBooleanPropertyByTag(true, 33315, OleClassIds.propertySetIdCommon.toByteArray());
-		RecurrenceRule2 rr = recurrence.getRecurrencePattern().getRule();
+		mapiMessage.setBooleanPropertyByTag(true, 33315, OleClassIds.propertySetIdA);
+		RuleParts rr = recurrence.getRecurrencePattern().getRule();
 		RecurrenceRule rrMapi = RecurrenceRule.parse(StringUtil.format("RRULE:{0}", new Object[] { rr }));
 		if (rrMapi != null && !StringUtil.isNullOrEmpty(rrMapi.getFriendlyText())) {
 			mapiMessage.setStringPropertyValue(
-					rrMapi.getFriendlyText(), 33330, OleClassIds.propertySetIdAppointment.toByteArray());
+					rrMapi.getFriendlyText(), 33330, OleClassIds.propertySetIdE);
 		}
 
 		MapiCalendarRecurrencePattern pattern = recurrence.getRecurrencePattern();
@@ -520,9 +520,9 @@ private static final StringSwitchMap messageClassIndex = new StringSwitchMap("ip
 		// after the two copies above.
 		byte[] recBlob = MapiCalendarRecurrencePatternFactory.createPatternBlob(pattern,
 				this.getStartDateTime().Clone(), this.getEndDateTime().Clone(),
-				recurrence.getAppointmentTimeZoneDefinitionRecur(), this.allDay);
+				recurrence.getTimeZoneStruct(), this.allDay);
 		if (recBlob != null) {
-			mapiMessage.setBinaryPropertyByTag(recBlob, 33302, OleClassIds.propertySetIdAppointment.toByteArray());
+			mapiMessage.setBinaryPropertyByTag(recBlob, 33302, OleClassIds.propertySetIdE);
 		}
 
 		for (MapiCalendarExceptionInfo exc : pattern.getExceptions()) {
@@ -533,13 +533,13 @@ private static final StringSwitchMap messageClassIndex = new StringSwitchMap("ip
 			// Only the first time zone rule is written to this tag. The whole structure is written
 			// separately below.
 			if (recurrence.getTimeZoneStruct().getTimeZoneRules().size() > 0) {
-				mapiMessage.setBinaryPropertyByTag(recurrence.getTimeZoneStruct().getTimeZoneRules().get_Item(0).toBytes(),
-						33331, OleClassIds.propertySetIdAppointment.toByteArray());
+				mapiMessage.setBinaryPropertyByTag(recurrence.getTimeZoneStruct().getTimeZoneRules().get_Item(0).toByteArray(),
+						33331, OleClassIds.propertySetIdE);
 			}
 		}
 
 		if (recurrence.getTimeZoneStruct() != null) {
-			mapiMessage.setBinaryPropertyByTag(recurrence.getTimeZoneStruct().toBytes(), 33376, OleClassIds.propertySetIdAppointment.toByteArray());
+			mapiMessage.setBinaryPropertyByTag(recurrence.getTimeZoneStruct().toByteArray(), 33376, OleClassIds.propertySetIdE);
 		}
 	}
 
@@ -1087,10 +1087,10 @@ private static final StringSwitchMap messageClassIndex = new StringSwitchMap("ip
 				DtStartProperty dtStart = new DtStartProperty();
 				DtEndProperty dtEnd = new DtEndProperty();
 
-				dtStart.setDateTime(exc.getStartDateTime().Clone(), false);
+				dtStart.setDateTimeAndUtc(exc.getStartDateTime().Clone(), false);
 				propsEx.addProperty(dtStart);
 
-				dtEnd.setDateTime(exc.getEndDateTime().Clone(), false);
+				dtEnd.setDateTimeAndUtc(exc.getEndDateTime().Clone(), false);
 				propsEx.addProperty(dtEnd);
 			}
 
@@ -1176,7 +1176,7 @@ private static final StringSwitchMap messageClassIndex = new StringSwitchMap("ip
 		// For replies, every attendee's PARTSTAT is replaced by the role, and the body goes to
 		// COMMENT instead of DESCRIPTION.
 		if (!StringUtil.isNullOrEmpty(role)) {
-			PropertyList atts = meeting.getPropertiesByName("ATTENDEE");
+			PropertyList atts = meeting.getProperties("ATTENDEE");
 			if (atts != null && atts.getCount() > 0) {
 				for (Object pr : atts) {
 					AttendeeProperty attendee = (AttendeeProperty) pr;
@@ -1244,12 +1244,12 @@ private static final StringSwitchMap messageClassIndex = new StringSwitchMap("ip
 				dtStart = this.startDateTimeZone.convertTime(this.startDateTime.Clone());
 			}
 			DtStartProperty dtStartProp = new DtStartProperty();
-			dtStartProp.setDateTime(dtStart.Clone(), false);
+			dtStartProp.setDateTimeAndUtc(dtStart.Clone(), false);
 
 			if (this.startDateTimeZone != null) {
 				TimeZoneData d = TimeZoneFactory.getZoneById(this.startDateTimeZone.getKeyName());
 				if (d != null) {
-					dtStartProp.addParameter(new TimeZoneInfo(d));
+					dtStartProp.setTimeZone(new TimeZoneInfo(d));
 				}
 			}
 
@@ -1261,12 +1261,12 @@ private static final StringSwitchMap messageClassIndex = new StringSwitchMap("ip
 			}
 
 			DtEndProperty dtEndProp = new DtEndProperty();
-			dtEndProp.setDateTime(dtEnd.Clone(), false);
+			dtEndProp.setDateTimeAndUtc(dtEnd.Clone(), false);
 
 			if (this.endDateTimeZone != null) {
 				TimeZoneData d = TimeZoneFactory.getZoneById(this.endDateTimeZone.getKeyName());
 				if (d != null) {
-					dtEndProp.addParameter(new TimeZoneInfo(d));
+					dtEndProp.setTimeZone(new TimeZoneInfo(d));
 				}
 			}
 

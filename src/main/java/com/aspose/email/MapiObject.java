@@ -5,14 +5,14 @@ import com.aspose.email.system.Array;
 import com.aspose.email.system.Struct;
 
 /**
- * A value handle into table.instructions: the pair (table, index) names one node, and index 0 is
+ * A value handle into table.nodes: the pair (table, index) names one node, and index 0 is
  * the null node. Handles are copied by value with copyTo and copy, so several handles can name the
  * same node.
  */
 class MapiObject extends Struct
 {
     
-    BlockTable table;
+    FormatBuilder table;
     
     private int index;
     
@@ -26,7 +26,7 @@ class MapiObject extends Struct
     
     }
     
-    MapiObject(BlockTable table, int index)
+    MapiObject(FormatBuilder table, int index)
     {
         this.table = table;
         this.index = index;
@@ -47,35 +47,35 @@ class MapiObject extends Struct
      */
     final boolean isValid()
     {
-        return 0 == (this.table.instructions[this.index].flags & 8);
+        return 0 == (this.table.nodes[this.index].flags & 8);
     }
     
     final boolean isFlagged()
     {
-        return 0 != (this.table.instructions[this.index].flags & 2);
+        return 0 != (this.table.nodes[this.index].flags & 2);
     }
     
     final byte getKind()
     {
-        return this.table.instructions[this.index].kind;
+        return this.table.nodes[this.index].type;
     }
     
     final byte getNodeKind()
     {
-        return this.table.instructions[this.index].kind;
+        return this.table.nodes[this.index].type;
     }
     
     final boolean isKind30()
     {
-        return this.table.instructions[this.index].kind == 30;
+        return this.table.nodes[this.index].type == 30;
     }
     
     final MapiObject getParent()
     {
         // A parent of 0 marks a root or a detached node; remove clears it.
-        if (this.table.instructions[this.index].parent != 0)
+        if (this.table.nodes[this.index].depth != 0)
         {
-            return new MapiObject(this.table, this.table.instructions[this.index].parent);
+            return new MapiObject(this.table, this.table.nodes[this.index].depth);
         }
         
         return MapiObject.EMPTY;
@@ -84,11 +84,11 @@ class MapiObject extends Struct
     // Children form a circular list: the parent keeps the last child, whose next sibling is the first one.
     final MapiObject getFirstChild()
     {
-        BlockTable.InstructionEntry[] instructions = this.table.instructions;
+        FormatBuilder.NodeEntry[] instructions = this.table.nodes;
         
-        if (instructions[this.index].lastChild != 0)
+        if (instructions[this.index].aux != 0)
         {
-            return new MapiObject(this.table, instructions[instructions[this.index].lastChild].nextSibling);
+            return new MapiObject(this.table, instructions[instructions[this.index].aux].next);
         }
         
         return MapiObject.EMPTY;
@@ -96,11 +96,11 @@ class MapiObject extends Struct
     
     final MapiObject getLastChild()
     {
-        BlockTable.InstructionEntry[] instructions = this.table.instructions;
+        FormatBuilder.NodeEntry[] instructions = this.table.nodes;
         
-        if (instructions[this.index].lastChild != 0)
+        if (instructions[this.index].aux != 0)
         {
-            return new MapiObject(this.table, instructions[this.index].lastChild);
+            return new MapiObject(this.table, instructions[this.index].aux);
         }
         
         return MapiObject.EMPTY;
@@ -108,13 +108,13 @@ class MapiObject extends Struct
     
     final MapiObject getNextSibling()
     {
-        BlockTable.InstructionEntry[] instructions = this.table.instructions;
+        FormatBuilder.NodeEntry[] instructions = this.table.nodes;
         
         // Stops at the parent's last child, because its nextSibling wraps round to the first
         // child. A node without a parent has no siblings.
-        if (instructions[this.index].parent != 0 && this.index != instructions[instructions[this.index].parent].lastChild)
+        if (instructions[this.index].depth != 0 && this.index != instructions[instructions[this.index].depth].aux)
         {
-            return new MapiObject(this.table, instructions[this.index].nextSibling);
+            return new MapiObject(this.table, instructions[this.index].next);
         }
         
         return MapiObject.EMPTY;
@@ -141,27 +141,27 @@ class MapiObject extends Struct
     
     final long getStart()
     {
-        return this.table.instructions[this.index].start;
+        return this.table.nodes[this.index].offset;
     }
     
     final long getEnd()
     {
-        return this.table.instructions[this.index].end;
+        return this.table.nodes[this.index].maxOffset;
     }
     
     final void setEnd(long end)
     {
-        this.table.instructions[this.index].end = end;
+        this.table.nodes[this.index].maxOffset = end;
     }
     
     final TriStateBits getBits()
     {
-        return this.table.instructions[this.index].bits;
+        return this.table.nodes[this.index].bits;
     }
     
     final StyleProperty[] getProperties()
     {
-        return this.table.instructions[this.index].properties;
+        return this.table.nodes[this.index].styles;
     }
     
     final PropertyEnumerator getPropertyEnumerator()
@@ -177,17 +177,17 @@ class MapiObject extends Struct
     final CssValue getProperty(int id)
     {
         // Bit properties live in the TriStateBits, never in the property array.
-        if (TriStateBits.isBitProperty(id))
+        if (TriStateBits.isValidIndex(id))
         {
-            return this.table.instructions[this.index].bits.get(id);
+            return this.table.nodes[this.index].bits.getAt(id);
         }
         
         // The mask is a quick membership test; the array is searched only for ids that were added.
-        if (!this.table.instructions[this.index].propertyMask.contains(id))
+        if (!this.table.nodes[this.index].sizes.contains(id))
             return CssValue.EMPTY;
         
         // properties are kept sorted by id
-        for (StyleProperty property : this.table.instructions[this.index].properties)
+        for (StyleProperty property : this.table.nodes[this.index].styles)
         {
             // Ids are compared by their low 16 bits only, so ids differing only above bit 15 share
             // one entry.
@@ -203,9 +203,9 @@ class MapiObject extends Struct
     
     final void setProperty(int id, CssValue value)
     {
-        if (TriStateBits.isBitProperty(id))
+        if (TriStateBits.isValidIndex(id))
         {
-            this.table.instructions[this.index].bits.set(id, value.duplicate());
+            this.table.nodes[this.index].bits.setAt(id, value.duplicate());
         }
         else
         {
@@ -213,15 +213,15 @@ class MapiObject extends Struct
             
             // i ends at the entry with the same low 16 bits, at the first larger id, or at the end
             // of the array.
-            for (i = 0; this.table.instructions[this.index].properties != null && i < this.table.instructions[this.index].properties.length; ++i)
+            for (i = 0; this.table.nodes[this.index].styles != null && i < this.table.nodes[this.index].styles.length; ++i)
             {
-                StyleProperty existing = this.table.instructions[this.index].properties[i].duplicate();
+                StyleProperty existing = this.table.nodes[this.index].styles[i].duplicate();
                 
                 if ((existing.getPropertyId() & 65535) == (id & 65535))
                 {
                     // An existing entry is overwritten in place and takes the new full id; the
                     // mask is left as it is.
-                    this.table.instructions[this.index].properties[i].set(id, value.duplicate());
+                    this.table.nodes[this.index].styles[i].set(id, value.duplicate());
                     return;
                 }
                 else if ((existing.getPropertyId() & 65535) > (id & 65535))
@@ -230,36 +230,36 @@ class MapiObject extends Struct
                 }
             }
             
-            if (this.table.instructions[this.index].properties == null)
+            if (this.table.nodes[this.index].styles == null)
             {
-                this.table.instructions[this.index].properties = (StyleProperty[]) Array.unboxing(
+                this.table.nodes[this.index].styles = (StyleProperty[]) Array.unboxing(
                         Array.createInstance(Operators.typeOf(StyleProperty.class), 1));
-                this.table.instructions[this.index].properties[0].set(id, value.duplicate());
-                this.table.instructions[this.index].propertyMask.add(id);
+                this.table.nodes[this.index].styles[0].set(id, value.duplicate());
+                this.table.nodes[this.index].sizes.add(id);
             }
             else
             {
                 // insert at position i to keep the ids sorted
                 StyleProperty[] temp = (StyleProperty[]) Array.unboxing(Array.createInstance(
                         Operators.typeOf(StyleProperty.class),
-                        Array.boxing(this.table.instructions[this.index].properties).getLength() + 1));
+                        Array.boxing(this.table.nodes[this.index].styles).getLength() + 1));
                 
                 // Entries before i keep their positions and the rest move up by one, leaving slot
                 // i free. Example: ids 2, 5, 9 and new id 7 give i = 2 and the array 2, 5, 7, 9.
                 if (i != 0)
                 {
-                    Array.copy(Array.boxing(this.table.instructions[this.index].properties), 0, Array.boxing(temp), 0, i);
+                    Array.copy(Array.boxing(this.table.nodes[this.index].styles), 0, Array.boxing(temp), 0, i);
                 }
                 
-                if (i != this.table.instructions[this.index].properties.length)
+                if (i != this.table.nodes[this.index].styles.length)
                 {
-                    Array.copy(Array.boxing(this.table.instructions[this.index].properties), i, Array.boxing(temp), i + 1,
-                            Array.boxing(this.table.instructions[this.index].properties).getLength() - i);
+                    Array.copy(Array.boxing(this.table.nodes[this.index].styles), i, Array.boxing(temp), i + 1,
+                            Array.boxing(this.table.nodes[this.index].styles).getLength() - i);
                 }
                 
                 temp[i].set(id, value.duplicate());
-                this.table.instructions[this.index].properties = temp;
-                this.table.instructions[this.index].propertyMask.add(id);
+                this.table.nodes[this.index].styles = temp;
+                this.table.nodes[this.index].sizes.add(id);
             }
         }
     }
@@ -269,30 +269,30 @@ class MapiObject extends Struct
      * recording it as lastChild turns that into an append. Example: A, B plus C gives C, A, B,
      * then A, B, C.
      */
-    static void appendChild(BlockTable table, int parent, int child)
+    static void appendChild(FormatBuilder table, int parent, int child)
     {
         prependChild(table, parent, child);
-        table.instructions[parent].lastChild = child;
+        table.nodes[parent].aux = child;
     }
     
-    static void prependChild(BlockTable table, int index, int newChild)
+    static void prependChild(FormatBuilder table, int index, int newChild)
     {
-        BlockTable.InstructionEntry[] instructions = table.instructions;
+        FormatBuilder.NodeEntry[] instructions = table.nodes;
         int node;
         
         // lastChild is not changed here; on a childless parent the new child forms a one-node
         // circle that appendChild then records as lastChild.
-        if (instructions[index].lastChild != 0)
+        if (instructions[index].aux != 0)
         {
-            node = instructions[index].lastChild;
-            instructions[newChild].nextSibling = instructions[node].nextSibling;
-            instructions[node].nextSibling = newChild;
-            instructions[newChild].parent = index;
+            node = instructions[index].aux;
+            instructions[newChild].next = instructions[node].next;
+            instructions[node].next = newChild;
+            instructions[newChild].depth = index;
         }
         else
         {
-            instructions[newChild].nextSibling = newChild;
-            instructions[newChild].parent = index;
+            instructions[newChild].next = newChild;
+            instructions[newChild].depth = index;
         }
     }
     
@@ -310,58 +310,155 @@ class MapiObject extends Struct
     {
         // Only next's own links are rewritten, so detach it from any earlier parent with remove
         // first. Inserting after the last child makes next the new last child.
-        BlockTable.InstructionEntry[] instructions = this.table.instructions;
+        FormatBuilder.NodeEntry[] instructions = this.table.nodes;
         int newChild = next.index;
-        int parent = instructions[this.index].parent;
+        int parent = instructions[this.index].depth;
         
-        instructions[newChild].parent = parent;
-        instructions[newChild].nextSibling = instructions[this.index].nextSibling;
-        instructions[this.index].nextSibling = newChild;
+        instructions[newChild].depth = parent;
+        instructions[newChild].next = instructions[this.index].next;
+        instructions[this.index].next = newChild;
         
-        if (this.index == instructions[parent].lastChild)
+        if (this.index == instructions[parent].aux)
         {
-            instructions[parent].lastChild = newChild;
+            instructions[parent].aux = newChild;
         }
     }
     
     final void remove()
     {
-        BlockTable.InstructionEntry[] instructions = this.table.instructions;
+        FormatBuilder.NodeEntry[] instructions = this.table.nodes;
         int prev;
-        int parent = instructions[this.index].parent;
-        int next = instructions[this.index].nextSibling;
+        int parent = instructions[this.index].depth;
+        int next = instructions[this.index].next;
         
         // A node that is its own next sibling is the only child, so the parent's list becomes
         // empty.
         if (this.index == next)
         {
-            instructions[parent].lastChild = 0;
+            instructions[parent].aux = 0;
         }
         else
         {
             // Walk the circle from the last child to find the predecessor; if the removed node was
             // last, the predecessor becomes last.
-            prev = instructions[parent].lastChild;
+            prev = instructions[parent].aux;
             
-            while (instructions[prev].nextSibling != this.index)
-                prev = instructions[prev].nextSibling;
+            while (instructions[prev].next != this.index)
+                prev = instructions[prev].next;
             
-            instructions[prev].nextSibling = instructions[this.index].nextSibling;
+            instructions[prev].next = instructions[this.index].next;
             
-            if (instructions[parent].lastChild == this.index)
+            if (instructions[parent].aux == this.index)
             {
-                instructions[parent].lastChild = prev;
+                instructions[parent].aux = prev;
             }
         }
         
         // With parent cleared, getParent and getNextSibling treat the node as detached; its
         // nextSibling is left as it was.
-        instructions[this.index].parent = 0;
+        instructions[this.index].depth = 0;
     }
     
     final void invalidate()
     {
-        this.table.instructions[this.index].flags |= 8;
+        this.table.nodes[this.index].flags |= 8;
+    }
+
+    /**
+     * The same as copy.
+     */
+    final MapiObject duplicate()
+    {
+        return this.copy();
+    }
+    
+    /**
+     * The node's ElementType code; the same as getKind.
+     */
+    final byte getType()
+    {
+        return this.getKind();
+    }
+    
+    /**
+     * Flag value 2 marks a node placed out of the text order, such as a footnote.
+     */
+    final boolean isInOrder()
+    {
+        return !this.isFlagged();
+    }
+    
+    /**
+     * Text nodes (type 30) cover a range of the store's text instead of holding children.
+     */
+    final boolean hasText()
+    {
+        return this.isKind30();
+    }
+    
+    final boolean isText()
+    {
+        return this.isKind30();
+    }
+    
+    final long getTextStart()
+    {
+        return this.getStart();
+    }
+    
+    final long getTextEnd()
+    {
+        return this.getEnd();
+    }
+    
+    /**
+     * The value of a property set on this node itself, or CssValue.EMPTY.
+     */
+    final CssValue getPropertyValue(int id)
+    {
+        return this.getProperty(id);
+    }
+    
+    final StyleProperty[] getOwnProperties()
+    {
+        return this.getProperties();
+    }
+    
+    final TriStateBits getFlags()
+    {
+        return this.getBits();
+    }
+    
+    /**
+     * The flags a node gets when it is begun: bit 0, open.
+     */
+    final byte getDefaultFlags()
+    {
+        return 1;
+    }
+    
+    final void setFlags(byte flags)
+    {
+        this.table.nodes[this.index].flags = flags;
+    }
+    
+    /**
+     * Starts the node's text range at the store's current end, still open at its far end.
+     */
+    final void initialize()
+    {
+        this.table.nodes[this.index].offset = this.table.currentOffset();
+        this.table.nodes[this.index].maxOffset = 4294967295L;
+    }
+    
+    public static boolean areEqual(MapiObject a, MapiObject b)
+    {
+        return sameNode(a, b);
+    }
+    
+    public static boolean isSame(MapiObject a, MapiObject b)
+    {
+        return sameNode(a, b);
     }
     
     public static boolean sameNode(MapiObject a, MapiObject b)

@@ -4,7 +4,7 @@ class MemberPropertyValue extends Parameter
 {
     private final AddressList value;
 
-    public AddressList getValue()
+    public AddressList getAddresses()
     {
         return value;
     }
@@ -25,8 +25,8 @@ class MemberPropertyValue extends Parameter
     }
 
     @Override
-    protected String toDisplayString()
+    protected String getValue()
     {
-        return getValue().toString();
+        return getAddresses().toString();
     }
 }

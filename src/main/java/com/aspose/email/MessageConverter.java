@@ -24,7 +24,7 @@ import com.aspose.email.system.io.MemoryStream;
 import java.util.Iterator;
 
 abstract class MessageConverter {
-    abstract MessageConverter createConverter();
+    abstract MessageConverter newInstance();
 
     private static final char[] mimeTypeSeparators = {'/'};
 
@@ -42,24 +42,42 @@ abstract class MessageConverter {
     }
 
     MailMessage convertMessage(MapiMessage mapiMessage) {
+        return convert(mapiMessage);
+    }
+
+    MailMessage convert(MapiMessage mapiMessage) {
         ArgumentChecks.requireNonNull(mapiMessage, "mapiMessage");
 
         CodePageResolver.ensureInitialized("");
         MailMessage mailMessage = new MailMessage();
+        convert(mailMessage, mapiMessage);
+        return mailMessage;
+    }
 
+    protected void convert(MailMessage mailMessage, MapiMessage mapiMessage) {
+        convertCommon(mailMessage, mapiMessage);
+    }
+
+    protected final void convertCommon(MailMessage mailMessage, MapiMessage mapiMessage) {
         // copy envelope
-        copyEnvelope(mailMessage, mapiMessage);
+        convertHeaders(mailMessage, mapiMessage);
 
         // copy body
         copyBody(mailMessage, mapiMessage);
-        if (!"".equals(mapiMessage.getMessageClass()) || mapiMessage.getBodyType() != 0) {
-            convertBody(mailMessage, mapiMessage);
-        }
+        onBeforeFormat(mailMessage, mapiMessage);
 
         // copy attachments
         copyAttachments(mailMessage, mapiMessage);
+    }
 
-        return mailMessage;
+    protected void convertHeaders(MailMessage mailMessage, MapiMessage mapiMessage) {
+        copyEnvelope(mailMessage, mapiMessage);
+    }
+
+    protected void onBeforeFormat(MailMessage mailMessage, MapiMessage mapiMessage) {
+        if (!"".equals(mapiMessage.getMessageClass()) || mapiMessage.getBodyType() != 0) {
+            convertBody(mailMessage, mapiMessage);
+        }
     }
 
     /**
@@ -84,8 +102,8 @@ abstract class MessageConverter {
         copyEnvelope(swap, msg);
 
         if (!msg.getProperties().containsKey(8323330L)) {
-            if (swap.getSettings().getPropertyNames().contains("")) {
-                swap.getSettings().getPropertyNames().remove("");
+            if (swap.getHeaders().contains("")) {
+                swap.getHeaders().remove("");
             }
         }
         swap.setTnefAttachment(new TnefDocument(msg));
@@ -399,7 +417,7 @@ abstract class MessageConverter {
                             .containsKey(269680670L)) {
                         String sourceCodePage = (mapiMessage.tryGetPropertyString(269680670L));
                         if (!com.aspose.email.internal.strings.StringUtil.isNullOrEmpty(sourceCodePage)) {
-                            MessageEncoder internetCP = (MailMessage.resolveEncoding(sourceCodePage));
+                            MessageEncoder internetCP = (CodePageResolver.getEncoding(sourceCodePage));
                             if (internetCP != null)
                                 emailMessage.setTextEncoding(internetCP);
                         }
@@ -508,7 +526,7 @@ abstract class MessageConverter {
                 emailMessage.setHtmlBody(text);
                 emailMessage.bodyIsHtml = isHtmlPreferred(emailMessage, mapiMessage);
             } catch (RuntimeException ex) {
-                emailMessage.touchForSend();
+                emailMessage.update();
             }
         }
     }
@@ -545,7 +563,7 @@ abstract class MessageConverter {
 
             emailMessage.bodyText = mapiMessage.getBody();
             emailMessage.getAlternateViews().addItem(
-                    AlternateView.fromString(mapiMessage.getBody(), messageEncoder, "text/plain"));
+                    AlternateView.createFromBody(mapiMessage.getBody(), messageEncoder, "text/plain"));
         }
     }
 
@@ -573,13 +591,13 @@ abstract class MessageConverter {
             return;
         }
 
-        MessageEncoder encoding = MimeHeaderEncoder.isAscii(headers, true)
+        MessageEncoder encoding = MimeHeaderEncoder.isAsciiHeaderValue(headers, true)
                 ? MessageEncoder.getAscii()
                 : mapiMessage.getMessageEncoding();
 
         MemoryStream rd = new MemoryStream(encoding.getBytes(headers));
         try {
-            emailMessage.loadHeadersFrom(rd);
+            emailMessage.readHeaders(rd);
         } finally {
             if (null != rd) rd.dispose();
         }
@@ -737,7 +755,7 @@ abstract class MessageConverter {
                         new Object[]{StringUtil.trimEnd(StringUtil.trimStart(cid, new char[]{}), new char[]{})}))) {
                     // a named resource that the HTML body doesn't reference becomes an ordinary attachment
                     Attachment attachment = new Attachment(new MemoryStream(mapiAttachment.getBinaryData()), name, mimeType);
-                    attachment.getMimePart().setContentDisposition(new ContentDisposition("attachment"));
+                    attachment.getPart().setDisposition(new ContentDisposition("attachment"));
 
                     emailMessage.getAttachments().addItem(attachment);
                 } else {
@@ -745,7 +763,7 @@ abstract class MessageConverter {
                     linkedResource.setContentId(cid);
                     linkedResource.setMimeProperties(mapiAttachment.getMimeProperties());
                     if (!StringUtil.isNullOrEmpty(name)) {
-                        linkedResource.getMimePart().headers.put("Content-Disposition",
+                        linkedResource.getPart().headers.addRawValue("Content-Disposition",
                                 (Object) StringUtil.format("filename=\"{0}\";", new Object[]{name}));
                     }
                     emailMessage.getLinkedResources().addItem(linkedResource);
@@ -758,8 +776,8 @@ abstract class MessageConverter {
                         .getDispositionType();
                 if (cid == null && "text/calendar".equals(mimeType)
                         && !"attachment".equals(disposition)) {
-                    attachment.getMimePart()
-                            .setContentDisposition(new ContentDisposition("attachment"));
+                    attachment.getPart()
+                            .setDisposition(new ContentDisposition("attachment"));
                 }
                 emailMessage.getAttachments().addItem(attachment);
             }
@@ -800,7 +818,7 @@ abstract class MessageConverter {
 
                     MemoryStream emailMemory = new MemoryStream();
                     try {
-                        embMailMessage.writeMimeTo(emailMemory);
+                        embMailMessage.writeDefault(emailMemory);
                         emailMemory.setPosition(0); /* if we don't do that, we would get an empty attached stream! */
                         Attachment attachment = new Attachment(emailMemory, name, mimeType);
                         attachment.setTransferEncoding(3);

@@ -161,7 +161,7 @@ class MessageHeaders {
      *
      * @return The sender.
      */
-    final MailAddress getSender() {
+    final MailAddress getFrom() {
         return TypeCast.cast(headers.getFirstValue(HeaderNameTable.headerNameAt(10)), MailAddress.class);
     }
 
@@ -170,7 +170,7 @@ class MessageHeaders {
      *
      * @param value The sender.
      */
-    final void setSender(MailAddress value) {
+    final void setFrom(MailAddress value) {
         if (value == null) {
             throw new ArgumentNullException("value");
         }
@@ -183,7 +183,7 @@ class MessageHeaders {
      *
      * @return The notify address.
      */
-    final MailAddressCollection getDispositionNotificationTo() {
+    final MailAddressCollection getReadReceiptTo() {
         // Goes through syncHeaders so the detached address collections are written back before the
         // header is read; a missing header yields a new, unstored empty collection.
         MailAddressCollection collection = TypeCast.cast(syncHeaders()
@@ -201,7 +201,7 @@ class MessageHeaders {
      *
      * @param value The notify address.
      */
-    final void setDispositionNotificationTo(MailAddressCollection value) {
+    final void setReadReceiptTo(MailAddressCollection value) {
         // A null value removes the header, while a non-null value is added with addRawValue rather
         // than replacing the existing value.
         if (value == null) {
@@ -216,7 +216,7 @@ class MessageHeaders {
      *
      * @return From.
      */
-    final MailAddress getFrom() {
+    final MailAddress getSender() {
         return TypeCast.cast(headers.getFirstValue(HeaderNameTable.headerNameAt(28)), MailAddress.class);
     }
 
@@ -225,7 +225,7 @@ class MessageHeaders {
      *
      * @param value From.
      */
-    final void setFrom(MailAddress value) {
+    final void setSender(MailAddress value) {
     	headers.setRawList(HeaderNameTable.headerNameAt(28), value);
     }
 
@@ -266,7 +266,7 @@ class MessageHeaders {
      *
      * @return The reply to address.
      */
-    final MailAddressCollection getReplyToAddresses() {
+    final MailAddressCollection getReplyTo() {
         // When the header holds no collection, a detached, lazily created collection is returned;
         // syncHeaders stores it in the headers only once it is non-empty.
         MailAddressCollection mailAddressCollection = mergeAddressLists(headers.getValueList(HeaderNameTable.headerNameAt(19)));
@@ -286,7 +286,7 @@ class MessageHeaders {
      *
      * @param value the reply to address.
      */
-    final void setReplyToAddresses(MailAddressCollection value) {
+    final void setReplyTo(MailAddressCollection value) {
         // A null value is ignored and the header is left unchanged; otherwise the detached
         // collection is dropped so that a later syncHeaders cannot overwrite the new value.
         if (value != null) {
@@ -300,7 +300,7 @@ class MessageHeaders {
      *
      * @return The Cc address.
      */
-    final MailAddressCollection getCcAddresses() {
+    final MailAddressCollection getTo() {
         // Same detached-collection fallback as Reply-To; it is written back by syncHeaders.
         MailAddressCollection mailAddressCollection = mergeAddressLists(headers.getValueList(HeaderNameTable.headerNameAt(31)));
         if (mailAddressCollection == null) {
@@ -318,7 +318,7 @@ class MessageHeaders {
      *
      * @param value The Cc address.
      */
-    final void setCcAddresses(MailAddressCollection value) {
+    final void setTo(MailAddressCollection value) {
         if (value != null) {
         	headers.setRawList(HeaderNameTable.headerNameAt(31), value);
             this.ccAddresses = null;
@@ -330,7 +330,7 @@ class MessageHeaders {
      *
      * @return The To address.
      */
-    final MailAddressCollection getToAddresses() {
+    final MailAddressCollection getBcc() {
         // Same detached-collection fallback as Reply-To; it is written back by syncHeaders.
         MailAddressCollection mailAddressCollection = mergeAddressLists(headers.getValueList(HeaderNameTable.headerNameAt(0)));
         if (mailAddressCollection == null) {
@@ -348,7 +348,7 @@ class MessageHeaders {
      *
      * @param value The To address.
      */
-    final void setToAddresses(MailAddressCollection value) {
+    final void setBcc(MailAddressCollection value) {
         if (value != null) {
         	headers.setRawList(HeaderNameTable.headerNameAt(0), value);
             this.toAddresses = null;
@@ -360,7 +360,7 @@ class MessageHeaders {
      *
      * @return The Bcc address.
      */
-    final MailAddressCollection getBccAddresses() {
+    final MailAddressCollection getCc() {
         // Same detached-collection fallback as Reply-To; it is written back by syncHeaders.
         MailAddressCollection mailAddressCollection = mergeAddressLists(headers.getValueList(HeaderNameTable.headerNameAt(1)));
         if (mailAddressCollection == null) {
@@ -378,7 +378,7 @@ class MessageHeaders {
      *
      * @param value The Bcc address.
      */
-    final void setBccAddresses(MailAddressCollection value) {
+    final void setCc(MailAddressCollection value) {
         if (value != null) {
         	headers.setRawList(HeaderNameTable.headerNameAt(1), value);
             this.bccAddresses = null;
@@ -388,27 +388,27 @@ class MessageHeaders {
     /**
      * Gets or sets e-mail Body text.
      */
-    final String getBodyText() {
-        MessageBody body = TypeCast.cast(headers.getFirstValue(HeaderNameTable.headerNameAt(30)), MessageBody.class);
+    final String getSubject() {
+        EncodedHeaderValue body = TypeCast.cast(headers.getFirstValue(HeaderNameTable.headerNameAt(30)), EncodedHeaderValue.class);
 
         return body == null ? null : body.getText();
     }
 
-    final void setBodyText(String value) {
+    final void setSubject(String value) {
         if (value == null) {
         	headers.remove(HeaderNameTable.headerNameAt(30));
             return;
         }
 
-        MessageBody body = TypeCast.cast(headers.getFirstValue(HeaderNameTable.headerNameAt(30)), MessageBody.class);
+        EncodedHeaderValue body = TypeCast.cast(headers.getFirstValue(HeaderNameTable.headerNameAt(30)), EncodedHeaderValue.class);
         if (body == null) {
-            body = new MessageBody();
+            body = new EncodedHeaderValue();
         	headers.setRawList(HeaderNameTable.headerNameAt(30), body);
         }
 
         // The encoding is picked only for non-ASCII text on a body that has no data yet; if
         // reading it from options fails, FallbackEncoding is used instead.
-        if (body.getData() == null && !com.aspose.email.MimeHeaderEncoder.isAsciiHeaderValue(value, false)) {
+        if (body.getCharset() == null && !com.aspose.email.MimeHeaderEncoder.isAsciiHeaderValue(value, false)) {
             try {
                 body.setEncoding(this.options != null && this.options.getEncoding() != null
                     ? this.options.getEncoding()
@@ -425,11 +425,11 @@ class MessageHeaders {
      *
      * @return The returned value is String.
      */
-    final String getSubject() {
+    final String getMessageId() {
         return headers.get_Item(HeaderNameTable.headerNameAt(15));
     }
 
-    final void setSubject(String value) {
+    final void setMessageId(String value) {
         headers.set_Item(HeaderNameTable.headerNameAt(15), value);
     }
 
@@ -438,7 +438,7 @@ class MessageHeaders {
      *
      * @return The id of the message.
      */
-    final String getInReplyTo() {
+    final String getXMailer() {
         return headers.get_Item(HeaderNameTable.headerNameAt(32));
     }
 
@@ -447,8 +447,8 @@ class MessageHeaders {
      *
      * @param value The id of the message.
      */
-    final void setInReplyTo(String value) {
-        if (value != null && com.aspose.email.HeaderValueValidator.hasInvalidChars(value)) {
+    final void setXMailer(String value) {
+        if (value != null && !MimeHeaderEncoder.isValidValue(value, false)) {
             throw new ArgumentException();
         }
 
@@ -460,14 +460,14 @@ class MessageHeaders {
      *
      * @return The returned value is TimeSpan.
      */
-    final TimeSpan getAge() {
+    final TimeSpan getTimeZoneOffset() {
         DateTimeWithOffset dateTime = TypeCast.cast(headers.getFirstValue(HeaderNameTable.headerNameAt(9)), DateTimeWithOffset.class);
         // The age is the offset part of the stored date header; Zero is returned when no date
         // header is present.
         return dateTime == null ? TimeSpan.Zero.Clone() : dateTime.getOffset();
     }
 
-    final void setAge(TimeSpan value) {
+    final void setTimeZoneOffset(TimeSpan value) {
         DateTimeWithOffset dateTime = TypeCast.cast(headers.getFirstValue(HeaderNameTable.headerNameAt(9)), DateTimeWithOffset.class);
         if (dateTime == null) {
             dateTime = new DateTimeWithOffset();
@@ -499,16 +499,16 @@ class MessageHeaders {
         dateTime.setDateTime(value.Clone());
     }
 
-    final MessageEncoder getBodyData() {
-        MessageBody body = TypeCast.cast(headers.getFirstValue(HeaderNameTable.headerNameAt(30)), MessageBody.class);
+    final MessageEncoder getSubjectEncoding() {
+        EncodedHeaderValue body = TypeCast.cast(headers.getFirstValue(HeaderNameTable.headerNameAt(30)), EncodedHeaderValue.class);
 
-        return body == null ? null : body.getData();
+        return body == null ? null : body.getCharset();
     }
 
-    final void setBodyData(MessageEncoder value) {
-        MessageBody body = TypeCast.cast(headers.getFirstValue(HeaderNameTable.headerNameAt(30)), MessageBody.class);
+    final void setSubjectEncoding(MessageEncoder value) {
+        EncodedHeaderValue body = TypeCast.cast(headers.getFirstValue(HeaderNameTable.headerNameAt(30)), EncodedHeaderValue.class);
         if (body == null) {
-            body = new MessageBody();
+            body = new EncodedHeaderValue();
         	headers.setRawList(HeaderNameTable.headerNameAt(30), body);
         }
         body.setEncoding(value);
@@ -541,6 +541,15 @@ class MessageHeaders {
         }
 
         return headers;
+    }
+
+    /**
+     * Gets the headers, with the detached address collections written back.
+     *
+     * @return The headers.
+     */
+    final HeaderCollection getHeaders() {
+        return syncHeaders();
     }
 
     /**
@@ -634,7 +643,7 @@ class MessageHeaders {
         	headersCollection.remove(HeaderNameTable.headerNameAt(11));
         }
 
-        if (StringUtil.isEmpty(getBodyText())) {
+        if (StringUtil.isEmpty(getSubject())) {
         	headersCollection.remove(HeaderNameTable.headerNameAt(30));
         }
 
@@ -691,25 +700,25 @@ class MessageHeaders {
         	headersCollection.remove(HeaderNameTable.headerNameAt(29));
         }
 
-        if (StringUtil.isEmpty(getBodyText())) {
+        if (StringUtil.isEmpty(getSubject())) {
         	headersCollection.remove(HeaderNameTable.headerNameAt(30));
         }
 
-        if (StringUtil.isEmpty(getSubject())) {
+        if (StringUtil.isEmpty(getMessageId())) {
         	headersCollection.remove(HeaderNameTable.headerNameAt(15));
         }
 
-        if (StringUtil.isEmpty(getInReplyTo())) {
+        if (StringUtil.isEmpty(getXMailer())) {
         	headersCollection.remove(HeaderNameTable.headerNameAt(32));
         }
 
-        if (getSender() == null || StringUtil.isEmpty(getSender().getAddress())
-                && StringUtil.isEmpty(getSender().getDisplayName())) {
+        if (getFrom() == null || StringUtil.isEmpty(getFrom().getAddress())
+                && StringUtil.isEmpty(getFrom().getDisplayName())) {
         	headersCollection.remove(HeaderNameTable.headerNameAt(10));
         }
 
         // getDispositionNotificationTo never returns null, so this removal never happens.
-        if (getDispositionNotificationTo() == null) {
+        if (getReadReceiptTo() == null) {
         	headersCollection.remove(HeaderNameTable.headerNameAt(35));
         }
 

@@ -224,7 +224,7 @@ abstract class MhtMessageFormatter extends MessageConverter {
 					MessageEncoder encoder = message.getTextEncoding();
 					if (encoder == null) 
 					{
-						encoder = message.getFallbackEncoding();
+						encoder = message.getBodyEncodingValue();
 					}
 					final String decoded = StringEncodingHelper.decodeText(text, encoder);
 					if (decoded != null)

@@ -438,6 +438,51 @@ class MimeHeaderEncoder extends MimeEntityBase implements IPreferredTextEncoding
         return true;
     }
 
+    /**
+     * Decodes the encoded-words (RFC 2047) of a header value.
+     */
+    static String decode(String value) {
+        return EncodedHeaderValue.decode(value);
+    }
+
+    /**
+     * A field name is printable US-ASCII other than the colon (RFC 5322, section 2.2);
+     * allowUnicode also lets characters above 127 through.
+     */
+    static boolean isValidName(String name, boolean allowUnicode) {
+        if (StringHelper.isNullOrEmpty(name)) {
+            return false;
+        }
+        for (int i = 0; i < name.length(); i++) {
+            char c = name.charAt(i);
+            if (c <= 32 || c == ':' || c == 127 || (c > 127 && !allowUnicode)) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /**
+     * A field value holds no NUL and no line break other than folding (CRLF followed by a space
+     * or tab); allowUnicode also lets characters above 127 through.
+     */
+    static boolean isValidValue(String value, boolean allowUnicode) {
+        for (int i = 0; i < value.length(); i++) {
+            char c = value.charAt(i);
+            if (c == 0 || (c > 127 && !allowUnicode)) {
+                return false;
+            }
+            if (c == '\r' || c == '\n') {
+                if (c != '\r' || i + 2 >= value.length() || value.charAt(i + 1) != '\n'
+                        || (value.charAt(i + 2) != ' ' && value.charAt(i + 2) != '\t')) {
+                    return false;
+                }
+                i++;
+            }
+        }
+        return true;
+    }
+
     static boolean isAscii(byte[] array) {
         for (byte c : array) {
             if ((c & 0xFF) > 127)

@@ -122,7 +122,7 @@ class MimeMessageParser implements IDisposable
 		{
 			public boolean matches(NamedBytes header)
 			{
-				return NamedBytes.isContentType(header);
+				return NamedBytes.matchesKey(header);
 			}
 
 			@Override

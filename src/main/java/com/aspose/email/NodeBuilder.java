@@ -20,7 +20,7 @@ abstract class NodeBuilder extends BuilderBase
 		short level;
 		int nodeId;
 		TriStateBits attrs = new TriStateBits();
-		StyleBits styles = new StyleBits();
+		PropertyMask styles = new PropertyMask();
 		StyleProperty[] tags;
 		byte state;
 
@@ -170,7 +170,7 @@ abstract class NodeBuilder extends BuilderBase
 		// them in the store.
 		if (!flushed)
 			flushFrame(depth);
-		this.store.appendInt(value);
+		this.store.nl(value);
 	}
 
 	final void appendCode(int code)
@@ -178,7 +178,7 @@ abstract class NodeBuilder extends BuilderBase
 		this.ensureOpen();
 		if (!flushed)
 			flushFrame(depth);
-		this.store.appendCode(code);
+		this.store.nbsp(code);
 	}
 
 	final void appendChars(char[] chars, int start, int end)
@@ -194,7 +194,7 @@ abstract class NodeBuilder extends BuilderBase
 		this.ensureOpen();
 		if (!flushed)
 			flushFrame(depth);
-		this.store.appendIndex(index);
+		this.store.sp(index);
 	}
 
 	final void appendEntity(int entity)
@@ -202,7 +202,7 @@ abstract class NodeBuilder extends BuilderBase
 		this.ensureOpen();
 		if (!flushed)
 			flushFrame(depth);
-		this.store.appendEntity(entity);
+		this.store.tab(entity);
 	}
 
 	final void finish()
@@ -213,10 +213,10 @@ abstract class NodeBuilder extends BuilderBase
 			this.closeCurrent();
 		}
 		// clear bit 0 (set while the node is open) and set bit 2
-		this.store.entries[this.frames[0].nodeId].ref = this.store.getCurrentRef();
-		this.store.entries[this.frames[0].nodeId].flags = (byte)(this.store.entries[this.frames[0].nodeId].flags 
+		this.store.nodes[this.frames[0].nodeId].maxOffset = this.store.currentOffset();
+		this.store.nodes[this.frames[0].nodeId].flags = (byte)(this.store.nodes[this.frames[0].nodeId].flags 
             & 0xfe);
-		this.store.entries[this.frames[0].nodeId].flags = (byte)(this.store.entries[this.frames[0].nodeId].flags 
+		this.store.nodes[this.frames[0].nodeId].flags = (byte)(this.store.nodes[this.frames[0].nodeId].flags 
             | 4);
 		this.finished = true;
 	}
@@ -244,7 +244,7 @@ abstract class NodeBuilder extends BuilderBase
 
 	protected final MapiObject beginNode(byte type)
 	{
-		MapiObject el = (this.store.createNode(type)).copy();
+		MapiObject el = (this.store.newNode(type)).copy();
 		el.setFlags(el.getDefaultFlags());
 		el.initialize();
 		return el;
@@ -256,14 +256,14 @@ abstract class NodeBuilder extends BuilderBase
 		StyleProperty[][] outTags = new StyleProperty[][] {this.frames[depth].tags};
 
 		TriStateBits[] outAttrs = new TriStateBits[] {this.frames[depth].attrs};
-		StyleBits[] outStyles = new StyleBits[] {this.frames[depth].styles};
+		PropertyMask[] outStyles = new PropertyMask[] {this.frames[depth].styles};
 		this.writer.exportTo(outTags, outAttrs, outStyles);
 		this.frames[depth].tags = outTags[0];
 		outAttrs[0].copyTo(this.frames[depth].attrs);
 		outStyles[0].copyTo(this.frames[depth].styles);
 		if (this.frames[depth].nodeId != 0)
 		{
-			FormatBuilder.InstructionEntry[] e = this.store.entries;
+			FormatBuilder.NodeEntry[] e = this.store.nodes;
 			int elementId = this.frames[depth].nodeId;
 			// Finds the nearest enclosing frame that owns a node; frames without a node above it
 			// pass their attributes down.
@@ -284,15 +284,15 @@ abstract class NodeBuilder extends BuilderBase
 					i++;
 				} while (i <= depth);
 
-				StyleProperty[][] outTagsElement = new StyleProperty[][] {e[elementId].tags};
+				StyleProperty[][] outTagsElement = new StyleProperty[][] {e[elementId].styles};
 
 
-				TriStateBits[] outAttrsElement = new TriStateBits[] {e[elementId].attrs};
-				StyleBits[] outStylesElement = new StyleBits[] {e[elementId].styles};
+				TriStateBits[] outAttrsElement = new TriStateBits[] {e[elementId].bits};
+				PropertyMask[] outStylesElement = new PropertyMask[] {e[elementId].sizes};
 				this.writer.exportTo(outTagsElement, outAttrsElement, outStylesElement);
-				e[elementId].tags = outTagsElement[0];
-				outAttrsElement[0].copyTo(e[elementId].attrs);
-				outStylesElement[0].copyTo(e[elementId].styles);
+				e[elementId].styles = outTagsElement[0];
+				outAttrsElement[0].copyTo(e[elementId].bits);
+				outStylesElement[0].copyTo(e[elementId].sizes);
 			}
 			else
 			{
@@ -304,13 +304,13 @@ abstract class NodeBuilder extends BuilderBase
 						{
 							// The element keeps the same string or multi values as the frame, so
 							// each gets an extra reference before sharing the tags.
-							this.store.addReference(this.frames[depth].tags[j].getValue().duplicate());
+							this.store.applyCss(this.frames[depth].tags[j].getValue().duplicate());
 						}
 					}
 				}
-				this.frames[depth].attrs.copyTo(e[elementId].attrs);
-				this.frames[depth].styles.copyTo(e[elementId].styles);
-				e[elementId].tags = this.frames[depth].tags;
+				this.frames[depth].attrs.copyTo(e[elementId].bits);
+				this.frames[depth].styles.copyTo(e[elementId].sizes);
+				e[elementId].styles = this.frames[depth].tags;
 			}
 		}
 
@@ -321,17 +321,17 @@ abstract class NodeBuilder extends BuilderBase
 
 	final EntryRef entryOf(CssValue multi)
 	{
-		return this.store.getEntryRef(multi.duplicate());
+		return this.store.entryOf(multi.duplicate());
 	}
 
 	final CacheSlotHandle slotOf(CssValue str)
 	{
-		return this.store.getCacheSlot(str.duplicate());
+		return this.store.fontOf(str.duplicate());
 	}
 
-	final PropertyListHandle getSlot(int entry)
+	final RefHandle getSlot(int entry)
 	{
-		return this.store.getPropertyList(entry);
+		return this.store.elemRef(entry);
 	}
 
 	private void reset()
@@ -344,9 +344,9 @@ abstract class NodeBuilder extends BuilderBase
 		pendingFlag = false;
 		cache.clear();
 		// New nodes are appended under lastOpenId, so it starts at the root.
-		lastOpenId = this.store.getRoot().getIndex();
+		lastOpenId = this.store.rootNode().getIndex();
 		this.frames[depth].type = 1;
-		this.frames[depth].nodeId = this.store.getRoot().getIndex();
+		this.frames[depth].nodeId = this.store.rootNode().getIndex();
 		
 		depth++;
 		topOpen = false;
@@ -371,7 +371,7 @@ abstract class NodeBuilder extends BuilderBase
 		return new BuilderCursor(this, pushFrame(type, topOpen));
 	}
 
-	final BuilderCursor openFrameWith(byte type, boolean topOpen, PropertyListHandle prop, byte state)
+	final BuilderCursor openFrameWith(byte type, boolean topOpen, RefHandle prop, byte state)
 	{
 		if (!this.flushed)
 		{
@@ -446,7 +446,7 @@ abstract class NodeBuilder extends BuilderBase
 				{
 					// Drops the references taken when string or multi values were stored in this
 					// frame's tags.
-					this.store.releaseReference(this.frames[depth].tags[i].getValue().duplicate());
+					this.store.releaseCss(this.frames[depth].tags[i].getValue().duplicate());
 				}
 			}
 			this.frames[depth].tags = null;
@@ -455,12 +455,12 @@ abstract class NodeBuilder extends BuilderBase
 		if (this.frames[depth].nodeId != 0)
 		{
 			// clear bit 0 (set while the node is open) and set bit 2
-			this.store.entries[this.frames[depth].nodeId].ref = this.store.getCurrentRef();
-			this.store.entries[this.frames[depth].nodeId].flags = 
-                (byte)(this.store.entries[this.frames[depth].nodeId].flags 
+			this.store.nodes[this.frames[depth].nodeId].maxOffset = this.store.currentOffset();
+			this.store.nodes[this.frames[depth].nodeId].flags = 
+                (byte)(this.store.nodes[this.frames[depth].nodeId].flags 
                 & 0xfe);
-			this.store.entries[this.frames[depth].nodeId].flags = 
-                (byte)(this.store.entries[this.frames[depth].nodeId].flags 
+			this.store.nodes[this.frames[depth].nodeId].flags = 
+                (byte)(this.store.nodes[this.frames[depth].nodeId].flags 
                 | 4);
 			// When the closing node was the append target, the target moves to the nearest outer
 			// frame with a node.
@@ -478,7 +478,7 @@ abstract class NodeBuilder extends BuilderBase
 		}
 
 		// Every release ends the store section, even for frames with no node.
-		this.store.endSection();
+		this.store.endRun();
 		this.topOpen = false;
 	}
 
@@ -496,7 +496,7 @@ abstract class NodeBuilder extends BuilderBase
 			Array.copy(Array.boxing(this.frames), 0, Array.boxing(resizedFrames), 0, this.depth);
 			this.frames = resizedFrames;
 		}
-		store.endSection();
+		store.endRun();
 		this.frames[depth].type = type;
 		this.frames[depth].level = 0;
 		this.frames[depth].state = 0;
@@ -508,8 +508,8 @@ abstract class NodeBuilder extends BuilderBase
 		// lastOpenId.
 		if (!this.frames[depth].isClosable())
 		{
-			MapiObject node = this.store.createNode(type).copy();
-			this.store.entries[node.getIndex()].flags = (byte)(this.store.entries[node.getIndex()].flags 
+			MapiObject node = this.store.newNode(type).copy();
+			this.store.nodes[node.getIndex()].flags = (byte)(this.store.nodes[node.getIndex()].flags 
                 | 1);
 			this.frames[depth].nodeId = node.getIndex();
 			MapiObject.appendChild(this.store, this.lastOpenId, node.getIndex());
@@ -532,7 +532,7 @@ abstract class NodeBuilder extends BuilderBase
 
 	final CssValue internBuffer(boolean pool, CssContext str)
 	{
-		if (str.length() == 0)
+		if (str.getLength() == 0)
 		{
 			return CssValue.EMPTY;
 		}
@@ -557,7 +557,7 @@ abstract class NodeBuilder extends BuilderBase
             {
                 // A cache hit hands out another reference to the cached string, so the caller owns
                 // one either way.
-                this.store.addReference(result.duplicate());
+                this.store.applyCss(result.duplicate());
             }
             return result;
         }
@@ -575,19 +575,19 @@ abstract class NodeBuilder extends BuilderBase
 
 	final EntryRef openTag(boolean pool, ChildListView[] entry)
 	{
-		EntryRef entryRef = this.store.createEntry(pool).copy();
+		EntryRef entryRef = this.store.newEntry(pool).copy();
 		entry[0] = new ChildListView(this, entryRef.getIndex());
 		return entryRef;
 	}
 
 	final CacheSlotHandle lookupBuffer(boolean pool, CssContext str)
 	{
-		return this.store.findOrAddText(pool, str.toString());
+		return this.store.newNamedFont(pool, str.toString());
 	}
 
 	final CacheSlotHandle lookupText(boolean pool, String str)
 	{
-		return this.store.findOrAddText(pool, str);
+		return this.store.newNamedFont(pool, str);
 	}
 
     final CacheSlotHandle lookupSubstring(boolean pool, String str, int start, int length) {
@@ -597,19 +597,19 @@ abstract class NodeBuilder extends BuilderBase
         {
             string = StringUtil.substring(str, start, length);
         }
-        return this.store.findOrAddText(pool, string);
+        return this.store.newNamedFont(pool, string);
     }
 
-	final PropertyListHandle openSlot(boolean pool, PropertyStoreRef[] key)
+	final RefHandle openSlot(boolean pool, PropertyStoreRef[] key)
 	{
-		PropertyListHandle entry = this.store.createPropertyList(pool).copy();
+		RefHandle entry = this.store.newElem(pool).copy();
 		key[0] = new PropertyStoreRef(this, entry.getIndex());
 		return entry;
 	}
 
 	final void removeText(CssValue multi)
 	{
-		this.store.releaseReference(multi.duplicate());
+		this.store.releaseCss(multi.duplicate());
 	}
 
 	final BuilderCursor currentCursor()

@@ -17,7 +17,7 @@ class PropertyEnumerator implements IGenericEnumerable<StyleProperty>, IGenericE
 	{
 		this.current = new StyleProperty();
 		node.getFlags().copyTo(visited);
-		this.props = node.document.nodes[node.getIndex()].properties;
+		this.props = node.table.nodes[node.getIndex()].styles;
 		this.cursor = 0;
 		StyleProperty.INSTANCE.copyTo(this.current);
 	}
@@ -37,9 +37,9 @@ class PropertyEnumerator implements IGenericEnumerable<StyleProperty>, IGenericE
 		while (this.cursor < 16)
 		{
 			this.cursor++;
-			if (this.visited.has(this.cursor))
+			if (this.visited.hasValueAt(this.cursor))
 			{
-				this.current.set(this.cursor, new CssValue(this.visited.get(this.cursor)));
+				this.current.set(this.cursor, new CssValue(this.visited.getBoolAt(this.cursor)));
 				return true;
 			}
 		}

@@ -280,7 +280,7 @@ class PropertyList implements IGenericEnumerable<ICalProperty>
                     continue;
             }
 
-            ICalProperty property = registry.createProperty(name, parameterList, IcalText.unescapeText(value));
+            ICalProperty property = registry.create(name, parameterList, IcalText.unescapeText(value));
             applyLanguage(property, TypeCast.as(parameterList.getParameter("LANGUAGE"), LanguageProperty.class));
             list.addProperty(property);
 

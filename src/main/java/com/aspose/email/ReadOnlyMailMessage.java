@@ -2,7 +2,7 @@ package com.aspose.email;
 
 import com.aspose.email.internal.common.ObjectHelper;
 import com.aspose.email.internal.common.StringUtil;
-import com.aspose.email.internal.encoding.MessageEncoder;
+import com.aspose.email.internal.text.MessageEncoder;
 import com.aspose.email.system.DateTime;
 import com.aspose.email.system.exceptions.InvalidOperationException;
 import com.aspose.email.system.exceptions.ObjectDisposedException;
@@ -26,7 +26,7 @@ final class ReadOnlyMailMessage extends MailMessage
     @Override
     public MailAddress getFrom()
     {
-        return headerHolder.getFrom();
+        return super.getFrom();
     }
 
     /** 
@@ -48,7 +48,7 @@ final class ReadOnlyMailMessage extends MailMessage
     @Override
     public MailAddress getSender()
     {
-        return headerHolder.getSender();
+        return super.getSender();
     }
 
     /** 
@@ -70,7 +70,7 @@ final class ReadOnlyMailMessage extends MailMessage
     @Override
     public MailAddressCollection getReplyToList()
     {
-        return headerHolder.getReplyToList();
+        return super.getReplyToList();
     }
 
     /** 
@@ -92,7 +92,7 @@ final class ReadOnlyMailMessage extends MailMessage
     @Override
     public MailAddressCollection getTo()
     {
-        return headerHolder.getTo();
+        return super.getTo();
     }
 
     /** 
@@ -103,7 +103,7 @@ final class ReadOnlyMailMessage extends MailMessage
     @Override
     public MailAddressCollection getBcc()
     {
-        return headerHolder.getBcc();
+        return super.getBcc();
     }
 
     /** 
@@ -114,7 +114,7 @@ final class ReadOnlyMailMessage extends MailMessage
     @Override
     public MailAddressCollection getCC()
     {
-        return headerHolder.getCC();
+        return super.getCC();
     }
 
     /** 
@@ -125,7 +125,7 @@ final class ReadOnlyMailMessage extends MailMessage
     @Override
     public MailPriority getPriority()
     {
-        return headerHolder.getPriority();
+        return super.getPriority();
     }
 
     /** 
@@ -159,7 +159,7 @@ final class ReadOnlyMailMessage extends MailMessage
     @Override
     public String getSubject()
     {
-        return headerHolder.getSubject() != null ? headerHolder.getSubject() : StringUtil.EMPTY;
+        return super.getSubject();
     }
 
     /** 
@@ -174,9 +174,9 @@ final class ReadOnlyMailMessage extends MailMessage
     }
 
     @Override
-    DateTime getDateTime()
+    DateTime getDateTimeValue()
     {
-        return headerHolder.getDate();
+        return super.getDateTimeValue();
     }
 
     /** 
@@ -187,7 +187,7 @@ final class ReadOnlyMailMessage extends MailMessage
     @Override
     public java.util.Date getDate()
     {
-        return DateTime.toJava(getDateTime());
+        return DateTime.toJava(getDateTimeValue());
     }
 
     /** 
@@ -198,7 +198,7 @@ final class ReadOnlyMailMessage extends MailMessage
     @Override
     public String getMessageId()
     {
-        return headerHolder.getMessageId() != null ? headerHolder.getMessageId() : StringUtil.EMPTY;
+        return super.getMessageId();
     }
 
     /** 
@@ -213,13 +213,13 @@ final class ReadOnlyMailMessage extends MailMessage
     }
 
     @Override
-    public MessageEncoder getHeaderEncoding()
+    public MessageEncoder getSubjectEncodingValue()
     {
-        return headerHolder.getEncoding();
+        return super.getSubjectEncodingValue();
     }
 
     @Override
-    public void setHeaderEncoding(MessageEncoder value)
+    public void setSubjectEncodingValue(MessageEncoder value)
     {
         throw new InvalidOperationException();
     }
@@ -232,7 +232,7 @@ final class ReadOnlyMailMessage extends MailMessage
     @Override
     public HeaderCollection getHeaders()
     {
-            return headerHolder.getHeaders();    
+            return super.getHeaders();    
     }
 
     /** 
@@ -243,7 +243,7 @@ final class ReadOnlyMailMessage extends MailMessage
     @Override
     public String getHtmlBody()
     {
-        return htmlBody != null ? htmlBody : StringUtil.EMPTY;
+        return htmlBodyText != null ? htmlBodyText : StringUtil.EMPTY;
     }
 
     /** 
@@ -265,7 +265,7 @@ final class ReadOnlyMailMessage extends MailMessage
     @Override
     public String getBody()
     {
-        return !StringUtil.isNullOrEmpty(textBody) ? textBody : (!StringUtil.isNullOrEmpty(htmlBody) ? StringEncodingHelper.encodeText(htmlBody, this.getTextEncoding()) : StringUtil.EMPTY);
+        return !StringUtil.isNullOrEmpty(bodyText) ? bodyText : (!StringUtil.isNullOrEmpty(htmlBodyText) ? StringEncodingHelper.encodeText(htmlBodyText, this.getTextEncoding()) : StringUtil.EMPTY);
     }
 
     /** 
@@ -280,13 +280,13 @@ final class ReadOnlyMailMessage extends MailMessage
     }
 
     @Override
-    public MessageEncoder getBodyEncoding()
+    public MessageEncoder getBodyEncodingValue()
     {
         return bodyEncoding;
     }
 
     @Override
-    public void setBodyEncoding(MessageEncoder value)
+    public void setBodyEncodingValue(MessageEncoder value)
     {
         throw new InvalidOperationException();
     }
@@ -299,7 +299,7 @@ final class ReadOnlyMailMessage extends MailMessage
     @Override
     public boolean isBodyHtml()
     {
-        return bodyHtml;
+        return bodyIsHtml;
     }
 
     /** 

@@ -249,7 +249,7 @@ class RecurrenceParser {
         }
         if (rule.getEndType() == 1) {
             nEndType = element.getAttributes().getNamedItem("EndDate");
-            rule.assignEndDate(parseDate(nEndType.getNodeValue()).Clone()); 
+            rule.setUntilTime(parseDate(nEndType.getNodeValue()).Clone()); 
         }
     }
 

@@ -9,7 +9,7 @@ import com.aspose.email.system.Struct;
 class RefHandle extends Struct
 {
     
-    BlockTable table;
+    FormatBuilder table;
     
     int index;
     
@@ -20,7 +20,7 @@ class RefHandle extends Struct
     
     }
     
-    RefHandle(BlockTable table, int index)
+    RefHandle(FormatBuilder table, int index)
     {
         this.table = table;
         this.index = index;
@@ -40,26 +40,26 @@ class RefHandle extends Struct
     {
         // A block is unused when its mask is empty and it has no properties, whether the array is
         // null or empty.
-        return !this.table.blocks[this.index].mask.isEmpty() ? false : (this.table.blocks[this.index].properties != null ? this.table.blocks[this.index].properties.length == 0 : true);
+        return !this.table.elems[this.index].sizes.isEmpty() ? false : (this.table.elems[this.index].styles != null ? this.table.elems[this.index].styles.length == 0 : true);
     }
     
     final TriStateBits getBits()
     {
-        return this.table.blocks[this.index].bits;
+        return this.table.elems[this.index].bits;
     }
     
     final StyleProperty[] getProperties()
     {
-        return this.table.blocks[this.index].properties;
+        return this.table.elems[this.index].styles;
     }
     
     final void addRef()
     {
         // A count of Integer.MAX_VALUE is never changed, so such a block is never released through
         // a handle.
-        if (this.table.blocks[this.index].refCount != Integer.MAX_VALUE)
+        if (this.table.elems[this.index].refs != Integer.MAX_VALUE)
         {
-            this.table.blocks[this.index].refCount++;
+            this.table.elems[this.index].refs++;
         }
     }
     
@@ -67,9 +67,9 @@ class RefHandle extends Struct
     {
         // The block goes back to the table only when the count reaches zero. Afterwards index is
         // -1, so this handle must not be used again.
-        if (this.table.blocks[this.index].refCount != Integer.MAX_VALUE && --this.table.blocks[this.index].refCount == 0)
+        if (this.table.elems[this.index].refs != Integer.MAX_VALUE && --this.table.elems[this.index].refs == 0)
         {
-            this.table.releaseBlock(this.copy());
+            this.table.releaseElem(this.copy());
         }
         
         this.index = -1;

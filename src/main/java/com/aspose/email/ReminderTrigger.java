@@ -20,13 +20,13 @@ public class ReminderTrigger {
     ReminderTrigger(AlarmTrigger trigger) {
         ArgumentChecks.requireNonNull(trigger, "trigger");
             
-        if (trigger.getTriggerValue() != null) {
-            this.duration = new ReminderDuration(trigger.getTriggerValue());
+        if (trigger.getDuration() != null) {
+            this.duration = new ReminderDuration(trigger.getDuration());
             this.related = 0;
         } else {
             // An absolute trigger copies the content's date-time into the field, leaving duration
             // null.
-            trigger.getContent().getDateTime().CloneTo(this.dateTime);
+            trigger.getDateTimeValue().getDateTime().CloneTo(this.dateTime);
         }
     }
 

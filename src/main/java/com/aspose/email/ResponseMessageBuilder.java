@@ -163,7 +163,7 @@ public abstract class ResponseMessageBuilder
     {
         // The original is serialized in full and attached as message/rfc822 under its subject.
         MemoryStream stream = new MemoryStream();
-        originalMessage.writeTo(stream);
+        originalMessage.writeDefault(stream);
         message.getAttachments().addItem(new Attachment(stream, originalMessage.getSubject(), "message/rfc822"));
     }
 
@@ -174,10 +174,10 @@ public abstract class ResponseMessageBuilder
             message.setHtmlBody(quoteBuilder != null ? quoteBuilder.apply(this.getResponseText()) : this.getResponseText());
             message.isBodyHtml(true);
 
-            AlternateView view = originalMessage.getHtmlView();
+            AlternateView view = originalMessage.getHtmlAlternateView();
             if (view != null)
             {
-                AlternateView msgView = message.getHtmlView();
+                AlternateView msgView = message.getHtmlAlternateView();
                 if (msgView != null)
                 {
                     for (LinkedResource resource : view.getLinkedResources())
@@ -252,7 +252,7 @@ public abstract class ResponseMessageBuilder
             quoteBuilder.setPrefix(quoteBuilder.apply(StringUtil.format("To: {0}", new Object[] {toStr})));
         }
 
-        quoteBuilder.setPrefix(quoteBuilder.apply(StringUtil.format("Sent: {0}", new Object[] {originalMessage.getDateValue().toString(CultureInfo.getCultureInfo("en-US"))})));        
+        quoteBuilder.setPrefix(quoteBuilder.apply(StringUtil.format("Sent: {0}", new Object[] {originalMessage.getDateTimeValue().toString(CultureInfo.getCultureInfo("en-US"))})));        
 
         // Assumes the original has a From address; the bracketed form is used after the display
         // name when one exists.

@@ -18,7 +18,7 @@ class ReversePropertyEnumerator implements IGenericEnumerable<StyleProperty>, IG
 	{
 		this.current = new StyleProperty();
 		node.getFlags().copyTo(visited);
-		this.props = node.document.nodes[node.getIndex()].properties;
+		this.props = node.table.nodes[node.getIndex()].styles;
 		this.cursor = (17 + (this.props != null ? this.props.length : 0));
 		StyleProperty.INSTANCE.copyTo(this.current);
 	}
@@ -41,9 +41,9 @@ class ReversePropertyEnumerator implements IGenericEnumerable<StyleProperty>, IG
 			while (this.cursor > 1)
 			{
 				this.cursor--;
-				if (this.visited.has(this.cursor))
+				if (this.visited.hasValueAt(this.cursor))
 				{
-					this.current.set(this.cursor, new CssValue(this.visited.get(this.cursor)));
+					this.current.set(this.cursor, new CssValue(this.visited.getBoolAt(this.cursor)));
 					return true;
 				}
 			}

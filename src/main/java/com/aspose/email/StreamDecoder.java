@@ -57,7 +57,7 @@ class StreamDecoder extends ConversionBase
             input = stream;
 
         this.encoding = encoding;
-        if (this.callback != null) { this.callback.onEncodingChanged (0, encoding); }
+        if (this.callback != null) { this.callback.dispatchEvent (0, encoding); }
         this.decoder = this.encoding.getDecoder ();
         this.preamble = this.encoding.getPreamble ();
         this.detectEncoding = detectEncoding;
@@ -95,7 +95,7 @@ class StreamDecoder extends ConversionBase
             this.streamOffset += count;
         } else {
 
-            sink.disableRestart();
+            sink.finish();
             sink = null;
             preamble = null;
             this.streamOffset += count;
@@ -137,7 +137,7 @@ class StreamDecoder extends ConversionBase
 
                     if (sink != null) {
 
-                        sink.disableRestart();
+                        sink.finish();
                         sink = null;
                     }
                 }
@@ -202,7 +202,7 @@ class StreamDecoder extends ConversionBase
 
         if (sink != null) {
 
-            sink.disableRestart();
+            sink.finish();
             sink = null;
         }
     }
@@ -314,7 +314,7 @@ class StreamDecoder extends ConversionBase
                 } else {
 
                     readEnd += read;
-                    settings.reportProgress();
+                    settings.onProgress();
                 }
                 length += decodeRead();
                 continue;
@@ -455,7 +455,7 @@ class StreamDecoder extends ConversionBase
 
         if (this.encoding.getCodePage() == target.getCodePage()) {
             if (sink == null) {return false;}
-            sink.disableRestart();
+            sink.finish();
             sink = null;
             if (chunkBuffer == null) {return false;}
             chunkBuffer.clear();
@@ -463,13 +463,13 @@ class StreamDecoder extends ConversionBase
             return false;
         }
 
-        if (sink != null && sink.canRestart()) {
-            sink.restart();
+        if (sink != null && sink.canEmit()) {
+            sink.flushAndReset();
 
             this.encoding = target;
             this.decoder = this.encoding.getDecoder();
             this.preamble = this.encoding.getPreamble();
-            if (callback != null) callback.onEncodingChanged(0, target);
+            if (callback != null) callback.dispatchEvent(0, target);
             this.preambleHandled = true;
             this.maxCharsPerBlock = this.countChars(this.blockSize);
 

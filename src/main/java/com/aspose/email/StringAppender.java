@@ -68,4 +68,28 @@ class StringAppender
 	{
 		this.buffer.reset();
 	}
+
+	/**
+	 * Returns the code page for the text, UTF-8 when it has any non-ASCII char.
+	 */
+	public final int getContent()
+	{
+		return this.buffer.measure(false, true);
+	}
+
+	/**
+	 * Returns the Windows code page that holds the most of the text.
+	 */
+	public final int hash()
+	{
+		return this.buffer.measure(true, false);
+	}
+
+	/**
+	 * Forgets the text appended so far, as clear does.
+	 */
+	public final void release()
+	{
+		this.buffer.reset();
+	}
 }

@@ -10,7 +10,7 @@ class SubscriptionPlanGroup
     /**
      * The list is created with the object and handed out live; callers change it in place.
      */
-    private List<SubscriptionPricingPlan> plans = new ArrayList<SubscriptionPricingPlan>();
+    private List<PlanInfo> plans = new ArrayList<PlanInfo>();
 
     /**
      * Boxed id; null means not yet assigned.
@@ -35,7 +35,7 @@ class SubscriptionPlanGroup
         this.name = name;
     }
 
-    public List<SubscriptionPricingPlan> getPlans()
+    public List<PlanInfo> getPlans()
     {
         return plans;
     }

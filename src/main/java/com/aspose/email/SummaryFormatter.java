@@ -24,7 +24,7 @@ class SummaryFormatter extends MessageConverter
     }
     
     @Override
-    MessageConverter createInstance()
+    MessageConverter newInstance()
     {
         return new SummaryFormatter();
     }

@@ -294,7 +294,7 @@ class TaskConverter {
         if (DateTime.op_Inequality(mt.getStartDateTime(), DateTime.MinValue)) {
             DateTime startDate = (mt.getStartDateTime().getKind() != 2L ? mt.getStartDateTime().toLocalTime() : mt.getStartDateTime()).Clone();
             DtStartProperty startTime = new DtStartProperty(mti);
-            startTime.setDateValue(new ValueObject(startDate.Clone()));
+            startTime.setValue(new ValueObject(startDate.Clone()));
             startTime.getParameters().add(new TimeZoneIdParameter(TimeZoneFactory.getLocal().getId()));
 
             todoProperties.addProperty(startTime);
@@ -303,7 +303,7 @@ class TaskConverter {
         if (DateTime.op_Inequality(mt.getDueDateTime(), DateTime.MinValue)) {
             DateTime dueDate = (mt.getDueDateTime().getKind() != 2L ? mt.getDueDateTime().toLocalTime() : mt.getDueDateTime()).Clone();
             DueProperty expiredDate = new DueProperty(mti);
-            expiredDate.setDateValue(new ValueObject(dueDate.Clone()));
+            expiredDate.setValue(new ValueObject(dueDate.Clone()));
             expiredDate.getParameters().add(new TimeZoneIdParameter(TimeZoneFactory.getLocal().getId()));
 
             todoProperties.addProperty(expiredDate);
@@ -344,8 +344,8 @@ class TaskConverter {
 
         if (todo.getEmptyProperty() != null && todo.getEmptyProperty().getDateValue() != null) {
             result.setDueDateTime(todo.getEmptyProperty().getDateValue().getDateTime().Clone());
-        } else if (todo.getDuration() != null && todo.getDuration().getSpan() != null && DateTime.op_Inequality(result.getStartDateTime(), DateTime.MinValue)) {
-            result.setDueDateTime(todo.getDuration().getSpan().addTo(result.getStartDateTime().Clone()).Clone());
+        } else if (todo.getDuration() != null && todo.getDuration().getDuration() != null && DateTime.op_Inequality(result.getStartDateTime(), DateTime.MinValue)) {
+            result.setDueDateTime(todo.getDuration().getDuration().addTo(result.getStartDateTime().Clone()).Clone());
         }
 
         if (todo.getCompleted() != null && todo.getCompleted().getDateValue() != null) {

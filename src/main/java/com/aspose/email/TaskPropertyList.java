@@ -26,7 +26,7 @@ class TaskPropertyList extends MhtMessageFormatter {
     }
 
     @Override
-    MessageConverter createNew() {
+    MessageConverter newInstance() {
         // Returns a fresh instance, so callers get their own list, not a shared one.
         return new TaskPropertyList();
     }

@@ -13,7 +13,7 @@ class TemplateRenderer extends NodeBuilder
 		this.output.initialize(super.getStore(), 0, null);
 		super.startDocument();
 		super.openFrame((byte) 6, false);
-		super.currentCursor().setProperty((byte) 9, 21, new CssValue((short) 2, 10));
+		super.currentCursor().setAttrValue((byte) 9, 21, new CssValue((short) 2, 10));
 	}
 
 	/**
@@ -42,7 +42,7 @@ class TemplateRenderer extends NodeBuilder
 
 	private void applyProperties(Document document)
 	{
-		PropertyTable.Enumerator iter = document.getProperties().getTable().getEnumerator();
+		Document.Enumerator iter = document.getEnumerator();
 		while (iter.moveNext())
 		{
 			TextProperty prop = iter.current();

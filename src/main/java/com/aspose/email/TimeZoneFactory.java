@@ -396,19 +396,19 @@ class TimeZoneFactory {
 						TimeSpan.Zero.CloneTo(tzOffset);
 
 						lastZo.setEnd(new DateRange(TimeZoneRuleParser.resolveTransitionTime(
-								lastZo.getUntilTime(), lastZo.getUntilTime().getTimeKind(), lastZo.getStart().Clone(),
-								tzOffset.Clone(), (long) 1).Clone(), lastZo.getStart().Clone(),
+								lastZo.getUntilTime(), lastZo.getUntilTime().getIndex(), lastZo.getStandardOffset().Clone(),
+								tzOffset.Clone(), (long) 1).Clone(), lastZo.getStandardOffset().Clone(),
 								tzOffset.Clone()));
 					} else if (!zoneEntries.containsKey(lastZo.getRuleName())) {
 						lastZo.setEnd(new DateRange(TimeZoneRuleParser.resolveTransitionTime(
-								lastZo.getUntilTime(), lastZo.getUntilTime().getTimeKind(), lastZo.getStart().Clone(),
-								lastZo.getSaveOffset().Clone(), (long) 1).Clone(), lastZo.getStart().Clone(),
+								lastZo.getUntilTime(), lastZo.getUntilTime().getIndex(), lastZo.getStandardOffset().Clone(),
+								lastZo.getSaveOffset().Clone(), (long) 1).Clone(), lastZo.getStandardOffset().Clone(),
 								lastZo.getSaveOffset().Clone()));
 						lastZo.getSaveOffset().CloneTo(tzOffset);
 					} else {
 						TimeZoneRule tzr = TimeZoneData.findActiveRule(zoneEntries.get_Item(lastZo.getRuleName()),
 								lastZo.getUntilTime(), lastZo.getStandardOffset(),
-								lastZo.getStart().Clone());
+								lastZo.getStart());
 
 						// If no rule is active, tzOffset keeps the save value from the zone's
 						// previous line instead of being reset to zero.
@@ -417,8 +417,8 @@ class TimeZoneFactory {
 						}
 
 						lastZo.setEnd(new DateRange(TimeZoneRuleParser.resolveTransitionTime(
-								lastZo.getUntilTime(), lastZo.getUntilTime().getTimeKind(), lastZo.getStart().Clone(),
-								tzOffset.Clone(), (long) 1).Clone(), lastZo.getStart().Clone(),
+								lastZo.getUntilTime(), lastZo.getUntilTime().getIndex(), lastZo.getStandardOffset().Clone(),
+								tzOffset.Clone(), (long) 1).Clone(), lastZo.getStandardOffset().Clone(),
 								tzOffset.Clone()));
 					}
 				}
@@ -426,6 +426,34 @@ class TimeZoneFactory {
 				lastRange = lastZo.getEnd();
 			}
 		}
+	}
+
+	/**
+	 * Same as getZoneById: the zone for a zone name or Windows zone id, or null.
+	 */
+	static TimeZoneData findById(String id) {
+		return getZoneById(id);
+	}
+
+	/**
+	 * Same as getZoneByName: the zone for a zone name or link, or null.
+	 */
+	static TimeZoneData findByName(String name) {
+		return getZoneByName(name);
+	}
+
+	/**
+	 * Same as getLocalZone.
+	 */
+	static TimeZoneData getLocal() {
+		return getLocalZone();
+	}
+
+	/**
+	 * Gets the zone of the system's time zone id, or null when it is not known.
+	 */
+	static TimeZoneData getDefault() {
+		return getZoneByName(SystemTimeZone.getDefault().getID());
 	}
 
 	/**

@@ -97,15 +97,15 @@ class TimeZoneInfo
     {
         // Instances built from TimeZoneData have no component and always report 0.
         if (this.vTimeZone == null) return 0;
-        Component stdComponent = this.vTimeZone.getComponents().getComponent("STANDARD");
+        Component stdComponent = this.vTimeZone.getComponents().find("STANDARD");
         if (stdComponent == null)
-            stdComponent = this.vTimeZone.getComponents().getComponent("DAYLIGHT");
+            stdComponent = this.vTimeZone.getComponents().find("DAYLIGHT");
 
         // If there is neither a STANDARD nor a DAYLIGHT subcomponent, stdComponent is null here
         // and this call throws.
         TzoffsetToProperty toOffSet = (TzoffsetToProperty)stdComponent.getProperty("TZOFFSETTO");
         if (toOffSet != null)
-            return (int)toOffSet.getUtcOffset().getTotalMinutes();
+            return (int)toOffSet.getOffsetTo().getTotalMinutes();
 
         return 0;
     }

@@ -282,7 +282,7 @@ class TimeZoneRuleParser
     */
     static final int[] DAYS_IN_MONTH = new int[] { 31, 29, 31, 30, 31, 30, 31, 31, 30, 31, 30, 31 };
 
-    private static void applyRuleDay(RecurrenceRule rule, String month, String dayOfMonth, String time)
+    private static void applyRuleDay(RecurrenceRule2 rule, String month, String dayOfMonth, String time)
     {
         rule.setMonth(parseMonth(month));
         // time unit: 0 = wall clock, 1 = standard ("s"), 2 = universal ("g", "u", "z")
@@ -424,7 +424,7 @@ class TimeZoneRuleParser
         return result;
     }
 
-    public static DateTime resolveTransitionTime(RecurrenceRule rule, int year, 
+    public static DateTime resolveTransitionTime(RecurrenceRule2 rule, int year, 
                                                  TimeSpan standardGmtOffset, TimeSpan dstOffset, long dateTimeKind)
     {
         // Kind 2 asks for local standard time; any other nonzero kind gives UTC.
@@ -442,7 +442,7 @@ class TimeZoneRuleParser
         }
     }
 
-    public static DateTime toUniversalTime(RecurrenceRule rule, int year, 
+    public static DateTime toUniversalTime(RecurrenceRule2 rule, int year, 
                                             TimeSpan standardGmtOffset, TimeSpan dstOffset)
     {
         DateTime date = rule.getDateForYear(year).Clone();
@@ -461,7 +461,7 @@ class TimeZoneRuleParser
         return DateTime.specifyKind(date.Clone(), 1);
     }
 
-    public static DateTime toStandardTime(RecurrenceRule rule, int year, 
+    public static DateTime toStandardTime(RecurrenceRule2 rule, int year, 
                                            TimeSpan standardGmtOffset, TimeSpan dstOffset)
     {
         DateTime date = rule.getDateForYear(year).Clone();
@@ -644,9 +644,9 @@ class TimeZoneRuleParser
         {
             hasUntil = true;
             rec.setUntil(new UntilTime());
-            rec.getUntil().setYear(IntParser.parse((String) elements.get_Item(n + 1)));
+            rec.getUntilTime().setIndex(IntParser.parse((String) elements.get_Item(n + 1)));
 
-            applyRuleDay(rec.getUntil(), elements.size() > n + 2 ? (String) elements.get_Item(
+            applyRuleDay(rec.getUntilTime(), elements.size() > n + 2 ? (String) elements.get_Item(
                 n + 2) : "Jan", elements.size() > n + 3 ? (String) elements.get_Item(
                 n + 3) : "1", elements.size() > n + 4 ? (String) elements.get_Item(n + 4
                 ) : "0");

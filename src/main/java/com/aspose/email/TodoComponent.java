@@ -110,7 +110,7 @@ class TodoComponent extends Component
     public TodoComponent()
 	{
       super("");
-      getProperties().add(new DtStampProperty());
+      getProperties().addProperty(new DtStampProperty());
 	}
 
    /**

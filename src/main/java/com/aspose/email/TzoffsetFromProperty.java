@@ -80,4 +80,11 @@ class TzoffsetFromProperty extends ICalProperty {
 		else
 			return "";
 	}
+
+	/**
+	 * Gets the offset.
+	 */
+	public final UtcOffset getTypedValue() {
+		return offsetFrom;
+	}
 }

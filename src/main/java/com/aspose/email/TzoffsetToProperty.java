@@ -77,4 +77,11 @@ class TzoffsetToProperty extends ICalProperty {
 		else
 			return "";
 	}
+
+	/**
+	 * Gets the offset.
+	 */
+	public final UtcOffset getTypedValue() {
+		return offsetTo;
+	}
 }

@@ -2,7 +2,7 @@ package com.aspose.email;
 
 import com.aspose.email.internal.strings.StringUtil;
 
-class UntilTime extends RecurrenceRule
+class UntilTime extends RecurrenceRule2
 {
 
     public final int getIndex()

@@ -8,11 +8,11 @@ import com.aspose.email.system.collections.generic.List;
 class ValueTable {
 
 	private String name;
-	private final List<ValueEntry> entries;
+	private final List<RuleEntry> entries;
 	private String label;
 
 	private ValueTable() {
-		entries = new List<ValueEntry>();
+		entries = new List<RuleEntry>();
 	}
 
 	ValueTable(String name) {
@@ -20,24 +20,24 @@ class ValueTable {
 		this.name = name;
 	}
 
-	final void setLabel(String value) {
+	final void setName(String value) {
 		label = value;
 	}
 
-	public final String getName() {
+	public final String getCode() {
 		return this.name;
 	}
 
 	final void addEntry(String name, String value, String label) {
-		ValueEntry entry = new ValueEntry();
-		entry.name = name;
-		entry.value = value;
-		entry.label = label;
+		RuleEntry entry = new RuleEntry();
+		entry.zoneName = name;
+		entry.coordinates = value;
+		entry.comments = label;
 		// A copy is stored so the list holds its own entry instance.
 		entries.addItem(entry.copy());
 	}
 
-	final List<ValueEntry> getEntries() {
+	final List<RuleEntry> getEntries() {
 		return entries;
 	}
 }

@@ -9,14 +9,14 @@ import com.aspose.email.system.exceptions.ArgumentOutOfRangeException;
 /**
  * Computes a yearly date rule, caching the result per year.
  */
-class RecurrenceRule {
+class RecurrenceRule2 {
     private final Dictionary<Integer, DateTime> cache;
     private DayOfMonthRule pattern = new DayOfMonthRule();
     private int month;
     private TimeSpan offset;
     private int unit;
 
-    RecurrenceRule() {
+    RecurrenceRule2() {
         this.month = 1;
         this.offset = new TimeSpan();
         this.cache = new Dictionary();

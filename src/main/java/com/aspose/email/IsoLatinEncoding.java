@@ -1,0 +1,5 @@
+package com.aspose.email;
+
+class IsoLatinEncoding extends com.aspose.email.internal.text.MessageEncoder
+{
+}

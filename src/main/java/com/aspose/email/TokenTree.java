@@ -1,0 +1,8 @@
+package com.aspose.email;
+
+class TokenTree
+{
+	static class Cursor
+	{
+	}
+}

@@ -1,0 +1,10 @@
+package com.aspose.email;
+
+import com.aspose.email.system.collections.generic.List;
+
+/**
+ * The weekdays of a BYDAY rule part.
+ */
+class WeekDayList<T extends WeekDayNum> extends List<T>
+{
+}

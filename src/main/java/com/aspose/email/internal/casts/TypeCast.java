@@ -1,0 +1,8 @@
+package com.aspose.email.internal.casts;
+
+/**
+ * Type tests and casts; see the runtime package's Operators.
+ */
+public class TypeCast extends com.aspose.email.internal.runtime.TypeCast
+{
+}

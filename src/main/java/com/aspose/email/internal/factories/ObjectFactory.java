@@ -1,0 +1,8 @@
+package com.aspose.email.internal.factories;
+
+/**
+ * Makes new default instances of one type; see the runtime package's ObjectFactory.
+ */
+public abstract class ObjectFactory extends com.aspose.email.internal.runtime.ObjectFactory
+{
+}

@@ -1,0 +1,37 @@
+package com.aspose.email.internal.lang;
+
+/**
+ * The Guid of {@link com.aspose.email.internal.core.Guid}, for the files that import it from
+ * here; its factories give Guids of this class.
+ */
+public class Guid extends com.aspose.email.internal.core.Guid
+{
+	/** Makes the all-zero Guid. */
+	public Guid()
+	{
+	}
+
+	/** Makes a Guid of 16 bytes in the .NET order. */
+	public Guid(byte[] b)
+	{
+		super(b);
+	}
+
+	/** Reads a Guid from its text (an empty text gives a new unique Guid). */
+	public Guid(String g)
+	{
+		super(g);
+	}
+
+	/** Makes a new random Guid. */
+	public static Guid newGuid()
+	{
+		return new Guid("");
+	}
+
+	@Override
+	public Guid Clone()
+	{
+		return new Guid(toByteArray());
+	}
+}

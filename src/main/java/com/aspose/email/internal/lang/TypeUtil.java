@@ -1,0 +1,8 @@
+package com.aspose.email.internal.lang;
+
+/**
+ * Type objects, type tests, casts and factory registration; see the runtime package's TypeUtil.
+ */
+public class TypeUtil extends com.aspose.email.internal.runtime.TypeUtil
+{
+}

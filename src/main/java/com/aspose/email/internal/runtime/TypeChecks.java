@@ -1,0 +1,8 @@
+package com.aspose.email.internal.runtime;
+
+/**
+ * Type tests and casts; see Operators.
+ */
+public class TypeChecks extends Operators
+{
+}

@@ -1,0 +1,8 @@
+package com.aspose.email.internal.streams;
+
+/**
+ * Runs output stream actions.
+ */
+public class OutputStreamRunner extends StreamBridge
+{
+}

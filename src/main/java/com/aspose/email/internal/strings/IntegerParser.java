@@ -1,0 +1,8 @@
+package com.aspose.email.internal.strings;
+
+/**
+ * The same helper as {@link com.aspose.email.internal.strings.IntParser}, for the files that call it by this name.
+ */
+public class IntegerParser extends com.aspose.email.internal.strings.IntParser
+{
+}

@@ -1,0 +1,8 @@
+package com.aspose.email.internal.text;
+
+/**
+ * The same helper as {@link com.aspose.email.internal.strings.StringExtensions}, for the files that import it from here.
+ */
+public class StringExtensions extends com.aspose.email.internal.strings.StringExtensions
+{
+}

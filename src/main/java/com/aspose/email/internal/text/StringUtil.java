@@ -1,0 +1,8 @@
+package com.aspose.email.internal.text;
+
+/**
+ * The same helper as {@link com.aspose.email.internal.core.StringUtil}, for the files that import it from here.
+ */
+public class StringUtil extends com.aspose.email.internal.core.StringUtil
+{
+}

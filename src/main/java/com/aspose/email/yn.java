@@ -1,0 +1,44 @@
+package com.aspose.email;
+
+/**
+ * One RTF control word or control symbol: its id in the parser's table (0 when the table does not
+ * know it) and its parameter.
+ */
+class yn
+{
+	private final int id;
+	private final int value;
+	private final boolean hasValue;
+
+	yn(int id, int value, boolean hasValue)
+	{
+		this.id = id;
+		this.value = value;
+		this.hasValue = hasValue;
+	}
+
+	/**
+	 * Gets the id.
+	 */
+	final int a()
+	{
+		return id;
+	}
+
+	/**
+	 * Gets the parameter; a control word written without one counts as 1, so toggles such as
+	 * \htmlrtf are on and \htmlrtf0 is off.
+	 */
+	final int b()
+	{
+		return hasValue ? value : 1;
+	}
+
+	/**
+	 * Gets a copy.
+	 */
+	final yn c()
+	{
+		return new yn(id, value, hasValue);
+	}
+}
