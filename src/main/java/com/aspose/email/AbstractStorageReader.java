@@ -31,14 +31,14 @@ import com.aspose.email.system.io.MemoryStream;
 	/// <param name="current">The current storage.</param>
 	/// <exception cref="FileCorruptedException">Specified MSG file is corrupt</exception>
 	@Override
-	public void processStorage(MapiPropertyContainer container, PropertyEntry parent, MsgStorage current) 
+	public void readProperty(MapiPropertyContainer container, PropertyEntry parent, MsgStorage current) 
     { 
 		ArgumentChecks.requireNonNull(current, "storageStream");
 
 		// A stream with the parent's name may itself hold an embedded compound file; it is parsed
 		// so its root can be read as the child storage.
 		final boolean isStream = current.containsKey(parent.getName());
-		MsgStorage childStorage = Operators.castOrNull(current.getEntry(parent.getName()), com.aspose.email.MsgStorage.class);
+		MsgStorage childStorage = Operators.castOrNull(current.getProperty(parent.getName()), com.aspose.email.MsgStorage.class);
 		PropertyEntryList childEntries = new PropertyEntryList();
 
 		if (parent instanceof StreamEntry && isStream && childStorage == null)
@@ -58,7 +58,7 @@ import com.aspose.email.system.io.MemoryStream;
 		// length.
 		for (final String key : childStorage.getKeys())
         {
-            final Object value = childStorage.getEntry(key);
+            final Object value = childStorage.getProperty(key);
             final boolean isStorage = value instanceof MsgStorage;
             final PropertyInfo info = new PropertyInfo();
             info.type = isStorage ? 1 : 2;

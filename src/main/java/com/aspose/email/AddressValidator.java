@@ -15,12 +15,12 @@ import com.aspose.email.system.exceptions.InvalidEnumArgumentException;
 // 4 - angle address, 5 - domain literal, 6 - mailbox, 7 - group
 class AddressValidator
 {
-    static String ValidateSingle(String address)
+    static String validateSingle(String address)
     {
         return CheckAddress(address, false);
     }
 	
-	static String ValidateList(String list)
+	static String validateList(String list)
 	{
 		return CheckAddress(list, true);
 	}

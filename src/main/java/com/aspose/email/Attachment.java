@@ -139,7 +139,7 @@ public class Attachment extends AttachmentBase
 		{
 			name = dispositionHeader.getFileName();
 		}
-		return name;
+		return EncodedHeaderValue.decode(name);
 	}
 
 	/**

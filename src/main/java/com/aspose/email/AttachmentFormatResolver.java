@@ -114,9 +114,9 @@ class AttachmentFormatResolver
 			}
 		}
 
-		if (Guid.notEquals(parent.getClassId(), Guid.EMPTY))
+		if (Guid.notEquals(parent.getMemoryPool(), Guid.EMPTY))
 		{
-			return new OleAttachmentExtractor(parent.getClassId().copy());
+			return new OleAttachmentExtractor(parent.getMemoryPool().copy());
 		}
 		OleAttachmentExtractor extractor = null;
 		if (list.containsName("\u0001CompObj"))

@@ -134,7 +134,7 @@ class AttachmentNode extends AbstractStorageReader
             map.codePage = entryWrapper.getCodePage();
             for (PropertyEntry current : entries)
             {
-                MapiPropertyFilter reader = map.createMapiNode(current.getPropertyTag());
+                MapiPropertyFilter reader = map.createMapiNode(current.getName());
                 if (TypeUtil.isInstance(reader, AbstractStorageReader.class))
                     TypeUtil.castTo(reader, AbstractStorageReader.class).storage = super.storage;
                 if (AbstractStorageReader.dispatchMultiValue(reader, map, current, dataStorage))
@@ -145,11 +145,11 @@ class AttachmentNode extends AbstractStorageReader
             // them.
             applyAttachmentFileNames(map, entryWrapper.isStoreUnicodeOk());
             if (map.getProperties().size() > 0)
-                ((MapiMessage)entryWrapper).setProperty(map, 6L, getNodeId());
+                ((MapiMessage)entryWrapper).setProperty(map, 6L, getTag());
         }
     }
 
-    public long getNodeId()
+    public long getTag()
     {
         return 9223372036854774805L;
     }

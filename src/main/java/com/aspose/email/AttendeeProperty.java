@@ -57,5 +57,13 @@ class AttendeeProperty extends ICalProperty
         }
     }
 
+    /**
+     * Gets the address, such as "mailto:ann@example.com".
+     */
+    public String getAddress()
+    {
+        return getValue();
+    }
+
     private Uri address;
 }

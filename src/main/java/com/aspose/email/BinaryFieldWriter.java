@@ -9,7 +9,7 @@ class BinaryFieldWriter extends MapiPropertyHandler
     }
 
     @Override
-    public long getMaxLength()
+    public long getTag()
     {
         return 9223372036854774804L;
     }

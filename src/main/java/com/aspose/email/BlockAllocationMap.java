@@ -17,15 +17,15 @@ class BlockAllocationMap {
         this.offset = offset;
     }
 
-    public final byte[] getBits() {
+    public final byte[] getData() {
         return bits;
     }
 
-    final OleTreeEntry getStore() {
+    final OleTreeEntry getTrailer() {
         return store;
     }
 
-    public final long getOffset() {
+    public final long getIndex() {
         return offset;
     }
 
@@ -41,7 +41,7 @@ class BlockAllocationMap {
         }
     }
 
-    public final void clearBits(int startIndex, int count) {
+    public final void markFree(int startIndex, int count) {
         for (int i = 0; i < count; i++) {
             int idx = startIndex + i;
             int mask = 1 << (7 - (idx % 8));
@@ -55,7 +55,7 @@ class BlockAllocationMap {
      * 512 take whole sectors. Other sizes take 64-byte slots counted by integer division, so a
      * 100-byte request reserves 1 slot.
      */
-    public final long allocate(int bytesNeeded) {
+    public final long findFree(int bytesNeeded) {
         // freeBitsHint holds the size of the last failed request, so a request at least that large
         // returns -1 without scanning.
         if (bytesNeeded >= freeBitsHint) {

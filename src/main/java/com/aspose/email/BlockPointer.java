@@ -59,6 +59,14 @@ class BlockPointer extends Struct {
     }
 
     /**
+     * Gets the block id that the block B-tree is keyed by: the address, without the reserved
+     * lowest bit.
+     */
+    public final long getId() {
+        return getAddress();
+    }
+
+    /**
      * Gets the raw value of this pointer.
      */
     public final long getRawValue() {
@@ -77,6 +85,20 @@ class BlockPointer extends Struct {
      */
     public final boolean isZero() {
         return this.value == 0;
+    }
+
+    /**
+     * Returns true if this is the zero pointer, the pointer to no block.
+     */
+    public final boolean isEmpty() {
+        return isZero();
+    }
+
+    /**
+     * Returns a zero {@link BlockPointer}.
+     */
+    public static BlockPointer empty() {
+        return createEmpty();
     }
 
     /**

@@ -52,11 +52,11 @@ class BlockRecord implements IndexRecord
 	}
 
 	/**
-	 * NID of this block's subnode block
+	 * NID of the parent node
 	 */
 	private final NodeId subNid;
 
-	public NodeId getSubNid()
+	public NodeId getParentId()
 	{
 		return subNid;
 	}
@@ -96,7 +96,7 @@ class BlockRecord implements IndexRecord
 	 */
 	private NodeId nid;
 
-	public NodeId getNid()
+	public NodeId getNodeId()
 	{
 		return nid;
 	}
@@ -111,7 +111,7 @@ class BlockRecord implements IndexRecord
 	@Override
 	public long getKey()
 	{
-		return this.getNid().getValue();
+		return this.getNodeId().getValue();
 	}
 
 	@Override
@@ -130,7 +130,7 @@ class BlockRecord implements IndexRecord
 
 	private long position;
 
-	public void setPosition(long value)
+	public void setFileOffset(long value)
 	{
 		position = value;
 	}

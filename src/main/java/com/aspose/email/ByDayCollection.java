@@ -1,9 +1,11 @@
 package com.aspose.email;
 
+import com.aspose.email.system.collections.generic.List;
+
 /**
  * The BYDAY rule part of a recurrence rule.
  */
-class ByDayCollection extends WeekDayList<ByDay>
+class ByDayCollection extends List<ByDay>
 {
     /**
      * Whether a date, given as its weekday and position in the period, is named by an entry;

@@ -152,7 +152,7 @@ class CodePage
     /// </returns>
     public static boolean tryGetCodePage(int codePage, CodePage[] codePageDb)
     {
-        return EncodingRegistry.registry.byCodePage.tryGetValue(codePage, codePageDb);
+        return EncodingRegistry.registry.cultureByLcid.tryGetValue(codePage, codePageDb);
     }
 
     public static boolean tryGetCodePageByName(String name, CodePage[] codePageDb)
@@ -166,7 +166,7 @@ class CodePage
 
         // A registered name is tried first; otherwise the name is parsed as "cp" plus a number,
         // with "cp" matched ignoring case.
-        if (EncodingRegistry.registry.byName.tryGetValue(name, codePageDb)) return true;
+        if (EncodingRegistry.registry.cultureByName.tryGetValue(name, codePageDb)) return true;
 
         // Check if input has pattern like "cp123".
         if (!Strings.startsWith(name, "cp", (short) 5))
@@ -212,7 +212,7 @@ class CodePage
                 // An unsupported code page leaves the encoding unset and marks this code page unusable.
                 if (this.codePage == 20127)
                 {
-                    this.encoding = EncodingUtil.getEncoding(this.codePage, new AsciiEncoderFallback(), DecoderFallback.getReplacementFallback());
+                    this.encoding = EncodingUtil.getEncoding(this.codePage, new CodePageEncoder(), DecoderFallback.getReplacementFallback());
                 }
                 else if (this.codePage == 28591 || this.codePage == 28599)
                 {

@@ -100,6 +100,17 @@ public class ContentDisposition
 	}
 
 	/**
+	 * Copies the parameters of another disposition into this one.
+	 */
+	void setParameters(TrackingStringDictionary value)
+	{
+		for (String key : value.getKeys())
+		{
+			getParameters().set_Item(key, value.get_Item(key));
+		}
+	}
+
+	/**
 	 * Gets the file name stored in the Content-Disposition header.
 	 * 
 	 * @return The file name stored in the Content-Disposition header. If there is an encoded-word in the file name, it will be decoded.

@@ -101,7 +101,7 @@ class DkimSigner
 		{
 			// Sign the headers with a placeholder for the signature, leaving out the placeholder and the trailing line break.
 			newHeaderValue = StringExtensions.concatTwo(dkimHeader, StringExtensions.repeat('0', signaturePlaceholderLength));
-			message.getHeaders().normalizeValue("DKIM-Signature", newHeaderValue);
+			message.getHeaders().setValue("DKIM-Signature", newHeaderValue);
 
 			byte[] headerBytes = DkimHeaderCanonicalizer.getCanonicalHeaderBytes(message.getHeaders(), this.signatureInfo.getHeaders());
 			// The DKIM-Signature header is written last and ends in the placeholder plus CRLF, so
@@ -123,7 +123,7 @@ class DkimSigner
 			// The value already ends with "b=" and the canonical text has no trailing CRLF, so the
 			// signed text ends with an empty b= tag.
 			newHeaderValue = dkimHeader;
-    		message.getHeaders().normalizeValue("DKIM-Signature", newHeaderValue);
+    		message.getHeaders().setValue("DKIM-Signature", newHeaderValue);
 			String headersText = DkimHeaderCanonicalizer.getCanonicalHeaderText(message.getHeaders(), this.signatureInfo.getHeaders());
 			byte[] headerBytes = message.getTextEncoding().getBytes(headersText);
 

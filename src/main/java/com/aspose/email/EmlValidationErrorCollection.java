@@ -1,5 +1,13 @@
 package com.aspose.email;
 
-public class EmlValidationErrorCollection extends com.aspose.email.system.collections.generic.List<EmlValidationError>
+import com.aspose.email.system.collections.generic.List;
+
+/**
+ * The problems {@link MailMessage#validateMessage(String)} finds in an EML message.
+ */
+public class EmlValidationErrorCollection extends List<EmlValidationError>
 {
+	EmlValidationErrorCollection()
+	{
+	}
 }

@@ -180,11 +180,18 @@ class EncodedHeaderValue extends HeaderText
 	private static byte[] decodeWord(String value, int start, int[] end, MessageEncoder[] charset)
 	{
 		int q1 = value.indexOf('?', start + 2);
-		if (q1 < 0 || q1 + 2 >= value.length() || value.charAt(q1 + 2) != '?')
+		if (q1 < 0 || q1 + 2 >= value.length())
 		{
 			return null;
 		}
-		int close = value.indexOf("?=", q1 + 3);
+		// a word written without its encoding letter holds base64 when it can
+		char marker = value.charAt(q1 + 1);
+		int textStart = marker == '?' ? q1 + 2 : q1 + 3;
+		if (marker != '?' && value.charAt(q1 + 2) != '?')
+		{
+			return null;
+		}
+		int close = value.indexOf("?=", textStart);
 		if (close < 0)
 		{
 			return null;
@@ -208,9 +215,13 @@ class EncodedHeaderValue extends HeaderText
 		{
 			return null;
 		}
-		String text = value.substring(q1 + 3, close);
+		String text = value.substring(textStart, close);
+		if (marker == '?')
+		{
+			marker = isBase64(text) ? 'B' : 'Q';
+		}
 		byte[] data;
-		switch (Character.toUpperCase(value.charAt(q1 + 1)))
+		switch (Character.toUpperCase(marker))
 		{
 			case 'B':
 				data = decodeBase64(text);
@@ -252,6 +263,23 @@ class EncodedHeaderValue extends HeaderText
 		{
 			return null;
 		}
+	}
+
+	private static boolean isBase64(String text)
+	{
+		if (text.length() % 4 != 0)
+		{
+			return false;
+		}
+		for (int i = 0; i < text.length(); i++)
+		{
+			char c = text.charAt(i);
+			if (Base64Codec.valueOf(c) < 0 && !(c == '=' && i >= text.length() - 2))
+			{
+				return false;
+			}
+		}
+		return true;
 	}
 
 	private static byte[] decodeQ(String text)

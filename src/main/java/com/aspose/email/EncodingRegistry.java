@@ -7,6 +7,8 @@ import com.aspose.email.internal.globalization.CultureInfo;
 import com.aspose.email.internal.globalization.CultureTypes;
 import com.aspose.email.internal.text.Encoding;
 import com.aspose.email.internal.text.EncodingInfo;
+import com.aspose.email.internal.text.MessageEncoder;
+import com.aspose.email.internal.text.TextEncoding;
 import com.aspose.email.system.Struct;
 import com.aspose.email.system.collections.generic.Dictionary;
 
@@ -28,16 +30,16 @@ class EncodingRegistry
         order[first] = 20127;
         // Each culture page is added only when supported, single-byte and not already listed, so a
         // page shared by body and header appears once.
-        if (culture.getBodyCodePage().isSupported() && !isDbcsCodePage(culture.getBodyCodePage().getCodePageNumber()) && !containsCodePage(culture.getBodyCodePage().getCodePageNumber(), order, count)) {
-            order[count++] = culture.getBodyCodePage().getCodePageNumber();
+        if (culture.getAltValue().isMailEncodingFlag() && !isDbcsCodePage(culture.getAltValue().getCodePageNumber()) && !containsCodePage(culture.getAltValue().getCodePageNumber(), order, count)) {
+            order[count++] = culture.getAltValue().getCodePageNumber();
         }
 
-        if (culture.getHeaderCodePage().isSupported() && !isDbcsCodePage(culture.getHeaderCodePage().getCodePageNumber()) && !containsCodePage(culture.getHeaderCodePage().getCodePageNumber(), order, count)) {
-            order[count++] = culture.getHeaderCodePage().getCodePageNumber();
+        if (culture.getDefaultValue().isMailEncodingFlag() && !isDbcsCodePage(culture.getDefaultValue().getCodePageNumber()) && !containsCodePage(culture.getDefaultValue().getCodePageNumber(), order, count)) {
+            order[count++] = culture.getDefaultValue().getCodePageNumber();
         }
 
-        if (culture.getAnsiCodePage().isSupported() && !isDbcsCodePage(culture.getAnsiCodePage().getCodePageNumber()) && !containsCodePage(culture.getAnsiCodePage().getCodePageNumber(), order, count)) {
-            order[count++] = culture.getAnsiCodePage().getCodePageNumber();
+        if (culture.getPrimaryValue().isMailEncodingFlag() && !isDbcsCodePage(culture.getPrimaryValue().getCodePageNumber()) && !containsCodePage(culture.getPrimaryValue().getCodePageNumber(), order, count)) {
+            order[count++] = culture.getPrimaryValue().getCodePageNumber();
         }
 
         int index;
@@ -46,7 +48,7 @@ class EncodingRegistry
             for(index = 0; index < codePages.length; ++index) {
                 // Compatibility is always judged against the culture's ANSI page, never against
                 // its body or header page.
-                if (!isDbcsCodePage(codePages[index]) && !containsCodePage(codePages[index], order, count) && isCompatibleCodePage(codePages[index], culture.getAnsiCodePage().getCodePageNumber())) {
+                if (!isDbcsCodePage(codePages[index]) && !containsCodePage(codePages[index], order, count) && isCompatibleCodePage(codePages[index], culture.getPrimaryValue().getCodePageNumber())) {
                     order[count++] = codePages[index];
                 }
             }
@@ -55,7 +57,7 @@ class EncodingRegistry
                 // The mask keeps the low 16 bits, so the stored value reads back as an unsigned
                 // number from 0 to 65535.
                 entryCodePage = CodePageTable.entries[index].codePage & '\uffff';
-                if (!isDbcsCodePage(entryCodePage) && !containsCodePage(entryCodePage, order, count) && isCompatibleCodePage(entryCodePage, culture.getAnsiCodePage().getCodePageNumber())) {
+                if (!isDbcsCodePage(entryCodePage) && !containsCodePage(entryCodePage, order, count) && isCompatibleCodePage(entryCodePage, culture.getPrimaryValue().getCodePageNumber())) {
                     order[count++] = entryCodePage;
                 }
             }
@@ -80,28 +82,28 @@ class EncodingRegistry
 
         // The culture's own double-byte pages are held back until this point, which puts them
         // after all single-byte pages.
-        if (culture.getBodyCodePage().isSupported() && isDbcsCodePage(culture.getBodyCodePage().getCodePageNumber()) && !containsCodePage(culture.getBodyCodePage().getCodePageNumber(), order, count)) {
-            order[count++] = culture.getBodyCodePage().getCodePageNumber();
+        if (culture.getAltValue().isMailEncodingFlag() && isDbcsCodePage(culture.getAltValue().getCodePageNumber()) && !containsCodePage(culture.getAltValue().getCodePageNumber(), order, count)) {
+            order[count++] = culture.getAltValue().getCodePageNumber();
         }
 
-        if (culture.getHeaderCodePage().isSupported() && isDbcsCodePage(culture.getHeaderCodePage().getCodePageNumber()) && !containsCodePage(culture.getHeaderCodePage().getCodePageNumber(), order, count)) {
-            order[count++] = culture.getHeaderCodePage().getCodePageNumber();
+        if (culture.getDefaultValue().isMailEncodingFlag() && isDbcsCodePage(culture.getDefaultValue().getCodePageNumber()) && !containsCodePage(culture.getDefaultValue().getCodePageNumber(), order, count)) {
+            order[count++] = culture.getDefaultValue().getCodePageNumber();
         }
 
-        if (culture.getAnsiCodePage().isSupported() && isDbcsCodePage(culture.getAnsiCodePage().getCodePageNumber()) && !containsCodePage(culture.getAnsiCodePage().getCodePageNumber(), order, count)) {
-            order[count++] = culture.getAnsiCodePage().getCodePageNumber();
+        if (culture.getPrimaryValue().isMailEncodingFlag() && isDbcsCodePage(culture.getPrimaryValue().getCodePageNumber()) && !containsCodePage(culture.getPrimaryValue().getCodePageNumber(), order, count)) {
+            order[count++] = culture.getPrimaryValue().getCodePageNumber();
         }
 
         if (codePages != null) {
             for(index = 0; index < codePages.length; ++index) {
-                if (isDbcsCodePage(codePages[index]) && !containsCodePage(codePages[index], order, count) && isCompatibleCodePage(codePages[index], culture.getAnsiCodePage().getCodePageNumber())) {
+                if (isDbcsCodePage(codePages[index]) && !containsCodePage(codePages[index], order, count) && isCompatibleCodePage(codePages[index], culture.getPrimaryValue().getCodePageNumber())) {
                     order[count++] = codePages[index];
                 }
             }
         } else {
             for(index = 0; index < CodePageTable.entries.length; ++index) {
                 entryCodePage = CodePageTable.entries[index].codePage & '\uffff';
-                if (isDbcsCodePage(entryCodePage) && !containsCodePage(entryCodePage, order, count) && isCompatibleCodePage(entryCodePage, culture.getAnsiCodePage().getCodePageNumber())) {
+                if (isDbcsCodePage(entryCodePage) && !containsCodePage(entryCodePage, order, count) && isCompatibleCodePage(entryCodePage, culture.getPrimaryValue().getCodePageNumber())) {
                     order[count++] = entryCodePage;
                 }
             }
@@ -137,6 +139,29 @@ class EncodingRegistry
 
             return codePages;
         }
+    }
+
+    /**
+     * The encoding of a charset name: a name of the registry, else one Java knows. An unknown
+     * name throws ArgumentException.
+     */
+    static MessageEncoder getEncoding(String name) {
+        MessageEncoder[] encoding = {null};
+        if (name != null && CodePage.tryGetEncodingByName(name.trim(), encoding)) {
+            return encoding[0];
+        }
+        return Encoding.getEncoding(name);
+    }
+
+    static EncodingInfo[] getEncodings() {
+        return Encoding.getEncodings();
+    }
+
+    /**
+     * The charset name MIME headers write for the encoding.
+     */
+    static String getCharsetName(MessageEncoder encoding) {
+        return encoding.getWebName();
     }
 
     /**
@@ -471,8 +496,8 @@ class EncodingRegistry
                 // gets a name entry that points at that first culture.
                 lookup.encodingByCodePage.addItem(info.getLcid(), culture);
                 culture.setDisplayName(info.getDisplayName());
-                culture.setEnglishName(info.getEnglishName());
-                culture.setCultureInfo(info);
+                culture.setAlternateName(info.getEnglishName());
+                culture.setConverter(info);
                 // Id 127 marks the invariant culture. The generic Unicode row and all generic
                 // cultures attach to it later.
                 if (info.getLcid() == 127) {
@@ -495,7 +520,7 @@ class EncodingRegistry
                 culture.setDisplayName(locale.getDisplayName());
                 // Locale rows have a single display string, so it serves as the English name as
                 // well.
-                culture.setEnglishName(locale.getDisplayName());
+                culture.setAlternateName(locale.getDisplayName());
             }
 
             if (!lookup.encodingByName.containsKey(locale.getName())) {
@@ -556,10 +581,10 @@ class EncodingRegistry
             codePage = codePageHolder[0];
             if (missing) {
                 codePage = new CodePage(encodingInfo.getCodePage(), encodingInfo.getName());
-                codePage.setDisplayName(encodingInfo.getDisplayName());
+                codePage.setWebName(encodingInfo.getDisplayName());
                 for (int i = 0; i < CodePageTable.entries.length; i++) {
                     if ((CodePageTable.entries[i].codePage & '\uffff') == encodingInfo.getCodePage()) {
-                        codePage.setSupported(true);
+                        codePage.setMailEncoding(true);
                         break;
                     }
                 }
@@ -607,16 +632,16 @@ class EncodingRegistry
             // every page in this table can be looked up afterwards.
             if (ansiMissing) {
                 ansi = new CodePage(data.getCodePage(), data.getName());
-                ansi.setSupported(true);
-                lookup.cultureByName.addItem(ansi.getName(), ansi);
+                ansi.setMailEncoding(true);
+                lookup.cultureByName.addItem(ansi.getDisplayName(), ansi);
                 lookup.cultureByLcid.addItem(ansi.getCodePageNumber(), ansi);
             }
 
-            ansi.initialize();
-            culture.setAnsiCodePage(ansi);
-            // Links the page and the culture both ways. Later phases read page.getCulture() for
+            ansi.seal();
+            culture.setPrimaryValue(ansi);
+            // Links the page and the culture both ways. Later phases read page.getFallback() for
             // the pages in this table.
-            ansi.setCulture(culture);
+            ansi.setFallback(culture);
             codePageHolder[0] = ansi;
             boolean bodyMissing = !lookup.cultureByLcid.tryGetValue(data.getBodyCodePage(), codePageHolder);
             CodePage body = codePageHolder[0];
@@ -626,7 +651,7 @@ class EncodingRegistry
                 body = lookup.cultureByLcid.get_Item(data.getCodePage());
             }
 
-            culture.setBodyCodePage(body);
+            culture.setAltValue(body);
             codePageHolder[0] = body;
             boolean headerMissing = !lookup.cultureByLcid.tryGetValue(data.getHeaderCodePage(), codePageHolder);
             codePage = codePageHolder[0];
@@ -636,7 +661,7 @@ class EncodingRegistry
                 codePage = lookup.cultureByLcid.get_Item(data.getCodePage());
             }
 
-            culture.setHeaderCodePage(codePage);
+            culture.setDefaultValue(codePage);
         }
 
         for (AliasEntry alias : aliases) {
@@ -675,7 +700,7 @@ class EncodingRegistry
                 boolean bodyFound = lookup.cultureByLcid.tryGetValue(entry.getBodyCodePage(), codePageHolder);
                 CodePage body = codePageHolder[0];
                 if (bodyFound) {
-                    culture.setBodyCodePage(body);
+                    culture.setAltValue(body);
                 }
 
                 // If the body lookup failed, the holder's value is not used, because headerFound
@@ -684,7 +709,7 @@ class EncodingRegistry
                 boolean headerFound = lookup.cultureByLcid.tryGetValue(entry.getHeaderCodePage(), codePageHolder);
                 codePage = codePageHolder[0];
                 if (headerFound) {
-                    culture.setHeaderCodePage(codePage);
+                    culture.setDefaultValue(codePage);
                 }
             }
         }
@@ -692,7 +717,7 @@ class EncodingRegistry
         // Fills in cultures that still have no ANSI page, using the platform's ANSI page.
         for (CultureInfo info : cultures) {
             culture = lookup.encodingByCodePage.get_Item(info.getLcid());
-            if (culture.getAnsiCodePage() == null) {
+            if (culture.getPrimaryValue() == null) {
                 int ansiCodePage = info.getTextInfo().getAnsiCodePage();
                 // Pages of 500 or below, and pages not listed in codePageData, become 1200. The
                 // generic Unicode culture then supplies the body and header pages.
@@ -715,21 +740,21 @@ class EncodingRegistry
                 // The page is always one of the codePageData pages, so it is registered and
                 // getCulture() was set when the base data was applied.
                 codePage = lookup.cultureByLcid.get_Item(ansiCodePage);
-                culture.setAnsiCodePage(codePage);
+                culture.setPrimaryValue(codePage);
                 // A culture that shares its ANSI page with its parent copies the parent's body and
                 // header pages, even if those are still null. The null checks that follow fill in
                 // any remaining gaps.
-                if (culture != culture.getParent() && culture.getAnsiCodePage() == culture.getParent().getAnsiCodePage()) {
-                    culture.setBodyCodePage(culture.getParent().getBodyCodePage());
-                    culture.setHeaderCodePage(culture.getParent().getHeaderCodePage());
+                if (culture != culture.getParent() && culture.getPrimaryValue() == culture.getParent().getPrimaryValue()) {
+                    culture.setAltValue(culture.getParent().getAltValue());
+                    culture.setDefaultValue(culture.getParent().getDefaultValue());
                 }
 
-                if (culture.getBodyCodePage() == null) {
-                    culture.setBodyCodePage(codePage.getCulture().getBodyCodePage());
+                if (culture.getAltValue() == null) {
+                    culture.setAltValue(codePage.getFallback().getAltValue());
                 }
 
-                if (culture.getHeaderCodePage() == null) {
-                    culture.setHeaderCodePage(codePage.getCulture().getHeaderCodePage());
+                if (culture.getDefaultValue() == null) {
+                    culture.setDefaultValue(codePage.getFallback().getDefaultValue());
                 }
             }
         }
@@ -738,43 +763,43 @@ class EncodingRegistry
             culture = lookup.encodingByCodePage.get_Item(locale.getLcid());
             // Locale rows only fill in cultures the platform pass left without an ANSI page. Their
             // ANSI page must be registered, because get_Item is used without a check.
-            if (culture.getAnsiCodePage() == null) {
+            if (culture.getPrimaryValue() == null) {
                 CodePage initial = null;
                 int ansiCodePage = locale.getAnsiCodePage();
                 codePage = lookup.cultureByLcid.get_Item(ansiCodePage);
-                culture.setAnsiCodePage(codePage);
+                culture.setPrimaryValue(codePage);
                 CodePage[] codePageHolder = {initial};
                 boolean bodyFound = lookup.cultureByLcid.tryGetValue(locale.getBodyCodePage(), codePageHolder);
                 CodePage body = codePageHolder[0];
                 if (bodyFound) {
-                    culture.setBodyCodePage(body);
+                    culture.setAltValue(body);
                 }
 
                 codePageHolder[0] = body;
                 boolean headerFound = lookup.cultureByLcid.tryGetValue(locale.getHeaderCodePage(), codePageHolder);
                 CodePage header = codePageHolder[0];
                 if (headerFound) {
-                    culture.setHeaderCodePage(header);
+                    culture.setDefaultValue(header);
                 }
 
                 // Unlike the platform pass, this copies from the parent only into slots that are
                 // still null, so the row's own body and header pages take precedence.
-                if (culture != culture.getParent() && culture.getAnsiCodePage() == culture.getParent().getAnsiCodePage()) {
-                    if (culture.getBodyCodePage() == null) {
-                        culture.setBodyCodePage(culture.getParent().getBodyCodePage());
+                if (culture != culture.getParent() && culture.getPrimaryValue() == culture.getParent().getPrimaryValue()) {
+                    if (culture.getAltValue() == null) {
+                        culture.setAltValue(culture.getParent().getAltValue());
                     }
 
-                    if (culture.getHeaderCodePage() == null) {
-                        culture.setHeaderCodePage(culture.getParent().getHeaderCodePage());
+                    if (culture.getDefaultValue() == null) {
+                        culture.setDefaultValue(culture.getParent().getDefaultValue());
                     }
                 }
 
-                if (culture.getBodyCodePage() == null) {
-                    culture.setBodyCodePage(codePage.getCulture().getBodyCodePage());
+                if (culture.getAltValue() == null) {
+                    culture.setAltValue(codePage.getFallback().getAltValue());
                 }
 
-                if (culture.getHeaderCodePage() == null) {
-                    culture.setHeaderCodePage(codePage.getCulture().getHeaderCodePage());
+                if (culture.getDefaultValue() == null) {
+                    culture.setDefaultValue(codePage.getFallback().getDefaultValue());
                 }
             }
         }
@@ -784,10 +809,10 @@ class EncodingRegistry
         // the culture of 1200.
         for (EncodingInfo encodingInfo : encodings) {
             codePage = lookup.cultureByLcid.get_Item(encodingInfo.getCodePage());
-            if (codePage.getCulture() == null) {
-                Encoding encoding = null;
+            if (codePage.getFallback() == null) {
+                TextEncoding encoding = null;
                 int windowsCodePage = 1200;
-                Encoding[] encodingHolder = {encoding};
+                TextEncoding[] encodingHolder = {encoding};
                 boolean found = codePage.tryGetEncoding(encodingHolder);
                 Encoding resolved = encodingHolder[0];
                 if (found) {
@@ -805,7 +830,7 @@ class EncodingRegistry
                     }
                 }
 
-                codePage.setCulture(lookup.cultureByLcid.get_Item(windowsCodePage).getCulture());
+                codePage.setFallback(lookup.cultureByLcid.get_Item(windowsCodePage).getFallback());
             }
         }
 
@@ -817,7 +842,7 @@ class EncodingRegistry
             codePage = codePageHolder[0];
             culture = cultureHolder[0];
             if (found) {
-                codePage.setCulture(culture);
+                codePage.setFallback(culture);
             }
         }
 
@@ -837,8 +862,8 @@ class EncodingRegistry
 
         // The default culture's fallback order also becomes the invariant culture's fallback list.
         lookup.fallbackOrder = buildFallbackOrder(lookup.defaultEncoding, null);
-        invariant.setFallbackCodePages(lookup.fallbackOrder);
-        lookup.defaultEncoding.setRegistry(lookup);
+        invariant.setIndexMap(lookup.fallbackOrder);
+        lookup.defaultEncoding.resolveIndexMap(lookup);
         return lookup;
     }
 

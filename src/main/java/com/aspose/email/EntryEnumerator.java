@@ -28,6 +28,24 @@ class EntryEnumerator implements IGenericEnumerable<MapiPropertyValue>, IGeneric
         return current;
     }
 
+    /**
+     * Gets the row's bytes, which the table copies rows by.
+     */
+    public byte[] getRow() {
+        return data;
+    }
+
+    public byte[] getRowIndex() {
+        return data;
+    }
+
+    /**
+     * Gets the row's id, its first four bytes.
+     */
+    public long getRowId() {
+        return entryCount;
+    }
+
     public EntryEnumerator(byte[] data, TableContext table) {
         this.table = table;
         this.data = data;

@@ -1024,12 +1024,7 @@ public final class FolderInfo
 		}
 	}
 
-	public final Event<MessageAddedEventHandler> MessageAdded = new Event<MessageAddedEventHandler>()
-	{
-		{
-			messageAddedHandler = new MessageAddedForwarder(this);
-		}
-	};
+	public final Event<MessageAddedEventHandler> MessageAdded = new FolderInfo$1(this);
 
 
 	MessageAddedEventHandler messageAddedHandler;
@@ -1044,12 +1039,7 @@ public final class FolderInfo
 
 	ItemMovedEventHandler itemMovedHandler;
 
-	public Event<ItemMovedEventHandler> ItemMoved = new Event<ItemMovedEventHandler>()
-	{
-		{
-			itemMovedHandler = new ItemMovedForwarder(this);
-		}
-	};
+	public Event<ItemMovedEventHandler> ItemMoved = new FolderInfo$2(this);
 
 	private void raiseItemMoved(ItemMovedEventArgs args)
 	{

@@ -314,10 +314,10 @@ public class HeaderCollection implements ICollection<String> {
                         values.addItem(mvh.getEncodedValue());
                     }
                     else if (Operators.isInstance(value, ContentType.class)) {
-                        values.addItem(((ContentType)value).toHeaderValue());
+                        values.addItem(((ContentType)value).toString());
                     }
                     else if (Operators.isInstance(value, ContentDisposition.class)) {
-                        values.addItem(((ContentDisposition)value).toHeaderValue());
+                        values.addItem(((ContentDisposition)value).toString());
                     }
                     else if (Operators.isInstance(value, MailAddressCollection.class)) {
                         values.addItem(((MailAddressCollection)value).toHeaderValue());

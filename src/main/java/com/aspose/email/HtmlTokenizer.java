@@ -397,7 +397,7 @@ class HtmlTokenizer extends TokenizerBase implements OutputSink {
 				String value = extractCharset(tree.getAttributes().get(k).getInfo().getValue().getText(100), flag);
 				if (value != null) {
 					com.aspose.email.internal.text.TextEncoding[] candidateArgs = { charset };
-					CodePage.tryGetEncoding(value, candidateArgs);
+					CodePage.tryGetEncodingByName(value, candidateArgs);
 					charset = candidateArgs[0];
 				}
 			}
@@ -463,7 +463,7 @@ class HtmlTokenizer extends TokenizerBase implements OutputSink {
 			return drainState();
 		}
 		if (output.hasPendingRelease()) {
-			reader.advance(pos - markPos);
+			reader.skip(pos - markPos);
 			markPos = pos;
 			output.reset();
 		}
@@ -773,10 +773,10 @@ class HtmlTokenizer extends TokenizerBase implements OutputSink {
 		if (out.hasPendingRelease()) {
 			if (out.isHolding()) {
 				int emitted = out.getHoldPosition();
-				reader.advance(emitted - markPos);
+				reader.skip(emitted - markPos);
 				markPos = emitted;
 			} else {
-				reader.advance(pos - markPos);
+				reader.skip(pos - markPos);
 				markPos = pos;
 				out.reset();
 			}
@@ -821,7 +821,7 @@ class HtmlTokenizer extends TokenizerBase implements OutputSink {
 			int[] markPosArray = { markPos };
 			int[] posArray = { pos };
 			int[] limitArray = { limit };
-			boolean noData = !reader.readMore(bufferArray, markPosArray, posArray, limitArray);
+			boolean noData = !reader.convert(bufferArray, markPosArray, posArray, limitArray);
 			buffer = bufferArray[0];
 			markPos = markPosArray[0];
 			pos = posArray[0];
@@ -837,10 +837,10 @@ class HtmlTokenizer extends TokenizerBase implements OutputSink {
 			}
 			i[0] = pos;
 			lim[0] = limit;
-			if (reader.isEndOfInput()) {
+			if (reader.isDone()) {
 				inputEnded = true;
 			}
-		} while (!inputEnded && lim[0] - markPos < reader.getMinimumChunk());
+		} while (!inputEnded && lim[0] - markPos < reader.getAvailable());
 		return null;
 	}
 
@@ -869,7 +869,7 @@ class HtmlTokenizer extends TokenizerBase implements OutputSink {
 				}
 			}
 			if (tree.isPendingRelease()) {
-				reader.advance(i[0] - markPos);
+				reader.skip(i[0] - markPos);
 				markPos = i[0];
 				if (out.isHolding()) {
 					out.setBuffer(buffer, markPos);
@@ -1896,7 +1896,7 @@ class HtmlTokenizer extends TokenizerBase implements OutputSink {
 				}
 			}
 			if (u == lim) {
-				int newLimit = reader.compact(n, lim);
+				int newLimit = reader.translate(n, lim);
 				limit = newLimit;
 				lim = newLimit;
 			}

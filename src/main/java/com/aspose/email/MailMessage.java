@@ -2903,7 +2903,7 @@ public class MailMessage extends MessageBase implements IMessage, IPreferredText
     {
         if (getTnefAttachment() != null)
         {
-            List<Object> items = new List<Object>();
+            List<AttachmentBase> items = new List<AttachmentBase>();
             for (Attachment attachment : this.attachments)
             {
                 items.addItem(attachment);
@@ -4015,10 +4015,10 @@ public class MailMessage extends MessageBase implements IMessage, IPreferredText
         if (removeContentIDs)
         {
             attachment = new Attachment(part.ensureContent(),
-                    part.getContentType().cloneContentType());
+                    part.getContentType().copy());
             if (part.getDisposition() != null)
             {
-                attachment.dispositionHeader.setParameters(part.getDisposition().getParameterValues());
+                attachment.dispositionHeader.setParameters(part.getDisposition().getParameters());
             }
         }
         else
@@ -4664,7 +4664,7 @@ public class MailMessage extends MessageBase implements IMessage, IPreferredText
                 if (this.hasContentType("multipart/signed"))
                 {
                     signedPart = new MultipartEntity(0, false);
-                    signedPart.applyContentType(null, ctype);
+                    signedPart.setContentType(ctype);
 
                     if (this.getAttachments().size() == 1)
                     {
@@ -5032,9 +5032,9 @@ public class MailMessage extends MessageBase implements IMessage, IPreferredText
             else
             {
                 PrefixGenerator builder = new PrefixGenerator();
-                builder.setHtml(MhtMessageFormatter2.insertHead(html,
+                builder.setPrefix(MhtMessageFormatter2.insertHead(html,
                         formatter.getCssStyles()));
-                html = builder.insertAtBodyStart(headers.toString());
+                html = builder.apply(headers.toString());
             }
         }
 

@@ -1,5 +1,13 @@
 package com.aspose.email;
 
-public class MailMessageCollection extends com.aspose.email.system.collections.generic.List<MailMessage>
+import com.aspose.email.system.collections.generic.List;
+
+/**
+ * A list of mail messages, such as the messages a template engine makes.
+ */
+public class MailMessageCollection extends List<MailMessage>
 {
+	MailMessageCollection()
+	{
+	}
 }

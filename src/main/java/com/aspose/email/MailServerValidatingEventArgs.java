@@ -1,5 +1,13 @@
 package com.aspose.email;
 
-public class MailServerValidatingEventArgs extends com.aspose.email.system.EventArgs
+import com.aspose.email.system.EventArgs;
+
+/**
+ * Data of the event raised before a mail server is validated.
+ */
+public class MailServerValidatingEventArgs extends EventArgs
 {
+	MailServerValidatingEventArgs()
+	{
+	}
 }

@@ -156,7 +156,7 @@ final class MapiCalendarRecurrencePatternFactory
         }
     }
 
-    private static int dayMask(WeekDayList<WeekDayNum> days, DateTime start)
+    private static int dayMask(WeekDayList days, DateTime start)
     {
         int mask = 0;
         for (WeekDayNum day : days)
@@ -172,7 +172,7 @@ final class MapiCalendarRecurrencePatternFactory
         RuleParts rule = pattern.getRule();
         int frequency = rule.getFrequency();
         int interval = rule.getInt("INTERVAL", 1);
-        WeekDayList<WeekDayNum> byDay = rule.getByDay();
+        WeekDayList byDay = rule.getByDay();
         ByNumberCollection byMonthDay = new ByNumberCollection(1, 31, true);
         if (rule.get("BYMONTHDAY") != null)
             byMonthDay.add(rule.getInt("BYMONTHDAY", 1));
@@ -428,6 +428,15 @@ final class MapiCalendarRecurrencePatternFactory
         return pattern;
     }
 
+    /**
+     * Skips a block written as its size followed by its bytes.
+     */
+    private static void skipBlock(ByteBuffer buffer)
+    {
+        int size = buffer.getInt();
+        buffer.position(buffer.position() + size);
+    }
+
     private static String readAnsi(ByteBuffer buffer)
     {
         buffer.getShort();
@@ -476,12 +485,12 @@ final class MapiCalendarRecurrencePatternFactory
             }
             pattern.getExceptions().addItem(exception);
         }
-        buffer.position(buffer.position() + buffer.getInt());
+        skipBlock(buffer);
         for (MapiCalendarExceptionInfo exception : pattern.getExceptions())
         {
             if (writerVersion >= 0x3009)
-                buffer.position(buffer.position() + buffer.getInt());
-            buffer.position(buffer.position() + buffer.getInt());
+                skipBlock(buffer);
+            skipBlock(buffer);
             if (exception.hasOverrideFlag(0x1) || exception.hasOverrideFlag(0x10))
             {
                 buffer.position(buffer.position() + 12);
@@ -489,7 +498,7 @@ final class MapiCalendarRecurrencePatternFactory
                     exception.setSubject(readWide(buffer));
                 if (exception.hasOverrideFlag(0x10))
                     exception.setLocation(readWide(buffer));
-                buffer.position(buffer.position() + buffer.getInt());
+                skipBlock(buffer);
             }
         }
     }

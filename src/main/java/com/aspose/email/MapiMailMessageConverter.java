@@ -25,7 +25,7 @@ class MapiMailMessageConverter extends MessageConverter
 		boolean result = mapiMessage.tryGetDateTime(3735616L, dateResults);
 		dateResults[0].CloneTo(date);
 		if (result) {
-			mailMessage.setDateTime(date.Clone());
+			mailMessage.setDateTimeValue(date.Clone());
 		}
 
 		// Read from

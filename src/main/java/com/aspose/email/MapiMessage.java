@@ -91,7 +91,7 @@ public final class MapiMessage extends MapiMessageItemBase
 			if (StringUtil.isNullOrEmpty(to))
 				throw new ArgumentNullException("", "The address of recipient can not be null or empty.");
 
-			if (from != null && !MapiPropertyWriter.isValidEmailAddress(from))
+			if (from != null && !MapiPropertyWriter.isEmailAddress(from))
 				throw new ArgumentException("The sender address is not in a recognized format.", "from");
 		}
 
@@ -159,7 +159,7 @@ public final class MapiMessage extends MapiMessageItemBase
 				if (StringUtil.areEqual(addr, StringUtil.EMPTY))
 					continue;
 
-				if (!MapiPropertyWriter.isValidEmailAddress(addr))
+				if (!MapiPropertyWriter.isEmailAddress(addr))
 					throw new ArgumentException("The reply to address is not in a recognized format.");
 
 				String displayName = StringUtil.EMPTY;
@@ -236,7 +236,7 @@ public final class MapiMessage extends MapiMessageItemBase
 
 		String body = tryGetPropertyString(isStoreUnicodeOk() ? 268435487L : 268435486L);
 
-		if (StringUtil.isNullOrEmpty(body) && getBodyType() == 0 || !MapiPropertyWriter.isBodySynchronized((MapiPropertyContainer) this))
+		if (StringUtil.isNullOrEmpty(body) && getBodyType() == 0 || !MapiPropertyWriter.hasMatchingCodePage((MapiPropertyContainer) this))
 		{
 			// Check to see if we have RTF, uncompress and parse for the body
 			if (getProperties().getRtfData() != null && getProperties().containsKey(1071513603L))
@@ -314,16 +314,16 @@ public final class MapiMessage extends MapiMessageItemBase
 			// if there is no corresponding recipient, we should create the entry id for it.
 			if (entryID == null)
 			{
-				entryID = MapiPropertyWriter.createEntryId(s, null, "");
+				entryID = MapiPropertyWriter.buildTnefStream(s, null, "");
 			}
 
-			replyTo = MapiUtils.concat(replyTo, prefixWithLength(entryID));
+			replyTo = MapiUtils.concatBytes(replyTo, prefixWithLength(entryID));
 		}
 
 		if (replyTo != null && !StringUtil.areEqual(value, StringUtil.EMPTY))
 		{
 			// the number of entries and the total length precede the list of entries
-			setPropertyValue(5177602L, MapiUtils.concat(BitConverter.getBytesInt32(emails.length), BitConverter.getBytesInt32(replyTo.length), replyTo));
+			setPropertyValue(5177602L, MapiUtils.concatThreeBytes(BitConverter.getBytesInt32(emails.length), BitConverter.getBytesInt32(replyTo.length), replyTo));
 			setStringProperty(5242910L, value, getEncoding());
 		}
 	}
@@ -432,11 +432,11 @@ public final class MapiMessage extends MapiMessageItemBase
 	static String getAddressType(String address)
 	{
 		String addrType;
-		if (MapiPropertyWriter.isValidEmailAddress(address))
+		if (MapiPropertyWriter.isEmailAddress(address))
 		{
 			addrType = "";
 		}
-		else if (MapiPropertyWriter.isLegacyDnAddress(address))
+		else if (MapiPropertyWriter.isExchangeAddress(address))
 		{
 			addrType = "";
 		}
@@ -484,7 +484,7 @@ public final class MapiMessage extends MapiMessageItemBase
 		}
 
 		byte[] searchKey = MessageEncoder.getAscii().getBytes(StringUtil.format(StringUtil.concat(new String[] { addrType, "" }), new Object[] { StringUtil.toUpperInvariant(address) }));
-		byte[] entryId = MapiPropertyWriter.createEntryId(address, null, addrType);
+		byte[] entryId = MapiPropertyWriter.buildTnefStream(address, null, addrType);
 
 		setPropertyValue(searchKeyTag, searchKey);
 		setPropertyValue(entryIdTag, entryId);
@@ -529,7 +529,7 @@ public final class MapiMessage extends MapiMessageItemBase
 			value = StringUtil.EMPTY;
 
 		// If not UNKNOWN, Validate the address
-		if (!StringUtil.areEqual(value, StringUtil.EMPTY) && !StringUtil.hasPrefix(StringUtil.toUpperInvariant(value), "UNKNOWN") && !MapiPropertyWriter.isValidEmailAddress(value))
+		if (!StringUtil.areEqual(value, StringUtil.EMPTY) && !StringUtil.hasPrefix(StringUtil.toUpperInvariant(value), "UNKNOWN") && !MapiPropertyWriter.isEmailAddress(value))
 			throw new ArgumentException("The sender address is not in a recognized format.", "value");
 
 		setPropertyValue(1560346654L, value);
@@ -903,10 +903,10 @@ public final class MapiMessage extends MapiMessageItemBase
 
 				retMsg = readFromStreamWithSource(stream, options.getInternalOptions());
 
-				if (((MsgLoadOptions)options).getDecodeClearSignedContent() && MapiPropertyWriter.isClearSigned(retMsg))
+				if (((MsgLoadOptions)options).getDecodeClearSignedContent() && MapiPropertyWriter.isSignedMultipart(retMsg))
 				{
 					TnefMessageConverter converter = new TnefMessageConverter();
-					converter.setPreserveEmbeddedMessageFormat(options.getPreserveEmbeddedMessageFormat());
+					converter.setEnabled(options.getPreserveEmbeddedMessageFormat());
 
 					MailMessage mailMessage = converter.convertTnef(retMsg);
 
@@ -1329,7 +1329,7 @@ public final class MapiMessage extends MapiMessageItemBase
 	{
 		setProperty(property);
 
-		getNamedPropertyMapping().addMappingByName(property, stringNameId, MapiNamedPropertyMappingStorage.publicStringsGuid.toByteArray());
+		getNamedPropertyMapping().addMappingByName(property, stringNameId, MapiNamedPropertyMappingStorage.publicStringsGuid);
 
 		long tagPropertyNames = findNamedPropertyTagById(34112);
 		byte[] names = tryGetPropertyData(tagPropertyNames);
@@ -1496,11 +1496,11 @@ public final class MapiMessage extends MapiMessageItemBase
 			case 1 :
 			{
 				MessageConverter formatter = MessageFormatterRegistry.getInstance().getFormatter(getMessageClass());
-				if (Operators.isInstance(formatter, MhtMessageConverter.class))
+				if (Operators.isInstance(formatter, MhtMessageFormatter.class))
 				{
 					if ((((MhtSaveOptions)options).getMhtFormatOptions() & 0x2000) == 8192)
 					{
-						((MhtMessageConverter)formatter).setOptions((MhtSaveOptions)options);
+						((MhtMessageFormatter)formatter).setOptions((MhtSaveOptions)options);
 						options = null;
 					}
 				}
@@ -1684,6 +1684,26 @@ public final class MapiMessage extends MapiMessageItemBase
 				MapiMessage.this.writeToOutputStream(stream);
 			}
 		});
+	}
+
+	void writeTo(Stream stream)
+	{
+		writeToOutputStream(stream);
+	}
+
+	MapiMessage toUnicode()
+	{
+		return toUnicodeFormat();
+	}
+
+	MapiMessage convertToUnicode()
+	{
+		return toUnicodeFormat();
+	}
+
+	DateTime getSentTime()
+	{
+		return getClientSubmitDateTime();
 	}
 
 	void writeToOutputStream(Stream stream)
@@ -1930,7 +1950,7 @@ public final class MapiMessage extends MapiMessageItemBase
 		int unicodeFlag = mapiMessage.isStoreUnicodeOk() ? 1 : 0;
 		MessageEncoder encoding = (unicodeFlag == 1) ? MessageEncoder.getUnicode() : mailMessage.getTextEncoding();
 
-		mapiMessage.setStringProperty(8192030L, mailMessage.serializeHeaders(), encoding);
+		mapiMessage.setStringProperty(8192030L, mailMessage.getHeadersText(), encoding);
 
 		//store received date
 		if (DateTime.op_Inequality(mailMessage.getDateTimeValue(), DateTime.MinValue))
@@ -1954,13 +1974,13 @@ public final class MapiMessage extends MapiMessageItemBase
 			byte[] searchKey = MessageEncoder.getAscii().getBytes(searchKeyStr);
 			mapiMessage.setPropertyValue(3866882L, searchKey);
 			mapiMessage.setPropertyValue(203227394L, searchKey);
-			byte[] entryId = MapiPropertyWriter.createEntryId(emailAddress, null, "");
+			byte[] entryId = MapiPropertyWriter.buildTnefStream(emailAddress, null, "");
 			mapiMessage.setPropertyValue(4260098L, entryId);
 			mapiMessage.setPropertyValue(202965250L, entryId);
 			mapiMessage.setStringProperty(203030558L, name, encoding);
 			mapiMessage.setStringProperty(6619166L, emailAddress, mailMessage.getTextEncoding());
 			mapiMessage.setSentRepresentingName(name);
-			if (StringUtil.isNullOrEmpty(emailAddress) || MapiPropertyWriter.isValidEmailAddress(emailAddress))
+			if (StringUtil.isNullOrEmpty(emailAddress) || MapiPropertyWriter.isEmailAddress(emailAddress))
 			{
 				mapiMessage.setStringProperty(203358238L, emailAddress, mailMessage.getTextEncoding());
 			}
@@ -1991,7 +2011,7 @@ public final class MapiMessage extends MapiMessageItemBase
 				mapiMessage.recipients.addMapiRecipient(mapiRecipient);
 			}
 
-			mapiMessage.setStringProperty(235143198L, MapiPropertyWriter.formatDisplayList(mailMessage.getTo(), options.getPreserveOriginalAddresses()), mailMessage.getTextEncoding());
+			mapiMessage.setStringProperty(235143198L, MapiPropertyWriter.formatAddresses(mailMessage.getTo(), options.getPreserveOriginalAddresses()), mailMessage.getTextEncoding());
 
 			if (mailMessage.getCC() != null && mailMessage.getCC().size() != 0)
 			{
@@ -2001,12 +2021,12 @@ public final class MapiMessage extends MapiMessageItemBase
 					mapiMessage.recipients.addMapiRecipient(mapiRecipient);
 				}
 
-				mapiMessage.setStringProperty(235077662L, MapiPropertyWriter.formatDisplayList(mailMessage.getCC(), options.getPreserveOriginalAddresses()), mailMessage.getTextEncoding());
+				mapiMessage.setStringProperty(235077662L, MapiPropertyWriter.formatAddresses(mailMessage.getCC(), options.getPreserveOriginalAddresses()), mailMessage.getTextEncoding());
 			}
 
 			if (mailMessage.getBcc() != null && mailMessage.getBcc().size() != 0)
 			{
-				mapiMessage.setStringProperty(235012126L, MapiPropertyWriter.formatDisplayList(mailMessage.getBcc(), options.getPreserveOriginalAddresses()), mailMessage.getTextEncoding());
+				mapiMessage.setStringProperty(235012126L, MapiPropertyWriter.formatAddresses(mailMessage.getBcc(), options.getPreserveOriginalAddresses()), mailMessage.getTextEncoding());
 
 				for (MailAddress mailAddress : mailMessage.getBcc())
 				{
@@ -2081,14 +2101,14 @@ public final class MapiMessage extends MapiMessageItemBase
 		MapiMessage target = deepClone();
 
 		int cp = getEncoding().getCodePage();
-		MapiUtils.convertStringProperties(target.getProperties(), from, to, cp);
+		MapiUtils.convertStringEncoding(target.getProperties(), from, to, cp);
 		for (MapiRecipient recpient : target.getRecipients())
 		{
-			MapiUtils.convertStringProperties(recpient.getProperties(), from, to, cp);
+			MapiUtils.convertStringEncoding(recpient.getProperties(), from, to, cp);
 		}
 		for (MapiAttachment attachment : target.getAttachments())
 		{
-			MapiUtils.convertStringProperties(attachment.getProperties(), from, to, cp);
+			MapiUtils.convertStringEncoding(attachment.getProperties(), from, to, cp);
 		}
 
 		return target;
@@ -2237,9 +2257,9 @@ public final class MapiMessage extends MapiMessageItemBase
 			{
 				newTagIdx += 8;
 
-				int endPos = MapiPropertyWriter.indexOf(rtfVal, RtfEnd, newTagIdx);
+				int endPos = MapiPropertyWriter.indexOfFrom(rtfVal, RtfEnd, newTagIdx);
 				int[] deflangValue = { 0 };
-				IntegerParser.tryParse(MapiPropertyWriter.getString(rtfVal, newTagIdx, endPos - newTagIdx), deflangValue);
+				IntegerParser.tryParse(MapiPropertyWriter.decodeBytes(rtfVal, newTagIdx, endPos - newTagIdx), deflangValue);
 				int languageId = deflangValue[0];
 				if (languageId != 0)
 				{
@@ -2349,7 +2369,7 @@ public final class MapiMessage extends MapiMessageItemBase
 			for (MailAddress address : mailMessage.getReplyToList())
 			{
 				// only addresses in the correct format or found in the recipient list are stored
-				if (!MapiPropertyWriter.isValidEmailAddress(address.getAddress()) && (mapiMessage.getRecipientEntryId(address.getAddress()) == null))
+				if (!MapiPropertyWriter.isEmailAddress(address.getAddress()) && (mapiMessage.getRecipientEntryId(address.getAddress()) == null))
 				{
 					continue;
 				}
@@ -2400,7 +2420,7 @@ public final class MapiMessage extends MapiMessageItemBase
 			// need to save the named property
 			MapiProperty property = MapiProperty.createMapiPropertyFromLong(mapiMessage.getNamedPropertyMapping().getNextAvailablePropertyId(11), 1L);
 			mapiMessage.setProperty(property);
-			mapiMessage.getNamedPropertyMapping().addMappingById(property, 34068L, OleClassIds.commonPropertySet.toByteArray());
+			mapiMessage.getNamedPropertyMapping().addMappingById(property, 34068L, OleClassIds.commonPropertySet);
 		}
 
 		mapiMessage.updateAttachmentFlags();
@@ -2460,12 +2480,12 @@ public final class MapiMessage extends MapiMessageItemBase
 				processedAddress.set_Item(keyOfAddAddress, true);
 			}
 		}
-		updateDisplayRecipients(type);
+		updateRecipientNames(type);
 	}
 
 	private static byte[] prefixWithLength(byte[] data)
 	{
-		return MapiUtils.concat(MapiUtils.concat(BitConverter.getBytesInt32(data.length), data), BitConverter.getBytesUInt16(0));
+		return MapiUtils.concatBytes(MapiUtils.concatBytes(BitConverter.getBytesInt32(data.length), data), BitConverter.getBytesUInt16(0));
 	}
 
 	private void addLinkedResource(LinkedResource lr, int format, int indexForSoapUrl, boolean setDatesToOriginal)
@@ -2583,7 +2603,7 @@ public final class MapiMessage extends MapiMessageItemBase
 			}
 		}
 		//store content id of the inline attachment
-		String contentId = attachment.mimeContent.getHeaders().get_Item(HeaderNames.get(5));
+		String contentId = attachment.getPart().getHeaders().get_Item(HeaderNameTable.headerNameAt(5));
 		if (!StringUtil.isNullOrEmpty(contentId))
 		{
 			String trimmedId = StringUtil.trimEnd(StringUtil.trimStart(contentId, new char[]{}), new char[]{});
@@ -2655,11 +2675,11 @@ public final class MapiMessage extends MapiMessageItemBase
 		{
 			if (namedProperty.getKind() == 0)
 			{
-				copyNamedProperty(message, namedProperty.getDataType(), namedProperty.getData(), Long.valueOf(namedProperty.numericId), namedProperty.getGuidHolder().toByteArray());
+				copyNamedProperty(message, namedProperty.getDataType(), namedProperty.getData(), Long.valueOf(namedProperty.numericId), namedProperty.getGuidHolder());
 			}
 			else
 			{
-				copyNamedProperty(message, namedProperty.getDataType(), namedProperty.getData(), namedProperty.getNameId(), namedProperty.getGuidHolder().toByteArray());
+				copyNamedProperty(message, namedProperty.getDataType(), namedProperty.getData(), namedProperty.getNameId(), namedProperty.getGuidHolder());
 			}
 		}
 	}
@@ -2789,7 +2809,7 @@ public final class MapiMessage extends MapiMessageItemBase
 			mapiMessage.setNamedProperty(false, 33301L, OleClassIds.appointmentPropertySet.toByteArray());
 			mapiMessage.setNamedProperty(getMeetingStatus(calendarEvent), 33285, OleClassIds.appointmentPropertySet.toByteArray());
 
-			byte[] guid = calendarEvent.getUid() != null && !StringUtil.isNullOrEmpty(calendarEvent.getUid().getValue()) ? MapiPropertyWriter.createGlobalObjectId(calendarEvent.getUid().getValue()) : MapiPropertyWriter.createGlobalObjectId();
+			byte[] guid = calendarEvent.getUid() != null && !StringUtil.isNullOrEmpty(calendarEvent.getUid().getValue()) ? MapiPropertyWriter.createEntryIdBytes(calendarEvent.getUid().getValue()) : MapiPropertyWriter.newRandomEntryId();
 
 			mapiMessage.setNamedProperty(guid, 35L, OleClassIds.meetingPropertySet.toByteArray());
 			mapiMessage.setNamedProperty(guid, 3L, OleClassIds.meetingPropertySet.toByteArray());
@@ -2980,7 +3000,7 @@ public final class MapiMessage extends MapiMessageItemBase
 					{
 						mapiMessage.setNamedProperty(true, 34076, OleClassIds.commonPropertySet.toByteArray());
 
-						mapiMessage.setNamedStringValue(att.isFile() ? att.getLocalPath() : att.toString(), 34079, OleClassIds.commonPropertySet.toByteArray());
+						mapiMessage.setStringPropertyByCodePage(att.isFile() ? att.getLocalPath() : att.toString(), 34079, OleClassIds.commonPropertySet);
 					}
 				}
 			}
@@ -3107,7 +3127,7 @@ public final class MapiMessage extends MapiMessageItemBase
 		DateTime receivedDate = (DateTime.op_Equality(mailMessage.getDateTimeValue(), DateTime.MinValue) ? now : mailMessage.getDateTimeValue()).Clone();
 
 		// Calculate the delivery date
-		DateTime deliveryDate = MapiPropertyWriter.getDeliveryDate(mailMessage).Clone();
+		DateTime deliveryDate = MapiPropertyWriter.getHeaderDate(mailMessage).Clone();
 
 		if (DateTime.op_Equality(deliveryDate, DateTime.MinValue))
 		{
@@ -3129,14 +3149,14 @@ public final class MapiMessage extends MapiMessageItemBase
 		setPropertyValue(805765184L, now.Clone());
 		setPropertyValue(805830720L, now.Clone());
 
-		if (mailMessage.getHeaders().contains(HeaderNames.get(39)))
+		if (mailMessage.getHeaders().contains(HeaderNameTable.headerNameAt(39)))
 		{
-			setPropertyValue(1703966L, mailMessage.getHeaders().get_Item(HeaderNames.get(39)));
+			setPropertyValue(1703966L, mailMessage.getHeaders().get_Item(HeaderNameTable.headerNameAt(39)));
 		}
 
-		if (mailMessage.getHeaders().contains(HeaderNames.get(40)))
+		if (mailMessage.getHeaders().contains(HeaderNameTable.headerNameAt(40)))
 		{
-			setPropertyValue(7602206L, mailMessage.getHeaders().get_Item(HeaderNames.get(40)));
+			setPropertyValue(7602206L, mailMessage.getHeaders().get_Item(HeaderNameTable.headerNameAt(40)));
 		}
 
 		// set message codepage
@@ -3151,15 +3171,15 @@ public final class MapiMessage extends MapiMessageItemBase
 			setSenderProperties(mailMessage, startingProperty, getEncoding());
 		}
 
-		setPropertyValue(235143198L, MapiPropertyWriter.formatDisplayList(mailMessage.getTo(), options.getPreserveOriginalAddresses()));
-		setPropertyValue(235077662L, MapiPropertyWriter.formatDisplayList(mailMessage.getCC(), options.getPreserveOriginalAddresses()));
-		setPropertyValue(235012126L, MapiPropertyWriter.formatDisplayList(mailMessage.getBcc(), options.getPreserveOriginalAddresses()));
+		setPropertyValue(235143198L, MapiPropertyWriter.formatAddresses(mailMessage.getTo(), options.getPreserveOriginalAddresses()));
+		setPropertyValue(235077662L, MapiPropertyWriter.formatAddresses(mailMessage.getCC(), options.getPreserveOriginalAddresses()));
+		setPropertyValue(235012126L, MapiPropertyWriter.formatAddresses(mailMessage.getBcc(), options.getPreserveOriginalAddresses()));
 
 		// serialize all the headers to store as transport message headers
-		setPropertyValue(8192030L, mailMessage.serializeHeaders());
+		setPropertyValue(8192030L, mailMessage.getHeadersText());
 
-		String originalTextBody = MapiPropertyWriter.getTextBody(mailMessage);
-		String originalHtmlBody = MapiPropertyWriter.getHtmlBody(mailMessage);
+		String originalTextBody = MapiPropertyWriter.getPlainTextBody(mailMessage);
+		String originalHtmlBody = MapiPropertyWriter.getHtmlBodyText(mailMessage);
 
 		// HTML must contain crlf line endings only.
 		if (!StringUtil.contains(originalHtmlBody, "\r\n"))
@@ -3272,7 +3292,7 @@ public final class MapiMessage extends MapiMessageItemBase
 		}
 
 		// CRC32 of the subject followed by the ticks of the message date
-		setPropertyValue(806027522L, MapiUtils.concat(BitConverter.getBytesInt64(!StringUtil.isNullOrEmpty(subjectContent) ? Crc32.create(0L, 0L).compute(subjectContent) & 0xFFFFFFFFL : 0L), BitConverter.getBytesInt64(mailMessage.getDateTimeValue().getTicks())));
+		setPropertyValue(806027522L, MapiUtils.concatBytes(BitConverter.getBytesInt64(!StringUtil.isNullOrEmpty(subjectContent) ? Crc32.create(0L, 0L).compute(subjectContent) & 0xFFFFFFFFL : 0L), BitConverter.getBytesInt64(mailMessage.getDateTimeValue().getTicks())));
 		setPropertyValue(6553630L, StringUtil.EMPTY);
 	}
 
@@ -3317,7 +3337,7 @@ public final class MapiMessage extends MapiMessageItemBase
 			setPropertyValue(3866882L, MessageEncoder.getAscii().getBytes(searchKeyStr));
 
 			long key = 6619166L + startingProperty;
-			if (!StringUtil.isNullOrEmpty(senderAdd) && !MapiPropertyWriter.isValidEmailAddress(senderAdd))
+			if (!StringUtil.isNullOrEmpty(senderAdd) && !MapiPropertyWriter.isEmailAddress(senderAdd))
 			{
 				getProperties().remove(key);
 			}
@@ -3353,11 +3373,11 @@ public final class MapiMessage extends MapiMessageItemBase
 
 		String searchKeyStr = StringUtil.format("", new Object[]{StringUtil.toUpperInvariant(address)});
 		byte[] searchKey = MessageEncoder.getAscii().getBytes(searchKeyStr);
-		byte[] entryId = MapiPropertyWriter.createEntryId(address, null, "");
+		byte[] entryId = MapiPropertyWriter.buildTnefStream(address, null, "");
 
 		// write the property details 
 		setPropertyValue(searchKeyTag, searchKey);
-		if (StringUtil.isNullOrEmpty(address) || !MapiPropertyWriter.isValidEmailAddress(address))
+		if (StringUtil.isNullOrEmpty(address) || !MapiPropertyWriter.isEmailAddress(address))
 		{
 			getProperties().remove(tag);
 		}
@@ -3385,7 +3405,7 @@ public final class MapiMessage extends MapiMessageItemBase
 		}
 
 		// Store the compressed RTF body
-		byte[] saveBody = MapiPropertyWriter.compressRtf(MapiPropertyWriter.getRtfText(mailMessage));
+		byte[] saveBody = MapiPropertyWriter.encodeWithDetectedCodePage(MapiPropertyWriter.getBodyText(mailMessage));
 
 		getProperties().add(269025538L, new LazyMapiProperty(saveBody, useBodyCompression));
 	}
@@ -3405,9 +3425,9 @@ public final class MapiMessage extends MapiMessageItemBase
 					// Get the url of each linked resource
 					for (LinkedResource lr : mailMessage.getLinkedResources())
 					{
-						if (lr.getContentLink() != null && !lr.getContentLink().isAbsoluteUri())
+						if (lr.getContentLink() != null && !lr.getContentLink().isAbsolute())
 						{
-							String linkSoapUrl = lr.getContentLink().getOriginalString();
+							String linkSoapUrl = lr.getContentLink().toString();
 
 							html = StringUtil.replace(html, StringUtil.format("src=\"{0}\"", new Object[]{linkSoapUrl}), StringUtil.format("", new Object[]{linkSoapUrl}));
 						}
@@ -3417,11 +3437,11 @@ public final class MapiMessage extends MapiMessageItemBase
 				}
 				else
 				{
-					rtfBody = MapiPropertyWriter.createRtfBody(html, text);
+					rtfBody = MapiPropertyWriter.convertToRtf(html, text);
 				}
 
 				// write the compressed bytes for the RTF body
-				rtfBuf = MapiPropertyWriter.compressRtf(rtfBody);
+				rtfBuf = MapiPropertyWriter.encodeWithDetectedCodePage(rtfBody);
 			}
 
 			LazyMapiProperty lazyBody = new LazyMapiProperty(rtfBuf, useBodyCompression);
@@ -3667,7 +3687,7 @@ public final class MapiMessage extends MapiMessageItemBase
 			case 4127 :
 				return new byte[]{8, 20};
 			default :
-				throw new NotSupportedException(StringUtil.format("The data type {0} is not supported yet.", new Object[]{EnumExtensions.toString(MapiPropertyType.class, named_DataType)}));
+				throw new NotSupportedException(StringUtil.format("The data type {0} is not supported yet.", new Object[]{EnumExtensions.toString(PropertyDataType.class, named_DataType)}));
 		}
 	}
 

@@ -11,6 +11,7 @@ import com.aspose.email.internal.globalization.FormatProviders;
 import com.aspose.email.internal.operators.Operators;
 import com.aspose.email.internal.regex.Regex;
 import com.aspose.email.internal.text.Encoder;
+import com.aspose.email.internal.text.MessageEncoder;
 import com.aspose.email.internal.text.TextBuilder;
 import com.aspose.email.system.BitConverter;
 import com.aspose.email.system.DateTime;
@@ -31,6 +32,7 @@ public abstract class MapiMessageItemBase extends MapiPropertyContainer implemen
     protected MapiRecipientCollection recipients;
     protected MapiNamedPropertyMappingStorage namedPropertyMappingStorage;
     private boolean disposed;
+    private MapiPropertyCollection namedPropertyCollection;
 
     private static MapiNamedPropertyMappingStorage createNamedPropertyMappingStorage() {
         MapiNamedPropertyMappingStorage mapiNameIdToMapiMappingStorage = new MapiNamedPropertyMappingStorage();
@@ -356,7 +358,7 @@ public abstract class MapiMessageItemBase extends MapiPropertyContainer implemen
 
     public MapiPropertyCollection getNamedProperties() {
         checkIsDisposed();
-        return namedPropertyCollection.createCollection(namedPropertyMappingStorage);
+        return getProperties().extractNamedProperties(namedPropertyMappingStorage);
     }
 
     /**
@@ -438,7 +440,7 @@ public abstract class MapiMessageItemBase extends MapiPropertyContainer implemen
         // The code page found in the RTF text chooses the encoding for its bytes. When no code
         // page is found, the default encoding is used.
         Integer cpg = RtfCodePageDetector.detect(value);
-        Encoder enc = cpg != null ? CodePageResolver.resolve(cpg.intValue()) : Encoder.getDefault();
+        MessageEncoder enc = cpg != null ? CodePageResolver.resolve(cpg.intValue()) : Encoder.getDefault();
         byte[] bts = enc.getBytes(value);
         // The plain-text body is kept in step with the RTF. An empty value clears it.
         String plain = StringUtil.areEqual(value, StringUtil.EMPTY)
@@ -593,7 +595,7 @@ public abstract class MapiMessageItemBase extends MapiPropertyContainer implemen
 
         // Categories are added one at a time, and no existing entries are cleared.
         for (String s : value) {
-            FollowUpManager.addCategory(this, s);
+            FollowUpManager.addCategoryToItem(this, s);
         }
     }
 
@@ -686,7 +688,7 @@ public abstract class MapiMessageItemBase extends MapiPropertyContainer implemen
                 boolean result = tryGetPropertyInt32(1071513603L, cpgHolder);
                 int cpg = cpgHolder[0];
                 if (result) {
-                    Encoder charset = isStoreUnicodeOk() ? Encoder.unicode() : CodePageResolver.resolve(cpg);
+                    MessageEncoder charset = isStoreUnicodeOk() ? Encoder.unicode() : CodePageResolver.resolve(cpg);
                     return StringEncodingHelper.encodeStream(new MemoryStream(getProperties().getRtfBytes()), charset);
                 }
             }
@@ -794,7 +796,7 @@ public abstract class MapiMessageItemBase extends MapiPropertyContainer implemen
 
     MapiMessage toMapiMessage() {
         // The mapping storage is shared with the new message, not copied.
-        MapiMessage mapi = MapiMessage.createFromProperties(getProperties(), false);
+        MapiMessage mapi = MapiMessage.fromPropertiesInternal(getProperties(), false);
         mapi.setNamedPropertyMapping(namedPropertyMappingStorage);
         mapi.setSubject(getSubject());
         mapi.setMileage(getMileage());
@@ -823,7 +825,7 @@ public abstract class MapiMessageItemBase extends MapiPropertyContainer implemen
         for (MapiProperty prop : getNamedProperties().getValues()) {
             MapiNamedProperty property = (MapiNamedProperty) prop;
 
-            if (Operators.toUInt32(property.propertyId, 10) == id) {
+            if (Operators.toUInt32(property.numericId, 10) == id) {
                 return property.getTag();
             }
         }
@@ -1084,7 +1086,7 @@ public abstract class MapiMessageItemBase extends MapiPropertyContainer implemen
         setNamedPropertyById(258, value, propertyLid, guid.copy());
     }
 
-    private String getBodyText() {
+    String getBodyText() {
         // Stored HTML, binary first and then string, is used only when no RTF bytes exist. The
         // text is put through formatText so that getRtfBodyType can read its markers.
         if (getProperties().getRtfBytes() == null) {
@@ -1139,5 +1141,90 @@ public abstract class MapiMessageItemBase extends MapiPropertyContainer implemen
         CodePageResolver.validate("{A4F1E98B-25E7-463B-BB2A-9B0F1A7952E3}");
         recipients = new MapiRecipientCollection(this);
         attachments = new MapiAttachmentCollection(this);
+    }
+
+    void setNamedProperty(boolean value, long propertyLid, byte[] guid) {
+        setBooleanPropertyById(value, propertyLid, new Guid(guid));
+    }
+
+    void setNamedProperty(long value, long propertyLid, byte[] guid) {
+        setInt64PropertyById(value, propertyLid, new Guid(guid));
+    }
+
+    void setNamedProperty(byte[] value, long propertyLid, byte[] guid) {
+        setBinaryPropertyById(value, propertyLid, new Guid(guid));
+    }
+
+    void setNamedProperty(int dataType, byte[] data, long propertyLid, byte[] guid) {
+        setNamedPropertyById(dataType, data, propertyLid, new Guid(guid));
+    }
+
+    void setNamedProperty(int dataType, byte[] data, long propertyLid, Guid guid) {
+        setNamedPropertyById(dataType, data, propertyLid, guid);
+    }
+
+    void setNamedPropertyData(int dataType, byte[] data, long propertyLid, byte[] guid) {
+        setNamedPropertyById(dataType, data, propertyLid, new Guid(guid));
+    }
+
+    void setNamedPropertyData(int dataType, byte[] data, String name, Guid guid) {
+        setNamedPropertyByName(dataType, data, name, guid);
+    }
+
+    void setNamedStringProperty(String value, int unicodeFlag, long propertyLid, byte[] guid) {
+        setStringPropertyById(value, unicodeFlag, propertyLid, new Guid(guid));
+    }
+
+    void setNamedStringProperty(String value, int propertyLid, Guid guid) {
+        setStringPropertyByCodePage(value, propertyLid, guid);
+    }
+
+    void setNamedBooleanProperty(boolean value, long propertyLid, Guid guid) {
+        setBooleanPropertyById(value, propertyLid, guid);
+    }
+
+    void setNamedDateTimeProperty(DateTime value, int propertyLid, Guid guid) {
+        setDateTimePropertyById(value, propertyLid, guid);
+    }
+
+    void setNamedInt32Property(int value, int propertyLid, Guid guid) {
+        setInt32PropertyById(value, propertyLid, guid);
+    }
+
+    long getNamedPropertyTag(int id) {
+        return findNamedPropertyTagById(id);
+    }
+
+    long getNamedPropertyTagById(int id) {
+        return findNamedPropertyTagById(id);
+    }
+
+    long getNamedPropertyTagByName(String name) {
+        return findNamedPropertyTagByName(name);
+    }
+
+    long getFullTag(int id) {
+        return findNamedPropertyTagById(id);
+    }
+
+    /**
+     * Removes the recipients of the type whose email address (ignoring case) an earlier one of the
+     * type has, then rebuilds the display list of the type.
+     */
+    void removeDuplicateRecipients(int recipientType) {
+        List<String> addresses = new List<String>();
+        for (int i = 0; i < recipients.size(); ) {
+            MapiRecipient recipient = recipients.get_Item(i);
+            String address = recipient.getEmailAddress() == null ? StringUtil.EMPTY : StringUtil.toLowerInvariant(recipient.getEmailAddress());
+            if (recipient.getRecipientType() == recipientType && addresses.containsItem(address)) {
+                recipients.removeAt(i);
+                continue;
+            }
+            if (recipient.getRecipientType() == recipientType) {
+                addresses.addItem(address);
+            }
+            i++;
+        }
+        updateRecipientNames(recipientType);
     }
 }

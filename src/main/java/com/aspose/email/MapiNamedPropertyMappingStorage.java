@@ -1,7 +1,7 @@
 package com.aspose.email;
 
 import com.aspose.email.internal.common.ArrayCopier;
-import com.aspose.email.internal.common.Guid;
+import com.aspose.email.internal.core.Guid;
 import com.aspose.email.internal.common.HexFormatter;
 import com.aspose.email.internal.common.NumberUtil;
 import com.aspose.email.internal.common.StringUtil;
@@ -33,6 +33,8 @@ public final class MapiNamedPropertyMappingStorage extends MapiPropertyContainer
      */
     public MapiNamedPropertyMappingStorage() {
     }
+
+    int propertyIndex;
 
     /**
      * Creates MapiNamedPropertyMappingStorage from existing mapi 
@@ -75,12 +77,12 @@ public final class MapiNamedPropertyMappingStorage extends MapiPropertyContainer
             MapiNamedProperty namedProperty = (MapiNamedProperty) property;
             // Several named properties can hash to the same mapping stream tag, so their 8-byte
             // entries are concatenated in collection order.
-            if (getProperties().containsKey(namedProperty.getMappingStreamTag())) {
+            if (getProperties().containsKey(namedProperty.computePropertyTag())) {
                 //proceed Name Id Map Tag
-                byte[] data = getProperties().get_Item(namedProperty.getMappingStreamTag()).getData();
-                getProperties().get_Item(namedProperty.getMappingStreamTag()).setData(MapiUtils.concatBytes(data, namedProperty.getMappingEntry()));
+                byte[] data = getProperties().get_Item(namedProperty.computePropertyTag()).getData();
+                getProperties().get_Item(namedProperty.computePropertyTag()).setData(MapiUtils.concatBytes(data, namedProperty.getKeyBytes()));
             } else {
-                getProperties().add(namedProperty.getMappingStreamTag(), new MapiProperty(namedProperty.getMappingStreamTag(), namedProperty.getMappingEntry()));
+                getProperties().add(namedProperty.computePropertyTag(), new MapiProperty(namedProperty.computePropertyTag(), namedProperty.getKeyBytes()));
             }
         }
     }
@@ -141,23 +143,23 @@ public final class MapiNamedPropertyMappingStorage extends MapiPropertyContainer
             }
 
             MapiNamedProperty namedProperty = new MapiNamedProperty();
-            namedProperty.readFrom(bytes, indexValue);
+            namedProperty.readFromBytes(bytes, indexValue);
 
             Guid guid = new Guid();
 
             // Indices 1 and 2 refer to the two well-known property sets, which are never stored in
             // the GUID stream.
-            if (namedProperty.guidIndex == 1) {
+            if (namedProperty.nameIndex == 1) {
                 // it's indicating that 'Guid' is 'MapiNamedGuid'
                 guid = new Guid("00020328-0000-0000-C000-000000000046");
-            } else if (namedProperty.guidIndex == 2) {
+            } else if (namedProperty.nameIndex == 2) {
                 // StringsGuid
                 guid = new Guid("00020329-0000-0000-C000-000000000046");
-            } else if (namedProperty.guidIndex >= 3) {
+            } else if (namedProperty.nameIndex >= 3) {
                 // Stored GUIDs are numbered from 3, so index 3 reads bytes 0 to 15 and index 4
                 // reads bytes 16 to 31.
                 byte[] guidBuffer = new byte[16];
-                Array.copy(Array.boxing(getProperties().get_Item(131330L).getData()), (namedProperty.guidIndex - 3) * 16, Array.boxing(guidBuffer), 0, guidBuffer.length);
+                Array.copy(Array.boxing(getProperties().get_Item(131330L).getData()), (namedProperty.nameIndex - 3) * 16, Array.boxing(guidBuffer), 0, guidBuffer.length);
                 guid = new Guid(guidBuffer);
             }
 
@@ -166,15 +168,15 @@ public final class MapiNamedPropertyMappingStorage extends MapiPropertyContainer
             // comes first and the encoded name follows.
             if (namedProperty.getKind() == 1) {
                 byte[] stringData = getProperties().get_Item(262402L).getData();
-                int index = (int)BitConverter.toUInt32(stringData, (int)namedProperty.valueField);
-                name = MessageEncoder.getInstance().decode(stringData, (int)namedProperty.valueField + 4, index);
+                int index = (int)BitConverter.toUInt32(stringData, (int)namedProperty.numericId);
+                name = MessageEncoder.getInstance().decode(stringData, (int)namedProperty.numericId + 4, index);
             } else {
                 // A numeric identifier is rendered as at least four hex digits, so 0x8501 becomes
                 // "8501".
-                name = HexFormatter.format(namedProperty.valueField, "X4");
+                name = HexFormatter.format(namedProperty.numericId, "X4");
             }
 
-            namedProperty.initialize(guid.canonical(), name, property);
+            namedProperty.init(guid.canonical(), name, property);
             return namedProperty;
 
         } catch (RuntimeException ex) {
@@ -214,7 +216,7 @@ public final class MapiNamedPropertyMappingStorage extends MapiPropertyContainer
      * @param guid The guid.
      */
     public final void addNamedPropertyMapping(MapiProperty property, long nameId, UUID guid) {
-        addMappingById(property, nameId, Guid.fromUuid(guid));
+        addMappingById(property, nameId, Guid.fromUUID(guid));
     }
 
     /**
@@ -236,7 +238,15 @@ public final class MapiNamedPropertyMappingStorage extends MapiPropertyContainer
      * @param guid The guid.
      */
     public final void addNamedPropertyMapping(MapiProperty property, String nameId, UUID guid) {
-        addMappingByName(property, nameId, Guid.fromUuid(guid));
+        addMappingByName(property, nameId, Guid.fromUUID(guid));
+    }
+
+    void addNamedPropertyById(MapiProperty property, long nameId, Guid guid) {
+        addMappingById(property, nameId, guid);
+    }
+
+    void addNamedPropertyByName(MapiProperty property, String nameId, Guid guid) {
+        addMappingByName(property, nameId, guid);
     }
 
     /**
@@ -271,7 +281,7 @@ public final class MapiNamedPropertyMappingStorage extends MapiPropertyContainer
         }
 
         // Only a String nameId is stored by name; any other value is unboxed as a Long.
-        boolean isLong = (TypeConverter.cast(nameId, String.class) == null);
+        boolean isLong = (TypeConverter.as(nameId, String.class) == null);
 
         // property index relative to the first named property identifier
         long nameIndex = property.getIdentifier() - 32768L;

@@ -43,8 +43,8 @@ public final class MapiNote extends MapiMessageItemBase {
         setYPosition(300);
         setProperty(MapiProperty.createMapiPropertyFromLong(873267203L, 265849L));
         setProperty(MapiProperty.createMapiPropertyFromLong(235339779L, 9L));
-        setProperty(MapiProperty.createMapiPropertyFromDateTime(805765184L, DateTime.getNow().Clone()));
-        setProperty(MapiProperty.createMapiPropertyFromDateTime(805830720L, DateTime.getNow().Clone()));
+        setProperty(MapiProperty.createFromDateTime(805765184L, DateTime.getNow().Clone()));
+        setProperty(MapiProperty.createFromDateTime(805830720L, DateTime.getNow().Clone()));
         setsIMapiMessageItemMembers("IPM.StickyNote", StringUtil.EMPTY, StringUtil.EMPTY);
     }
 
@@ -81,7 +81,7 @@ public final class MapiNote extends MapiMessageItemBase {
         // The mapping is set before the reads, because each read turns a named ID into a property
         // tag through it.
         setNamedPropertyMapping(msg.getNamedPropertyMapping());
-        msg.getCreationDateTime().CloneTo(creationDateTime);
+        msg.getPropertyDateTime(805765184L).CloneTo(creationDateTime);
         // Any note property that is missing reads as 0 rather than failing.
         this.color = readInt32Property(35584, msg);
         this.width = readInt32Property(35586, msg);
@@ -205,7 +205,7 @@ public final class MapiNote extends MapiMessageItemBase {
     private int readInt32Property(int id, MapiMessage message) {
         int[] result = new int[] {0};
         // If the property is absent, the call leaves the result at 0, which is returned.
-        message.tryGetPropertyInt32(message.toPropertyTag(id), result);
+        message.tryGetPropertyInt32(message.findNamedPropertyTagById(id), result);
         return result[0];
     }
 
@@ -225,7 +225,7 @@ public final class MapiNote extends MapiMessageItemBase {
         // Only format 0 is supported; every other value throws.
         switch (saveFormat) {
             case 0:
-                toMapiMessage().writeTo(stream);
+                toMapiMessage().writeToOutputStream(stream);
                 break;
             default:
                 throw new NotSupportedException("the specified save format is not supported");
@@ -281,11 +281,11 @@ public final class MapiNote extends MapiMessageItemBase {
         // The note fields are held on the object and only written as properties when it is
         // converted, so changes made after loading are saved.
         message.setDateTimeProperty(3735616L, creationDateTime.Clone());
-        message.setInt32Property(this.color, 35584, OleClassIds.propertySetIdI.canonical());
-        message.setInt32Property(this.width, 35586, OleClassIds.propertySetIdI.canonical());
-        message.setInt32Property(this.height, 35587, OleClassIds.propertySetIdI.canonical());
-        message.setInt32Property(this.xPosition, 35588, OleClassIds.propertySetIdI.canonical());
-        message.setInt32Property(this.yPosition, 35589, OleClassIds.propertySetIdI.canonical());
+        message.setInt32PropertyById(this.color, 35584, OleClassIds.propertySetIdI.canonical());
+        message.setInt32PropertyById(this.width, 35586, OleClassIds.propertySetIdI.canonical());
+        message.setInt32PropertyById(this.height, 35587, OleClassIds.propertySetIdI.canonical());
+        message.setInt32PropertyById(this.xPosition, 35588, OleClassIds.propertySetIdI.canonical());
+        message.setInt32PropertyById(this.yPosition, 35589, OleClassIds.propertySetIdI.canonical());
         return message;
     }
 }

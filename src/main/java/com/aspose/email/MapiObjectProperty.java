@@ -28,7 +28,7 @@ public class MapiObjectProperty extends MapiProperty {
         MemoryStream ms = new MemoryStream();
         // The message is serialized once into the property data, and its properties are also
         // mirrored so isOutlookMessage can check them without parsing.
-        message.writeTo(ms);
+        message.writeToOutputStream(ms);
 
         loadData(ms.toArray());
 

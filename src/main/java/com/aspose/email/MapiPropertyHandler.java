@@ -6,12 +6,12 @@ import com.aspose.email.system.io.MemoryStream;
 
 class MapiPropertyHandler extends AbstractPropertyFilter {
     @Override
-    public long getMaxLength() {
+    public long getTag() {
         return 9223372036854774807L;
     }
 
     @Override
-    public void parse(MapiPropertyContainer container, PropertyEntry propertyEntry, MsgStorage storageStream) {
+    public void readProperty(MapiPropertyContainer container, PropertyEntry propertyEntry, MsgStorage storageStream) {
         ArgumentChecks.requireNonNull(storageStream, "storageStream");
 
         byte[] propertyBuffer = null;

@@ -63,7 +63,7 @@ abstract class MapiPropertyReader {
             } else if (guidType == 2) {
                 property.setGuid(MapiGuidConstants.PS_PUBLIC_STRINGS.copy());
             } else {
-                stream = namedStorage.getStream(MapiStreamNames.getGuidStreamName());
+                stream = namedStorage.getStream(MapiStreamNames.getRecipientStreamName());
                 if (stream == null) {
                     throw new InvalidDataException("Specified storage is missing the guid stream for named properties");
                 }
@@ -75,7 +75,7 @@ abstract class MapiPropertyReader {
             }
 
             if ((streamId & 1) > 0) {
-                stream = namedStorage.getStream(MapiStreamNames.getStringStreamName());
+                stream = namedStorage.getStream(MapiStreamNames.getSearchKeyStreamName());
                 if (stream == null) {
                     throw new InvalidDataException("Specified storage is missing the strings stream for named properties");
                 }
@@ -121,7 +121,7 @@ abstract class MapiPropertyReader {
                 // days counted from Dec 30, 1899
                 final double toDouble = BitConverter.toDouble(data, offset);
                 DateTime time = new DateTime(1899, 12, 30);
-                time.addDays(toDouble);
+                time = time.addDays(toDouble);
                 return time.Clone();
             }
             case 11:

@@ -267,6 +267,49 @@ class MapiPropertyWriter {
                 66);
     }
 
+    /**
+     * An X.400 address: attribute=value pairs separated by semicolons, such as
+     * "c=US;a= ;p=Org;o=Site;s=Smith;g=Ann", optionally in "[X400:...]".
+     */
+    static boolean isX400Address(String email) {
+        if (email == null) {
+            return false;
+        }
+
+        return Regex.isMatch(email, "^(\\[X400:)?([a-zA-Z\\-]+=[^;=]*;)+[a-zA-Z\\-]+=[^;=]*;?\\]?$", 66);
+    }
+
+    /**
+     * A content id is invalid when it is empty or holds white space, angle brackets or quotes.
+     */
+    static boolean isInvalidContentId(String contentId) {
+        if (StringUtil.isNullOrEmpty(contentId)) {
+            return true;
+        }
+
+        return Regex.isMatch(contentId, "[\\s<>\"]", 0);
+    }
+
+    /**
+     * Properties that belong to the store that held a message rather than to the message: entry
+     * ids, record and instance keys, and the store's own ids (0x6600 to 0x67FF).
+     */
+    static boolean isSystemProperty(long tag) {
+        switch ((int) (tag & 0xFFFFFFFFL)) {
+            case 0x0E090102: // PR_PARENT_ENTRYID
+            case 0x0FF60102: // PR_INSTANCE_KEY
+            case 0x0FF80102: // PR_MAPPING_SIGNATURE
+            case 0x0FF90102: // PR_RECORD_KEY
+            case 0x0FFA0102: // PR_STORE_RECORD_KEY
+            case 0x0FFB0102: // PR_STORE_ENTRYID
+            case 0x0FFF0102: // PR_ENTRYID
+                return true;
+            default:
+                long id = (tag >> 16) & 0xFFFFL;
+                return id >= 0x6600L && id <= 0x67FFL;
+        }
+    }
+
     static boolean isRemoteFaxAddress(String email) {
         if (email == null) {
             return false;
@@ -687,7 +730,7 @@ class MapiPropertyWriter {
         // 805765184L is PR_CREATION_TIME
         headerFlags = DateTime.op_Equality(dateTime, DateTime.MinValue) ? ByteArrayHelper.concatBytes(headerFlags, new byte[8])
                 : ByteArrayHelper.concatBytes(headerFlags,
-                        MapiProperty.createDateTimeProperty(805765184L, dateTime.Clone()).getData());
+                        MapiProperty.createFromDateTime(805765184L, dateTime.Clone()).getData());
         headerFlags = ByteArrayHelper.concatBytes(headerFlags, new byte[8]);
         // The length counts the id bytes only. A GUID id gives 16, for a total of 40 + 16 = 56
         // bytes.
@@ -862,14 +905,14 @@ class MapiPropertyWriter {
         // Starts at DateTime.MinValue and keeps the latest parsed value, so MinValue means no
         // usable date. Values that are not ParsedTimestamp are skipped.
         DateTime headerDate = DateTime.MinValue.Clone();
-        List valuesList = message.getHeaders().getValues(KnownHeaders.headerNameAt(27));
+        String[] valuesList = message.getHeaders().getValues(HeaderNameTable.headerNameAt(27));
 
         if (valuesList == null) {
             return headerDate;
         }
 
         for (Object headerValue : valuesList) {
-            ParsedTimestamp headerDateValue = TypeHelper.tryCast(headerValue, ParsedTimestamp.class);
+            ParsedTimestamp headerDateValue = new ParsedTimestamp((String) headerValue);
             if (headerDateValue != null && headerDateValue.getDateTime() != null
                     && DateTime.op_GreaterThan(headerDateValue.getDateTime(), headerDate)) {
                 // CloneTo copies into headerDate rather than sharing the header's instance.
@@ -1216,8 +1259,8 @@ class MapiPropertyWriter {
      * MIME tag multipart/signed. A missing method property gives false.
      */
     static boolean isSignedMultipart(MapiMessage message) {
-        if (!StringUtil.compareIgnoreCaseMessageClass(message.getMessageClass(), "IPM.Note.SMIME.MultipartSigned",
-                (short) 5)) {
+        if (StringUtil.compareIgnoreCaseMessageClass(message.getMessageClass(), "IPM.Note.SMIME.MultipartSigned",
+                (short) 5) != 0) {
             return false;
         }
 
@@ -1239,7 +1282,7 @@ class MapiPropertyWriter {
             return false;
         }
 
-        if (!StringUtil.compareIgnoreCaseMessageClass(attach.getMimeTag(), "multipart/signed", (short) 5)) {
+        if (StringUtil.compareIgnoreCaseMessageClass(attach.getMimeTag(), "multipart/signed", (short) 5) != 0) {
             return false;
         }
         return true;

@@ -8,7 +8,7 @@ class MapiStreamPropertyWriter extends AbstractPropertyFilter
 	* Reads the property's stream from the MSG storage and sets it on the container
 	*/
 	@Override
-	public void writeStreamProperty(MapiPropertyContainer container, PropertyEntry entry, MsgStorage storageStream)
+	public void readProperty(MapiPropertyContainer container, PropertyEntry entry, MsgStorage storageStream)
 	{
 		ArgumentChecks.requireNonNull(storageStream, "storageStream");
 
@@ -22,14 +22,14 @@ class MapiStreamPropertyWriter extends AbstractPropertyFilter
 			int length = (int)Math.max(0L, Math.min(entry.getSize(), available));
 			byte[] data = new byte[length];
 			ms.read(data, 0, length);
-			MapiProperty mapiProperty = new MapiProperty(entry.getName(), getPropertyTag(),
+			MapiProperty mapiProperty = new MapiProperty(entry.getName(), getTag(),
 				6L, data);
 			container.setProperty(mapiProperty);
 		}
 	}
 
 	@Override
-	public long getPropertyTag()
+	public long getTag()
 	{
 		return 9223372036854774808L;
 	}

@@ -407,7 +407,7 @@ class MapiUtils {
             case 4126:
             case 4160:
             case 4168:
-                return PropertyTagNames.getName(tag);
+                return MapiStreamNames.getPropertyStreamName(tag);
             default:
                 return StringUtil.EMPTY;
         }
@@ -558,7 +558,7 @@ class MapiUtils {
             MapiObjectProperty cp = Operators.as(property, MapiObjectProperty.class);
             if (cp != null) {
                 mapiProperties.set_Item(property.getTag(),
-                        new MapiObjectProperty(cp.toMapiMessage().getNormalizedCopy()));
+                        new MapiObjectProperty(cp.toMapiMessage().toUnicodeFormat()));
                 continue;
             }
 
@@ -727,7 +727,7 @@ class MapiUtils {
                             : property.getData());
             currentProperty.setMVEntries(property.getMVEntries());
             if (currentProperty.isNamed()) {
-                MapiNamedProperty positionedNamed = message.getNamedPropertyMapping().resolve(currentProperty);
+                MapiNamedProperty positionedNamed = message.getNamedPropertyMapping().getNamedProperty(currentProperty);
                 if (positionedNamed != null) {
                     if (positionedNamed.getData().length == 0) {
                         positionedNamed.setRawData(new byte[1]);
@@ -741,7 +741,7 @@ class MapiUtils {
         }
 
         if (!mapiProperties.containsKey(235405315L)) {
-            mapiProperties.add(235405315L, MapiProperty.createMapiPropertyFromLong(235405315L, message.getMessageSize() + 4));
+            mapiProperties.add(235405315L, MapiProperty.createMapiPropertyFromLong(235405315L, message.getSizeEstimate() + 4));
         }
 
         return mapiProperties;

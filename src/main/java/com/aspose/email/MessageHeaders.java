@@ -4,7 +4,7 @@ import com.aspose.email.internal.lang.StringUtil;
 import com.aspose.email.internal.runtime.TypeCast;
 import com.aspose.email.internal.globalization.Charsets;
 import com.aspose.email.internal.encoding.FallbackEncoding;
-import com.aspose.email.internal.encoding.MessageEncoder;
+import com.aspose.email.internal.text.MessageEncoder;
 import com.aspose.email.system.DateTime;
 import com.aspose.email.system.TimeSpan;
 import com.aspose.email.system.collections.generic.List;

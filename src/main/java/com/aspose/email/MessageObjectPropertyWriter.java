@@ -192,7 +192,7 @@ class MessageObjectPropertyWriter
         {
             // getBaseType strips the multi-value bits, e.g. 4103 becomes 7, so each element is
             // written by its single-value rule.
-            writeValue(underlyingData, obj, PropertyTypes.getBaseType(messageObjectProperty.getPropertyType()));
+            writeValue(underlyingData, obj, PropertyTypes.getSingleValueType(messageObjectProperty.getPropertyType()));
         }
 
         root.addStream(MapiStreamNames.getPropertyStreamName(messageObjectProperty.getPropertyTag()), underlyingData);

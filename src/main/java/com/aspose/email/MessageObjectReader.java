@@ -2,7 +2,7 @@ package com.aspose.email;
 
 import com.aspose.email.internal.diagnostics.Trace;
 import com.aspose.email.internal.strings.StringUtil;
-import com.aspose.email.internal.text.Encoding;
+import com.aspose.email.internal.text.MessageEncoder;
 import com.aspose.email.internal.types.TypeOperators;
 import com.aspose.email.system.BitConverter;
 import com.aspose.email.system.exceptions.ArgumentException;
@@ -94,7 +94,7 @@ final class MessageObjectReader extends DisposableBase {
             // The codepage is the 4-byte integer at byte 8 of the entry.
             int codepage = BitConverter.toInt32(entry, 8);
             try {
-                Encoding encoding = CodePageResolver.getEncoding(codepage);
+                MessageEncoder encoding = CodePageResolver.getEncoding(codepage);
                 stringEncoder.setEncoding(encoding);
             } catch (RuntimeException ex) {
                 // Keep the default encoding if the codepage is not supported.
@@ -237,8 +237,8 @@ final class MessageObjectReader extends DisposableBase {
                 // The low 16 bits give the property type, which selects the reader. An unknown
                 // type only triggers a debug assertion before the factory is asked for a reader.
                 int entryType = BitConverter.toUInt16(entry, 0) & 0x0000FFFF;
-                DebugAssert.check(com.aspose.email.system.Enum.isDefined(TypeOperators.typeOf(MapiType.class), entryType), "Unknown type has been found, default reader will be used");
-                MessageObjectProperty newproperty = PropertyReaderFactory.getReader(entryType).readProperty(storage, namedProperties, stringEncoder, entry);
+                DebugAssert.check(com.aspose.email.system.Enum.isDefined(TypeOperators.typeOf(PropertyDataType.class), entryType), "Unknown type has been found, default reader will be used");
+                MessageObjectProperty newproperty = MapiPropertyReaders.forType(entryType).read(storage, namedProperties, stringEncoder, entry);
                 props.addItem(newproperty);
             }
             propstream.setPosition(0);

@@ -1,8 +1,8 @@
 package com.aspose.email;
 
-import com.aspose.email.internal.strings.Guid;
+import com.aspose.email.internal.core.Guid;
 import com.aspose.email.internal.strings.StringUtil;
-import com.aspose.email.internal.text.Encoding;
+import com.aspose.email.internal.text.MessageEncoder;
 import com.aspose.email.system.BitConverter;
 import com.aspose.email.system.Predicate;
 import com.aspose.email.system.collections.generic.Dictionary;
@@ -56,7 +56,7 @@ final class MessageObjectWriter extends MessageObjectWriterBase {
         PropertyContext context = new PropertyContext();
         // Each message, including each embedded one, gets its own context with the encoding from
         // its own codepage.
-        Encoding enc = CodePageResolver.getEncoding(message.getCodepage());
+        MessageEncoder enc = CodePageResolver.getEncoding(message.getCodepage());
         context.setEncoding(enc);
         writeMessageObjectData(storage, namedproperties, context, message, isMessage);
         writeRecipients(storage, namedproperties, context, message.getRecipients());
@@ -123,7 +123,7 @@ final class MessageObjectWriter extends MessageObjectWriterBase {
                 if (propName == null) {
                     propName = StringUtil.EMPTY;
                 }
-                byte[] searchkeydata = Encoding.getUnicode().getBytes(propName);
+                byte[] searchkeydata = MessageEncoder.getUnicode().getBytes(propName);
 
                 // Each name is stored as a 4-byte length followed by the encoded bytes, then
                 // zero-padded. For example, a 6-byte name gets 2 padding bytes.
@@ -242,7 +242,7 @@ final class MessageObjectWriter extends MessageObjectWriterBase {
      */
     private void writeProperties(MsgStorage storage, Stream propstream, List<MessageObjectProperty> namedproperties, PropertyContext context, IMessageObjectPropertyContainer container) {
         for (final MessageObjectProperty property : container.getProperties()) {
-            PropertyWriter writer = PropertyWriterFactory.getWriter(property.getPropertyType());
+            MessageObjectPropertyWriter writer = PropertyWriterFactory.getWriter(property.getPropertyType());
             // A type with no writer is skipped silently, but if it is named it is still registered
             // below.
             if (writer != null) {

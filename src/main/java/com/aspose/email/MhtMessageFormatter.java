@@ -250,14 +250,14 @@ abstract class MhtMessageFormatter extends MessageConverter {
 				} 
 
 				final PrefixGenerator generator = new PrefixGenerator();   
-				generator.setHtml(html);
+				generator.setPrefix(html);
 				
 				if (!StringUtil.isNullOrEmpty(htmlPrefix)) 
 				{ 
-					generator.setHtml(generator.prepend(htmlPrefix));                    
+					generator.setPrefix(generator.apply(htmlPrefix));                    
 				} 
 				
-				message.setHtmlBody(HtmlStyleHelper.insertStyles(generator.prepend(StringUtil.format("<h4>{0}</h4>", new Object[]{headerText})), this.getOptions().getCssStyles())); 
+				message.setHtmlBody(HtmlStyleHelper.insertStyles(generator.apply(StringUtil.format("<h4>{0}</h4>", new Object[]{headerText})), this.getOptions().getCssStyles())); 
 			} 
 		} 
 	} 

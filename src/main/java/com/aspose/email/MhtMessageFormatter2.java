@@ -446,11 +446,11 @@ class MhtMessageFormatter2 implements IMessageFormatter
                 }
 
                 PrefixGenerator prefixGenerator = new PrefixGenerator();
-                prefixGenerator.setSource(msg.getHtmlBody());
+                prefixGenerator.setPrefix(msg.getHtmlBody());
                 if (!StringUtil.isEmpty(headPart))
                 {
                     headPart = prefixGenerator.apply(headPart);
-                    prefixGenerator.setSource(headPart);
+                    prefixGenerator.setPrefix(headPart);
                 }
 
                 msg.setHtmlBody(normalizeMetaCharset(StringUtil.insertAt(insertHead(prefixGenerator.apply(StringUtil.format("", hb.toString())), getCssStyles()), 0, strMetaCharset)));

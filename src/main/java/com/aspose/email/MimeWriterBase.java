@@ -10,7 +10,7 @@ import com.aspose.email.system.io.StreamWriter;
 abstract class MimeWriterBase
 {
 	private byte[] boundaryBytes;
-	private SaveOptions options;
+	private MessageOptions options;
 	private MessageEncoder encoding;
 
 	abstract void writeHeader(String name, String value);
@@ -58,12 +58,12 @@ abstract class MimeWriterBase
 		return null;
 	}
 
-	final SaveOptions getOptions()
+	final MessageOptions getOptions()
 	{
 		return options;
 	}
 
-	final void setOptions(SaveOptions value)
+	final void setOptions(MessageOptions value)
 	{
 		options = value;
 	}

@@ -23,7 +23,7 @@ class MsOutlookMessageExtractor extends OleAttachmentExtractor
 	}
 
 	@Override
-	public byte[] extractContent(PropertyEntry ole, PropertyEntryList list, MsgStorage msg)
+	public byte[] extractData(PropertyEntry ole, PropertyEntryList list, MsgStorage msg)
 	{
 		// Sets the file name through the setter because the field is private to the base class.
 		setFileName(extractFileName(ole, list, msg));

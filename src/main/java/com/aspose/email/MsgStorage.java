@@ -1,7 +1,7 @@
 package com.aspose.email;
 
 import com.aspose.email.internal.casting.TypeCast;
-import com.aspose.email.internal.strings.Guid;
+import com.aspose.email.internal.core.Guid;
 import com.aspose.email.system.collections.generic.SortedList;
 import com.aspose.email.system.io.MemoryStream;
 

@@ -101,7 +101,7 @@ class NamedPropertyMapBuilder
                         // keeps the packed tag as an unsigned 32-bit value in a long.
                         long tag = MapiUtils.packInts(0x8000 + (existing.ordinal & 0x0000FFFF),
                             propRef.getDataType()) & 0x00000000FFFFFFFFL;
-                        propRef.setTagValue(tag);
+                        propRef.setTag(tag);
                         propertiesRefs.add(tag, propRef);
                         found = true;
                     }
@@ -119,7 +119,7 @@ class NamedPropertyMapBuilder
                         {
                             long tag = MapiUtils.packInts(0x8000 + (existing.ordinal & 0x0000FFFF),
                                 propRef.getDataType()) & 0x00000000FFFFFFFFL;
-                            propRef.setTagValue(tag);
+                            propRef.setTag(tag);
                             propertiesRefs.add(tag, propRef);
                             found = true;
                             break;
@@ -156,7 +156,7 @@ class NamedPropertyMapBuilder
 
                 long tag = MapiUtils.packInts(0x8000 + nextIndex, propRef.getDataType()) &
                            0x00000000FFFFFFFFL;
-                propRef.setTagValue(tag);
+                propRef.setTag(tag);
                 propertiesRefs.add(tag, propRef);
                 nextIndex += 1;
             }

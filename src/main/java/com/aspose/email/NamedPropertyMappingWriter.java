@@ -10,7 +10,7 @@ class NamedPropertyMappingWriter extends AbstractStorageReader{
 
 			for (PropertyEntry propertyEntry : entries)
 			{
-				mappingStorage.createMapiNode(propertyEntry.getName()).load(mappingStorage, propertyEntry, msgStorage);
+				mappingStorage.createMapiNode(propertyEntry.getName()).readProperty(mappingStorage, propertyEntry, msgStorage);
 			}
 
 			((MapiMessage)container).setNamedPropertyMapping(mappingStorage);
@@ -22,7 +22,7 @@ class NamedPropertyMappingWriter extends AbstractStorageReader{
 	 * Very large order value, so this reader runs after readers with smaller orders.
 	 */
 	@Override
-	public long getOrder() {
+	public long getTag() {
         return 9223372036854774805L;
 	}
 

@@ -153,7 +153,7 @@ class OleAttachmentExtractor implements OleFormatExtractor
 	/// <returns>Attachment content.</returns>
 	/// -------------------------------------------------------------------------------------------------------------
 	@Override
-	public byte[] extractContent(PropertyEntry ole, PropertyEntryList list, MsgStorage msg)
+	public byte[] extractData(PropertyEntry ole, PropertyEntryList list, MsgStorage msg)
 	{
 		fileName = extractFileName(ole, list, msg);
 		CompoundFile compoundFile = new CompoundFile(msg);

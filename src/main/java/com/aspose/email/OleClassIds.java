@@ -110,4 +110,7 @@ class OleClassIds
 	 PropertySetIdQ 
 	*/
 	public static final Guid propertySetIdQ = new Guid("11000E07-B51B-40D6-AF21-CAA85EDAB1D0");
+	static final Guid commonPropertySet = propertySetIdA;
+	static final Guid appointmentPropertySet = propertySetIdE;
+	static final Guid meetingPropertySet = propertySetIdF;
 }

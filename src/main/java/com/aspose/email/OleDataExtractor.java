@@ -19,7 +19,7 @@ class OleDataExtractor extends OleAttachmentExtractor
 
 				// Skip the header fields that precede the native data
 				data = new byte[8];
-				Stream stream = msgStorage.openStream(storageEntry.getName());
+				Stream stream = msgStorage.getStream(storageEntry.getName());
 				stream.seek(0L, 0);
 				stream.read(data, 0, 6);
 

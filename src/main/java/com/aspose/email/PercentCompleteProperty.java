@@ -3,49 +3,30 @@ package com.aspose.email;
 /**
  * PERCENT-COMPLETE property: how much of a to-do is done, 0 to 100.
  */
-class PercentCompleteProperty extends ICalProperty
+class PercentCompleteProperty extends ValueProperty
 {
-    private int value;
-
     public PercentCompleteProperty(int value)
     {
-        super("PERCENT-COMPLETE");
-        this.value = value;
+        super("PERCENT-COMPLETE", null, Integer.toString(value));
     }
 
     public PercentCompleteProperty(ParameterList parameters, String value)
     {
-        super("PERCENT-COMPLETE", parameters);
-        setValue(value);
+        super("PERCENT-COMPLETE", parameters, value);
     }
 
     /**
-     * Gets the number.
+     * Gets the number; text that is not an integer gives 0.
      */
     public final int getPercentValue()
     {
-        return value;
-    }
-
-    /**
-     * Reads the number; text that is not an integer gives 0.
-     */
-    @Override
-    protected void setValue(String value)
-    {
         try
         {
-            this.value = Integer.parseInt(value.trim());
+            return Integer.parseInt(getValue().trim());
         }
-        catch (NumberFormatException e)
+        catch (RuntimeException e)
         {
-            this.value = 0;
+            return 0;
         }
-    }
-
-    @Override
-    protected String getValue()
-    {
-        return Integer.toString(value);
     }
 }

@@ -1171,7 +1171,7 @@ public class PersonalStorage implements IDisposable
 		raiseItemMoved(e);
 	}
 
-	private static class MergeItemMovedForwarder implements ItemMovedEventHandler {
+	private static class MergeItemMovedForwarder extends ItemMovedEventHandler {
 		private final PersonalStorage parent_InnerVariable;
 						
 		public MergeItemMovedForwarder(PersonalStorage parentLocal) 

@@ -26,14 +26,14 @@ class PropertyDefinition {
      * Builds the index map lazily and caches it. With a parent other than itself, the parent's map
      * is resolved first, recursively. Otherwise registry.fallbackOrder is used.
      */
-    final int[] resolveIndexMap(PropertyDefinitionTable.EncodingLookup registry) {
+    final int[] resolveIndexMap(EncodingRegistry.EncodingLookup registry) {
         if (indexMap == null) {
             PropertyDefinition parentDef;
             int[] inherited = parent != null && parent != this
                     && (parentDef = parent) != null ?
                     parentDef.resolveIndexMap(registry) :
                     registry.fallbackOrder;
-            indexMap = PropertyDefinitionTable.buildFallbackOrder(this, inherited);
+            indexMap = EncodingRegistry.buildFallbackOrder(this, inherited);
         }
         return indexMap;
     }
@@ -74,7 +74,7 @@ class PropertyDefinition {
      * The result goes to descriptor[0]; the return value tells whether the id was found.
      */
     public static boolean tryGetById(int id, PropertyDefinition[] descriptor) {
-        return PropertyDefinitionTable.registry.encodingByCodePage.tryGetValue(id, descriptor);
+        return EncodingRegistry.registry.encodingByCodePage.tryGetValue(id, descriptor);
     }
 
     public static boolean tryGetByName(String name, PropertyDefinition[] descriptor) {
@@ -84,7 +84,7 @@ class PropertyDefinition {
             return false;
         }
 
-        return PropertyDefinitionTable.registry.encodingByName.tryGetValue(name, descriptor);
+        return EncodingRegistry.registry.encodingByName.tryGetValue(name, descriptor);
     }
 
     public final int getId() {

@@ -3,7 +3,7 @@ package com.aspose.email;
 import com.aspose.email.internal.globalization.CultureInfo;
 import com.aspose.email.internal.runtime.Operators;
 import com.aspose.email.internal.runtime.StringSwitchMap;
-import com.aspose.email.internal.strings.Guid;
+import com.aspose.email.internal.core.Guid;
 import com.aspose.email.internal.strings.IntegerExtensions;
 import com.aspose.email.internal.strings.LongExtensions;
 import com.aspose.email.internal.strings.StringExtensions;

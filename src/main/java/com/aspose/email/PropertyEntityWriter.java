@@ -32,7 +32,7 @@ class PropertyEntityWriter extends AbstractStorageReader {
                 continue;
             }
 
-            filter.read(property.getPropertyContainer(), entry, storage);
+            filter.readProperty(property.getPropertyContainer(), entry, storage);
         }
 
         // The extractor is optional. When one is found, it supplies the data, the format and the
@@ -43,12 +43,12 @@ class PropertyEntityWriter extends AbstractStorageReader {
             MsOutlookMessageExtractor outlookMessageExtractor;
             if ((outlookMessageExtractor = Operators.as(extractor, MsOutlookMessageExtractor.class)) != null) {
                 // Outlook message extractors need the settings before extraction.
-                outlookMessageExtractor.prepareStorage(settings);
+                outlookMessageExtractor.prepareStorage(storage);
             }
 
-            property.findDocumentFormat(extractor.extractData(propertyEntry, children, storage));
+            property.loadData(extractor.extractData(propertyEntry, children, storage));
             property.setOleDocumentFormat(extractor.getFormat());
-            property.setDocumentName(extractor.getDocumentName());
+            property.setDocumentName(extractor.getFileName());
         }
 
         containerProperty.setProperty(property);
@@ -68,7 +68,7 @@ class PropertyEntityWriter extends AbstractStorageReader {
     }
 
     @Override
-    public long getPropertyId() {
+    public long getTag() {
         return propertyId;
     }
 }

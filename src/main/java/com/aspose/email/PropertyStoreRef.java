@@ -29,17 +29,17 @@ class PropertyStoreRef extends Struct
 	final void sync()
 	{
         // One-element arrays let exportTo hand back new values.
-        PropertyCell[][] storeValue  = { this.owner.store.records[this.index].cells };
-        TriStateBits[]   keyIndex    = { this.owner.store.records[this.index].flags };
-        PropertyMask[]   localArray  = { this.owner.store.records[this.index].mask };
+        StyleProperty[][] storeValue = { this.owner.store.elems[this.index].styles };
+        TriStateBits[]   keyIndex    = { this.owner.store.elems[this.index].bits };
+        PropertyMask[]   localArray  = { this.owner.store.elems[this.index].sizes };
 		// Export resets the pending writer, so every write so far lands in this record and the
 		// writer starts empty.
 		owner.pendingWriter.exportTo(storeValue, keyIndex, localArray);
-		this.owner.store.records[this.index].cells = storeValue[0];
+		this.owner.store.elems[this.index].styles = storeValue[0];
         // Flags and mask are copied into the record's objects, which keep their identity; the
         // cells array is replaced.
-        keyIndex[0].copyTo(this.owner.store.records[this.index].flags);
-        localArray[0].copyTo(this.owner.store.records[this.index].mask);
+        keyIndex[0].copyTo(this.owner.store.elems[this.index].bits);
+        localArray[0].copyTo(this.owner.store.elems[this.index].sizes);
 	}
 
 	// Assigns value to css specified by property id

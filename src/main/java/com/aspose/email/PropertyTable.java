@@ -13,7 +13,7 @@ import java.util.Arrays;
 class PropertyTable extends Struct
 {
 	// Fields
-    BlockTable   owner;
+    FormatBuilder owner;
 	/**
 	 * Records every property id in any column, so lookups can skip findEntry for ids never stored.
 	 */
@@ -25,7 +25,7 @@ class PropertyTable extends Struct
     private int size;
 
 	// Constructor
-    PropertyTable(BlockTable owner)
+    PropertyTable(FormatBuilder owner)
 	{
 		// The first assignment is replaced at once by the later one, so both leave a fresh mask.
 		index = new PropertyMask();
@@ -147,7 +147,7 @@ class PropertyTable extends Struct
 		// String or multi values are reference counted in the owner and must be released before
 		// the cell is overwritten.
 		if (columns[slot].cells[index].getValue().isStringOrMulti())
-			owner.releaseValueRef(columns[slot].cells[index].getValue().duplicate());
+			owner.releaseCss(columns[slot].cells[index].getValue().duplicate());
 
 		columns[slot].count--;
 
@@ -171,7 +171,7 @@ class PropertyTable extends Struct
 			{
                 int lowerBound = 0;
                 int cellCount  = columns[outSlot[0]].count;
-				PropertyCell[] cells = columns[outSlot[0]].cells;
+				StyleProperty[] cells = columns[outSlot[0]].cells;
 
 				// check the cached cursor position first
 				outIndex[0] = columns[outSlot[0]].cursor;
@@ -242,7 +242,7 @@ class PropertyTable extends Struct
                     int combined;
                     if (columns[slot].cells[outIndex].getValue().isStringOrMulti())
                     {
-						owner.releaseValueRef(columns[slot].cells[outIndex].getValue().duplicate());
+						owner.releaseCss(columns[slot].cells[outIndex].getValue().duplicate());
                     }
                     else if (columns[slot].cells[outIndex].getValue().isRelativeHtmlFontUnits() &&
                                    (value.isRelativeHtmlFontUnits()))
@@ -254,7 +254,7 @@ class PropertyTable extends Struct
                         value = new CssValue((byte)16, combined);
                     }
 
-					columns[slot].cells[outIndex].copyValueTo(value.duplicate());
+					columns[slot].cells[outIndex].setValue(value.duplicate());
 					return;
 				}
 				// An entry in a higher-keyed column is removed, so the value moves to this lower
@@ -273,24 +273,24 @@ class PropertyTable extends Struct
 	final void setPropertyFromEntry(int parentId, int entryId)
 	{
         int slot = findOrAddColumn(parentId);
-		PropertyBlock item = owner.getEntry(entryId).getPropertyBlock();
+		RefHandle item = owner.elemRef(entryId);
 
         // Flag bits are merged in, not replaced.
-        columns[slot].keyIndex.mergeFrom(item.getFlags().duplicate());
-		PropertyCell[] pointer = item.getCells();
+        columns[slot].keyIndex.mergeFrom(item.getBits().duplicate());
+		StyleProperty[] pointer = item.getProperties();
 
 		if (pointer == null)
 			return;
-		for (PropertyCell value : pointer)
+		for (StyleProperty value : pointer)
         {
 			if (value.getValue().isStringOrMulti())
-				owner.addValueRef(value.getValue().duplicate());
+				owner.applyCss(value.getValue().duplicate());
 			writeCell(slot, value.getPropertyId(), value.getValue()
 				.duplicate());
 		}
 	}
 
-	final void setPropertyBatch(int parentId, TriStateBits bitsHi, PropertyCell[] values)
+	final void setPropertyBatch(int parentId, TriStateBits bitsHi, StyleProperty[] values)
 	{
 		int num = findOrAddColumn(parentId);
 		columns[num].keyIndex.mergeFrom(bitsHi.duplicate());
@@ -299,10 +299,10 @@ class PropertyTable extends Struct
 			return;
 		for (int i = 0; i < values.length; i++)
 		{
-			PropertyCell item = values[i].duplicate();
+			StyleProperty item = values[i].duplicate();
 
 			if (item.getValue().isStringOrMulti())
-				owner.addValueRef(item.getValue().duplicate());
+				owner.applyCss(item.getValue().duplicate());
 			writeCell(num, item.getPropertyId(), item.getValue()
 				.duplicate());
 		}
@@ -311,7 +311,7 @@ class PropertyTable extends Struct
 	/**
 	 * Writes the accumulated state to the three output slots and then always resets the table.
 	 */
-	final void exportTo(PropertyCell[][] refIn, TriStateBits[] refOut1, PropertyMask[] refOut2)
+	final void exportTo(StyleProperty[][] refIn, TriStateBits[] refOut1, PropertyMask[] refOut2)
 	{
 		refOut1[0] = new TriStateBits();
 		// refOut2[0] must already hold a mask; it is copied into, not replaced.
@@ -322,7 +322,7 @@ class PropertyTable extends Struct
 
 		if (size != 0)
         {
-            refIn[0] = (PropertyCell[]) Array.unboxing(Array.createInstance(Operators.typeOf(PropertyCell.class), size));
+            refIn[0] = (StyleProperty[]) Array.unboxing(Array.createInstance(Operators.typeOf(StyleProperty.class), size));
             // One column is already sorted, so its cells are copied straight across.
             if (count == 1)
             {
@@ -335,8 +335,8 @@ class PropertyTable extends Struct
                 if (count == 2)
                 {
                     // merge the two sorted columns
-                    PropertyCell[] firstCells  = columns[0].cells;
-                    PropertyCell[] secondCells = columns[1].cells;
+                    StyleProperty[] firstCells  = columns[0].cells;
+                    StyleProperty[] secondCells = columns[1].cells;
                     int  position    = 0;
                     int  position2   = 0;
                     int  firstCount  = columns[0].count;
@@ -393,7 +393,7 @@ class PropertyTable extends Struct
 		PropertyMask    bucketIndex;
 		int             count;
 		int             cursor;
-		final PropertyCell[] cells;
+		final StyleProperty[] cells;
 
 		// Constructor
 		PropertyRow(int key)
@@ -403,7 +403,7 @@ class PropertyTable extends Struct
 
 			this.key = key;
 			// Fixed room for 50 cells; insertCell does not grow it.
-			this.cells = (PropertyCell[]) Array.unboxing(Array.createInstance(Operators.typeOf(PropertyCell.class), 50));
+			this.cells = (StyleProperty[]) Array.unboxing(Array.createInstance(Operators.typeOf(StyleProperty.class), 50));
 		}
 
 		final void reuse(int key)

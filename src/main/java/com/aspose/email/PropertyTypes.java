@@ -7,13 +7,13 @@ class PropertyTypes
     /**
      * Keeps the low 16 bits, e.g. 0x12345678 gives 0x5678.
      */
-    public static int getPropertyId(long tag)
+    public static int getPropertyType(long tag)
     {
         return (int)(tag & 0xFFFF);
     }
 
     // Clears the multi-value flag
-    public static int getBaseType(int type)
+    public static int getSingleValueType(int type)
     {
         // Keeps the low 12 bits, e.g. 4099 (0x1003) gives 3; single-value codes come back
         // unchanged.

@@ -128,7 +128,7 @@ class PstFile implements IDisposable {
             return result;
         }
 
-        byte[] data = readPageForNode(nid).readData(this);
+        byte[] data = readPageForNode(nid).getBytes(this);
         dataCache.put(Long.valueOf(nid.getValue()), data);
         return data;
     }
@@ -141,7 +141,7 @@ class PstFile implements IDisposable {
             return result;
         }
 
-        byte[] data = readPageByBid(bid).readData(this);
+        byte[] data = readPageByBid(bid).getBytes(this);
         blockCache.put(Long.valueOf(bid.getRawValue()), data);
         return data;
     }
@@ -213,7 +213,7 @@ class PstFile implements IDisposable {
 
     IGenericList<BlockPointer> collectBlockIds(BlockPointer bid, NodeId nid) {
         List<BlockPointer> list = new List<>();
-        readPageByBid(bid).collectBlockIds(nid, this, list);
+        readPageByBid(bid).collectBlocks(nid, this, list);
         return list;
     }
 
@@ -222,7 +222,7 @@ class PstFile implements IDisposable {
     }
 
     BlockPointer getChildBid(BlockPointer bid, int index) {
-        return ((StorageEntry) readPageByBid(bid)).getChildBid(index, this);
+        return ((StorageEntry) readPageByBid(bid)).lookupKey(index, this);
     }
 
     BbtEntry getBbtEntry(BlockPointer id) {
@@ -358,7 +358,7 @@ class PstFile implements IDisposable {
         int size = 0;
         int padding = 0;
         long crc = 0L;
-        switch (page.getPageType()) {
+        switch (page.getHeaderLength()) {
             case 0:
                 // Raw data pages bypass the shared trailer code below, because writeDataBlock
                 // writes its own trailer and advances the block id.
@@ -478,18 +478,18 @@ class PstFile implements IDisposable {
         // A null handle means the page type was not handled, and nothing was allocated for it.
         if (handle != null) {
             writer.write(new byte[padding]);
-            page.setTrailer(new ObjectInfo(page.getSize(), PstEncoding.computeSignature(handle.getOffset(), handle.getBid()), crc,
+            page.setHeader(new ObjectInfo(page.getSize(), PstEncoding.computeSignature(handle.getOffset(), handle.getBid()), crc,
                     handle.getBid()));
             // Block trailer
-            writer.write(page.getTrailer().getSize());
-            writer.write(page.getTrailer().getSignature());
-            writer.write(page.getTrailer().getCrc());
-            writePointer(page.getTrailer().getBid().getId());
+            writer.write(page.getHeader().getKind());
+            writer.write(page.getHeader().getCount());
+            writer.write(page.getHeader().getSize());
+            writePointer(page.getHeader().getAddress().getId());
             advanceOffset();
 
             // Only node lists and node indexes are added to the BBT here; data blocks and indirect
             // blocks are registered by their own create methods.
-            if (page.getPageType() == 3 || page.getPageType() == 4) {
+            if (page.getHeaderLength() == 3 || page.getHeaderLength() == 4) {
                 writeBbtEntry(new BbtEntry(handle, size, 2));
             }
         } else {
@@ -819,7 +819,7 @@ class PstFile implements IDisposable {
         try {
             reader.getBaseStream().seek(0L, 0);
             // The whole stream is copied from offset 0, so the caller's position is lost.
-            StreamCopier.copy(reader.getBaseStream(), outStream);
+            StreamHelper.copy(reader.getBaseStream(), outStream);
         } finally {
             if (outStream != null) {
                 outStream.dispose();
@@ -846,7 +846,7 @@ class PstFile implements IDisposable {
     }
 
     int getBlockSize(BlockPointer bid) {
-        return ((StorageEntry) readPageByBid(bid)).computeSize(this);
+        return ((StorageEntry) readPageByBid(bid)).measure(this);
     }
 
     NodeId createNodeId(short nidType) {
@@ -854,7 +854,7 @@ class PstFile implements IDisposable {
     }
 
     void releaseBlock(BlockPointer bid) {
-        readPageByBid(bid).release(this);
+        readPageByBid(bid).writeHeader(this);
     }
 
     void freeBidEntry(BlockPointer id) {
@@ -863,7 +863,7 @@ class PstFile implements IDisposable {
             Page page = readPageByDescriptor(entry);
             // The release uses the size and padding from the page's own trailer, not the BBT
             // entry.
-            tryResizePage(entry, page.getTrailer().getSize(), page.getPadding());
+            tryResizePage(entry, page.getHeader().getKind(), page.getSequence());
         }
     }
 
@@ -1227,17 +1227,17 @@ class PstFile implements IDisposable {
     // Reads the trailer of a B-tree or allocation map page
     private OleTreeEntry readNodeHeader() {
         OleTreeEntry trailer = new OleTreeEntry();
-        trailer.setPageType(reader.readByte() & 0xff);
+        trailer.setFlags(reader.readByte() & 0xff);
         reader.readByte();
-        trailer.setSignature(reader.readUInt16());
+        trailer.setIndex(reader.readUInt16());
         // Unicode trailers store the CRC before an 8-byte bid; ANSI trailers store a 4-byte bid
         // before the CRC.
         if (header.getFormatVersion() == 0) {
-            trailer.setCrc(reader.readUInt32());
-            trailer.setBid(new BlockPointer(reader.readUInt64()));
+            trailer.setSize(reader.readUInt32());
+            trailer.setNode(new BlockPointer(reader.readUInt64()));
         } else {
-            trailer.setBid(new BlockPointer(reader.readUInt32()));
-            trailer.setCrc(reader.readUInt32());
+            trailer.setNode(new BlockPointer(reader.readUInt32()));
+            trailer.setSize(reader.readUInt32());
         }
         return trailer;
     }
@@ -1347,12 +1347,12 @@ class PstFile implements IDisposable {
         block.getEntries().addRange(Array.toGenericList(entries));
 
         // The padding is skipped so the reader stands on the trailer.
-        block.setPadding(computeAlignPadding(entry));
+        block.setSequence(computeAlignPadding(entry));
 
         // skip padding
-        reader.readBytes(block.getPadding());
+        reader.readBytes(block.getSequence());
 
-        block.setTrailer(readPageTrailer());
+        block.setHeader(readPageTrailer());
         return block;
     }
 
@@ -1380,12 +1380,12 @@ class PstFile implements IDisposable {
 
         block.getEntries().addRange(Array.toGenericList(entries));
 
-        block.setPadding(computeAlignPadding(entry));
+        block.setSequence(computeAlignPadding(entry));
 
         // skip padding
-        reader.readBytes(block.getPadding());
+        reader.readBytes(block.getSequence());
 
-        block.setTrailer(readPageTrailer());
+        block.setHeader(readPageTrailer());
         return block;
     }
 
@@ -1438,12 +1438,12 @@ class PstFile implements IDisposable {
             }
         }
 
-        nodeList.setPadding(computeAlignPadding(entry));
+        nodeList.setSequence(computeAlignPadding(entry));
 
         // skip padding
-        reader.readBytes(nodeList.getPadding());
+        reader.readBytes(nodeList.getSequence());
 
-        nodeList.setTrailer(readPageTrailer());
+        nodeList.setHeader(readPageTrailer());
         return nodeList;
     }
 
@@ -1472,12 +1472,12 @@ class PstFile implements IDisposable {
             nodeIndex.addEntry(new NodeIndexEntry(nid, dataBlock, header.getFormatVersion()));
         }
 
-        nodeIndex.setPadding(computeAlignPadding(entry));
+        nodeIndex.setSequence(computeAlignPadding(entry));
 
         // skip padding
-        reader.readBytes(nodeIndex.getPadding());
+        reader.readBytes(nodeIndex.getSequence());
 
-        nodeIndex.setTrailer(readPageTrailer());
+        nodeIndex.setHeader(readPageTrailer());
         return nodeIndex;
     }
 
@@ -1545,14 +1545,14 @@ class PstFile implements IDisposable {
         if (encodedBlock != null) {
             // Non-internal bids are leaf data and are read as raw blocks; internal bids hold typed
             // pages with a type byte and a level byte.
-            if (!entry.getHandle().getBid().isInternal()) {
+            if (!entry.getHandle().getBid().hasFlag()) {
                 return readEncodedPage(encodedBlock);
             }
             byte[] rawData = reader.readBytes(entry.getSize() & 0xffff);
             data = encodedBlock.getSize() < encodedBlock.getUncompressedSize()
                     ? decompress(rawData, encodedBlock.getUncompressedSize() & 0xffff) : rawData;
         } else {
-            if (!entry.getHandle().getBid().isInternal()) {
+            if (!entry.getHandle().getBid().hasFlag()) {
                 return readLeafPage(entry);
             }
             data = reader.readBytes(entry.getSize() & 0xffff);
@@ -1618,9 +1618,9 @@ class PstFile implements IDisposable {
 
     private void freeBids(BlockPointer bid, BlockPointer bid2) {
         // The data bid must not be empty; the subnode bid is released only when present.
-        readPageByBid(bid).release(this);
+        readPageByBid(bid).writeHeader(this);
         if (!bid2.isEmpty()) {
-            readPageByBid(bid2).release(this);
+            readPageByBid(bid2).writeHeader(this);
         }
     }
 
@@ -1673,7 +1673,7 @@ class PstFile implements IDisposable {
                 record = findEntryInPage(rootPage, id);
                 // Misses are cached as well, so repeated lookups of a missing id put null again
                 // and search the tree again.
-                entryCache.put(Long.valueOf(id), record == null ? null : record.copy());
+                entryCache.put(Long.valueOf(id), record == null ? null : record.cloneRecord());
             }
             return record;
         }
@@ -1691,7 +1691,7 @@ class PstFile implements IDisposable {
             if (owner.header.getVersion() == 36) {
                 throw new NotImplementedException();
             }
-            int pageType = rootPage.getTrailer().getPageType();
+            int pageType = rootPage.getTrailer().getFlags();
             for (int i = 0; i < records.size(); i++) {
                 // The path holds pages from the leaf at index 0 up to the root.
                 BTreePage[] pages = findPathTo(records.get_Item(i).getKey());
@@ -1774,7 +1774,7 @@ class PstFile implements IDisposable {
                             }
                         }
                     }
-                    bid = page.getTrailer().getBid();
+                    bid = page.getTrailer().getNode();
                 }
                 // After each record the tree is reread from the new root, so the next record
                 // follows current pages.
@@ -1924,11 +1924,11 @@ class PstFile implements IDisposable {
             byte bLevel = reader.readByte();
             reader.readBytes(10);
             OleTreeEntry trailer = owner.readNodeHeader();
-            BTreePage page = new BTreePage(trailer.getPageType(), bLevel, owner.getFormatVersion());
+            BTreePage page = new BTreePage(trailer.getFlags(), bLevel, owner.getFormatVersion());
             page.setHandle(pageRef);
-            page.getTrailer().setBid(trailer.getBid());
-            page.getTrailer().setCrc(trailer.getCrc());
-            page.getTrailer().setSignature(trailer.getSignature());
+            page.getTrailer().setNode(trailer.getNode());
+            page.getTrailer().setSize(trailer.getSize());
+            page.getTrailer().setIndex(trailer.getIndex());
             // The entries must fit in the 4056-byte data area.
             if (cEnt * (cbEnt & 0xff) > size) {
                 throw new AsposeException("Page data is not valid.");
@@ -1938,11 +1938,11 @@ class PstFile implements IDisposable {
                 int bytesToRead = buffer.length - i < (cbEnt & 0xff) ? buffer.length - i : cbEnt & 0xff;
                 ArrayUtil.copy(Array.boxing(buffer), i, Array.boxing(entryData), 0, bytesToRead);
                 if ((bLevel & 0xff) == 0) {
-                    if (trailer.getPageType() == 129) {
+                    if (trailer.getFlags() == 129) {
                         BlockRecord entry = new BlockRecord(entryData, owner.header.getFormatVersion());
                         entry.setFileOffset(pos + i);
                         page.getEntries().addItem(entry);
-                    } else if (trailer.getPageType() == 128) {
+                    } else if (trailer.getFlags() == 128) {
                         EncodedBlock entry = new EncodedBlock(entryData, owner.header.getFormatVersion());
                         page.getEntries().addItem(entry);
                     }
@@ -1967,16 +1967,16 @@ class PstFile implements IDisposable {
                 throw new AsposeException("Page data is not valid.");
             }
             long crc = PstEncoding.computeCrc(crcData);
-            if (page.getTrailer().getCrc() != crc) {
+            if (page.getTrailer().getSize() != crc) {
                 Trace.writeLine(StringUtil.format("page.Trailer.CRC is not valid. Expected:{0}, but was:{1}",
-                        new Object[]{Operators.box(page.getTrailer().getCrc()), Operators.box(crc)}));
+                        new Object[]{Operators.box(page.getTrailer().getSize()), Operators.box(crc)}));
                 throw new AsposeException("Page data is not valid.");
             }
-            int sig = PstEncoding.computeSignature(pageRef.getOffset(), page.getTrailer().getBid().getRawValue());
+            int sig = PstEncoding.computeSignature(pageRef.getOffset(), page.getTrailer().getNode().getRawValue());
             // A zero bid skips the signature check.
-            if (sig != page.getTrailer().getSignature() && page.getTrailer().getBid().getRawValue() != 0L) {
+            if (sig != page.getTrailer().getIndex() && page.getTrailer().getNode().getRawValue() != 0L) {
                 Trace.writeLine(StringUtil.format("page.Trailer.Sig is not valid. Expected:{0}, but was:{1}",
-                        new Object[]{Operators.box(page.getTrailer().getSignature()), Operators.box(sig)}));
+                        new Object[]{Operators.box(page.getTrailer().getIndex()), Operators.box(sig)}));
                 throw new AsposeException("Page data is not valid.");
             }
             return page;
@@ -2023,21 +2023,21 @@ class PstFile implements IDisposable {
             // The trailer is read from the reader's position right after the 496 or 500 bytes just
             // read.
             OleTreeEntry trailer = owner.readNodeHeader();
-            BTreePage page = new BTreePage(trailer.getPageType(), bLevel, owner.getFormatVersion());
+            BTreePage page = new BTreePage(trailer.getFlags(), bLevel, owner.getFormatVersion());
             page.setHandle(pageRef);
-            page.getTrailer().setBid(trailer.getBid());
-            page.getTrailer().setCrc(trailer.getCrc());
-            page.getTrailer().setSignature(trailer.getSignature());
+            page.getTrailer().setNode(trailer.getNode());
+            page.getTrailer().setSize(trailer.getSize());
+            page.getTrailer().setIndex(trailer.getIndex());
             byte[] entryData = new byte[cbEnt & 0xff];
             for (int k = 0; k < (cEnt & 0xff) * (cbEnt & 0xff); k += cbEnt & 0xff) {
                 int bytesToRead = size - k < (cbEnt & 0xff) ? size - k : cbEnt & 0xff;
                 ArrayUtil.copy(Array.boxing(data), k, Array.boxing(entryData), 0, bytesToRead);
                 if (bLevel == 0) {
-                    if (trailer.getPageType() == 129) {
+                    if (trailer.getFlags() == 129) {
                         BlockRecord entry = new BlockRecord(entryData, formatVersion);
                         entry.setFileOffset(pos + k);
                         page.getEntries().addItem(entry);
-                    } else if (trailer.getPageType() == 128) {
+                    } else if (trailer.getFlags() == 128) {
                         BbtEntry entry = new BbtEntry(entryData, formatVersion);
                         page.getEntries().addItem(entry);
                     }
@@ -2062,15 +2062,15 @@ class PstFile implements IDisposable {
             }
             // The CRC covers the whole data area including the counters.
             long crc = PstEncoding.computeCrc(data);
-            if (page.getTrailer().getCrc() != crc) {
+            if (page.getTrailer().getSize() != crc) {
                 Trace.writeLine(StringUtil.format("page.Trailer.CRC is not valid. Expected:{0}, but was:{1}",
-                        new Object[]{Long.valueOf(page.getTrailer().getCrc()), Long.valueOf(crc)}));
+                        new Object[]{Long.valueOf(page.getTrailer().getSize()), Long.valueOf(crc)}));
                 throw new AsposeException("Page data is not valid.");
             }
-            int sig = PstEncoding.computeSignature(pageRef.getOffset(), page.getTrailer().getBid().getRawValue());
-            if (sig != page.getTrailer().getSignature() && page.getTrailer().getBid().getRawValue() != 0L) {
+            int sig = PstEncoding.computeSignature(pageRef.getOffset(), page.getTrailer().getNode().getRawValue());
+            if (sig != page.getTrailer().getIndex() && page.getTrailer().getNode().getRawValue() != 0L) {
                 Trace.writeLine(StringUtil.format("page.Trailer.Sig is not valid. Expected:{0}, but was:{1}",
-                        new Object[]{Integer.valueOf(page.getTrailer().getSignature()), Integer.valueOf(sig)}));
+                        new Object[]{Integer.valueOf(page.getTrailer().getIndex()), Integer.valueOf(sig)}));
                 throw new AsposeException("Page data is not valid.");
             }
             // Only pages that pass every check are cached, by offset; writePage drops a cache
@@ -2083,7 +2083,7 @@ class PstFile implements IDisposable {
             if (page.getEntries().size() == 0) {
                 return null;
             }
-            if (page.getTrailer().getPageType() == 129 || page.getTrailer().getPageType() == 128) {
+            if (page.getTrailer().getFlags() == 129 || page.getTrailer().getFlags() == 128) {
                 // Index levels descend to the child that covers the id; a missing child gives
                 // null.
                 if ((page.getLevel() & 0xff) > 0) {
@@ -2092,7 +2092,7 @@ class PstFile implements IDisposable {
                         return findEntryInPage(readPageCached(nextEntry.getChild()), id);
                     }
                 } else if (page.getLevel() == 0) {
-                    switch (page.getTrailer().getPageType()) {
+                    switch (page.getTrailer().getFlags()) {
                         case 128: {
                             Iterator iterator = page.getEntries().iterator();
                             while (iterator.hasNext()) {
@@ -2125,7 +2125,7 @@ class PstFile implements IDisposable {
         // Returns the pages from the leaf (index 0) up to the given page
         private BTreePage[] findPagePath(BTreePage page, long id) {
             BTreePage[] pages = null;
-            while (page.getTrailer().getPageType() == 129 || page.getTrailer().getPageType() == 128) {
+            while (page.getTrailer().getFlags() == 129 || page.getTrailer().getFlags() == 128) {
                 if ((page.getLevel() & 0xff) > 0) {
                     IndexEntry nextEntry = findChildEntry(page, id);
                     if (nextEntry != null) {
@@ -2170,12 +2170,12 @@ class PstFile implements IDisposable {
             if (page.getEntries().size() != 0) {
                 // The record type of the first entry decides the entry size used to place the
                 // counters.
-                recordType = page.getEntries().get_Item(0).getRecordType();
+                recordType = page.getEntries().get_Item(0).getRecordKind();
             }
             byte[] buffer = new byte[owner.getFormatVersion() == 0 ? 496 : 500];
             BinaryWriter ms = new BinaryWriter(new MemoryStream(buffer));
             for (IndexRecord record : page.getEntries()) {
-                switch (record.getRecordType()) {
+                switch (record.getRecordKind()) {
                     case 0: {
                         IndexEntry entry = (IndexEntry) record;
                         ms.writeUInt64(entry.getFirstKey());
@@ -2245,8 +2245,8 @@ class PstFile implements IDisposable {
             ms.flush();
             writer.write(buffer);
             // Page trailer
-            writer.write((byte) page.getTrailer().getPageType());
-            writer.write((byte) page.getTrailer().getPageType());
+            writer.write((byte) page.getTrailer().getFlags());
+            writer.write((byte) page.getTrailer().getFlags());
             // The signature is computed from the page's offset and bid, so a page cannot be moved
             // without rewriting its trailer.
             writer.write(PstEncoding.computeSignature(offset, bid.getBid().getRawValue()));
@@ -2258,7 +2258,7 @@ class PstFile implements IDisposable {
 
         private void setRootPage(BlockHandle bid) {
             // The page type of the current root decides which root in the header is updated.
-            if (rootPage.getTrailer().getPageType() == 129) {
+            if (rootPage.getTrailer().getFlags() == 129) {
                 owner.header.getRoot().setNbtRoot(bid);
             } else {
                 owner.header.getRoot().setBbtRoot(bid);
@@ -2310,13 +2310,13 @@ class PstFile implements IDisposable {
             if (nodeIds == null) {
                 nodeIds = new List<>();
             }
-            if (page.getTrailer().getPageType() == 128) {
+            if (page.getTrailer().getFlags() == 128) {
                 throw new InvalidOperationException("SearchNbtEntries(). This operation does not apply to BBtPage.");
             }
             if (page.getEntries().size() == 0) {
                 return;
             }
-            if (page.getTrailer().getPageType() == 129) {
+            if (page.getTrailer().getFlags() == 129) {
                 if ((page.getLevel() & 0xff) > 0) {
                     Iterator iterator = page.getEntries().iterator();
                     while (iterator.hasNext()) {
@@ -2340,7 +2340,7 @@ class PstFile implements IDisposable {
             // disk copy.
             pageCache.remove(Long.valueOf(page.getHandle().getOffset()));
             int index = -1;
-            switch (page.getTrailer().getPageType()) {
+            switch (page.getTrailer().getFlags()) {
                 case 128:
                     for (byte i = 0; (i & 0xff) < page.getEntries().size(); i++) {
                         if (((BbtEntry) page.getEntries().get_Item(i & 0xff)).getHandle().getBid().getId() == id) {
@@ -2375,7 +2375,7 @@ class PstFile implements IDisposable {
                     ? new BlockHandle(0L, 0L, owner.header.getFormatVersion())
                     : writePage(current);
             pendingFrees.addItem(current.getHandle().getOffset());
-            BlockPointer bid = current.getTrailer().getBid();
+            BlockPointer bid = current.getTrailer().getNode();
 
             for (byte level = 1; (level & 0xff) < pages.length; level++) {
                 current = pages[level];
@@ -2400,7 +2400,7 @@ class PstFile implements IDisposable {
                         ? new BlockHandle(0L, 0L, owner.header.getFormatVersion())
                         : writePage(current);
                 pendingFrees.addItem(current.getHandle().getOffset());
-                bid = current.getTrailer().getBid();
+                bid = current.getTrailer().getNode();
             }
 
             rootRef = ref;
@@ -2569,7 +2569,7 @@ class PstFile implements IDisposable {
 
         private void flushAllocationPage(BlockAllocationMap page) {
             // The trailer bid is used as the file offset of the map page.
-            writeAllocationPage(page.getTrailer().getBid().getRawValue(), page.getData(), page.getTrailer());
+            writeAllocationPage(page.getTrailer().getNode().getRawValue(), page.getData(), page.getTrailer());
         }
 
         void flush() {
@@ -2580,19 +2580,19 @@ class PstFile implements IDisposable {
             long crc = PstEncoding.computeCrc(buffer);
             // A page is rewritten only when its CRC changed, but the validity flag is always set
             // to 2.
-            if (crc != trailer.getCrc()) {
-                trailer.setCrc(crc);
+            if (crc != trailer.getSize()) {
+                trailer.setSize(crc);
                 writer.getBaseStream().seek(offset, 0);
                 writer.write(buffer);
-                writer.write((byte) trailer.getPageType());
-                writer.write((byte) trailer.getPageType());
-                writer.write(trailer.getSignature());
+                writer.write((byte) trailer.getFlags());
+                writer.write((byte) trailer.getFlags());
+                writer.write(trailer.getIndex());
                 if (owner.header.getFormatVersion() == 0) {
-                    writer.write(trailer.getCrc());
-                    writer.writeUInt64(trailer.getBid().getId());
+                    writer.write(trailer.getSize());
+                    writer.writeUInt64(trailer.getNode().getId());
                 } else {
-                    writer.writeInt((int) trailer.getBid().getId());
-                    writer.write(trailer.getCrc());
+                    writer.writeInt((int) trailer.getNode().getId());
+                    writer.write(trailer.getSize());
                 }
                 writer.flush();
             }

@@ -56,7 +56,7 @@ class RawDataBlock extends StorageEntry {
 
         data = bytes;
         ObjectInfo newHeader = new ObjectInfo(bytes.length & 0xffff,
-                MapiUtils.packInts(dataBlock.getOffset(), dataBlock.getPointer()),
+                PstEncoding.computeSignature(dataBlock.getOffset(), dataBlock.getPointer()),
                 MapiUtils.computeHash(bytes),
                 dataBlock.getPointer());
         setHeader(newHeader);
@@ -85,7 +85,7 @@ class RawDataBlock extends StorageEntry {
         datablock.getChildren().addItem(getHeader().getAddress());
         datablock.getChildren().addItem(dataBlock.getPointer());
         BbtEntry oldPage = stream.getBbtEntry(getHeader().getAddress());
-        BlockHandle dataTreeBlock = stream.writeDataBlockTree(datablock);
+        BlockHandle dataTreeBlock = stream.writePage(datablock);
         BbtEntry newPage = new BbtEntry(dataTreeBlock, datablock.getByteCount() & 0xffff, oldPage.getReferenceCount());
         if (nodeId != null) {
             stream.writePageNode(nodeId, newPage);

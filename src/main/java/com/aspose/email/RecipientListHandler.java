@@ -21,13 +21,13 @@ class RecipientListHandler extends AbstractStorageReader
             }
             if (recipient.getProperties().size() > 0)
             {
-                ((MapiMessage) propertyContainer).setProperty(recipient, 6L, getId());
+                ((MapiMessage) propertyContainer).setProperty(recipient, 6L, getTag());
             }
         }
     }
 
     @Override
-    public long getId()
+    public long getTag()
     {
         return 9223372036854774806L;
     }

@@ -4,7 +4,6 @@ import com.aspose.email.internal.globalization.Calendar;
 import com.aspose.email.internal.globalization.CultureInfo;
 import com.aspose.email.internal.runtime.Operators;
 import com.aspose.email.internal.runtime.StringSwitchMap;
-import com.aspose.email.internal.strings.DayOfWeek;
 import com.aspose.email.internal.strings.IntFormatter;
 import com.aspose.email.internal.strings.IntParser;
 import com.aspose.email.internal.strings.ObjectHelper;

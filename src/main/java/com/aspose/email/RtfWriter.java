@@ -10,7 +10,7 @@ import com.aspose.email.internal.lang.StringUtil;
 import com.aspose.email.internal.runtime.StringSwitchMap;
 import com.aspose.email.internal.runtime.StructFactory;
 import com.aspose.email.internal.runtime.TypeUtil;
-import com.aspose.email.internal.text.MessageEncoder;
+import com.aspose.email.internal.text.TextEncoding;
 import com.aspose.email.internal.text.TextBuilder;
 import com.aspose.email.system.Array;
 import com.aspose.email.system.Struct;
@@ -62,8 +62,8 @@ class RtfWriter extends FormatOutput implements OutputSink {
         long endOffset = object.getTextEnd();
         TextBuilder builder = new TextBuilder();
         while (startOffset != endOffset) {
-            com.aspose.email.FormatBuilder.TextRun run = super.getStore().getRun(startOffset).getTextRun();
-            int repeat = run.getCount();
+            FormatBuilder.SpanInfo run = super.getStore().spanAt(startOffset).copy();
+            int repeat = run.getLength();
             switch (run.getKind()) {
                 // Line breaks, tabs and collapsible spaces end the text used for width estimates,
                 // so only the first piece of text is measured.
@@ -89,7 +89,7 @@ class RtfWriter extends FormatOutput implements OutputSink {
                         char[][] charactersRef = {characters};
                         int[] countRef = {charactersCount};
                         int[] readRef = {charactersRead};
-                        run.getChars(i, charactersRef, countRef, readRef);
+                        run.locate(i, charactersRef, countRef, readRef);
                         characters = charactersRef[0];
                         charactersCount = countRef[0];
                         charactersRead = readRef[0];
@@ -103,7 +103,7 @@ class RtfWriter extends FormatOutput implements OutputSink {
                     break;
             }
 
-            startOffset += (long) run.getLength();
+            startOffset += (long) run.size();
         }
 
         return builder.toString();
@@ -152,12 +152,12 @@ class RtfWriter extends FormatOutput implements OutputSink {
 
         String fontName = null;
         if (table.isString()) {
-            fontName = super.getStore().getString(table.duplicate()).getText();
+            fontName = super.getStore().fontOf(table.duplicate()).getName();
         }
         else if (table.isMulti()) {
-            TableValue values = super.getStore().getMulti(table.duplicate()).getValues();
-            if (values.size() > 0) {
-                fontName = values.get(0).getText();
+            EntryRef values = super.getStore().entryOf(table.duplicate());
+            if (values.getChildCount() > 0) {
+                fontName = values.getChildNode(0).getName();
             }
         }
         else {
@@ -245,13 +245,13 @@ class RtfWriter extends FormatOutput implements OutputSink {
         if (!linkValue.isNull()) {
             writeControl("}}", false);
 
-            String linkTable = super.getStore().getString(linkValue.duplicate()).getText();
+            String linkTable = super.getStore().fontOf(linkValue.duplicate()).getName();
             charCount += linkTable.length() + 2;
         }
 
         node.getPropertyValue(48).copyTo(linkValue);
         if (!linkValue.isNull()) {
-            String anchor = super.getStore().getString(linkValue.duplicate()).getText();
+            String anchor = super.getStore().fontOf(linkValue.duplicate()).getName();
             if (!"BM_BEGIN".equals(anchor)) {
                 writeControl("{\\*\\bkmkend", true);
                 writeEscapedString(anchor);
@@ -402,12 +402,12 @@ class RtfWriter extends FormatOutput implements OutputSink {
 
         String fontName = null;
         if (value.isString()) {
-            fontName = super.getStore().getString(value.duplicate()).getText();
+            fontName = super.getStore().fontOf(value.duplicate()).getName();
         }
         else if (value.isMulti()) {
-            TableValue values = super.getStore().getMulti(value.duplicate()).getValues();
-            if (values.size() > 0) {
-                fontName = values.get(0).getText();
+            EntryRef values = super.getStore().entryOf(value.duplicate());
+            if (values.getChildCount() > 0) {
+                fontName = values.getChildNode(0).getName();
             }
         }
 
@@ -618,7 +618,7 @@ class RtfWriter extends FormatOutput implements OutputSink {
     }
 
     @Override 
-    public final boolean isReady() {
+    public final boolean canEmit() {
         return active && textWriter.isReady();
     }
 
@@ -629,7 +629,7 @@ class RtfWriter extends FormatOutput implements OutputSink {
     }
 
     @Override 
-    public final void reset() {
+    public final void flushAndReset() {
         textWriter.reset();
         super.reset();
         tableDepth = 0;
@@ -643,7 +643,7 @@ class RtfWriter extends FormatOutput implements OutputSink {
 
     private void writeParagraphProperties(MapiObject object) {
         boolean hasAlignment = false;
-        for (StyleProperty property : object.getProperties()) {
+        for (StyleProperty property : object.getPropertyEnumerator()) {
             switch (property.getPropertyId()) {
                 case 30:
                     // Space before is written only for the first child of its parent.
@@ -720,7 +720,7 @@ class RtfWriter extends FormatOutput implements OutputSink {
         CssValue.EMPTY.copyTo(rowHeight[0]);
         CssValue.EMPTY.copyTo(rowHeightType[0]);
 
-        for (StyleProperty property : rowObject.getProperties()) {
+        for (StyleProperty property : rowObject.getPropertyEnumerator()) {
             switch (property.getPropertyId()) {
                 case 32:
                     if (property.getValue().isLength()) {
@@ -1055,7 +1055,7 @@ class RtfWriter extends FormatOutput implements OutputSink {
         int pageWidth = cellEdges.size() > 0 ? (cellEdges.get_Item(cellEdges.size() - 1)) : (9240);
         pageWidth -= 70;
 
-        for (StyleProperty property : object.getParent().getProperties()) {
+        for (StyleProperty property : object.getParent().getPropertyEnumerator()) {
             if (property.getPropertyId() == 36) {
                 if (property.getValue().isPercent()) {
                     if (cellEdges.size() > 0) {
@@ -1099,7 +1099,7 @@ class RtfWriter extends FormatOutput implements OutputSink {
             return;
         }
 
-        for (StyleProperty property : object.getParent().getProperties()) {
+        for (StyleProperty property : object.getParent().getPropertyEnumerator()) {
             switch (property.getPropertyId()) {
                 case 25:
                     writeControlWithValue("\\trcbpat", getColorIndex(property.getValue().duplicate()));
@@ -1113,7 +1113,7 @@ class RtfWriter extends FormatOutput implements OutputSink {
             }
         }
 
-        for (StyleProperty property : object.getProperties()) {
+        for (StyleProperty property : object.getPropertyEnumerator()) {
             switch (property.getPropertyId()) {
                 case 37:
                     if (property.getValue().isAbsoluteLength() || property.getValue().isPixels()) {
@@ -1274,7 +1274,7 @@ class RtfWriter extends FormatOutput implements OutputSink {
             return false;
         }
 
-        String value = super.getStore().getString(prop.getValue().duplicate()).getText();
+        String value = super.getStore().fontOf(prop.getValue().duplicate()).getName();
         if (StringUtil.isNullOrEmpty(value)) {
             return false;
         }
@@ -1294,7 +1294,7 @@ class RtfWriter extends FormatOutput implements OutputSink {
     }
 
     private void writeCharacterProperties(MapiObject record) {
-        for (StyleProperty property : record.getProperties()) {
+        for (StyleProperty property : record.getPropertyEnumerator()) {
             switch (property.getPropertyId()) {
                 case 2:
                     writeControl(property.getValue().getBooleanValue() ? "\\b" : "\\b0", true);
@@ -1355,14 +1355,14 @@ class RtfWriter extends FormatOutput implements OutputSink {
     @Override 
     void onAttribute(FormatBuilder builder, int data, String attribute) {
         super.onAttribute(builder, data, attribute);
-        builder.commit();
+        builder.endRun();
     }
 
     private void writeTextRange(long startOffset, long endOffset) {
         long offset = startOffset;
         while (offset != endOffset) {
-            com.aspose.email.FormatBuilder.TextRun run = super.getStore().getRun(offset).getTextRun();
-            int repeat = run.getCount();
+            FormatBuilder.SpanInfo run = super.getStore().spanAt(offset).copy();
+            int repeat = run.getLength();
             switch (run.getKind()) {
                 case 8192: {
                     charCount += repeat;
@@ -1413,7 +1413,7 @@ class RtfWriter extends FormatOutput implements OutputSink {
                         char[][] charactersRef = {characters};
                         int[] countRef = {charactersCount};
                         int[] readRef = {charactersRead};
-                        run.getChars(i, charactersRef, countRef, readRef);
+                        run.locate(i, charactersRef, countRef, readRef);
                         characters = charactersRef[0];
                         charactersCount = countRef[0];
                         charactersRead = readRef[0];
@@ -1431,7 +1431,7 @@ class RtfWriter extends FormatOutput implements OutputSink {
 
             // Both values are masked to 32 bits before adding so a negative int length can't make
             // the offset go negative.
-            offset = (offset & 0xffffffffL) + (run.getLength() & 0xffffffffL);
+            offset = (offset & 0xffffffffL) + (run.size() & 0xffffffffL);
         }
     }
 
@@ -1558,13 +1558,13 @@ class RtfWriter extends FormatOutput implements OutputSink {
     @Override 
     protected boolean startDocument(MapiObject node, 
 		int context) {
-        MessageEncoder encoding = null;
+        TextEncoding encoding = null;
         if (sourceStream != null) {
-            super.getStore().load(sourceStream);
+            super.getStore().write(sourceStream);
         }
-        int codePage = super.getStore().getCodePage();
-        MessageEncoder[] encodingRef = {encoding};
-        boolean unknownCodePage = !CodePage.tryGetEncoding(codePage, encodingRef);
+        int codePage = super.getCodePage();
+        TextEncoding[] encodingRef = {encoding};
+        boolean unknownCodePage = !CodePage.tryGetEncodingOf(codePage, encodingRef);
         encoding = encodingRef[0];
         // An unknown code page falls back to the default encoding, but \ansicpg still writes the
         // original code page number.
@@ -1574,7 +1574,7 @@ class RtfWriter extends FormatOutput implements OutputSink {
         textWriter.setEncoding(encoding);
 
         if (fontCallback != null) {
-            fontCallback.onEncoding(1, encoding);
+            fontCallback.dispatchEvent(1, encoding);
         }
 
         int charset = CodePages.getCharset(codePage);
@@ -1669,7 +1669,7 @@ class RtfWriter extends FormatOutput implements OutputSink {
         CssValue width = CssValue.EMPTY.duplicate();
         CssValue height = CssValue.EMPTY.duplicate();
         CssValue linkValue = CssValue.EMPTY.duplicate();
-        for (StyleProperty prop : node.getProperties()) {
+        for (StyleProperty prop : node.getPropertyEnumerator()) {
             switch (prop.getPropertyId()) {
                 case 49:
                     prop.getValue().copyTo(linkValue);
@@ -1685,7 +1685,7 @@ class RtfWriter extends FormatOutput implements OutputSink {
 
         String link = null;
         if (!linkValue.isNull()) {
-            link = super.getStore().getString(linkValue.duplicate()).getText();
+            link = super.getStore().fontOf(linkValue.duplicate()).getName();
         }
 
         boolean textWritten = false;
@@ -1794,7 +1794,7 @@ class RtfWriter extends FormatOutput implements OutputSink {
 
         CssValue anchorValue = node.getPropertyValue(48).duplicate();
         if (!anchorValue.isNull()) {
-            String anchor = super.getStore().getString(anchorValue.duplicate()).getText();
+            String anchor = super.getStore().fontOf(anchorValue.duplicate()).getName();
             if (!"BM_BEGIN".equals(anchor)) {
                 writeControl("{{\\*\\bkmkstart", true);
                 // Bookmark names that don't start with a letter get "BM_" put in front, matching
@@ -1824,7 +1824,7 @@ class RtfWriter extends FormatOutput implements OutputSink {
 
             writeControl("{\\field{\\*\\fldinst HYPERLINK ", false);
 
-            String link = super.getStore().getString(anchorValue.duplicate()).getText();
+            String link = super.getStore().fontOf(anchorValue.duplicate()).getName();
 
             boolean localLink = false;
             // A target starting with '#' is a local bookmark link (\l); a bare "#" points to

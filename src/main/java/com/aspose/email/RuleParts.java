@@ -135,9 +135,9 @@ final class RuleParts
     /**
      * Gets the BYDAY part.
      */
-    public WeekDayList<WeekDayNum> getByDay()
+    public WeekDayList getByDay()
     {
-        WeekDayList<WeekDayNum> days = new WeekDayList<WeekDayNum>();
+        WeekDayList days = new WeekDayList();
         String value = get("BYDAY");
         if (value != null)
         {

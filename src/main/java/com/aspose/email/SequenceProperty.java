@@ -3,49 +3,30 @@ package com.aspose.email;
 /**
  * SEQUENCE property: the revision number of a component.
  */
-class SequenceProperty extends ICalProperty
+class SequenceProperty extends ValueProperty
 {
-    private int value;
-
     public SequenceProperty(int value)
     {
-        super("SEQUENCE");
-        this.value = value;
+        super("SEQUENCE", null, Integer.toString(value));
     }
 
     public SequenceProperty(ParameterList parameters, String value)
     {
-        super("SEQUENCE", parameters);
-        setValue(value);
+        super("SEQUENCE", parameters, value);
     }
 
     /**
-     * Gets the number.
+     * Gets the number; text that is not an integer gives 0.
      */
     public final int getSequenceNumber()
     {
-        return value;
-    }
-
-    /**
-     * Reads the number; text that is not an integer gives 0.
-     */
-    @Override
-    protected void setValue(String value)
-    {
         try
         {
-            this.value = Integer.parseInt(value.trim());
+            return Integer.parseInt(getValue().trim());
         }
-        catch (NumberFormatException e)
+        catch (RuntimeException e)
         {
-            this.value = 0;
+            return 0;
         }
-    }
-
-    @Override
-    protected String getValue()
-    {
-        return Integer.toString(value);
     }
 }

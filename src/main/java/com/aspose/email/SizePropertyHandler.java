@@ -10,10 +10,10 @@ class SizePropertyHandler extends MapiPropertyHandler {
 
 
 	@Override
-	public void read(MapiPropertyContainer container, byte[] data, int[] offset)  
+	public void parseBlock(MapiPropertyContainer container, byte[] data, int[] offset)  
     { 
         // Reads the value at the current offset using type code 7 and the data length.
-        processValue(offset, 7, data.length); 
+        advance(offset, 7, data.length); 
     } 
     
 }

@@ -29,10 +29,10 @@ class SmimeMessageConverter extends MessageConverter
 
 			if (mapiMessage.getHeaders() != null)
 			{
-				msg.mimeEntity.addHeaders(mapiMessage.getHeaders());
+				msg.getHeaders().add(mapiMessage.getHeaders());
 			}
 
-			this.copyProperties(msg, mapiMessage);
+			this.copyEnvelope(msg, mapiMessage);
 			this.copyAttachments(msg, mapiMessage);
 
 			String mimeBody = null;
@@ -54,15 +54,13 @@ class SmimeMessageConverter extends MessageConverter
 				mimeBody = StringUtil.format("{0}; name=\"{1}\"", mapiMessage.getAttachments().get_Item(0).getMimeTag(), mapiMessage.getAttachments().get_Item(0).getLongFileName());
 			}
 
-			// The message body becomes the raw bytes of the first copied attachment, so
-			// copyAttachments must run first.
-			msg.mimeEntity.setContent(msg.getAttachments().get_Item(0).getRawContent());
-
+			// The message is written as its single attachment, so copyAttachments must run first;
+			// the attachment takes the S/MIME content type.
 			ContentType ct = new ContentType(mimeBody);
-			msg.mimeEntity.getContentInfo().setContentType(ct);
+			msg.getAttachments().get_Item(0).setContentType(ct);
 
-			msg.getHeaders().setHeader(HeaderNameTable.headerNameAt(8), ct);
-			msg.getHeaders().setHeader(HeaderNameTable.headerNameAt(4), new ContentDisposition("attachment"));
+			msg.getHeaders().setRawList(HeaderNameTable.headerNameAt(8), ct);
+			msg.getHeaders().setRawList(HeaderNameTable.headerNameAt(4), new ContentDisposition("attachment"));
 
 			return msg;
 		}
@@ -71,7 +69,7 @@ class SmimeMessageConverter extends MessageConverter
 	}
 
 	@Override
-	MessageConverter createConverter()
+	MessageConverter newInstance()
 	{
 		return new SmimeMessageConverter();
 	}

@@ -9,7 +9,7 @@ import com.aspose.email.internal.text.Utf32Encoding;
 import com.aspose.email.system.Array;
 import com.aspose.email.system.io.Stream;
 
-class StreamDecoder extends ConversionBase
+class StreamDecoder extends ConversionBase implements CharsetConversion
 {
     private MessageEncoder encoding;
     private TextDecoder decoder;
@@ -500,6 +500,22 @@ class StreamDecoder extends ConversionBase
     }
 
     public final MessageEncoder getEncoding() { return encoding; }
+
+    private boolean restartRequired;
+
+    /**
+     * Switches to the encoding a charset declaration names; text already read is read again.
+     */
+    @Override
+    public final void setEncoding(com.aspose.email.internal.text.TextEncoding value) {
+        restartRequired = switchEncoding((MessageEncoder) value) || restartRequired;
+    }
+
+    @Override
+    public final boolean isRestartRequired() { return restartRequired; }
+
+    @Override
+    public final void setRestartRequired(boolean value) { restartRequired = value; }
 
     public final boolean isPreambleHandled() { return preambleHandled; }
     public final void setPreambleHandled(boolean value) { preambleHandled = value; }

@@ -1350,11 +1350,11 @@ class TextFormatter {
             color = this.colorAliases.get_Item(color);
         }
 
-        for (NamedColor c : NamedColor.acquire())
+        for (NamedColor c : NamedColor.getNamedColors())
         {
             if (!StringUtil.isNullOrEmpty(color) &&
-                !StringUtil.isNullOrEmpty(c.onZeroReferences()) && 
-                StringUtil.areEqual(StringUtil.toLower(c.onZeroReferences()), 
+                !StringUtil.isNullOrEmpty(c.getName()) && 
+                StringUtil.areEqual(StringUtil.toLower(c.getName()), 
                 StringUtil.toLower(color)))
             {
                 return c;
@@ -1478,9 +1478,9 @@ class TextFormatter {
         {
             sb.append(StringUtil.format("\\red{0}\\green{1}\\blue{2};",
                     new Object[] {
-                        NumberFormatter.format(color.release()),
-                        NumberFormatter.format(color.getLength()),
-                        NumberFormatter.format(color.getGreen()) }));
+                        NumberFormatter.format(color.getRed()),
+                        NumberFormatter.format(color.getGreen()),
+                        NumberFormatter.format(color.getBlue()) }));
         }
 
         sb.append("}");

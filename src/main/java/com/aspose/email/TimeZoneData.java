@@ -200,8 +200,8 @@ final class TimeZoneData
     }
 
     /**
-     * Converts a local time of this zone to UTC. A time that falls in the hour skipped or repeated
-     * when the clocks change is read with the saving in force before the change.
+     * Converts a local time of this zone to UTC. A time in the hour skipped or repeated when the
+     * clocks change is read with the saving in force at the UTC time first guessed from it.
      */
     DateTime toUtc(DateTime local)
     {

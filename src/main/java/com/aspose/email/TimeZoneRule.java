@@ -68,14 +68,6 @@ class TimeZoneRule extends RecurrenceRule2
         value.CloneTo(save);
     }
 
-    /**
-     * Gets the letters put in place of %s in a zone's abbreviation.
-     */
-    final String getLetters()
-    {
-        return letters;
-    }
-
     final void setLetters(String value)
     {
         letters = value;
@@ -102,6 +94,6 @@ class TimeZoneRule extends RecurrenceRule2
     @Override
     public String toString()
     {
-        return name + " " + fromYear + "-" + toYear + " " + super.toString() + " (" + fileName + ":" + lineNumber + ")";
+        return name + " " + fromYear + "-" + toYear + " " + super.toString() + " " + letters + " (" + fileName + ":" + lineNumber + ")";
     }
 }

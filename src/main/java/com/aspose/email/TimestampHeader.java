@@ -24,4 +24,37 @@ class TimestampHeader {
     public long getBits() {
         return bits;
     }
+
+    /**
+     * The id as a node id: the whole 32 bits.
+     */
+    final NodeId getNodeId() {
+        return toTime();
+    }
+
+    final NodeId getType() {
+        return toTime();
+    }
+
+    /**
+     * The id as a heap id (the type bits are 0 for one).
+     */
+    final int getHeapId() {
+        return (int) bits;
+    }
+
+    final int getIndex() {
+        return (int) bits;
+    }
+
+    /**
+     * The type of the id: its low 5 bits.
+     */
+    final short getValue() {
+        return getDay();
+    }
+
+    final int getRawValue() {
+        return (int) bits;
+    }
 }

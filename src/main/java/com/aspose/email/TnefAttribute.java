@@ -62,7 +62,7 @@ final class TnefAttribute {
 		setData(attrData);
 	}
 
-	public final int getAttributeId() {
+	public final int getId() {
 		return attributeId;
 	}
 
@@ -95,7 +95,7 @@ final class TnefAttribute {
 		checksum = (int) (worker % 65536);
 	}
 
-	public final void writeTo(com.aspose.email.internal.io.BinaryWriter writer) {
+	public final void write(com.aspose.email.internal.io.BinaryWriter writer) {
 		if (writer == null) {
 			throw new ArgumentNullException("writer");
 		}

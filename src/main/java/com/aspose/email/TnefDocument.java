@@ -29,6 +29,7 @@ import com.aspose.email.system.io.Stream;
 final class TnefDocument {
 	public String name;
 	public boolean isDirty = false;
+	boolean isTnefLoaded;
 
 	private List<TnefAttribute> attributes;
 	private List<TnefAttachmentBlock> attachments;
@@ -46,6 +47,7 @@ final class TnefDocument {
 			try {
 				attachment.writeTo(ms);
 				readFrom(ms, true);
+				isTnefLoaded = true;
 				name = attachment.getName();
 			} finally {
 				if (ms != null) {
@@ -60,6 +62,7 @@ final class TnefDocument {
 	public TnefDocument(Stream stream) {
 		try {
 			readFrom(stream, true);
+			isTnefLoaded = true;
 		} catch (RuntimeException ex) {
 			Trace.writeLine(ex.getMessage());
 		}
@@ -74,7 +77,7 @@ final class TnefDocument {
 		initAttachments(msg);
 	}
 
-	public static boolean isTnef(MimeEntity part) {
+	public static boolean isTnef(MimeHeaderEncoder part) {
 		return StringUtil.equals(part.getContentType().getMediaType(), "application/ms-tnef", (short) 5);
 	}
 
@@ -149,7 +152,7 @@ final class TnefDocument {
 
 									final MemoryStream ms = new MemoryStream();
 									try {
-										message.saveMsg(ms);
+										message.writeToOutputStream(ms);
 
 										final MemoryStream emlStream = new MemoryStream();
 										if (asMsgAttachment) {
@@ -159,7 +162,7 @@ final class TnefDocument {
 												attach.setName(attach.getName() + ".msg");
 											}
 										} else {
-											MailMessage.loadFromStream(ms).writeEml(emlStream);
+											MailMessage.loadFromStream(ms).saveTo(emlStream, SaveOptions.getDefaultEml());
 											attach = new Attachment(emlStream, attach.getName(), "message/rfc822");
 										}
 									} finally {
@@ -176,7 +179,7 @@ final class TnefDocument {
 											continue;
 										}
 
-										final MemoryStream dataStream = Operators.castAs(cf.getRoot().getItem(name),
+										final MemoryStream dataStream = Operators.castAs(cf.getRoot().get_Item(name),
 												MemoryStream.class);
 
 										if (dataStream == null || dataStream.getLength() == 0) {
@@ -208,7 +211,7 @@ final class TnefDocument {
 											case 4: // \u0002olepres000
 												if (cf.getRoot().containsKey("\u0001ole10native")) {
 													final MemoryStream oleStream = Operators.castAs(
-															cf.getRoot().getItem("\u0001ole10native"),
+															cf.getRoot().get_Item("\u0001ole10native"),
 															MemoryStream.class);
 													if (oleStream != null && oleStream.getLength() != 0) {
 														// the native stream is preferred over the presentation
@@ -434,10 +437,10 @@ final class TnefDocument {
 													loadOptions = new EmlLoadOptions();
 												}
 												if (loadOptions != null) {
-													MapiMessage msg = MapiMessage.fromStream(att.getDataStream(), loadOptions);
+													MapiMessage msg = MapiMessage.loadWithOptions(att.getDataStream(), loadOptions);
 													final MemoryStream ms = new MemoryStream();
 													try {
-														msg.writeEmbedded(ms);
+														msg.writeTnefToStream(ms);
 														// CLSID of an embedded message, {00020307-0000-0000-C000-000000000046}
 														byte[] header = new byte[] { (byte) 0x07, (byte) 0x03, (byte) 0x02, (byte) 0x00,
 																(byte) 0x00, (byte) 0x00, (byte) 0x00, (byte) 0x00,
@@ -659,15 +662,15 @@ final class TnefDocument {
 						final MapiProperty prop = tProp.toMapiProperty();
 
 						if (message != null && message.getNamedPropertyMapping() != null && prop.isNamed()) {
-							prop.updateIdentifier(message.getNamedPropertyMapping()
+							prop.setTag(message.getNamedPropertyMapping()
 									.getNextAvailablePropertyId(prop.getDataType()));
 
 							if (!StringUtil.isNullOrEmpty(tProp.getStringName())) {
 								message.getNamedPropertyMapping()
-										.addNamedPropertyMapping(prop, tProp.getStringName(), tProp.getGuid().Clone());
+										.addMappingByName(prop, tProp.getStringName(), tProp.getGuid().Clone());
 							} else if (tProp.getNameId() != 0) {
 								message.getNamedPropertyMapping()
-										.addNamedPropertyMapping(prop, tProp.getNameId(), tProp.getGuid().Clone());
+										.addMappingById(prop, tProp.getNameId(), tProp.getGuid().Clone());
 							}
 						}
 
@@ -691,17 +694,17 @@ final class TnefDocument {
 											), true);
 									final MemoryStream ms = new MemoryStream();
 									try {
-										msg.saveMsg(ms);
+										msg.writeToOutputStream(ms);
 
 										final MapiObjectProperty msgProp = new MapiObjectProperty(tProp.getPropertyId() & 0xFFFFFFFFL);
-										msgProp.setMessageData(ms.toArray());
+										msgProp.loadData(ms.toArray());
 
 										for (final MapiProperty p : (IGenericCollection<MapiProperty>) msg.getProperties().getValues()) {
 											msgProp.getProperties().add(p.getTag(), p);
 										}
 										// Add the message size (PR_MESSAGE_SIZE)
 										msgProp.getProperties().add(0x0E080003L,
-												MapiProperty.createMapiPropertyFromLong(0x0E080003L, msg.getMessageSize()));
+												MapiProperty.createMapiPropertyFromLong(0x0E080003L, msg.getSizeEstimate()));
 
 										msgProp.setOleDocumentFormat(OleDocumentFormat.getMicrosoftOutlookMessage());
 										tempAtt.setProperty(msgProp);
@@ -719,12 +722,12 @@ final class TnefDocument {
 									// copy compound data without the guid
 									final byte[] cfData = new byte[prop.getData().length - 16];
 									ArrayHelper.copy(Array.boxing(prop.getData()), 16, Array.boxing(cfData), 0, cfData.length);
-									propObj.setStorageData(cfData);
+									propObj.loadData(cfData);
 									long id = 0;
 
 									final CompoundFile cf = new CompoundFile(new MemoryStream(cfData));
 									for (final String name : cf.getRoot().getKeys()) {
-										final MemoryStream ms = Operators.castAs(cf.getRoot().getItem(name),
+										final MemoryStream ms = Operators.castAs(cf.getRoot().get_Item(name),
 												MemoryStream.class);
 										if (ms == null) {
 											continue;
@@ -734,7 +737,7 @@ final class TnefDocument {
 										propObj.getProperties().add(id++, p);
 									}
 
-									propObj.setOleDocumentFormat(new OleDocumentFormat(cf.getRoot().getClassId().Clone()));
+									propObj.setOleDocumentFormat(new OleDocumentFormat(cf.getRoot().getMemoryPool().Clone()));
 									tempAtt.setProperty(propObj);
 
 									// PR_ATTACH_METHOD defaults to ATTACH_OLE
@@ -776,7 +779,7 @@ final class TnefDocument {
 			msg.getAttachments().addMapiAttachment(tempAtt);
 		}
 
-		msg.completeInit();
+		msg.updateAttachmentFlags();
 
 		return msg;
 	}
@@ -788,7 +791,7 @@ final class TnefDocument {
 			mediaType = "application/pdf";
 			typeExtension = ".pdf";
 		} else if (StringUtil.contains(StringUtil.toLower(extension), "picture")) {
-			mediaType = OleContentExtractor.detectImageType(stream.toArray());
+			mediaType = MapiPropertyWriter.detectImageMimeType(stream.toArray());
 			if (StringUtil.isNullOrEmpty(mediaType)) {
 				mediaType = "application/octet-stream";
 				typeExtension = StringUtil.Empty;
@@ -884,7 +887,7 @@ final class TnefDocument {
 					break;
 
 				case 0x00069004: // attRecipTable
-					tempReceps = RecipientTableReader.read(attr.getData());
+					tempReceps = MapiRecipientReader.parseRecipients(attr.getData());
 					break;
 
 				case 0x00078008: // attMessageClass
@@ -937,11 +940,11 @@ final class TnefDocument {
 				final MapiProperty prop = namedProperties.get_Item(key);
 				if (prop.getData() != null && prop.getData().length > 0) {
 					if (!StringUtil.isNullOrEmpty(key.getStringName())) {
-						msg.addNamedProperty(key.getPropertyType(), prop.getData(),
+						msg.setNamedPropertyByName(key.getPropertyType(), prop.getData(),
 								key.getStringName(), key.getGuid().Clone());
 					} else {
 						if (key.getNameId() != 0) {
-							msg.addNamedProperty(key.getPropertyType(), prop.getData(),
+							msg.setNamedPropertyById(key.getPropertyType(), prop.getData(),
 									key.getNameId(), key.getGuid().Clone());
 						}
 					}
@@ -1065,9 +1068,9 @@ final class TnefDocument {
 		}
 
 		// Sent date
-		if (DateTime.op_Inequality(msg.getSentTime(), DateTime.MinValue)) {
+		if (DateTime.op_Inequality(msg.getClientSubmitDateTime(), DateTime.MinValue)) {
 			this.attributes.addItem(new TnefAttribute(
-					0x00038005, 1, this.toSystemTime(msg.getSentTime().Clone())));
+					0x00038005, 1, this.toSystemTime(msg.getClientSubmitDateTime().Clone())));
 		}
 
 		// Modification date
@@ -1287,7 +1290,7 @@ final class TnefDocument {
 
 	private void writeNamedProperty(Stream stream, MapiNamedProperty property) {
 		// Guid
-		byte[] bytes = property.getGuid().toByteArray();
+		byte[] bytes = property.getGuidHolder().toByteArray();
 		stream.write(bytes, 0, bytes.length);   // 16 bytes
 
 		// Property Kind - 0 for LID, 1 for stringName.

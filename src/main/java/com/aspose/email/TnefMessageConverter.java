@@ -19,10 +19,10 @@ class TnefMessageConverter extends MessageConverter
     final MailMessage convertTnef(MapiMessage mapiMessage)
     {
         // Load the message stored in the first attachment
-        MailMessage winMail = MailMessage.readFrom(new MemoryStream(mapiMessage.getAttachments().get_Item(0).getBinaryData()));
+        MailMessage winMail = MailMessage.loadFromStream(new MemoryStream(mapiMessage.getAttachments().get_Item(0).getBinaryData()));
 
         // Header fields from the outer MAPI message are copied onto the unwrapped message.
-        copyHeaderFields(winMail, mapiMessage);
+        copyHeaderText(winMail, mapiMessage);
         return winMail;
     }
 

@@ -277,11 +277,11 @@ final class TnefProperty
 			case 0x000D: /* PtypObject        - variable-sized object. */
 				if (((MapiObjectProperty)mapiProperty).isOutlookMessage())
 				{
-					MapiMessage message = MapiMessage.fromProperty((MapiObjectProperty)mapiProperty);
+					MapiMessage message = ((MapiObjectProperty)mapiProperty).toMapiMessage();
 					MemoryStream ms = new MemoryStream();
 					try
 					{
-						message.saveToStream(ms);
+						message.writeToOutputStream(ms);
 						byte[] msg = new byte[]{};
 						msg = MapiUtils.concatBytes(msg, ms.toArray());
 						this.values.addItem(msg);
@@ -355,7 +355,7 @@ final class TnefProperty
 		MapiNamedProperty namedProperty = TypeCast.as(mapiProperty, MapiNamedProperty.class);
 		if (namedProperty != null)
 		{
-			namedProperty.getInternalGuid().copyTo(this.guid);
+			namedProperty.getGuidHolder().copyTo(this.guid);
 			this.kind = namedProperty.getKind();
 			if (this.kind == 0)
 				this.nameId = NumberUtil.parseLong(namedProperty.getNameId(), 515);
@@ -368,6 +368,11 @@ final class TnefProperty
 	 * Property data type
 	 * @return int
 	 */
+	int getPropertyType()
+	{
+		return getDataType();
+	}
+
 	public int getDataType()
 	{
 		return this.dataType;
@@ -724,7 +729,7 @@ final class TnefProperty
 				MapiObjectProperty messageArray = new MapiObjectProperty(this.getPropertyId() & 0xFFFFFFFFL);
 				byte[] mobj = (byte[])this.values.get_Item(0);
 
-				messageArray.setObjectData(mobj);
+				messageArray.loadData(mobj);
 				return messageArray;
 			}
 			case 0x0102: /* PtypBinary        - variable-sized array of bytes. */

@@ -1,5 +1,17 @@
 package com.aspose.email;
 
-class TransferEncoder2 extends CodecBase
+/**
+ * A codec for encodings that carry the name of the file they hold, such as uuencode.
+ */
+abstract class TransferEncoder2 extends CodecBase
 {
+	String fileName;
+
+	/**
+	 * The file name the data carries; null until it has been read.
+	 */
+	final String getFileName()
+	{
+		return fileName;
+	}
 }

@@ -105,14 +105,6 @@ class TriggerValue
     }
 
     /**
-     * Whether the duration points back in time.
-     */
-    public final boolean isNegative()
-    {
-        return negative;
-    }
-
-    /**
      * Gets the signed length as a time span.
      */
     final TimeSpan toTimeSpan()

@@ -5,6 +5,6 @@ import com.aspose.email.system.collections.generic.List;
 /**
  * The weekdays of a BYDAY rule part.
  */
-class WeekDayList<T extends WeekDayNum> extends List<T>
+class WeekDayList extends List<WeekDayNum>
 {
 }

@@ -15,6 +15,6 @@ public class _MapiUtil
     public static long getPropertyId(MapiNamedProperty prop)
     {
         // Reads the field straight from the property, so a null argument throws.
-        return prop.propertyId;
+        return prop.numericId;
     }
 }

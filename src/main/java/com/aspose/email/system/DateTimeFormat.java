@@ -307,7 +307,8 @@ final class DateTimeFormat
     }
 
     /**
-     * Reads text written exactly in the custom format; returns null when it does not match.
+     * Reads text written exactly in the custom format (white space in the format matches any
+     * run of white space, or none); returns null when it does not match.
      * Missing date parts default as in .NET: no date at all gives today, a missing year the
      * current year, a missing month or day 1. A value with a zone is returned as local time.
      */
@@ -462,10 +463,6 @@ final class DateTimeFormat
                     n = 1;
                     if (Character.isWhitespace(c))
                     {
-                        if (pos[0] >= s.length() || !Character.isWhitespace(s.charAt(pos[0])))
-                        {
-                            return null;
-                        }
                         while (pos[0] < s.length() && Character.isWhitespace(s.charAt(pos[0])))
                         {
                             pos[0]++;

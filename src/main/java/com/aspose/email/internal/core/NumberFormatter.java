@@ -29,6 +29,14 @@ public class NumberFormatter
 	}
 
 	/**
+	 * Writes a float in its shortest form ("10", "10.5").
+	 */
+	public static String format(float value)
+	{
+		return format(Float.valueOf(value), null);
+	}
+
+	/**
 	 * Writes an integer with a format text; an empty or null one writes it plainly.
 	 */
 	public static String format(long value, String format)

@@ -72,15 +72,13 @@ public class File
     }
 
     /**
-     * Reads the whole file as text; a byte order mark selects UTF-8, UTF-16 or UTF-32, otherwise
-     * UTF-8 is used.
+     * Reads the whole file.
      */
-    public static String readAllText(String path)
+    public static byte[] readAllBytes(String path)
     {
-        byte[] data;
         try
         {
-            data = Files.readAllBytes(Paths.get(checkPath(path)));
+            return Files.readAllBytes(Paths.get(checkPath(path)));
         }
         catch (NoSuchFileException e)
         {
@@ -90,6 +88,15 @@ public class File
         {
             throw new IOException(e.getMessage(), e);
         }
+    }
+
+    /**
+     * Reads the whole file as text; a byte order mark selects UTF-8, UTF-16 or UTF-32, otherwise
+     * UTF-8 is used.
+     */
+    public static String readAllText(String path)
+    {
+        byte[] data = readAllBytes(path);
         Charset charset = StandardCharsets.UTF_8;
         int skip = 0;
         if (startsWith(data, 0xEF, 0xBB, 0xBF))

@@ -1,6 +1,7 @@
 package com.aspose.email.internal.runtime;
 
 import com.aspose.email.internal.core.Decimal;
+import com.aspose.email.system.Array;
 import com.aspose.email.system.DateTime;
 
 /**
@@ -11,6 +12,9 @@ import com.aspose.email.system.DateTime;
  * 11 long, 12 unsigned long, 13 float, 14 double, 15 decimal. The code tells how the stored bits
  * read (a byte with code 6 is 0 to 255). The conversions cast as the source language does:
  * fractions are cut off and wider integers are cut to the low bits; only convert rounds.
+ * <p>
+ * For a Java array type, the type tests and casts take a system Array as the Java array it
+ * holds.
  */
 public class Operators
 {
@@ -20,7 +24,7 @@ public class Operators
      */
     public static boolean isInstance(Object value, Class<?> type)
     {
-        return value != null && wrap(type).isInstance(value);
+        return value != null && wrap(type).isInstance(unwrap(value, type));
     }
 
     /**
@@ -45,7 +49,7 @@ public class Operators
     @SuppressWarnings("unchecked")
     public static <T> T as(Object value, Class<T> type)
     {
-        return isInstance(value, type) ? (T) value : null;
+        return isInstance(value, type) ? (T) unwrap(value, type) : null;
     }
 
     /**
@@ -95,7 +99,7 @@ public class Operators
     @SuppressWarnings("unchecked")
     public static <T> T cast(Object value, Class<T> type)
     {
-        return (T) wrap(type).cast(value);
+        return (T) wrap(type).cast(unwrap(value, type));
     }
 
     /**
@@ -333,6 +337,11 @@ public class Operators
             default:
                 return ((Number) value).longValue();
         }
+    }
+
+    private static Object unwrap(Object value, Class<?> type)
+    {
+        return value instanceof Array && type.isArray() ? Array.unboxing((Array) value) : value;
     }
 
     private static Class<?> wrap(Class<?> type)

@@ -487,6 +487,12 @@ public class Encoding
 		return codePage;
 	}
 
+	/** Returns the code page number (0 for a charset outside the table). */
+	public final int getCodePageId()
+	{
+		return codePage;
+	}
+
 	/** Returns the name of the charset in messages and web pages ("utf-8", "windows-1252"). */
 	public final String getWebName()
 	{
@@ -656,6 +662,12 @@ public class Encoding
 			throw new ArgumentNullException("chars");
 		}
 		return encodeChars(CharBuffer.wrap(chars));
+	}
+
+	/** Returns how many bytes a text takes. */
+	public final int getByteCount(String s)
+	{
+		return getBytes(s).length;
 	}
 
 	/** Turns a text into bytes. */

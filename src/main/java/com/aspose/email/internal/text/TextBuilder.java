@@ -43,6 +43,13 @@ public class TextBuilder
 		return this;
 	}
 
+	/** Appends the text of a value as .NET writes it (nothing for null). */
+	public final TextBuilder append(Object value)
+	{
+		sb.append(StringUtil.toText(value));
+		return this;
+	}
+
 	/** Appends count characters of a text from start. */
 	public final TextBuilder append(String value, int start, int count)
 	{

@@ -1,5 +1,0 @@
-package com.aspose.email;
-
-class AsciiEncoderFallback extends com.aspose.email.internal.text.EncoderFallback
-{
-}

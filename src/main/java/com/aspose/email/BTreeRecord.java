@@ -1,0 +1,5 @@
+package com.aspose.email;
+
+class BTreeRecord
+{
+}

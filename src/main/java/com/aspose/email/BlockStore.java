@@ -1,0 +1,5 @@
+package com.aspose.email;
+
+class BlockStore extends HeapOnNode
+{
+}

@@ -1,0 +1,5 @@
+package com.aspose.email;
+
+public class FolderInfoCollection extends com.aspose.email.system.collections.generic.List<FolderInfo>
+{
+}
