@@ -24,6 +24,14 @@ class AttachProperty extends ICalProperty
 
     private Uri parsedValue;
 
+    /**
+     * Gets the URI the property points to, or null for inline data.
+     */
+    public Uri getUri()
+    {
+        return parsedValue;
+    }
+
     public AttachProperty()
     {
         super("ATTACH");

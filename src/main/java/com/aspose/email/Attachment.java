@@ -167,6 +167,40 @@ public class Attachment extends AttachmentBase
 	}
 
 	/**
+	 * A name for an attachment that has none: "attachment" with its number and the extension of
+	 * its media type.
+	 */
+	static String generateName(String mediaType, int index)
+	{
+		String extension;
+		switch (mediaType == null ? "" : mediaType.toLowerCase(java.util.Locale.ROOT))
+		{
+			case "text/plain":
+				extension = ".txt";
+				break;
+			case "text/html":
+				extension = ".htm";
+				break;
+			case "message/rfc822":
+				extension = ".eml";
+				break;
+			case "image/gif":
+				extension = ".gif";
+				break;
+			case "image/png":
+				extension = ".png";
+				break;
+			case "image/jpeg":
+				extension = ".jpg";
+				break;
+			default:
+				extension = ".bin";
+				break;
+		}
+		return "attachment" + index + extension;
+	}
+
+	/**
 	 * Names an attached message after its subject.
 	 */
 	final void setMessageName(String subject)

@@ -25,7 +25,7 @@ final class BufferedSeekStream extends StreamHelper
     {
         // The reference is added before sharing, so closing one stream does not release the source
         // that another still reads.
-        srcStream.source.addReference();
+        srcStream.source.acquire();
         source = srcStream.source;
         position = srcStream.position;
     }

@@ -130,6 +130,19 @@ class CompressionCodec
 	}
 
 	/**
+	 * Whether the data starts with the compressed RTF header (compressed or uncompressed type).
+	 */
+	static boolean isCompressedForm(byte[] data)
+	{
+		if (data == null || data.length < 16)
+		{
+			return false;
+		}
+		int type = readInt(data, 8);
+		return type == COMPRESSED || type == UNCOMPRESSED;
+	}
+
+	/**
 	 * The RTF bytes of compressed or uncompressed RTF; data of another type throws.
 	 */
 	final byte[] decompress(byte[] data)

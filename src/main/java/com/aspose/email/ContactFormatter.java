@@ -12,7 +12,7 @@ class ContactFormatter extends MhtMessageFormatter
     }
 
     @Override
-    MessageConverter createConverter ()
+    MessageConverter newInstance ()
     {
         return new ContactFormatter ();
     }
@@ -32,7 +32,7 @@ class ContactFormatter extends MhtMessageFormatter
                 vCard.seek (0L, 0);
                 byte vcardBytes[] = vCard.toArray ();
 
-                AlternateView vCardView = AlternateView.createFromString (
+                AlternateView vCardView = AlternateView.createFromBody (
                     MessageEncoder.getUtf8 ().getString (vcardBytes),
                     MessageEncoder.getUtf8 (), "text/vcard");
                 mailMessage.getAlternateViews ().addItem (vCardView);

@@ -323,10 +323,13 @@ class ExpressionEvaluator {
             return;
         }
         if (condition) {
-            evaluateNode(output, node.getThenBody());
+            evaluateAll(output, node.getAttributes());
         }
-        else {
+        else if (node.getBody() instanceof IfStatement) {
             evaluateNode(output, node.getBody());
+        }
+        else if (node.getBody() != null) {
+            evaluateAll(output, node.getBody().getAttributes());
         }
     }
 

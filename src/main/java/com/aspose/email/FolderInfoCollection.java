@@ -1,5 +1,10 @@
 package com.aspose.email;
 
-public class FolderInfoCollection extends com.aspose.email.system.collections.generic.List<FolderInfo>
+import com.aspose.email.system.collections.generic.List;
+
+/**
+ * A list of folders of a personal storage.
+ */
+public class FolderInfoCollection extends List<FolderInfo>
 {
 }

@@ -283,7 +283,7 @@ public class HeaderCollection implements ICollection<String> {
         for (String key : c.keyOrder) {
             // Typed values from the source are turned back into header text before being appended.
             // This way the two collections never share parsed objects.
-            List<Object> newValues = convertAndMerge(c.getRawValues(key), getRawValues(key));
+            List<Object> newValues = convertAndMerge(key, c.getRawValues(key), getRawValues(key));
             // A name with no values in either collection is only registered, keeping its position
             // in keyOrder.
             if (newValues == null) {
@@ -300,7 +300,7 @@ public class HeaderCollection implements ICollection<String> {
         }
     }
     
-    private List<Object> convertAndMerge(List<Object> from, List<Object> to)
+    private List<Object> convertAndMerge(String key, List<Object> from, List<Object> to)
     {
             List<Object> values = to;
             if (from != null)
@@ -311,19 +311,19 @@ public class HeaderCollection implements ICollection<String> {
                     EncodedHeaderValue mvh = Operators.castAs(value, EncodedHeaderValue.class);
                     if (mvh != null)
                     {
-                        values.addItem(mvh.getEncodedValue());
+                        values.addItem(parseCopy(key, mvh.getEncodedValue()));
                     }
                     else if (Operators.isInstance(value, ContentType.class)) {
-                        values.addItem(((ContentType)value).toString());
+                        values.addItem(parseCopy(key, ((ContentType)value).toString()));
                     }
                     else if (Operators.isInstance(value, ContentDisposition.class)) {
-                        values.addItem(((ContentDisposition)value).toString());
+                        values.addItem(parseCopy(key, ((ContentDisposition)value).toString()));
                     }
                     else if (Operators.isInstance(value, MailAddressCollection.class)) {
-                        values.addItem(((MailAddressCollection)value).toHeaderValue());
+                        values.addItem(parseCopy(key, ((MailAddressCollection)value).toHeaderValue()));
                     }
                     else if (Operators.isInstance(value, MailAddress.class)) {
-                        values.addItem(((MailAddress)value).toHeaderValue());
+                        values.addItem(parseCopy(key, ((MailAddress)value).toHeaderValue()));
                     }
                     else {
                         values.addItem(value);
@@ -331,6 +331,12 @@ public class HeaderCollection implements ICollection<String> {
                 }
             }
             return values;
+    }
+
+    // The header text of a copied value is parsed anew, so the copy holds its own typed value.
+    private static Object parseCopy(String key, String text) {
+        Object value = StringUtil.isNullOrEmpty(key) ? null : HeaderValueFactory.createHeaderValue(key, text);
+        return value == null ? text : value;
     }
 
     /**

@@ -186,7 +186,7 @@ class HeaderNameTable {
     {
     	Integer[] intRef = {0}; 
         boolean result = indexByName.tryGetValue(name, intRef);
-        int index = intRef[0];        
+        int index = result ? intRef[0] : 0;
         if (result)
         {
             return entries[index].hasFlag;
@@ -202,7 +202,7 @@ class HeaderNameTable {
     {
         Integer[] intRef = {0};
         boolean result = indexByName.tryGetValue(name, intRef);
-        int index = intRef[0];
+        int index = result ? intRef[0] : 0;
         if (result)
         {
             return entries[index].name;

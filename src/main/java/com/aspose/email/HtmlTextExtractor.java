@@ -11,7 +11,7 @@ import java.util.Map;
  */
 class HtmlTextExtractor
 {
-	private static final Map<String, Integer> ENTITIES = new HashMap<String, Integer>();
+	static final Map<String, Integer> ENTITIES = new HashMap<String, Integer>();
 
 	static
 	{

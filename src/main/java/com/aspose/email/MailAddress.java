@@ -2,7 +2,6 @@ package com.aspose.email;
 
 import com.aspose.email.internal.core.StringUtil;
 import com.aspose.email.internal.text.MessageEncoder;
-import com.aspose.email.internal.text.TextBuilder;
 import com.aspose.email.system.exceptions.ArgumentNullException;
 import com.aspose.email.system.exceptions.FormatException;
 
@@ -55,31 +54,15 @@ public class MailAddress implements IMailAddress
 		{
 			throw new FormatException("The specified string is not in the form required for an e-mail address.");
 		}
-		TextBuilder name = new TextBuilder();
-		TextBuilder email = new TextBuilder();
-		boolean parsed;
-		try
+		StringBuilder name = new StringBuilder();
+		StringBuilder email = new StringBuilder();
+		parseMailbox(address, new int[] {0}, name, email);
+		if (!ignoreSmtpCheck && !isAddrSpec(email.toString()))
 		{
-			parsed = address.length() > 0 && HeaderParser.parseMailboxInto(address, new int[] {0}, name, email, !ignoreSmtpCheck);
+			throw new FormatException("The specified string is not in the form required for an e-mail address.");
 		}
-		catch (FormatException e)
-		{
-			if (!ignoreSmtpCheck)
-			{
-				throw e;
-			}
-			parsed = false;
-		}
-		if (parsed && email.getLength() > 0)
-		{
-			this.address = email.toString();
-			this.displayName = decodeName(name.toString());
-		}
-		else
-		{
-			this.address = StringUtil.trim(address);
-			this.displayName = decodeName(name.toString());
-		}
+		this.address = email.length() > 0 ? email.toString() : StringUtil.trim(address);
+		this.displayName = decodeName(name.toString());
 		if (!StringUtil.isNullOrEmpty(displayName))
 		{
 			this.displayName = decodeName(displayName);
@@ -280,6 +263,114 @@ public class MailAddress implements IMailAddress
 	static MailAddress createUnchecked(String address, String displayName)
 	{
 		return new MailAddress(address, displayName, true);
+	}
+
+	/**
+	 * Reads one mailbox of an address list (RFC 5322, section 3.4) from pos on: a display name and
+	 * an address in angle brackets, or an address alone; comments are skipped and a group name
+	 * ("name:") is dropped. Stops after the mailbox, at a comma or semicolon. Returns false when
+	 * there is no mailbox before the next separator.
+	 */
+	static boolean parseMailbox(String text, int[] pos, StringBuilder name, StringBuilder address)
+	{
+		int i = pos[0];
+		int n = text.length();
+		StringBuilder phrase = new StringBuilder();
+		boolean angle = false;
+		while (i < n)
+		{
+			char c = text.charAt(i);
+			if (c == '"')
+			{
+				for (i++; i < n && text.charAt(i) != '"'; i++)
+				{
+					if (text.charAt(i) == '\\' && i + 1 < n)
+					{
+						i++;
+					}
+					phrase.append(text.charAt(i));
+				}
+				i++;
+			}
+			else if (c == '(')
+			{
+				for (int depth = 0; i < n; i++)
+				{
+					char d = text.charAt(i);
+					if (d == '\\')
+					{
+						i++;
+					}
+					else if (d == '(')
+					{
+						depth++;
+					}
+					else if (d == ')' && --depth == 0)
+					{
+						i++;
+						break;
+					}
+				}
+				phrase.append(' ');
+			}
+			else if (c == '<')
+			{
+				int end = text.indexOf('>', i);
+				end = end < 0 ? n : end;
+				address.append(text.substring(i + 1, end).trim());
+				angle = true;
+				i = end + 1;
+				while (i < n && text.charAt(i) != ',' && text.charAt(i) != ';')
+				{
+					i++;
+				}
+				break;
+			}
+			else if (c == ',' || c == ';')
+			{
+				break;
+			}
+			else if (c == ':')
+			{
+				phrase.setLength(0);
+				i++;
+			}
+			else
+			{
+				phrase.append(c == '\r' || c == '\n' || c == '\t' ? ' ' : c);
+				i++;
+			}
+		}
+		pos[0] = i;
+		String words = phrase.toString().replaceAll(" {2,}", " ").trim();
+		if (angle)
+		{
+			name.append(words);
+		}
+		else
+		{
+			address.append(StringUtil.trimChars(words, new char[] {'<', '>', ' '}));
+		}
+		return address.length() > 0 || name.length() > 0;
+	}
+
+	// local-part "@" domain, without whitespace or angle brackets
+	private static boolean isAddrSpec(String text)
+	{
+		int at = text.lastIndexOf('@');
+		if (at <= 0 || at == text.length() - 1)
+		{
+			return false;
+		}
+		for (int i = 0; i < text.length(); i++)
+		{
+			char c = text.charAt(i);
+			if (c <= ' ' || c == '<' || c == '>' || c == ',' || c == ';')
+			{
+				return false;
+			}
+		}
+		return true;
 	}
 
 	private static String decodeName(String name)

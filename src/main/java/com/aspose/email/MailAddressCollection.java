@@ -6,7 +6,6 @@ import com.aspose.email.internal.text.TextBuilder;
 import com.aspose.email.system.collections.generic.List;
 import com.aspose.email.system.exceptions.ArgumentException;
 import com.aspose.email.system.exceptions.ArgumentNullException;
-import com.aspose.email.system.exceptions.FormatException;
 
 /**
  * A list of e-mail addresses, as an address-list header holds them (RFC 5322, section 3.4).
@@ -37,6 +36,18 @@ public class MailAddressCollection extends List<MailAddress>
 			throw new ArgumentException("The parameter 'addresses' cannot be an empty string.", "addresses");
 		}
 		parse(addresses, true);
+	}
+
+	/**
+	 * Adds the addresses of a list that may be empty; an address that is not a valid SMTP address
+	 * is kept as it is.
+	 */
+	final void addFromString(String addresses)
+	{
+		if (!StringUtil.isNullOrEmpty(addresses))
+		{
+			parse(addresses, false);
+		}
 	}
 
 	/**
@@ -79,8 +90,8 @@ public class MailAddressCollection extends List<MailAddress>
 	}
 
 	/**
-	 * Adds the mailboxes of an address list; separators are commas and semicolons. When strict
-	 * is false, a malformed mailbox is skipped, and group names are dropped.
+	 * Adds the mailboxes of an address list; separators are commas and semicolons, and group names
+	 * are dropped. When strict is false, an address that is not a valid SMTP address is kept as it is.
 	 */
 	final void parse(String addresses, boolean strict)
 	{
@@ -88,37 +99,16 @@ public class MailAddressCollection extends List<MailAddress>
 		while (pos[0] < addresses.length())
 		{
 			int start = pos[0];
-			TextBuilder name = new TextBuilder();
-			TextBuilder email = new TextBuilder();
-			boolean parsed;
-			try
+			StringBuilder name = new StringBuilder();
+			StringBuilder email = new StringBuilder();
+			if (MailAddress.parseMailbox(addresses, pos, name, email))
 			{
-				parsed = HeaderParser.parseMailboxInto(addresses, pos, name, email, strict);
-			}
-			catch (FormatException e)
-			{
-				if (strict)
-				{
-					throw e;
-				}
-				parsed = false;
-				while (pos[0] < addresses.length() && !HeaderParser.isAddressSeparator(addresses.charAt(pos[0])))
-				{
-					pos[0]++;
-				}
-			}
-			if (parsed && (email.getLength() > 0 || name.getLength() > 0))
-			{
-				MailAddress address = new MailAddress(email.toString(), name.toString(), true);
-				address.setSourceText(StringUtil.trim(addresses.substring(start, Math.min(pos[0], addresses.length()))));
+				MailAddress address = new MailAddress(email.toString(), name.toString(), !strict);
+				address.setSourceText(StringUtil.trim(addresses.substring(start, pos[0])));
 				addMailAddress(address);
 			}
-			HeaderParser.seekToken(addresses, pos);
-			HeaderParser.skipAddressSeparator(addresses, pos);
-			if (pos[0] == start)
-			{
-				pos[0]++;
-			}
+			// past the separator
+			pos[0]++;
 		}
 	}
 

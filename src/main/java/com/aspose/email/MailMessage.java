@@ -1292,13 +1292,13 @@ public class MailMessage extends MessageBase implements IMessage, IPreferredText
             reader.setUserData(msgLoadOptions.getUserData());
 
             message = reader.readMessage();
-            if (message.messageType == 20127)
+            if (message.codePage == 20127)
             {
-                message.updateEncoding();
+                message.updateCodePageFromRtf();
             }
             if (msgLoadOptions.getPreferredEncoding() != null)
             {
-                message.messageType = msgLoadOptions.getPreferredEncoding().getCodePage();
+                message.codePage = msgLoadOptions.getPreferredEncoding().getCodePage();
             }
         }
         finally
@@ -4128,7 +4128,7 @@ public class MailMessage extends MessageBase implements IMessage, IPreferredText
             {
                 encoding = this.getTextEncoding();
             }
-            attachmentName = ParameterDecoder.decode(parts[parts.length - 1], encoding);
+            attachmentName = PercentEncoding.decode(parts[parts.length - 1], encoding);
         }
 
         return attachmentName;

@@ -1,6 +1,6 @@
 package com.aspose.email;
 
-import com.aspose.email.internal.encoding.MessageEncoder;
+import com.aspose.email.internal.text.MessageEncoder;
 import com.aspose.email.internal.text.StringExtensions;
 import com.aspose.email.system.exceptions.ArgumentException;
 import com.aspose.email.system.exceptions.ArgumentNullException;
@@ -192,7 +192,7 @@ public final class MapiContact extends MapiMessageItemBase
 		}
 
 		// assistant entry
-		if (properties.containsProperty("AGENT") && properties.getProperty("AGENT").getEncoding() == 0)
+		if (properties.containsProperty("AGENT") && properties.getProperty("AGENT").getValueType() == 0)
 		{
 			// The AGENT value holds an embedded vCard. Line breaks are widened to CRLF and escaped
 			// semicolons are restored before it is parsed as a card of its own.
@@ -258,9 +258,27 @@ public final class MapiContact extends MapiMessageItemBase
 	}
 
 
+	final void setEwsId(String value)
+	{
+		ewsId = value;
+	}
+
+	final void setWebDavId(String value)
+	{
+		webDavId = value;
+	}
+
+	final void setGoogleId(String value)
+	{
+		googleId = value;
+	}
+
 	private String uid;
 	private String revision;
 	private String productId;
+	private String ewsId;
+	private String webDavId;
+	private String googleId;
 
 	private MapiContactNamePropertySet nameInfo;
 	/**
@@ -706,7 +724,7 @@ public final class MapiContact extends MapiMessageItemBase
 				break;
 
 			case 2:
-				this.toMapiMessage().saveToStream(stream);
+				this.toMapiMessage().writeTo(stream);
 				break;
 
 			default:
@@ -782,7 +800,7 @@ public final class MapiContact extends MapiMessageItemBase
 			}
 
 			case 2:
-				this.toMapiMessage().saveToStream(stream);
+				this.toMapiMessage().writeTo(stream);
 				break;
 
 			default:
@@ -819,7 +837,7 @@ public final class MapiContact extends MapiMessageItemBase
 		// body and notes
 		if (!StringExtensions.isNullOrEmpty(this.getPersonalInfo().getNotes()))
 		{
-			switch (this.getPersonalInfo().getNotesBodyType())
+			switch (this.getPersonalInfo().getNotesFormat())
 			{
 				case 0:
 					rt.setBodyContent(this.getPersonalInfo().getNotes(), 0);
@@ -852,10 +870,10 @@ public final class MapiContact extends MapiMessageItemBase
 		this.getOtherFields().saveToMessage(rt);
 		this.getNameInfo().saveToMessage(rt);
 		this.personalInfo.saveToMessage(rt);
-		this.getProfessionalInfo().saveToMessage(rt);
+		this.getProfessionalInfo().writeToMessage(rt);
 		this.telephones.writeToMessage(rt);
 		this.electronicAddresses.saveToMessage(rt);
-		this.physicalAddresses.saveToMessage(rt);
+		this.physicalAddresses.writeAddressesToMessage(rt);
 		this.events.saveToMessage(rt);
 
 		// photo

@@ -344,14 +344,14 @@ public final class MapiContactNamePropertySet
 		// matching variant for each property.
 		int idModule = (isUnicode == true) ? 1 : 0;
 		// Set the contact members
-		MapiPropertyWriter.writeString(978255902L + idModule, nickname, message);
-		MapiPropertyWriter.writeString(973406238L + idModule, generation, message);
-		MapiPropertyWriter.writeString(977600542L + idModule, displayNamePrefix, message);
-		MapiPropertyWriter.writeString(974192670L + idModule, surname, message);
-		MapiPropertyWriter.writeString(977535006L + idModule, middleName, message);
-		MapiPropertyWriter.writeString(973471774L + idModule, givenName, message);
-		MapiPropertyWriter.writeString(973733918L + idModule, initials, message);
-		MapiPropertyWriter.writeString(805371934L + idModule, this.displayName, message);
+		MapiPropertyWriter.setStringProperty(978255902L + idModule, nickname, message);
+		MapiPropertyWriter.setStringProperty(973406238L + idModule, generation, message);
+		MapiPropertyWriter.setStringProperty(977600542L + idModule, displayNamePrefix, message);
+		MapiPropertyWriter.setStringProperty(974192670L + idModule, surname, message);
+		MapiPropertyWriter.setStringProperty(977535006L + idModule, middleName, message);
+		MapiPropertyWriter.setStringProperty(973471774L + idModule, givenName, message);
+		MapiPropertyWriter.setStringProperty(973733918L + idModule, initials, message);
+		MapiPropertyWriter.setStringProperty(805371934L + idModule, this.displayName, message);
 		// Set the FileUnder
 		if (!StringUtil.isNullOrEmpty(fileUnder))
 		{

@@ -291,7 +291,7 @@ public final class MapiContactPhysicalAddressPropertySet {
 		VCardProperty result = new VCardProperty();
 
 		result.setName((isLabel) ? "LABEL" : "ADR");
-		result.setEncoding(0);
+		result.setValueEncoding(0);
 		result.setParameters(new String[] { type });
 
 		if (isPreffered) {

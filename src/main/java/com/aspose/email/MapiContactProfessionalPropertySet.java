@@ -149,7 +149,7 @@ public final class MapiContactProfessionalPropertySet {
 		if (vcard.contains("ORG")) {
 			// The first ORG component becomes the company and the second the department. Further
 			// components are dropped.
-			String[] pieces = VCardProperty.splitComponents(vcard.getProperty("ORG").getValue());
+			String[] pieces = VCardProperty.splitValues(vcard.getProperty("ORG").getValue());
 
 			if (pieces.length > 0) {
 				this.setCompanyName(pieces[0]);

@@ -174,7 +174,7 @@ public final class MapiContactTelephonePropertySet {
                 boolean isFax = false;
                 // A parameter is either "TYPE=a,b,..." or a bare type name. Both forms add to the
                 // same types list, in the order they appear.
-                for (String s : property.getValues()) {
+                for (String s : property.getParameters()) {
                     if (!StringUtil.isBlank(s)) {
                         // Everything after the first '=' is split on commas. For example,
                         // "TYPE=WORK,VOICE" yields ["WORK", "VOICE"]. If '=' is missing, indexOf
@@ -277,7 +277,7 @@ public final class MapiContactTelephonePropertySet {
         if (telProperties != null) {
             for (VCardProperty property : telProperties) {
                 List types = new List();
-                for (String s : property.getValues()) {
+                for (String s : property.getParameters()) {
                     if (!StringUtil.isBlank(s)) {
                         if (StringUtil.startsWithIgnoreCase(s, "TYPE", (short) 5)) {
                             types.addRange(Array.toGenericList(StringUtil.split(StringUtil.substring(s,
@@ -739,22 +739,22 @@ public final class MapiContactTelephonePropertySet {
     final void writeToMessage(MapiMessage message) {
         // Writes fields directly, bypassing the getters. The autocomplete default is never written
         // here, and null fields are passed to the writer as they are.
-        MapiPropertyWriter.write(973602847L, this.businessTelephoneNumber, message);
-        MapiPropertyWriter.write(973209631L, this.callbackTelephoneNumber, message);
-        MapiPropertyWriter.write(973668383L, this.homeTelephoneNumber, message);
-        MapiPropertyWriter.write(974782495L, this.primaryTelephoneNumber, message);
-        MapiPropertyWriter.write(974848031L, this.business2TelephoneNumber, message);
-        MapiPropertyWriter.write(974913567L, this.mobileTelephoneNumber, message);
-        MapiPropertyWriter.write(974979103L, this.radioTelephoneNumber, message);
-        MapiPropertyWriter.write(975044639L, this.carTelephoneNumber, message);
-        MapiPropertyWriter.write(975110175L, this.otherTelephoneNumber, message);
-        MapiPropertyWriter.write(976093215L, this.assistantTelephoneNumber, message);
-        MapiPropertyWriter.write(976158751L, this.home2TelephoneNumber, message);
-        MapiPropertyWriter.write(977993759L, this.ttyTddPhoneNumber, message);
-        MapiPropertyWriter.write(978780191L, this.companyMainTelephoneNumber, message);
-        MapiPropertyWriter.write(975962143L, this.telexNumber, message);
-        MapiPropertyWriter.write(976027679L, this.isdnNumber, message);
-        MapiPropertyWriter.write(975241247L, this.pagerTelephoneNumber, message);
+        MapiPropertyWriter.setStringProperty(973602847L, this.businessTelephoneNumber, message);
+        MapiPropertyWriter.setStringProperty(973209631L, this.callbackTelephoneNumber, message);
+        MapiPropertyWriter.setStringProperty(973668383L, this.homeTelephoneNumber, message);
+        MapiPropertyWriter.setStringProperty(974782495L, this.primaryTelephoneNumber, message);
+        MapiPropertyWriter.setStringProperty(974848031L, this.business2TelephoneNumber, message);
+        MapiPropertyWriter.setStringProperty(974913567L, this.mobileTelephoneNumber, message);
+        MapiPropertyWriter.setStringProperty(974979103L, this.radioTelephoneNumber, message);
+        MapiPropertyWriter.setStringProperty(975044639L, this.carTelephoneNumber, message);
+        MapiPropertyWriter.setStringProperty(975110175L, this.otherTelephoneNumber, message);
+        MapiPropertyWriter.setStringProperty(976093215L, this.assistantTelephoneNumber, message);
+        MapiPropertyWriter.setStringProperty(976158751L, this.home2TelephoneNumber, message);
+        MapiPropertyWriter.setStringProperty(977993759L, this.ttyTddPhoneNumber, message);
+        MapiPropertyWriter.setStringProperty(978780191L, this.companyMainTelephoneNumber, message);
+        MapiPropertyWriter.setStringProperty(975962143L, this.telexNumber, message);
+        MapiPropertyWriter.setStringProperty(976027679L, this.isdnNumber, message);
+        MapiPropertyWriter.setStringProperty(975241247L, this.pagerTelephoneNumber, message);
     }
 
     // <summary>

@@ -446,8 +446,8 @@ public abstract class MapiMessageItemBase extends MapiPropertyContainer implemen
         String plain = StringUtil.areEqual(value, StringUtil.EMPTY)
                 ? StringUtil.EMPTY
                 : isStoreUnicodeOk()
-                ? StringEncodingHelper.encodeText(StringEncodingHelper.decodeBytes(bts, Encoder.utf8()), Encoder.utf8())
-                : StringEncodingHelper.encodeText(StringEncodingHelper.decodeBytes(bts, enc), enc);
+                ? StringEncodingHelper.encodeDefault(StringEncodingHelper.decodeBytes(bts, Encoder.utf8()))
+                : StringEncodingHelper.encodeDefault(StringEncodingHelper.decodeBytes(bts, enc));
 
         // compressed RTF
         getProperties().add(269025538L, new LazyMapiProperty(bts));

@@ -7,8 +7,8 @@ import com.aspose.email.system.DateTime;
 
 class MapiValueConverter {
 
-	public static byte[] encodeAddress(MapiElectronicAddress obj) {
-		byte[] encodeBox = MapiPropertyWriter.writeAddress(obj.getEmailAddress(),
+	public static byte[] encodeAddress(MapiContactElectronicAddress obj) {
+		byte[] encodeBox = MapiPropertyWriter.buildTnefStream(obj.getEmailAddress(),
 				obj.getDisplayName(), obj.getAddressType());
 		return encodeBox;
 	}

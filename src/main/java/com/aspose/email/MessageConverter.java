@@ -784,7 +784,7 @@ abstract class MessageConverter {
         } else if (mapiAttachment.getObjectData() != null) {
             // copy embedded message and any other embedded objects.
             if (mapiAttachment.getObjectData().isOutlookMessage() || (mapiAttachment.getProperties().containsKey(923074563L) && mapiAttachment.getProperties().get_Item(923074563L).getInt32() == 5)) {
-                MapiMessage embeddedMapiMessage = MapiMessage.createFromSource(mapiAttachment.getObjectData());
+                MapiMessage embeddedMapiMessage = mapiAttachment.getObjectData().toMapiMessage();
                 embeddedMapiMessage.setNamedPropertyMapping(mapiMessage.getNamedPropertyMapping());
                 name = !StringUtil.isNullOrEmpty(mapiAttachment.getDisplayName()) ? mapiAttachment.getDisplayName() : (!StringUtil.isNullOrEmpty(mapiAttachment.getLongFileName()) ? mapiAttachment.getLongFileName() : (!StringUtil.isNullOrEmpty(mapiAttachment.getFileName()) ? mapiAttachment.getFileName() : embeddedMapiMessage.getSubject()));
 

@@ -1,5 +1,10 @@
 package com.aspose.email;
 
-public class MessageInfoCollection extends com.aspose.email.system.collections.generic.List<MessageInfo>
+import com.aspose.email.system.collections.generic.List;
+
+/**
+ * A list of messages of a folder of a personal storage.
+ */
+public class MessageInfoCollection extends List<MessageInfo>
 {
 }

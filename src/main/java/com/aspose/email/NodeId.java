@@ -32,6 +32,14 @@ class NodeId
 		return this.value;
 	}
 
+	/**
+	 * Gets the whole 32-bit value, as the node store calls it.
+	 */
+	public long getId()
+	{
+		return this.value;
+	}
+
 	private final short type;
 
 	public short getType()

@@ -71,7 +71,7 @@ class OpfMessageReader {
 
 					// <OPFMessageCopyFromAddresses>
 					case 1: {
-						List<MapiElectronicAddress> addresses = readAddresses(reader);
+						List<MapiContactElectronicAddress> addresses = readAddresses(reader);
 						// Only the first From address is used; the email address fills both the
 						// plain and the SMTP sender properties.
 						if (addresses.size() > 0) {
@@ -260,8 +260,8 @@ class OpfMessageReader {
 		return null;
 	}
 
-	private void addRecipients(List<MapiElectronicAddress> addresses, int type, MapiMessage tmpMessage) {
-		for (MapiElectronicAddress address : addresses) {
+	private void addRecipients(List<MapiContactElectronicAddress> addresses, int type, MapiMessage tmpMessage) {
+		for (MapiContactElectronicAddress address : addresses) {
 			// Each recipient's row index is the current recipient count, so indexes follow the
 			// order of insertion.
 			MapiRecipient recipient = new MapiRecipient(address.getEmailAddress(), address.getAddressType(),
@@ -318,8 +318,8 @@ class OpfMessageReader {
 		}
 	}
 
-	private List<MapiElectronicAddress> readAddresses(NodeCursor reader) {
-		List<MapiElectronicAddress> addresses = new List<MapiElectronicAddress>();
+	private List<MapiContactElectronicAddress> readAddresses(NodeCursor reader) {
+		List<MapiContactElectronicAddress> addresses = new List<MapiContactElectronicAddress>();
 
 		// Each depth-2 element that has attributes becomes one address; the loop ends at the first
 		// node not at depth 2, and that node is consumed.
@@ -356,7 +356,7 @@ class OpfMessageReader {
 			if (addressValue == null)
 				addressValue = name;
 
-			addresses.addItem(new MapiElectronicAddress(name, addressType, addressValue));
+			addresses.addItem(new MapiContactElectronicAddress(name, addressType, addressValue));
 		}
 		return addresses;
 	}

@@ -567,7 +567,7 @@ class PageIndex
 				NodeId nid = header.toTime();
 				// Node data is read through the PST file. It uses the given entry's NBT entry or,
 				// when nodeEntry is null, the one looked up for this store's node id.
-				return pst.readNodeData(nodeEntry == null ? pst.removeNbtEntry(getStore().getNodeId()) : nodeEntry.getNbtEntry(), nid);
+				return pst.readNodeData(nodeEntry == null ? pst.getNodeBid(getStore().getNodeId()) : nodeEntry.getNbtEntry(), nid);
 		}
 		// Type 4 returns null.
 		return null;
@@ -642,7 +642,7 @@ class PageIndex
 					// Long page numbers only for a nonzero vlen. With depth 0, the Long would be
 					// cast to byte[] and fail.
 					header.incrementDepth();
-					long newRoot = store.writeBlock(newRootPage.serialize((byte) 4, header.getDepth()));
+					long newRoot = store.writeBlock(newRootPage.serialize(header.getFlag1(), header.getDepth()));
 					header.setRootPage(newRoot);
 				}
 				else
@@ -688,7 +688,7 @@ class PageIndex
                     IndexPage newRootPage = new IndexPage(0, new Dictionary<Decimal, Object>());
 					newRootPage.addEntry(currentPage.nextKey().copy(), newPageNumber, (header.getFlag1() & 0xFF) + 4);
 					header.incrementDepth();
-					long newRoot = store.writeBlock(newRootPage.serialize((byte) 4, header.getDepth()));
+					long newRoot = store.writeBlock(newRootPage.serialize(header.getFlag1(), header.getDepth()));
 					header.setRootPage(newRoot);
 				}
 				else

@@ -38,9 +38,9 @@ public class PersonalStorage implements IDisposable
 		session = reader;
 		store = new MessageStore(reader);
 		
-		// Named properties are resolved before any folder is built, because FolderInfo reads
-		// through the same session.
-		session.resolveNamedProperties(store.getRecordKey());
+		// The store key is set before any folder is built, because FolderInfo builds its entry id
+		// with the session's store key.
+		session.setStoreKey(store.getRecordKey());
 		
 		// falls back to the default root folder node when the store has no root entry id
 		long rootFolderId = store.getRootEntryId() == null ? 0x122L : MapiUtils.readBlockCrc(store.getRootEntryId());
@@ -267,7 +267,7 @@ public class PersonalStorage implements IDisposable
 		// The store is built in memory first; the Java output stream is then attached to the
 		// underlying stream, so the content reaches it later through the session rather than here.
 		PersonalStorage storage = createFromStream(new MemoryStream(), stringType);
-	    storage.session.file.getStream().outputStream = outputStream;
+	    storage.session.getStore().getPstFile().output = outputStream;
 	    return storage;
 	}
 
@@ -538,7 +538,7 @@ public class PersonalStorage implements IDisposable
 		NodeId id = new NodeId(messageID);
 		// Only node type 4 is accepted as a message here; any other type is rejected before the
 		// session is queried.
-		if (id.getNodeType() != 4)
+		if (id.getType() != 4)
 		{
 			throw new InvalidOperationException("Invalid entryId");
 		}
@@ -1122,7 +1122,7 @@ public class PersonalStorage implements IDisposable
 
 		// Only node type 4 is accepted as a message here; a folder's entry id falls into the error
 		// branch.
-		if (id.getNodeType() == 4)
+		if (id.getType() == 4)
 		{
 			session.updateFolderProperties(id, updatedProperties);
 			FolderInfo folder = getParentFolder(entryId);

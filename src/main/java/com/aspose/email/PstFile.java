@@ -1682,6 +1682,8 @@ class PstFile implements IDisposable {
             if (owner.header.getVersion() == 36) {
                 throw new NotImplementedException();
             }
+            // The entry cache is discarded, as on insert, so the removed id is not found again.
+            entryCache = new LruCache<>();
             removeEntryFromPath(findPathTo(id), id);
         }
 
@@ -2420,9 +2422,9 @@ class PstFile implements IDisposable {
             owner = file;
             reader = owner.getReader();
             writer = owner.getWriter();
-            // Each allocation map covers 253952 bytes starting at offset 17408; the current map is
-            // the last one.
-            pageCount = (owner.header.getRoot().getAMapLast() - 17408L) / 253952L;
+            // Each allocation map covers 253952 bytes starting at offset 17408; the header holds
+            // the offset of the last one, which is the current map.
+            pageCount = (owner.header.getRoot().getAMapLast() - 17408L) / 253952L + 1L;
             if (pageCount > 0L) {
                 currentMap = getAllocationPage(pageCount - 1L);
             }
@@ -2480,7 +2482,7 @@ class PstFile implements IDisposable {
 
         // Appends a new allocation map area at the end of the file
         void extendAllocator() {
-            long start = owner.header.getRoot().getAMapLast();
+            long start = owner.header.getRoot().getAMapLast() + 253952L;
             int count = (int) pageCount;
             int flagCount = 1;
             boolean allocPage2 = false;

@@ -196,54 +196,54 @@ class PstHeader
         return getFormatVersion() == 0 ? 8 : 4;
     }
 
-    final long getNextBlockIdOffset()
+    final int getNextBlockIdOffset()
     {
         return getFormatVersion() == 0 ? 516 : 24;
     }
 
-    final long getNextPageIdOffset()
+    final int getNextPageIdOffset()
     {
         return getFormatVersion() == 0 ? 32 : 28;
     }
 
-    final long getNodeIdCountersOffset()
+    final int getNodeIdCountersOffset()
     {
         return getFormatVersion() == 0 ? 44 : 36;
     }
 
-    final long getFileEofOffset()
+    final int getFileEofOffset()
     {
-        return root.getAMapFreeOffset() - 2 * width();
+        return (int) root.getAMapFreeOffset() - 2 * width();
     }
 
-    final long getAMapLastOffset()
+    final int getAMapLastOffset()
     {
-        return root.getAMapFreeOffset() - width();
+        return (int) root.getAMapFreeOffset() - width();
     }
 
-    final long getAMapFreeOffset()
+    final int getAMapFreeOffset()
     {
-        return root.getAMapFreeOffset();
+        return (int) root.getAMapFreeOffset();
     }
 
-    final long getPMapFreeOffset()
+    final int getPMapFreeOffset()
     {
-        return root.getAMapFreeOffset() + width();
+        return (int) root.getAMapFreeOffset() + width();
     }
 
-    final long getNbtRootOffset()
+    final int getNbtRootOffset()
     {
-        return root.getAMapFreeOffset() + 2 * width();
+        return (int) root.getAMapFreeOffset() + 2 * width();
     }
 
-    final long getBbtRootOffset()
+    final int getBbtRootOffset()
     {
-        return root.getAMapFreeOffset() + 4 * width();
+        return (int) root.getAMapFreeOffset() + 4 * width();
     }
 
-    final long getAMapValidOffset()
+    final int getAMapValidOffset()
     {
-        return root.getValidFlagOffset();
+        return (int) root.getValidFlagOffset();
     }
 
     /**

@@ -2,7 +2,7 @@ package com.aspose.email;
 
 import com.aspose.email.internal.strings.ArrayUtil;
 import com.aspose.email.internal.strings.DisposeUtil;
-import com.aspose.email.internal.strings.IntConverter;
+import com.aspose.email.internal.strings.Decimal;
 import com.aspose.email.internal.strings.StringUtil;
 import com.aspose.email.internal.strings.ValueUtil;
 import com.aspose.email.internal.encoding.MessageEncoder;
@@ -96,7 +96,7 @@ class PstNodeStore implements IDisposable
         BlockStore store = (subnode != null) ? new BlockStore(subnode.getNodeId(), subnode.getDataBlock(), getPstFile()) : new BlockStore(new NodeId(nodeBid), getPstFile());
         long rootAddress = store.getRootAddress();
         PageIndex indexes = new PageIndex(store, rootAddress);
-        IGenericEnumerator<MapEntry> entries = indexes.getEntries();
+        IGenericEnumerator<MapEntry> entries = indexes.enumerate();
         while (entries.hasNext())
         {
             MapEntry entry = entries.next();
@@ -129,7 +129,7 @@ class PstNodeStore implements IDisposable
     public final MessageObjectPropertiesCollection readNodeProperties(BlockPointer nodeBid, NodeId nodeId)
     {
         // The 0 is only read if getSubnode returns null.
-        return readMessageProperties(0L, getPstFile().getSubnode(nodeBid, nodeId));
+        return readMessageProperties(0L, getPstFile().getNodeEntry(nodeBid, nodeId));
     }
 
     /// <summary>
@@ -156,7 +156,7 @@ class PstNodeStore implements IDisposable
                 continue;
             }
 
-            switch ((int) entry.getDataType())
+            switch ((int) entry.getPropertyType())
             {
                 case 0x0002:
                     // 2-byte signed integer.
@@ -221,7 +221,7 @@ class PstNodeStore implements IDisposable
     /// <returns>The block bytes.</returns>
     public final byte[] readBlockBytes(BlockPointer bid)
     {
-        return getPstFile().readBlock(bid);
+        return getPstFile().readBlockData(bid);
     }
 
     /// <summary>
@@ -256,7 +256,7 @@ class PstNodeStore implements IDisposable
     /// <returns>The block pointer for the node.</returns>
     public final BlockPointer getNodeBlock(BlockPointer nodeBid, NodeId nodeId)
     {
-        return getPstFile().getSubnode(nodeBid, nodeId).getSubnodeBlock();
+        return getPstFile().getNodeEntry(nodeBid, nodeId).getSubnodeBlock();
     }
 
     /// <summary>
@@ -468,14 +468,14 @@ class PstNodeStore implements IDisposable
     {
         // Reads the message from another store and rebuilds it in this one. nodeId refers to the
         // source store.
-        PstFile sourceFile = messageStore.getNodeStore().getPstFile();
+        PstFile sourceFile = messageStore.getStore().getPstFile();
         NodePropertyTable nodes = new NodePropertyTable(new NodeId(nodeId), sourceFile);
-        MapiPropertyCollection properties = messageStore.getPropertyCollection(nodes.readProperties(sourceFile, true));
-        BlockPointer nodeBid = sourceFile.findBlock(new NodeId(nodeId));
-        MapiRecipientCollection recipients = messageStore.getNodeStore().readRecipients(nodeBid);
+        MapiPropertyCollection properties = messageStore.readProperties(nodes.readProperties(sourceFile, true));
+        BlockPointer nodeBid = sourceFile.getNodeBid(new NodeId(nodeId));
+        MapiRecipientCollection recipients = messageStore.getStore().readRecipients(nodeBid);
         // Sources in format version 1 have their string properties normalized, recipients
         // included, before anything is written.
-        if (messageStore.getFormatVersion() == 1)
+        if (messageStore.getStoreEncoding() == 1)
         {
             MapiUtils.normalizeStringProperties(properties);
             for (MapiRecipient recipient : recipients)
@@ -490,7 +490,7 @@ class PstNodeStore implements IDisposable
         IGenericList<NodeEntry> subnodes = new List<NodeEntry>();
         // Attachment subnodes are collected before the recipient table entry is appended to the
         // same list.
-        readAttachments(nodeBid, messageStore.getNodeStore(), subnodes);
+        readAttachments(nodeBid, messageStore.getStore(), subnodes);
         addRecipientRows(recipients, subnodes);
 
         NodeId bid = NodePropertyTable.buildNode(properties, subnodes, (short) 4, parentNode, this);
@@ -556,7 +556,7 @@ class PstNodeStore implements IDisposable
     /// <param name="node">The node id to free.</param>
     public final void freeNode(NodeId node)
     {
-        getPstFile().freeNode(node);
+        getPstFile().removeNode(node);
     }
 
     /// <summary>
@@ -585,16 +585,16 @@ class PstNodeStore implements IDisposable
             while (rowIds.hasNext())
             {
                 NodeId folderId = new NodeId(rowIds.next().longValue());
-                getPstFile().freeNode(folderId);
+                getPstFile().removeNode(folderId);
             }
         }
 
         // The node and its three companion table nodes are freed last, after every row id has been
         // read from them.
-        getPstFile().freeNode(node);
-        getPstFile().freeNode(new NodeId((short) 13, node.getIndex()));
-        getPstFile().freeNode(new NodeId((short) 14, node.getIndex()));
-        getPstFile().freeNode(new NodeId((short) 15, node.getIndex()));
+        getPstFile().removeNode(node);
+        getPstFile().removeNode(new NodeId((short) 13, node.getIndex()));
+        getPstFile().removeNode(new NodeId((short) 14, node.getIndex()));
+        getPstFile().removeNode(new NodeId((short) 15, node.getIndex()));
     }
 
     /// <summary>
@@ -619,7 +619,7 @@ class PstNodeStore implements IDisposable
         if (namedPropertyBuilder == null)
         {
             namedPropertyBuilder = new NamedPropertyMapBuilder(this);
-            namedPropertyBuilder.initialize();
+            namedPropertyBuilder.load();
         }
         namedPropertyBuilder.assignPropertyIds(properties);
     }
@@ -652,7 +652,7 @@ class PstNodeStore implements IDisposable
     public final void replaceContentsTable(NodeId node, MapiPropertyCollection rowProperties)
     {
         NodeId tempNode = createHierarchyTable(node, rowProperties);
-        getPstFile().setParent(tempNode, node);
+        getPstFile().relinkNode(tempNode, node);
     }
 
     /// <summary>
@@ -663,7 +663,7 @@ class PstNodeStore implements IDisposable
     public final void replaceHierarchyTable(NodeId node, MapiPropertyCollection rowProperties)
     {
         NodeId tempNode = createContentsTable(node, rowProperties);
-        getPstFile().setParent(tempNode, node);
+        getPstFile().relinkNode(tempNode, node);
     }
 
     /// <summary>
@@ -677,7 +677,7 @@ class PstNodeStore implements IDisposable
         // table had before the reset.
         TableContext tblContext = openTable(table);
         long bid = 1550L;
-        getPstFile().resetNode(table, new NodeId(bid));
+        getPstFile().moveNode(table, new NodeId(bid));
         tblContext.releaseRoot();
     }
 
@@ -696,14 +696,14 @@ class PstNodeStore implements IDisposable
         // table.
         while (iterator.hasNext())
         {
-            getPstFile().setParent(new NodeId(iterator.next().longValue()), secondFolderNodeId);
+            getPstFile().relinkNode(new NodeId(iterator.next().longValue()), secondFolderNodeId);
         }
 
         NodeId table2 = new NodeId((short) 14, secondFolderNodeId.getIndex());
         iterator = openTable(table2).enumerateRowIds(-1);
         while (iterator.hasNext())
         {
-            getPstFile().setParent(new NodeId(iterator.next().longValue()), firstFolderNodeId);
+            getPstFile().relinkNode(new NodeId(iterator.next().longValue()), firstFolderNodeId);
         }
 
         getPstFile().swapNodes(table1, table2);
@@ -721,14 +721,14 @@ class PstNodeStore implements IDisposable
         IGenericEnumerator<Long> iterator = openTable(table1).enumerateRowIds(-1);
         while (iterator.hasNext())
         {
-            getPstFile().setParent(new NodeId(iterator.next().longValue()), secondFolderNodeId);
+            getPstFile().relinkNode(new NodeId(iterator.next().longValue()), secondFolderNodeId);
         }
 
         NodeId table2 = new NodeId((short) 13, secondFolderNodeId.getIndex());
         iterator = openTable(table2).enumerateRowIds(-1);
         while (iterator.hasNext())
         {
-            getPstFile().setParent(new NodeId(iterator.next().longValue()), firstFolderNodeId);
+            getPstFile().relinkNode(new NodeId(iterator.next().longValue()), firstFolderNodeId);
         }
 
         getPstFile().swapNodes(table1, table2);
@@ -744,7 +744,7 @@ class PstNodeStore implements IDisposable
         // Opened before the reset for the same reason as in clearContents.
         TableContext tblContext = openTable(table);
         long bid = 1549L;
-        getPstFile().resetNode(table, new NodeId(bid));
+        getPstFile().moveNode(table, new NodeId(bid));
         tblContext.releaseRoot();
     }
 
@@ -1084,9 +1084,8 @@ class PstNodeStore implements IDisposable
         Dictionary rows = new Dictionary<>();
         for (int ii = 0; ii < rowsCount; ii++)
         {
-            // Keys are the 1-based row numbers as text and values the 0-based row index, so row
-            // "1" maps to 0.
-            rows.addItem(IntConverter.toText(ii + 1), BitConverter.getBytesInt32(ii));
+            // Keys are the 1-based row ids and values the 0-based row index, so row 1 maps to 0.
+            rows.addItem(Decimal.fromInt32(ii + 1), BitConverter.getBytesInt32(ii));
         }
 
         PageIndex.IndexPage indexPage = new PageIndex.IndexPage(8, rows);
@@ -1124,7 +1123,7 @@ class PstNodeStore implements IDisposable
 
         BlockState lastState = new BlockState(64L, 124, 12);
         GrowableLongTable growableLongTable = new GrowableLongTable(0, 0);
-        growableLongTable.getValues()[0] = lastState.getOffset();
+        growableLongTable.getSlots()[0] = lastState.getValue();
 
         BlockStore.Builder builder = new BlockStore.Builder(BlockPointer.empty(), 0, lastState, growableLongTable, new List<>());
         builder.append(rowsPageHeader.toBytes());
@@ -1140,7 +1139,7 @@ class PstNodeStore implements IDisposable
             builder.append(MessageEncoder.getUnicode().encode("IPC"));
         }
 
-        getPstFile().writeNodeData(builder.build(false), layoutNode, null, BlockPointer.empty(), contents);
+        getPstFile().replaceNodeData(builder.build(false), layoutNode, null, BlockPointer.empty(), contents);
     }
 
     /// <summary>
@@ -1171,9 +1170,9 @@ class PstNodeStore implements IDisposable
     /// <returns>A node entry describing the message and subnodes.</returns>
     public final NodeEntry toNodeEntry(MapiMessage message, boolean skipNamedProperties)
     {
-        // When isStoreUnicodeOk is false, the message from getBodyText() is stored instead, and
+        // When isStoreUnicodeOk is false, the message from toUnicode() is stored instead, and
         // attachments, recipients and size all come from it.
-        MapiMessage storedMessage = message.isStoreUnicodeOk() ? message : message.getBodyText();
+        MapiMessage storedMessage = message.isStoreUnicodeOk() ? message : message.toUnicode();
         MapiPropertyCollection properties = MapiUtils.collectMessageProperties(storedMessage);
 
         // Skipping drops every named property by tag. Otherwise namedPropertyBuilder must already
@@ -1253,7 +1252,7 @@ class PstNodeStore implements IDisposable
             throw new ArgumentNullException("newProperties", " The message store properties can not be null.");
         }
 
-        BlockPointer nodeBid = getPstFile().findBlock(nodeId);
+        BlockPointer nodeBid = getPstFile().getNodeBid(nodeId);
         // Any existing block is released before the record is written. A node without a block goes
         // straight to writeRecord.
         if (!nodeBid.isEmpty())
@@ -1268,7 +1267,7 @@ class PstNodeStore implements IDisposable
     /// </summary>
     public final IGenericEnumerable<NodeId> enumerateChildren(NodeId nodeBid)
     {
-        return getPstFile().enumerateChildren(nodeBid, (short) 4);
+        return getPstFile().findChildNodeIds(nodeBid, (short) 4);
     }
 
     /// <summary>
@@ -1276,7 +1275,7 @@ class PstNodeStore implements IDisposable
     /// </summary>
     public final void flushStore()
     {
-        getPstFile().commit();
+        getPstFile().writeHeader();
     }
 
     /// <summary>
@@ -1284,7 +1283,7 @@ class PstNodeStore implements IDisposable
     /// </summary>
     public final void flushBlocks()
     {
-        getPstFile().flush();
+        getPstFile().writeHeader();
     }
 
     /// <summary>
@@ -1300,7 +1299,7 @@ class PstNodeStore implements IDisposable
     /// </summary>
     public final BlockPointer getBlock(NodeId nodeBid)
     {
-        return getPstFile().findBlock(nodeBid);
+        return getPstFile().getNodeBid(nodeBid);
     }
 
     /// <summary>
@@ -1308,7 +1307,7 @@ class PstNodeStore implements IDisposable
     /// </summary>
     public final void setNodeLinks(long bid1, long bid2)
     {
-        getPstFile().writeLinks(bid1, bid2, 0L, 0L);
+        getPstFile().updateNodeAt(bid1, bid2, 0L, 0L);
     }
 
     /// <summary>
@@ -1316,7 +1315,7 @@ class PstNodeStore implements IDisposable
     /// </summary>
     public final void writeNodeEntry(long bid, short nodeType)
     {
-        getPstFile().writeNodeEntry(nodeType, 0L, 0L, bid);
+        getPstFile().insertNode(nodeType, 0L, 0L, bid);
     }
 
     /// <summary>
@@ -1324,7 +1323,7 @@ class PstNodeStore implements IDisposable
     /// </summary>
     public final NodeId getNodeById(long id)
     {
-        return getPstFile().resolveNodeId(new NodeId(id));
+        return getPstFile().getParentNodeId(new NodeId(id));
     }
 
     /// <summary>
@@ -1332,7 +1331,7 @@ class PstNodeStore implements IDisposable
     /// </summary>
     public final BlockPointer getBlockPointer(NodeId nodeId)
     {
-        return pstFile.findBlock(nodeId);
+        return pstFile.getNodeBid(nodeId);
     }
 
     /// <summary>
@@ -1340,12 +1339,12 @@ class PstNodeStore implements IDisposable
     /// </summary>
     public final void setStoreName(String storeName)
     {
-        getPstFile().setStoreName(storeName);
+        getPstFile().saveAs(storeName);
     }
 
     public final void advanceOffset()
     {
-        getPstFile().advanceOffset();
+        getPstFile().writeSignature();
     }
 
     public final void closeNodeStores()
@@ -1361,14 +1360,14 @@ class PstNodeStore implements IDisposable
         if (namedPropertyBuilder != null)
         {
             // The next mapNamedProperties call builds and initializes a new builder.
-            namedPropertyBuilder.close();
+            namedPropertyBuilder.saveProperties();
             namedPropertyBuilder = null;
         }
     }
 
     private TableContext openTableForNode(BlockPointer nodeBid, int type)
     {
-        NodeEntry subnode = getPstFile().findSubnodeByType(nodeBid, type);
+        NodeEntry subnode = getPstFile().getNodeEntryByIndex(nodeBid, type);
         if (subnode != null)
         {
             BlockStore store = new BlockStore(subnode.getNodeId(), subnode.getDataBlock(), getPstFile());
@@ -1383,7 +1382,7 @@ class PstNodeStore implements IDisposable
     final TableContext openTable(NodeId nodeId)
     {
         BlockStore store = new BlockStore(nodeId, getPstFile());
-        BlockPointer nodeBid = getPstFile().findBlock(nodeId);
+        BlockPointer nodeBid = getPstFile().getNodeBid(nodeId);
         return new TableContext(store, nodeBid, this);
     }
 
@@ -1395,14 +1394,14 @@ class PstNodeStore implements IDisposable
      */
     private void writePropertyEntries(MapiPropertyCollection properties, PageIndex index)
     {
-        IGenericList<NodeEntry> subnodes = getPstFile().getSubnodes(index.getStore().getNodeId());
+        IGenericList<NodeEntry> subnodes = getPstFile().getNodeEntries(index.getStore().getNodeId());
 
         // The node's current block goes to freeBlock before the merge. The merged store gets its
         // own block from buildBlockStore below.
-        BlockPointer nodeBid = getPstFile().findBlock(index.getStore().getNodeId());
+        BlockPointer nodeBid = getPstFile().getNodeBid(index.getStore().getNodeId());
         if (!nodeBid.isEmpty())
         {
-            getPstFile().freeBlock(nodeBid);
+            getPstFile().freeBidEntry(nodeBid);
         }
 
         IGenericList<NodeEntry> targetNodesIds = new List<NodeEntry>();
@@ -1410,7 +1409,7 @@ class PstNodeStore implements IDisposable
         // Check passed property.
         MapiPropertyCollection modifiedProperty = new MapiPropertyCollection();
         new MapiPropertyCollection();
-        IGenericEnumerator<MapEntry> entries = index.getEntries();
+        IGenericEnumerator<MapEntry> entries = index.enumerate();
 
         while (entries.hasNext())
         {
@@ -1539,18 +1538,18 @@ class PstNodeStore implements IDisposable
         // subnode block.
         if (subnodes.size() != 0)
         {
-            newNodesBid = getPstFile().writeSubnodes(subnodes, null);
+            newNodesBid = getPstFile().writeNodeList(subnodes, null);
         }
 
         BlockPointer indexBid = newStore.getBlock();
         // Replaced subnodes are deleted only after the node points at its new data and subnode
         // list.
-        getPstFile().updateNode(index.getStore().getNodeId(), indexBid, newNodesBid);
+        getPstFile().replaceNodeBids(index.getStore().getNodeId(), indexBid, newNodesBid);
 
         // Delete the replaced subnodes.
         for (NodeEntry id : targetNodesIds)
         {
-            getPstFile().deleteSubnode(id);
+            getPstFile().freeNodeBlocks(id);
         }
     }
 
@@ -1618,7 +1617,8 @@ class PstNodeStore implements IDisposable
     /// </summary>
     private String decodeString(byte[] values, boolean unicode)
     {
-        byte[] decrypted = MapiUtils.decryptWithKey(values, getFormatVersion());
+        byte[] decrypted = values;
+        MapiUtils.decryptWithKey(decrypted, getFormatVersion());
         return unicode
             ? MessageEncoder.getUnicode().decode(decrypted)
             : MessageEncoder.getString8().decode(decrypted);
@@ -1677,7 +1677,7 @@ class PstNodeStore implements IDisposable
         if (table.getRowCount() == itemsNodeId.size())
         {
             long bid = nodeId.getType() == 14 ? 1550L : 1549L;
-            getPstFile().resetNode(nodeId, new NodeId(bid));
+            getPstFile().moveNode(nodeId, new NodeId(bid));
             table.releaseRoot();
             return true;
         }
@@ -1722,7 +1722,7 @@ class PstNodeStore implements IDisposable
             tableContext.loadHeader();
         }
 
-        tableContext.appendRow(tableContext.createRow(rowProperties));
+        tableContext.appendRow(tableContext.writeRows(rowProperties));
         // rowProperties must hold tag 1743912963. Its 32-bit value, read unsigned, becomes the
         // returned node id.
         return new NodeId(rowProperties.get_Item(1743912963L).getInt32() & 0x00000000FFFFFFFFL);
@@ -1800,7 +1800,7 @@ class PstNodeStore implements IDisposable
                     ((MapiObjectProperty) newProperty).getProperties().add(innerProperty.getTag(), innerProperty);
                 }
 
-                ((MapiObjectProperty) newProperty).updateOleDocumentFormat(objectProperty.getOleDocumentFormat());
+                ((MapiObjectProperty) newProperty).setOleDocumentFormat(objectProperty.getOleDocumentFormat());
             }
             else
             {
@@ -1815,7 +1815,7 @@ class PstNodeStore implements IDisposable
             }
 
             // Multi-value entries are carried over for object and plain properties alike.
-            newProperty.updateMVEntries(property.getMVEntries());
+            newProperty.setMVEntries(property.getMVEntries());
             properties.add(newProperty.getTag(), newProperty);
         }
 
@@ -1873,7 +1873,7 @@ class PstNodeStore implements IDisposable
             BlockPointer nodeBlock = getPstFile().writeBlock(nodeBytes);
             NodeId id = getPstFile().createNodeId((short) 9);
             getPstFile().incrementNodeIndex((short) 9);
-            entry = new NodeEntry(id.getId(), nodeBlock.getBid(), 0L, getFormatVersion());
+            entry = new NodeEntry(id.getId(), nodeBlock.getRawValue(), 0L, getFormatVersion());
         }
 
         return entry;
@@ -1883,7 +1883,7 @@ class PstNodeStore implements IDisposable
     {
         MapiRecipientCollection recipients = new MapiRecipientCollection();
         // A zero pointer means there is no recipient table, and the result is an empty collection.
-        if (blockPointer.getValue() != 0L)
+        if (blockPointer.getRawValue() != 0L)
         {
             IGenericEnumerator<EntryEnumerator> rows = enumerateBlockRows(blockPointer);
             while (rows.hasNext())
@@ -1903,7 +1903,7 @@ class PstNodeStore implements IDisposable
                         continue;
                     }
 
-                    recipient.setProperty(value.createProperty(MapiUtils.getStringPropertyValue(value.getTag()), 6L));
+                    recipient.setProperty(value.toMapiProperty(MapiUtils.getStringPropertyValue(value.getTag()), 6L));
                 }
 
                 // Set additional mandatory properties.
@@ -1923,7 +1923,7 @@ class PstNodeStore implements IDisposable
     {
         IGenericList<MapiPropertyCollection> attachmentProperties = new List<MapiPropertyCollection>();
         // A zero message pointer skips the table read, and nothing is added to subnodes.
-        if (messageBid.getValue() != 0L)
+        if (messageBid.getRawValue() != 0L)
         {
             // Open attachment table.
             IGenericEnumerator<Long> rows = nodeStore.getChildIds(messageBid);
@@ -2073,7 +2073,7 @@ class PstNodeStore implements IDisposable
         byte[] codeValues = new byte[] { (byte) 0xB5, 0x04, 0x04, 0x00, 0x00, 0x00, 0x00, 0x00 };
         BlockState lastState = new BlockState(64L, 124, 12);
         GrowableLongTable growableLongTable = new GrowableLongTable(0, 0);
-        growableLongTable.getValues()[0] = lastState.getOffset();
+        growableLongTable.getSlots()[0] = lastState.getValue();
         BlockStore.Builder builder = new BlockStore.Builder(BlockPointer.empty(), 0, lastState, growableLongTable, new List<>());
 
         // The fixed 8-byte header goes first, then the layout bytes.
@@ -2087,14 +2087,14 @@ class PstNodeStore implements IDisposable
     private void writeLayout(long layoutNodeId, RecordBlock layout)
     {
         byte[] data = buildLayoutBytes(layout);
-        getPstFile().writeNode(data, new NodeId(layoutNodeId), null, BlockPointer.empty());
+        getPstFile().writeNodeData(data, new NodeId(layoutNodeId), null, BlockPointer.empty());
     }
 
     private TableContext createTableWithLayout(NodeId layoutNodeId, RecordBlock layout)
     {
         // The node is rewritten with only the layout, so the new table starts empty. A caller must
         // open its old context before this call to still read the previous rows.
-        RecordBlock adjustedLayout = new RecordBlock(layout.getColumnCount(), 32L, 0L);
+        RecordBlock adjustedLayout = new RecordBlock(layout.getCount(), 32L, 0L);
         for (int ii = 0; ii < layout.getOffsets().length; ii++)
         {
             adjustedLayout.getOffsets()[ii] = layout.getOffsets()[ii];
@@ -2105,7 +2105,7 @@ class PstNodeStore implements IDisposable
         }
 
         byte[] data = buildLayoutBytes(adjustedLayout);
-        getPstFile().rewriteNode(data, layoutNodeId, null, BlockPointer.empty());
+        getPstFile().writeNewNodeData(data, layoutNodeId, null, BlockPointer.empty());
         return openTable(layoutNodeId);
     }
 

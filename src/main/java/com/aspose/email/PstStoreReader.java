@@ -84,7 +84,7 @@ class PstStoreReader implements IDisposable
 
 	final long getLastNodeId()
 	{
-		return store.getLastNodeId();
+		return store.getLastNodeBid();
 	}
 
 	private final boolean unicode;
@@ -119,8 +119,8 @@ class PstStoreReader implements IDisposable
 		initNamedProperties();
 
 		createRootFolder();
-		store.buildRootFolder();
-		store.buildSearchFolders();
+		store.initRootFolder();
+		store.initNamedPropertyNode();
 
 		createSpamSearchFolder();
 
@@ -128,19 +128,19 @@ class PstStoreReader implements IDisposable
 		createSearchRootFolder();
 		createDeletedItemsFolder();
 
-		store.flush();
+		store.flushStore();
 
 		unicode = true;
 	}
 
 	final int getStoreFormat()
 	{
-		return store.getFormat();
+		return store.getEncryptionType();
 	}
 
 	final int getStoreEncoding()
 	{
-		return store.getEncoding();
+		return store.getFormatVersion();
 	}
 
 	final boolean isUnicode()
@@ -150,7 +150,7 @@ class PstStoreReader implements IDisposable
 
 	final MapiAttachmentCollection getAttachments(NodeId nodeId)
 	{
-		return readAttachments(store.getSubNodeBlock(nodeId));
+		return readAttachments(store.getBlock(nodeId));
 	}
 
 	/**
@@ -161,7 +161,7 @@ class PstStoreReader implements IDisposable
 	{
 		try
 		{
-			return store.readEntries(33L, true);
+			return store.enumerateRowProperties(33L, true);
 		}
 		catch (InvalidOperationException e1)
 		{
@@ -230,7 +230,7 @@ class PstStoreReader implements IDisposable
 
 		try
 		{
-			MapiMessage msg = buildMessage(store.readEntries(messageNid, true));
+			MapiMessage msg = buildMessage(store.enumerateRowProperties(messageNid, true));
 			return msg;
 		}
 		catch (ArgumentException e1)
@@ -265,7 +265,7 @@ class PstStoreReader implements IDisposable
 
 			resetState();
 
-			IGenericEnumerator<MapiPropertyValue> entries = store.readEntries(messageNid, true);
+			IGenericEnumerator<MapiPropertyValue> entries = store.enumerateRowProperties(messageNid, true);
 			writeEntries(entries, entryProperties, messageProperties, writer, writer.getRootContext());
 
 			// The value depends on the store encoding: 265849 when the encoding is 0 and 134777
@@ -358,7 +358,7 @@ class PstStoreReader implements IDisposable
 	{
 		try
 		{
-			return store.readEntries(folderNid.getValue(), true);
+			return store.enumerateRowProperties(folderNid.getValue(), true);
 		}
 		catch (InvalidOperationException e1)
 		{
@@ -503,12 +503,12 @@ class PstStoreReader implements IDisposable
 
 		MessageInfoCollection messages = new MessageInfoCollection();
 
-		for (NodeId nid : store.getMessageNodes(parentFolderNid))
+		for (NodeId nid : store.enumerateChildren(parentFolderNid))
 		{
 			MessageInfo message = null;
 			try
 			{
-				IGenericEnumerator entries = store.readEntries(nid.getValue(), true);
+				IGenericEnumerator entries = store.enumerateRowProperties(nid.getValue(), true);
 				message = new MessageInfo(entries, nid, parentFolderNid, storeKey);
 			}
 			catch (RuntimeException ex)
@@ -531,7 +531,7 @@ class PstStoreReader implements IDisposable
 	 */
 	final MapiProperty getProperty(long nid, long propertyId)
 	{
-		byte[] value = store.readPropertyData(nid, propertyId);
+		byte[] value = store.readNodeBytes(nid, propertyId);
 		return value != null ? new MapiProperty(propertyId, value) : null;
 	}
 
@@ -542,12 +542,12 @@ class PstStoreReader implements IDisposable
 	 */
 	final String getFullPath(NodeId parentFolderNid, String name)
 	{
-		if (store.getFormat() == 0 && (parentFolderNid.getValue() & 0xffffffffL) == 32802L)
+		if (store.getEncryptionType() == 0 && (parentFolderNid.getValue() & 0xffffffffL) == 32802L)
 		{
 			return name;
 		}
 
-		NodeId node = store.getParentNode(parentFolderNid.getValue());
+		NodeId node = store.getNodeById(parentFolderNid.getValue());
 		if (node != null)
 		{
 			// A node that is its own parent is the top of the tree. This keeps the recursion from
@@ -582,7 +582,7 @@ class PstStoreReader implements IDisposable
 	 */
 	final boolean isAncestorFolder(NodeId parentFolderNid, NodeId folderId)
 	{
-		NodeId id = store.getParentNode(folderId.getValue());
+		NodeId id = store.getNodeById(folderId.getValue());
 		if (id.getValue() == folderId.getValue())
 			return false;
 
@@ -595,7 +595,7 @@ class PstStoreReader implements IDisposable
 
 	final NodeId getNode(long nodeId)
 	{
-		return store.getParentNode(nodeId);
+		return store.getNodeById(nodeId);
 	}
 
 	final IGenericEnumerable<FolderInfo> enumerateFolders2(NodeId parentFolderNid, MailQuery query, int flags)
@@ -603,7 +603,7 @@ class PstStoreReader implements IDisposable
 		if (parentFolderNid == null)
 			throw new ArgumentNullException("parentNodeId");
 
-		IGenericEnumerator entries = store.enumerateFolderRows(parentFolderNid, flags);
+		IGenericEnumerator entries = store.enumerateTableRows(parentFolderNid, flags);
 		return new FolderInfoEnumerator(entries, this, query);
 	}
 
@@ -621,7 +621,7 @@ class PstStoreReader implements IDisposable
 		if (nid == null)
 			throw new ArgumentNullException("parentNodeId");
 
-		IGenericEnumerator entries = store.enumerateMessageRows(nid, count, offset, flags);
+		IGenericEnumerator entries = store.enumerateFolderContents(nid, count, offset, flags);
 		return new MessageInfoEnumerator(nid, entries, storeKey, query, this);
 	}
 
@@ -630,7 +630,7 @@ class PstStoreReader implements IDisposable
 		if (nid == null)
 			throw new ArgumentNullException("parentNodeId");
 
-		IGenericEnumerator enumerator = store.enumerateMessageIds(nid, -1);
+		IGenericEnumerator enumerator = store.getChildNodeIds(nid, -1);
 		return new MessageObjectEnumerator(enumerator, this);
 	}
 
@@ -639,7 +639,7 @@ class PstStoreReader implements IDisposable
 		if (nid == null)
 			throw new ArgumentNullException("parentNodeId");
 
-		IGenericEnumerator enumerator = store.enumerateMessageIds(nid, -1);
+		IGenericEnumerator enumerator = store.getChildNodeIds(nid, -1);
 		return new MapiMessageEnumerator(enumerator, this);
 	}
 
@@ -648,23 +648,23 @@ class PstStoreReader implements IDisposable
 		if (nid == null)
 			throw new ArgumentNullException("parentNodeId");
 
-		IGenericEnumerator enumerator = store.enumerateMessageIds(nid, -1);
+		IGenericEnumerator enumerator = store.getChildNodeIds(nid, -1);
 		return new StringEnumerator(enumerator, this);
 	}
 
 	final void removeFolder(NodeId parentFolderNid)
 	{
-		store.deleteFolder(parentFolderNid);
+		store.freeNode(parentFolderNid);
 	}
 
 	final void removeMessage(NodeId parentFolderNid)
 	{
-		store.deleteMessage(parentFolderNid);
+		store.removeNodeTree(parentFolderNid);
 	}
 
 	final void updateFolderProperties(NodeId folderId, MapiPropertyCollection properties)
 	{
-		store.updateProperties(folderId, properties);
+		store.writeNodeProperties(folderId, properties);
 	}
 
 	/**
@@ -679,7 +679,7 @@ class PstStoreReader implements IDisposable
 		IGenericList<Long> nodes = new List<Long>();
 		nodes.addItem(folderId.getValue());
 
-		store.updateRows(parent, nodes, properties);
+		store.updateHierarchy(parent, nodes, properties);
 	}
 
 	/**
@@ -688,9 +688,9 @@ class PstStoreReader implements IDisposable
 	 */
 	final MapiPropertyCollection collectPropertiesFrom(PstStoreReader reader, long parentFolderNid, NodeId nid)
 	{
-		MapiPropertyCollection properties = store.copyMessageProperties(reader, parentFolderNid, nid);
+		MapiPropertyCollection properties = store.buildMessageProperties(reader, parentFolderNid, nid);
 
-		store.addContentsRow(nid, properties);
+		store.createHierarchyTable(nid, properties);
 
 		return properties;
 	}
@@ -706,8 +706,8 @@ class PstStoreReader implements IDisposable
 			result = msg.convertToUnicode();
 
 		MapiPropertyCollection properties = MapiUtils.collectMessageProperties(result);
-		NodeId messageId = store.addMessage(parentFolderNid, properties, result.getAttachments(), result.getRecipients());
-		store.addContentsRow(parentFolderNid, properties);
+		NodeId messageId = store.writeMessageNode(parentFolderNid, properties, result.getAttachments(), result.getRecipients());
+		store.createHierarchyTable(parentFolderNid, properties);
 
 		return MapiUtils.wrapWithHeader(messageId, storeKey);
 	}
@@ -718,8 +718,8 @@ class PstStoreReader implements IDisposable
 	 */
 	final NodeId createFolder(NodeId folderId, MapiPropertyCollection properties)
 	{
-		NodeId nid = store.addFolder(folderId, properties);
-		store.addHierarchyRow(folderId, properties);
+		NodeId nid = store.createMessage(folderId, properties);
+		store.createContentsTable(folderId, properties);
 
 		saveStore();
 
@@ -737,7 +737,7 @@ class PstStoreReader implements IDisposable
 
 		if (parentFolderProperty == 0L)
 		{
-			store.registerFolder(newNode, true);
+			store.writeTableNode(newNode, true);
 		}
 		else
 		{
@@ -780,7 +780,7 @@ class PstStoreReader implements IDisposable
 
 	final void updateNodeProperties(NodeId folderId, MapiPropertyCollection properties)
 	{
-		store.updateNodeProperties(folderId, properties);
+		store.replaceContentsTable(folderId, properties);
 	}
 
 	final void setFolderEntryId(NodeId nid, MapiPropertyCollection properties, NodeId parentFolderNid)
@@ -793,12 +793,12 @@ class PstStoreReader implements IDisposable
 			properties.add(1743912963L, entryId);
 		}
 
-		store.writeFolderProperties(nid, properties);
+		store.replaceHierarchyTable(nid, properties);
 	}
 
 	final void addChildren(NodeId parentNode, IGenericList<NodeId> children)
 	{
-		store.addChildNodes(parentNode, children);
+		store.removeContentsRows(parentNode, children);
 	}
 
 	final void addChild(NodeId parentNode, NodeId nid)
@@ -806,12 +806,12 @@ class PstStoreReader implements IDisposable
 		IGenericList<NodeId> nodes = new List<NodeId>();
 		nodes.addItem(nid);
 
-		store.addChildNodes(parentNode, nodes);
+		store.removeContentsRows(parentNode, nodes);
 	}
 
 	final boolean removeChildren(NodeId parentNode, IGenericList<NodeId> nodes)
 	{
-		return store.removeChildNodes(parentNode, nodes);
+		return store.removeHierarchyRows(parentNode, nodes);
 	}
 
 	final void removeChild(NodeId parentNode, NodeId child)
@@ -819,37 +819,37 @@ class PstStoreReader implements IDisposable
 		IGenericList<NodeId> nodes = new List<NodeId>();
 		nodes.addItem(child);
 
-		store.removeChildNodes(parentNode, nodes);
+		store.removeHierarchyRows(parentNode, nodes);
 	}
 
 	final void addPropertiesToNodes(NodeId parentNode, IGenericList<Long> nodes, MapiPropertyCollection properties)
 	{
-		store.addRows(parentNode, nodes, properties);
+		store.updateContents(parentNode, nodes, properties);
 	}
 
 	final void linkNodes(NodeId parentNode, NodeId child)
 	{
-		store.linkNode(parentNode, child);
+		store.swapContents(parentNode, child);
 	}
 
 	final void unlinkNodes(NodeId parentNode, NodeId child)
 	{
-		store.unlinkNode(parentNode, child);
+		store.swapHierarchy(parentNode, child);
 	}
 
 	final void clearFolder(NodeId folderNid)
 	{
-		store.clearFolderContents(folderNid);
+		store.clearContents(folderNid);
 	}
 
 	final void clearMessage(NodeId messageNid)
 	{
-		store.clearMessageContents(messageNid);
+		store.clearHierarchy(messageNid);
 	}
 
 	final void addRootProperties(MapiPropertyCollection properties)
 	{
-		store.addStoreProperties(properties);
+		store.mapNamedProperties(properties);
 	}
 
 	/**
@@ -860,7 +860,7 @@ class PstStoreReader implements IDisposable
 		NodeId nid = new NodeId(33L);
 		updateFolderProperties(nid, amendingProperties);
 
-		store.updateRootFolder();
+		store.advanceOffset();
 
 		saveStore();
 	}
@@ -875,8 +875,8 @@ class PstStoreReader implements IDisposable
 	 */
 	final void saveStore()
 	{
-		store.updateAllocations();
-		store.flush();
+		store.closeNodeStores();
+		store.flushStore();
 	}
 
 	final void closeOnError()
@@ -920,7 +920,7 @@ class PstStoreReader implements IDisposable
 		switch (defaultFolder)
 		{
 			case 0:
-				return store.getMessageStoreNode();
+				return store.findIpmSubtreeId();
 
 			case 1:
 				entryId = properties.get_Item(904069378L);
@@ -1062,7 +1062,7 @@ class PstStoreReader implements IDisposable
 			MapiPropertyValue entry = entries.next();
 			if (entry == null || entry.getData() == null) continue;
 
-			if (MapiPropertyWriter.isNamedTag(entry.getTag()))
+			if (MapiPropertyWriter.isUserDefinedPropertyId(entry.getTag()))
 			{
 				nameProperties.add(entry.getTag(), entry.toMapiProperty());
 			}
@@ -1086,7 +1086,7 @@ class PstStoreReader implements IDisposable
 		MapiPropertyCollection nameProperties = new MapiPropertyCollection();
 		MapiPropertyCollection allProperties = new MapiPropertyCollection();
 
-		IGenericEnumerator<MapiPropertyValue> entries = store.readSubNodeEntries(blockPointer.duplicate(), entryId);
+		IGenericEnumerator<MapiPropertyValue> entries = store.enumerateNodeProperties(blockPointer.duplicate(), entryId);
 		writeEntries(entries, nameProperties, allProperties, writer, context);
 
 		byte[] buff = BitConverter.getBytesInt64(getStoreEncoding() == 0 ? 265849L : 134777L);
@@ -1109,7 +1109,7 @@ class PstStoreReader implements IDisposable
 			}
 		}
 
-		BlockPointer pointer = store.getChildBlock(blockPointer.duplicate(), entryId).duplicate();
+		BlockPointer pointer = store.getNodeBlock(blockPointer.duplicate(), entryId).duplicate();
 
 		int recipientCount = writeRecipients(pointer.duplicate(), writer, context);
 		int attachmentCount = writeAttachments(pointer.duplicate(), writer, context);
@@ -1143,7 +1143,7 @@ class PstStoreReader implements IDisposable
 
 			Guid guid = new Guid();
 
-			IGenericEnumerator<MapiPropertyValue> entries = store.readEntries(0x61, true);
+			IGenericEnumerator<MapiPropertyValue> entries = store.enumerateRowProperties(0x61, true);
 			while (entries.hasNext())
 			{
 				MapiPropertyValue mapiProperty = entries.next();
@@ -1193,17 +1193,17 @@ class PstStoreReader implements IDisposable
 					break;
 				}
 
-				property.readEntry(nameidMap, nameIndex);
+				property.readFromBytes(nameidMap, nameIndex);
 				// GUID indexes 1 and 2 are replaced with one fixed GUID. Indexes from 3 up refer
 				// to 16-byte slots in the GUID array, starting at slot 0.
-				if (property.guidIndex == 1 || property.guidIndex == 2)
+				if (property.nameIndex == 1 || property.nameIndex == 2)
 				{
 					guid = new Guid("00020329-0000-0000-C000-000000000046");
 				}
-				else if (property.guidIndex >= 3)
+				else if (property.nameIndex >= 3)
 				{
 					byte[] buff = new byte[16];
-					Array.copy(Array.boxing(guidArray), (property.guidIndex - 3) * 16, Array.boxing(buff), 0, buff.length);
+					Array.copy(Array.boxing(guidArray), (property.nameIndex - 3) * 16, Array.boxing(buff), 0, buff.length);
 					guid = new Guid(buff);
 
 					if (!guids.containsItem(guid.copy()))
@@ -1213,15 +1213,15 @@ class PstStoreReader implements IDisposable
 
 					// Renumbers the index against this message's GUID list, so the stored index
 					// fits the written mapping.
-					property.guidIndex = guids.indexOfItem(guid.copy()) + 3;
+					property.nameIndex = guids.indexOfItem(guid.copy()) + 3;
 				}
 
-				property.propertyIndex = nextPropertyIndex;
+				property.ordinal = nextPropertyIndex;
 
 				String name;
 				if (property.getKind() == 0)
 				{
-					name = NumberFormatter.format(property.nameId, "X4");
+					name = NumberFormatter.format(property.numericId, "X4");
 				}
 				else
 				{
@@ -1230,7 +1230,7 @@ class PstStoreReader implements IDisposable
 						throw new InvalidOperationException("Failed to get named properties");
 					}
 
-					long streamOffset = property.nameId & 0xFFFFFFFFL;
+					long streamOffset = property.numericId & 0xFFFFFFFFL;
 					// The offset must leave room for the 4-byte length field, and the length must
 					// fit in what remains. Otherwise the read would go past the stream.
 					if (streamOffset > nameidStringStream.length - 4L)
@@ -1255,7 +1255,7 @@ class PstStoreReader implements IDisposable
 
 					// The name offset is changed to the entry's position in the new string stream.
 					// It is the running total of all earlier length fields and padded buffers.
-					property.nameId = index;
+					property.numericId = index;
 					byte[] len = BitConverter.getBytesInt32(length);
 					index += len.length;
 					stringList.addItem(len);
@@ -1270,10 +1270,10 @@ class PstStoreReader implements IDisposable
 				//set property tag
 				String tagName = MapiUtils.getStringPropertyValue(namedPropertyTag);
 				MapiProperty tag = new MapiProperty(tagName, namedPropertyTag, 6L, p.getData());
-				property.initialize(guid.copy(), name, tag);
-				property.setMultiValueEntries(p.getMVEntries());
+				property.init(guid.copy(), name, tag);
+				property.setMVEntries(p.getMVEntries());
 
-				dataList.addItem(property.toEntryBytes());
+				dataList.addItem(property.getIdKeyBytes());
 
 				nameProperties.add(property.getTag(), property);
 				namedProperties.add(property.getTag(), property);
@@ -1325,7 +1325,7 @@ class PstStoreReader implements IDisposable
 		properties.add(873267203L, MapiProperty.createMapiPropertyFromLong(873267203L, value, 0L));
 
 		fillMessageBody(properties);
-		return MapiMessage.fromProperties(properties, false);
+		return MapiMessage.fromPropertiesInternal(properties, false);
 	}
 
 	/**
@@ -1353,7 +1353,7 @@ class PstStoreReader implements IDisposable
 					}
 				default:
 					{
-						MapiProperty entryProperty = entry.createMapiProperty(tagName, 6L);
+						MapiProperty entryProperty = entry.toMapiProperty(tagName, 6L);
 
 						if (entryProperty != null && entryProperty.getData() != null)
 						{
@@ -1395,7 +1395,7 @@ class PstStoreReader implements IDisposable
 	private MapiAttachmentCollection readAttachments(BlockPointer subNodeBlock)
 	{
 		// create a collection
-		MapiAttachmentCollection attachments = new MapiAttachmentCollection();
+		MapiAttachmentCollection attachments = new MapiAttachmentCollection(null);
 
 		Dictionary<NodeId, MapiAttachment> attachmentMap = readAttachmentMap(subNodeBlock.duplicate(), true);
 		for (KeyValuePair<NodeId, MapiAttachment> pair : attachmentMap)
@@ -1416,12 +1416,12 @@ class PstStoreReader implements IDisposable
 				}
 
 				NodeId nid = new NodeId(BitConverter.toUInt32(property.getData(), 0));
-				BlockPointer block = store.getChildBlock(subNodeBlock.duplicate(), attachmentNid).duplicate();
+				BlockPointer block = store.getNodeBlock(subNodeBlock.duplicate(), attachmentNid).duplicate();
 				if (nid.getType() == 4)
 				{
-					MapiMessage msg = buildMessage(store.readSubNodeEntries(block.duplicate(), nid));
+					MapiMessage msg = buildMessage(store.enumerateNodeProperties(block.duplicate(), nid));
 
-					block = store.getChildBlock(block.duplicate(), nid).duplicate();
+					block = store.getNodeBlock(block.duplicate(), nid).duplicate();
 
 					appendAttachmentsOf(block.duplicate(), msg);
 					readRecipients(block.duplicate(), msg);
@@ -1430,7 +1430,7 @@ class PstStoreReader implements IDisposable
 				}
 				else if (nid.getType() == 9)
 				{
-					byte[] data = store.readBlockData(block.duplicate());
+					byte[] data = store.readBlockBytes(block.duplicate());
 					if (data != null)
 					{
 						attachment.getProperties().set_Item(property.getTag(), createObjectProperty(property.getTag(), data));
@@ -1460,7 +1460,7 @@ class PstStoreReader implements IDisposable
 
 		MapiPropertyCollection properties;
 
-		IGenericEnumerator entries = store.enumerateAttachmentIds(subNodeBlock.duplicate());
+		IGenericEnumerator entries = store.getChildIds(subNodeBlock.duplicate());
 		while (entries.hasNext())
 		{
 			attachment = new MapiAttachment();
@@ -1468,7 +1468,7 @@ class PstStoreReader implements IDisposable
 			long entryId = ((Long)entries.next()).longValue();
 
 			nid = new NodeId(entryId);
-			IGenericEnumerator<MapiPropertyValue> propertyEntries = store.readSubNodeEntries(subNodeBlock.duplicate(), nid);
+			IGenericEnumerator<MapiPropertyValue> propertyEntries = store.enumerateNodeProperties(subNodeBlock.duplicate(), nid);
 			properties = readProperties(propertyEntries);
 			for (MapiProperty property : (IGenericCollection<MapiProperty>)properties.getValues())
 			{
@@ -1517,7 +1517,7 @@ class PstStoreReader implements IDisposable
 		{
 			for (String k : file.getRoot().getKeys())
 			{
-				MemoryStream entryStream = TypeCast.safeCast(file.getRoot().getEntry(k), MemoryStream.class);
+				MemoryStream entryStream = TypeCast.safeCast(file.getRoot().getProperty(k), MemoryStream.class);
 				if (entryStream != null)
 				{
 					byte[] propertyBytes = entryStream.toArray();
@@ -1529,7 +1529,7 @@ class PstStoreReader implements IDisposable
 				}
 			}
 
-			result.setOleDocumentFormat(new OleDocumentFormat(file.getRoot().getRootEntry().getClassId()));
+			result.setOleDocumentFormat(new OleDocumentFormat(file.getRoot().getMemoryPool()));
 		}
 		else
 		{
@@ -1587,7 +1587,7 @@ class PstStoreReader implements IDisposable
 						WriteContext subContext = writer.createStorage(streamName, attachmentContext);
 
 						property.setFlags(0xFFFFFFFFL, 0x01000000L);
-						BlockPointer blockPointer = store.getChildBlock(subNodeBlock.duplicate(), attachmentNid).duplicate();
+						BlockPointer blockPointer = store.getNodeBlock(subNodeBlock.duplicate(), attachmentNid).duplicate();
 						writeSubMessage(blockPointer, nid, writer, subContext);
 					}
 				}
@@ -1622,7 +1622,7 @@ class PstStoreReader implements IDisposable
 			return;
 		}
 
-		IGenericEnumerator enumerator = store.enumerateRecipientRows(subNodeBlock);
+		IGenericEnumerator enumerator = store.enumerateBlockRows(subNodeBlock);
 		while (enumerator.hasNext())
 		{
 			// create a recipient
@@ -1640,12 +1640,12 @@ class PstStoreReader implements IDisposable
 				{
 					tagName = MapiUtils.getStringPropertyValue(entry.getTag());
 
-					property = entry.createMapiProperty(tagName, 6L);
+					property = entry.toMapiProperty(tagName, 6L);
 					recipient.setProperty(property);
 				}
 			}
 
-			byte[] recipientId = MapiPropertyWriter.getBytes(msg.getRecipients().size() * 3 + 2399141888L);
+			byte[] recipientId = MapiPropertyWriter.littleEndianBytes4(msg.getRecipients().size() * 3 + 2399141888L);
 			recipient.setProperty(MapiProperty.createMapiPropertyFromBytes(267780354L, recipientId));
 			recipient.setProperty(MapiProperty.createMapiPropertyFromLong(805306371L, msg.getRecipients().size(), 0L));
 
@@ -1657,7 +1657,7 @@ class PstStoreReader implements IDisposable
 		Iterator iterator = msg.getRecipients().iterator();
 		while (iterator.hasNext())
 		{
-			msg.registerRecipientType(((MapiRecipient)iterator.next()).getRecipientType());
+			msg.updateRecipientNames(((MapiRecipient)iterator.next()).getRecipientType());
 		}
 	}
 
@@ -1674,7 +1674,7 @@ class PstStoreReader implements IDisposable
 			MapiPropertyCollection recipientProperties = new MapiPropertyCollection();
 			int count = 0;
 
-			IGenericEnumerator enumerator = store.enumerateRecipientRows(blockPointer);
+			IGenericEnumerator enumerator = store.enumerateBlockRows(blockPointer);
 			while (enumerator.hasNext())
 			{
 				// create a recipient
@@ -1692,7 +1692,7 @@ class PstStoreReader implements IDisposable
 					}
 				}
 
-				recipientId = MapiPropertyWriter.getBytes(count + 3 + 2399141888L);
+				recipientId = MapiPropertyWriter.littleEndianBytes4(count + 3 + 2399141888L);
 				writer.writeProperty(267780354L, recipientId, recipientContext, recipientProperties);
 
 				recipientId = BitConverter.getBytesInt64(count + 1L);
@@ -1849,7 +1849,7 @@ class PstStoreReader implements IDisposable
 		if (writer == null)
 			throw new ArgumentException("writer");
 
-		BlockPointer pointer = store.getSubNodeBlock(new NodeId(nid));
+		BlockPointer pointer = store.getBlock(new NodeId(nid));
 
 		return writeAttachments(pointer, writer, writer.getRootContext());
 	}
@@ -1862,7 +1862,7 @@ class PstStoreReader implements IDisposable
 		if (msg == null)
 			throw new ArgumentException("msg");
 
-		BlockPointer pointer = store.getRecipientBlock(new NodeId(nid));
+		BlockPointer pointer = store.getBlockPointer(new NodeId(nid));
 		readRecipients(pointer, msg);
 	}
 
@@ -1874,7 +1874,7 @@ class PstStoreReader implements IDisposable
 		if (writer == null)
 			throw new ArgumentException("writer");
 
-		BlockPointer pointer = store.getRecipientBlock(new NodeId(nid));
+		BlockPointer pointer = store.getBlockPointer(new NodeId(nid));
 		return writeRecipients(pointer, writer, writer.getRootContext());
 	}
 
@@ -1975,58 +1975,58 @@ class PstStoreReader implements IDisposable
 	 */
 	private void initRootNodes()
 	{
-		store.createHierarchyTemplate(1549L);
-		store.createContentsTemplate(1550L);
-		store.createAssociatedContentsTemplate(1551L);
-		store.createSearchContentsTemplate(1552L);
+		store.writeSearchLayout(1549L);
+		store.writeStoreLayout(1550L);
+		store.writeFolderLayout(1551L);
+		store.writeRecipientLayout(1552L);
 
-		store.createRecipientTemplate(1682L);
-		store.createAttachmentTemplate(1649L);
-		store.registerFolder((NodeId)null, false);
+		store.writeMessageLayout(1682L);
+		store.writeAttachmentLayout(1649L);
+		store.writeTableNode((NodeId)null, false);
 
-		store.commit();
+		store.flushBlocks();
 	}
 
 	private void createSpamSearchFolder()
 	{
 		MapiPropertyCollection msg = createSpamSearchProperties(false);
-		store.writeFolderNode(msg, 8739L, 290L);
+		store.writeProperties(msg, 8739L, 290L);
 
-		store.commit();
+		store.flushBlocks();
 	}
 
 	private void createDeletedItemsFolder()
 	{
 		MapiPropertyCollection msg = createDeletedItemsProperties(false);
-		store.writeFolderNodeOfType(msg, (short)2, 32802L);
-		store.createTable(1549L, (short)13);
-		store.createTable(1550L, (short)14);
-		store.createTable(1551L, (short)15);
-		store.commit();
+		store.createNodeFromCollection(msg, (short)2, 32802L);
+		store.writeNodeEntry(1549L, (short)13);
+		store.writeNodeEntry(1550L, (short)14);
+		store.writeNodeEntry(1551L, (short)15);
+		store.flushBlocks();
 	}
 
 	private void createSearchRootFolder()
 	{
 		MapiPropertyCollection msg = createSearchRootProperties(false);
-		store.writeFolderNodeOfType(msg, (short)2, 290L);
-		store.createTable(1549L, (short)13);
-		store.createTable(1550L, (short)14);
-		store.createTable(1551L, (short)15);
-		store.commit();
+		store.createNodeFromCollection(msg, (short)2, 290L);
+		store.writeNodeEntry(1549L, (short)13);
+		store.writeNodeEntry(1550L, (short)14);
+		store.writeNodeEntry(1551L, (short)15);
+		store.flushBlocks();
 	}
 
 	private void createTopFolder()
 	{
 		MapiPropertyCollection msg = createTopFolderProperties(false);
-		store.writeFolderNodeOfType(msg, (short)2, 290L);
+		store.createNodeFromCollection(msg, (short)2, 290L);
 
 		IGenericList<MapiPropertyCollection> children = new List<MapiPropertyCollection>();
 		children.addItem(createDeletedItemsProperties(true));
 
-		store.createTableWithFolders(1549L, (short)13, children);
-		store.createTable(1550L, (short)14);
-		store.createTable(1551L, (short)15);
-		store.commit();
+		store.writeTableToBlock(1549L, (short)13, children);
+		store.writeNodeEntry(1550L, (short)14);
+		store.writeNodeEntry(1551L, (short)15);
+		store.flushBlocks();
 	}
 
 	/**
@@ -2036,17 +2036,17 @@ class PstStoreReader implements IDisposable
 	private void createRootFolder()
 	{
 		MapiPropertyCollection msg = MapiUtils.createMessageProperties(StringUtil.EMPTY, true, null);
-		store.writeFolderNode(msg, 290L, 290L);
+		store.writeProperties(msg, 290L, 290L);
 
 		IGenericList<MapiPropertyCollection> children = new List<MapiPropertyCollection>();
 		children.addItem(createTopFolderProperties(true));
 		children.addItem(createSearchRootProperties(true));
 		children.addItem(createSpamSearchProperties(true));
 
-		store.createChildTable(1549L, 301L, children);
-		store.createEmptyChildTable(1550L, 302L);
-		store.createEmptyChildTable(1551L, 303L);
-		store.commit();
+		store.writeTableToNode(1549L, 301L, children);
+		store.setNodeLinks(1550L, 302L);
+		store.setNodeLinks(1551L, 303L);
+		store.flushBlocks();
 	}
 
 	/**
@@ -2061,7 +2061,7 @@ class PstStoreReader implements IDisposable
 			long value = 32802L;
 			properties.add(1743912963L, MapiProperty.createMapiPropertyFromLong(1743912963L, value));
 
-			long nodeId = store.nextRecordKey();
+			long nodeId = store.getLastNodeBid();
 			properties.add(1743978499L, MapiProperty.createMapiPropertyFromLong(1743978499L, nodeId & 0xffffffffL));
 		}
 
@@ -2078,7 +2078,7 @@ class PstStoreReader implements IDisposable
 			value = 32866L;
 			properties.add(1743912963L, MapiProperty.createMapiPropertyFromLong(1743912963L, value));
 
-			long nodeId = store.nextRecordKey();
+			long nodeId = store.getLastNodeBid();
 			properties.add(1743978499L, MapiProperty.createMapiPropertyFromLong(1743978499L, nodeId & 0xffffffffL));
 		}
 
@@ -2095,7 +2095,7 @@ class PstStoreReader implements IDisposable
 			value = 32834L;
 			properties.add(1743912963L, MapiProperty.createMapiPropertyFromLong(1743912963L, value));
 
-			long nodeId = store.nextRecordKey();
+			long nodeId = store.getLastNodeBid();
 			properties.add(1743978499L, MapiProperty.createMapiPropertyFromLong(1743978499L, nodeId & 0xffffffffL));
 		}
 
@@ -2112,7 +2112,7 @@ class PstStoreReader implements IDisposable
 			value = 8739L;
 			properties.add(1743912963L, MapiProperty.createMapiPropertyFromLong(1743912963L, value));
 
-			long nodeId = store.nextRecordKey();
+			long nodeId = store.getLastNodeBid();
 			properties.add(1743978499L, MapiProperty.createMapiPropertyFromLong(1743978499L, nodeId & 0xffffffffL));
 		}
 
@@ -2121,10 +2121,10 @@ class PstStoreReader implements IDisposable
 
 	private void initStore()
 	{
-		store.createHeader();
-		store.createAllocationMaps();
+		store.initRootNodes();
+		store.initSecondaryNodes();
 
-		store.commit();
+		store.flushBlocks();
 	}
 
 	/**
@@ -2160,16 +2160,16 @@ class PstStoreReader implements IDisposable
 		property = MapiProperty.createMapiPropertyFromLong(1744764931L, 0L);
 		storeProperties.add(1744764931L, property);
 
-		store.writeFolderNode(storeProperties, 33L, 0L);
-		store.commit();
+		store.writeProperties(storeProperties, 33L, 0L);
+		store.flushBlocks();
 	}
 
 	private void initNamedProperties()
 	{
 		NamedPropertyMapBuilder namedPropertyMapBuilder = new NamedPropertyMapBuilder(store);
-		namedPropertyMapBuilder.build();
+		namedPropertyMapBuilder.initializeNew();
 
-		store.commit();
+		store.flushBlocks();
 	}
 
 	/**
@@ -2427,7 +2427,7 @@ class PstStoreReader implements IDisposable
 		{
 			if (source.hasNext())
 			{
-				MessageObjectPropertiesCollection properties = owner.store.readMessageObjectProperties(source.next().longValue(), null);
+				MessageObjectPropertiesCollection properties = owner.store.readMessageProperties(source.next().longValue(), null);
 
 				Object obj = owner.getStoreEncoding() == 0 ? 265849 : 134777;
 				if (!properties.containsKey(873267203L))
@@ -2438,24 +2438,24 @@ class PstStoreReader implements IDisposable
 				MessageObjectAttachmentsCollection attachments = new MessageObjectAttachmentsCollection();
 				MessageObjectRecipientsCollection recipients = new MessageObjectRecipientsCollection();
 
-				BlockPointer subNodeBlock = owner.store.getSubNodeBlock(new NodeId(source.next().longValue()));
+				BlockPointer subNodeBlock = owner.store.getBlock(new NodeId(source.next().longValue()));
 				if (subNodeBlock.getAddress() != 0L)
 				{
-					IGenericEnumerator enumerator = owner.store.enumerateAttachmentIds(subNodeBlock);
+					IGenericEnumerator enumerator = owner.store.getChildIds(subNodeBlock);
 					while (enumerator.hasNext())
 					{
 						NodeId attachEntryId = new NodeId(((Long)enumerator.next()).longValue());
-						MessageObjectPropertiesCollection attachProperties = owner.store.readAttachmentObjectProperties(subNodeBlock, attachEntryId);
+						MessageObjectPropertiesCollection attachProperties = owner.store.readNodeProperties(subNodeBlock, attachEntryId);
 						attachments.addItem(new MessageObjectAttachmentEntity(attachProperties));
 
 					}
 
-					IGenericEnumerator recipEnumerator = owner.store.enumerateRecipientRows(subNodeBlock);
+					IGenericEnumerator recipEnumerator = owner.store.enumerateBlockRows(subNodeBlock);
 					while (recipEnumerator.hasNext())
 					{
-						MessageObjectPropertiesCollection recipProperties = owner.store.readRecipientObjectProperties((EntryEnumerator)recipEnumerator.next());
+						MessageObjectPropertiesCollection recipProperties = owner.store.readObjectProperties((EntryEnumerator)recipEnumerator.next());
 
-						byte[] recipientId = MapiPropertyWriter.getBytes(recipients.size() * 3 + 2399141888L);
+						byte[] recipientId = MapiPropertyWriter.littleEndianBytes4(recipients.size() * 3 + 2399141888L);
 						recipProperties.addItem(new MessageObjectProperty(267780354L, dataType, recipientId));
 
 						obj = Integer.valueOf(recipients.size());

@@ -35,6 +35,14 @@ class RecordBlock {
         return flags;
     }
 
+    /**
+     * Gets the four row offsets (the same array as getFlags): the end of the 8- and 4-byte
+     * columns, of the 2-byte columns, of the 1-byte columns and of the cell bitmap.
+     */
+    public int[] getOffsets() {
+        return flags;
+    }
+
     public byte getCount() {
         return count;
     }
@@ -58,7 +66,7 @@ class RecordBlock {
 
             bw.write(size);
 
-            bw.write(header.getRawValue());
+            bw.write(header.getBits());
             bw.write(0L);
 
             RecordEntry[] entries = getEntries();

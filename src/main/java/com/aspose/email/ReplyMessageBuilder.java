@@ -200,15 +200,15 @@ public class ReplyMessageBuilder extends ResponseMessageBuilder
             timeValue = new MapiTimeValue(originalMessage.getProperties().get_Item(7405826L).getData());
         else
         { 
-            if (DateTime.op_Inequality(originalMessage.getDeliveryTime(), DateTime.MinValue))
-                timeValue = new MapiTimeValue(originalMessage.getDeliveryTime().Clone());
+            if (DateTime.op_Inequality(originalMessage.getDeliveryDateTime(), DateTime.MinValue))
+                timeValue = new MapiTimeValue(originalMessage.getDeliveryDateTime().Clone());
             else
                 timeValue = new MapiTimeValue();
         }
 
         // The current time is appended to mark this response.
-        timeValue.addTime(DateTime.getNow().Clone());
-        message.setProperty(new MapiProperty(7405826L, timeValue.toByteArray()));
+        timeValue.append(DateTime.getNow().Clone());
+        message.setProperty(new MapiProperty(7405826L, timeValue.getData()));
         message.setProperty(MapiProperty.createMapiPropertyFromLong(806748171L, 1L));
     }
 }

@@ -1,6 +1,7 @@
 package com.aspose.email;
 
 import com.aspose.email.internal.text.Encoder;
+import com.aspose.email.internal.text.Encoding;
 import com.aspose.email.internal.text.MessageEncoder;
 import com.aspose.email.system.io.MemoryStream;
 
@@ -104,11 +105,19 @@ final class StringEncodingHelper
 	}
 
 	/**
-	 * The plain text of HTML.
+	 * The plain text of HTML, or of RTF when the text is an RTF document.
 	 */
-	static String encodeText(String html, MessageEncoder encoding)
+	static String encodeText(String html, Encoding encoding)
 	{
-		return html == null ? null : new HtmlTextExtractor().extract(html);
+		if (html == null)
+		{
+			return null;
+		}
+		if (html.startsWith("{\\rtf"))
+		{
+			return RtfConverter.toText(encoding.getBytes(html));
+		}
+		return new HtmlTextExtractor().extract(html);
 	}
 
 	/**
@@ -154,10 +163,11 @@ final class StringEncodingHelper
 	}
 
 	/**
-	 * The RTF of compressed RTF (MS-OXRTFCP).
+	 * The RTF of RTF bytes as stored: content in the compressed RTF form (MS-OXRTFCP header)
+	 * is decompressed, RTF given as it is comes back unchanged.
 	 */
-	static byte[] rebuildMessage(byte[] compressedRtf)
+	static byte[] rebuildMessage(byte[] rtf)
 	{
-		return new CompressionCodec().decompress(compressedRtf);
+		return CompressionCodec.isCompressedForm(rtf) ? new CompressionCodec().decompress(rtf) : rtf;
 	}
 }

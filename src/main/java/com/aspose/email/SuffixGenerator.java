@@ -24,6 +24,12 @@ class SuffixGenerator extends TextGenerator
 		{
 			int at = findBodyStart(prefix);
 			result.append(prefix.substring(0, at));
+			// a control word that ends right there needs a space to keep it from the content
+			if (at > 0 && Character.isLetterOrDigit(prefix.charAt(at - 1)) && arg.length() > 0
+					&& (Character.isLetterOrDigit(arg.charAt(0)) || arg.charAt(0) == ' ' || arg.charAt(0) == '-'))
+			{
+				result.append(" ");
+			}
 			result.append(arg);
 			emitTo(result);
 			result.append(prefix.substring(at));

@@ -21,7 +21,7 @@ import com.aspose.email.system.exceptions.NotImplementedException;
 import java.util.Comparator;
 
 class TableContext {
-    private final HeapOnNode store;
+    private final BlockStore store;
     private final BTreeOnHeap tableContext;
     private RecordBlock rowLayout;
     private final PstFile blockStore;
@@ -31,10 +31,10 @@ class TableContext {
     private boolean initialized;
     private final IGenericList<NodeEntry> pendingBlocks = new List<NodeEntry>();
 
-    public TableContext(HeapOnNode hn, BlockPointer rootBlock, PstNodeStore blockAccessStrategy) {
+    public TableContext(BlockStore hn, BlockPointer rootBlock, PstNodeStore blockAccessStrategy) {
         ArgumentChecks.requireNonNull(hn, "hn");
         store = hn;
-        blockStore = blockAccessStrategy.getFile();
+        blockStore = blockAccessStrategy.getPstFile();
         this.rootBlock = rootBlock;
         rowLayout = this.readHeader(hn.getRootId());
         tableContext = new BTreeOnHeap(hn, rowLayout.getSize());
@@ -235,7 +235,7 @@ class TableContext {
         Dictionary<UnsignedInt, Object> l2_Indexes = new Dictionary<UnsignedInt, Object>();
         Dictionary<UnsignedInt, Object> l2_Pending = new Dictionary<UnsignedInt, Object>();
         int l2_span = 0;
-        int l1_span = (tableContext.getHeader().getKeySize() & 0xFF) + (tableContext.getHeader().getEntrySize() & 0xFF);
+        int l1_span = (tableContext.getHeader().getFlag1() & 0xFF) + (tableContext.getHeader().getFlag2() & 0xFF);
         UnsignedInt begin_index = UnsignedInt.fromInt32(0).copy();
         UnsignedInt current_index = begin_index;
         for (int i = 0; i < collections.size(); ++i) {
@@ -301,7 +301,7 @@ class TableContext {
         Dictionary<UnsignedInt, Object> l2_Pending = new Dictionary<UnsignedInt, Object>();
 
         int l2_span = 0;
-        int l1_span = (tableContext.getHeader().getKeySize() & 0xFF) + (tableContext.getHeader().getEntrySize() & 0xFF);
+        int l1_span = (tableContext.getHeader().getFlag1() & 0xFF) + (tableContext.getHeader().getFlag2() & 0xFF);
         UnsignedInt current_index = subnode_id.copy();
 
         for (int i = 0; i < recipients.size(); ++i) {
@@ -551,7 +551,7 @@ class TableContext {
         }
 
         int l2_span = 0;
-        int l1_span = (tableContext.getHeader().getKeySize() & 0xFF) + (tableContext.getHeader().getEntrySize() & 0xFF);
+        int l1_span = (tableContext.getHeader().getFlag1() & 0xFF) + (tableContext.getHeader().getFlag2() & 0xFF);
         UnsignedInt current_index = first_node_id;
         Dictionary<UnsignedInt, Object> l2_Indexes = new Dictionary<UnsignedInt, Object>();
         Dictionary<UnsignedInt, Object> l2_Pending = new Dictionary<UnsignedInt, Object>();
@@ -615,7 +615,7 @@ class TableContext {
             UnsignedInt current_index, HeapOnNode store, int[] l2_span, UnsignedInt[] current_range_end) {
         // once the pending leaf page grows past 3584 bytes it is written out and indexed
         if (l2_span[0] > 0x0e00) {
-            byte[] l2_array = new BTreeOnHeap.PageBuilder(l1_span, l2_Pending).build(tableContext.getHeader().getKeySize(),
+            byte[] l2_array = new BTreeOnHeap.PageBuilder(l1_span, l2_Pending).build(tableContext.getHeader().getFlag1(),
                     (byte)0);
             {
                 long l2_bid = store.allocate(l2_array);
@@ -634,23 +634,23 @@ class TableContext {
         byte[] pages_array;
         if (l2_Indexes.size() == 0) {
             pages_array = new BTreeOnHeap.PageBuilder(l1_span, l2_Pending).build(
-                    tableContext.getHeader().getKeySize(), (byte)0);
+                    tableContext.getHeader().getFlag1(), (byte)0);
         } else {
             if (l2_Pending.size() != 0) {
                 byte[] l2_array = new BTreeOnHeap.PageBuilder(l1_span, l2_Pending).build(
-                        tableContext.getHeader().getKeySize(), (byte)0);
+                        tableContext.getHeader().getFlag1(), (byte)0);
                 {
                     long l2_bid = store.allocate(l2_array);
                     l2_Indexes.addItem(current_index.copy(), LongConverter.toBytes(l2_bid));
                 }
             }
-            tableContext.getHeader().addLevel();
-            pages_array = new BTreeOnHeap.PageBuilder((tableContext.getHeader().getKeySize() & 0xFF) + 4, l2_Indexes).build(
-                    tableContext.getHeader().getKeySize(), (byte)1);
+            tableContext.getHeader().incrementDepth();
+            pages_array = new BTreeOnHeap.PageBuilder((tableContext.getHeader().getFlag1() & 0xFF) + 4, l2_Indexes).build(
+                    tableContext.getHeader().getFlag1(), (byte)1);
         }
 
         long bid_meta_array = store.allocate(pages_array);
-        tableContext.getHeader().setRootId(bid_meta_array);
+        tableContext.getHeader().setRootPage(bid_meta_array);
         store.setItem(getRowLayout().getSize(), tableContext.getHeader().toBytes());
     }
 
@@ -663,7 +663,7 @@ class TableContext {
     void releaseRoot() {
         store.release();
         if (!rootBlock.isZero()) {
-            blockStore.freeBidBlock(rootBlock);
+            blockStore.freeBidEntry(rootBlock);
         }
     }
 
@@ -725,8 +725,8 @@ class TableContext {
             blockStore.incrementNodeIndex((short) 0x1F);
             NodeId containerNodeId = blockStore.createNodeId((short) 0x1F);
             NodeEntry nodeRef = new NodeEntry(containerNodeId.getValue(), containerId.getRawValue(), 0,
-                    blockStore.getParentId());
-            rowLayout.getHeader().setNode(nodeRef.getNodeId());
+                    blockStore.getFormatVersion());
+            rowLayout.getHeader().setTime(nodeRef.getNodeId());
             nodeRefs.addItem(nodeRef);
             blockStore.writeNodeList(nodeRefs, store.getNodeId());
 
@@ -891,7 +891,7 @@ class TableContext {
                 chunk = owner.store.getItem(headerBlockId);
                 l2_index += 1;
             } else {
-                blockRefs = owner.blockStore.collectBids(owner.rootBlock, owner.getRowLayout().getHeader().getType());
+                blockRefs = owner.blockStore.collectBlockIds(owner.rootBlock, owner.getRowLayout().getHeader().getType());
                 this.loadNextChunk();
             }
             if (offset != 0) {
@@ -1008,7 +1008,7 @@ class TableContext {
             max = maxNodeId == -1 ? context.rowCount : maxNodeId;
             current = 0;
 
-            if ((context.tableContext.getHeader().getRootId() & 0xFFFFFFFFL) != 0L) {
+            if ((context.tableContext.getHeader().getRootPage() & 0xFFFFFFFFL) != 0L) {
                 keys = context.tableContext.enumerateEntries();
             }
         }

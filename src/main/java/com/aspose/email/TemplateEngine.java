@@ -224,7 +224,7 @@ public final class TemplateEngine
         StringWriter outputWriter = new StringWriter(output);
         try
         {
-            context.writeExpression(outputWriter, template.getNodes());
+            context.evaluateAll(outputWriter, template.getNodes());
         }
         finally
         {

@@ -38,11 +38,11 @@ class TemplateNodeBuilder {
                 throw new TemplateSyntaxException(
                         StringExtensions.concat(new String[]{"Close tag for ", ((NamedTokenNode) currentNode).getName(),
                                 " doesn't have matching start tag."}),
-                        currentNode.getIndex(), currentNode.getLength());
+                        currentNode.getStart(), currentNode.getEnd());
             } else {
                 throw new TemplateSyntaxException(StringExtensions.concat(new String[]{"Invalid element: ",
                         ObjectExtensions.getType(currentNode).toString()}),
-                        currentNode.getIndex(), currentNode.getLength());
+                        currentNode.getStart(), currentNode.getEnd());
             }
         }
 
@@ -61,7 +61,7 @@ class TemplateNodeBuilder {
         if (StringExtensions.compare(rootElement.getName(), "if", true) == 0) {
             // An "if" scope is swapped for an IfStatement carrying its "test" attribute, so
             // else/elseif can chain onto it.
-            result = new IfStatement(rootElement.getIndex(), rootElement.getLength(), rootElement.findByName("test"));
+            result = new IfStatement(rootElement.getStart(), rootElement.getEnd(), rootElement.findByName("test"));
         }
 
         // currentElement is where later children go; else/elseif move it onto the new branch while
@@ -84,7 +84,7 @@ class TemplateNodeBuilder {
                     IfStatement ifStatement = Operators.asType(currentElement, IfStatement.class);
                     if (ifStatement == null) {
                         throw new TemplateSyntaxException("else tag has to be positioned inside of if or elseif tag",
-                                node.getIndex(), node.getLength());
+                                node.getStart(), node.getEnd());
                     }
 
                     // Content after else goes into the else node, which becomes the body of the
@@ -95,12 +95,12 @@ class TemplateNodeBuilder {
                     IfStatement ifStatement = Operators.asType(currentElement, IfStatement.class);
                     if (ifStatement == null) {
                         throw new TemplateSyntaxException("elseif tag is not positioned properly",
-                                node.getIndex(), node.getLength());
+                                node.getStart(), node.getEnd());
                     }
 
                     // An elseif becomes a nested IfStatement set as the body of the previous one,
                     // so a chain if/elseif/else forms a right-leaning tree.
-                    IfStatement el3 = new IfStatement(node.getIndex(), node.getLength(), node.findByName("test"));
+                    IfStatement el3 = new IfStatement(node.getStart(), node.getEnd(), node.findByName("test"));
                     ifStatement.setBody(el3);
                     currentElement = el3;
                 } else {
@@ -118,17 +118,17 @@ class TemplateNodeBuilder {
                     throw new TemplateSyntaxException(
                             StringExtensions.concat(new String[]{"Close tag for ", namedTokenNode.getName(),
                                     " doesn't have matching start tag."}),
-                            currentNode.getIndex(), currentNode.getLength());
+                            currentNode.getStart(), currentNode.getEnd());
                 }
             } else {
                 throw new TemplateSyntaxException(StringExtensions.concat(new String[]{"Invalid element: ",
                         ObjectExtensions.getType(currentNode).toString()}),
-                        currentNode.getIndex(), currentNode.getLength());
+                        currentNode.getStart(), currentNode.getEnd());
             }
         }
 
         // Reached only when the input runs out before a close tag matching this scope.
         throw new TemplateSyntaxException(StringExtensions.concat(new String[]{"Start tag: ", result.getName(),
-                " does not have matching end tag."}), result.getIndex(), result.getLength());
+                " does not have matching end tag."}), result.getStart(), result.getEnd());
     }
 }

@@ -143,7 +143,7 @@ class VCardFormatter {
         }
         final String birthdayname = foundfild;
         DateTime[] bdayOut = new DateTime[]{bday};
-        boolean hasBday = (vcardHeaders.contains("BDAY") && vcardHeaders.get("BDAY").tryGetDateValue(bdayOut));
+        boolean hasBday = (vcardHeaders.contains("BDAY") && vcardHeaders.get("BDAY").tryGetDateTime(bdayOut));
         bdayOut[0].CloneTo(bday);
 
         if (hasBday) {

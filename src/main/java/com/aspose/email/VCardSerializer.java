@@ -143,12 +143,16 @@ class VCardSerializer
         vCardProperties.removeByName("VERSION");
         VCardProperty versionProperty = new VCardProperty();
         versionProperty.setName("VERSION");
-        // Only version 0 gets a value; for other versions the VERSION property is written with no
-        // value set.
         switch (saveOptions.getVersion())
         {
             case 0:
                 versionProperty.setValue("2.1");
+                break;
+            case 1:
+                versionProperty.setValue("3.0");
+                break;
+            case 2:
+                versionProperty.setValue("4.0");
         }
 
         vCardProperties.insertItem(1,versionProperty);

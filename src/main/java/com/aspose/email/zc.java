@@ -51,11 +51,6 @@ class zc
 		text[textLength++] = c;
 	}
 
-	final boolean hasText()
-	{
-		return textLength != 0;
-	}
-
 	/**
 	 * Gets the kind.
 	 */

@@ -13,6 +13,14 @@ public class am
     public static final String a = "";
 
     /**
+     * Tells whether the string is null or empty.
+     */
+    public static boolean a(String value)
+    {
+        return StringUtil.isNullOrEmpty(value);
+    }
+
+    /**
      * Replaces the "{0}"-style items of the format with the arguments.
      */
     public static String a(String format, Object[] args)

@@ -1,45 +1,8 @@
 package com.aspose.email.internal.common;
 
-import java.util.UUID;
-
 /**
- * The Guid of {@link com.aspose.email.internal.core.Guid}, for the files that import it from
- * here; its factories give Guids of this class.
+ * The Guid of {@link com.aspose.email.internal.core.Guid}, for the files that import it from here.
  */
 public class Guid extends com.aspose.email.internal.core.Guid
 {
-	/** Makes the all-zero Guid. */
-	public Guid()
-	{
-	}
-
-	/** Makes a Guid of 16 bytes in the .NET order. */
-	public Guid(byte[] b)
-	{
-		super(b);
-	}
-
-	/** Reads a Guid from its text (an empty text gives a new unique Guid). */
-	public Guid(String g)
-	{
-		super(g);
-	}
-
-	/** Makes a new random Guid. */
-	public static Guid newGuid()
-	{
-		return new Guid("");
-	}
-
-	/** Makes the Guid of a Java UUID. */
-	public static Guid fromUuid(UUID uuid)
-	{
-		return uuid == null ? new Guid() : new Guid(uuid.toString());
-	}
-
-	@Override
-	public Guid canonical()
-	{
-		return new Guid(toByteArray());
-	}
 }

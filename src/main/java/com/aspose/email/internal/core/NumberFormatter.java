@@ -154,17 +154,14 @@ public class NumberFormatter
 			return "0";
 		}
 		double abs = Math.abs(d);
-		if (abs >= 1e-5 && abs < 1e15)
+		if (abs >= 1e-4 && abs < 1e15)
 		{
 			return decimal(n).stripTrailingZeros().toPlainString();
 		}
-		String s = (n instanceof Float ? Float.toString(n.floatValue()) : Double.toString(d)).replace(".0E", "E");
-		int e = s.indexOf('E');
-		if (e > 0 && s.charAt(e + 1) != '-')
-		{
-			s = s.substring(0, e + 1) + "+" + s.substring(e + 1);
-		}
-		return s;
+		BigDecimal digits = decimal(n).stripTrailingZeros();
+		int exponent = digits.precision() - digits.scale() - 1;
+		String mantissa = digits.movePointLeft(exponent).toPlainString();
+		return mantissa + "E" + (exponent < 0 ? "-" : "+") + pad(Integer.toString(Math.abs(exponent)), 2);
 	}
 
 	private static BigDecimal decimal(Number n)

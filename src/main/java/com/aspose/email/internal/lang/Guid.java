@@ -2,7 +2,7 @@ package com.aspose.email.internal.lang;
 
 /**
  * The Guid of {@link com.aspose.email.internal.core.Guid}, for the files that import it from
- * here; its factories give Guids of this class.
+ * here; the members they use to get a Guid give one of this class.
  */
 public class Guid extends com.aspose.email.internal.core.Guid
 {
@@ -21,12 +21,6 @@ public class Guid extends com.aspose.email.internal.core.Guid
 	public Guid(String g)
 	{
 		super(g);
-	}
-
-	/** Makes a new random Guid. */
-	public static Guid newGuid()
-	{
-		return new Guid("");
 	}
 
 	@Override

@@ -1,10 +1,8 @@
 package com.aspose.email.internal.strings;
 
-import java.util.UUID;
-
 /**
  * The Guid of {@link com.aspose.email.internal.core.Guid}, for the files that import it from
- * here; its factories give Guids of this class.
+ * here; the members they use to get a Guid give one of this class.
  */
 public class Guid extends com.aspose.email.internal.core.Guid
 {
@@ -26,18 +24,6 @@ public class Guid extends com.aspose.email.internal.core.Guid
 	public Guid(String g)
 	{
 		super(g);
-	}
-
-	/** Makes a new random Guid. */
-	public static Guid newGuid()
-	{
-		return new Guid("");
-	}
-
-	/** Makes the Guid of a Java UUID. */
-	public static Guid fromUUID(UUID uuid)
-	{
-		return uuid == null ? new Guid() : new Guid(uuid.toString());
 	}
 
 	@Override

@@ -562,14 +562,14 @@ public class Encoding
 		ByteBuffer out = ByteBuffer.allocate((int) Math.min(Integer.MAX_VALUE - 16, in.remaining() * (long) Math.ceil(enc.averageBytesPerChar()) + 16));
 		while (true)
 		{
-			CoderResult r = in.hasRemaining() ? enc.encode(in, out, true) : CoderResult.UNDERFLOW;
+			CoderResult r = enc.encode(in, out, true);
 			if (r.isUnderflow())
 			{
-				r = enc.flush(out);
-				if (r.isUnderflow())
+				while ((r = enc.flush(out)).isOverflow())
 				{
-					break;
+					out = grow(out);
 				}
+				break;
 			}
 			if (r.isOverflow())
 			{
