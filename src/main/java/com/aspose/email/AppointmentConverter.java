@@ -594,7 +594,7 @@ class AppointmentConverter
 			String email = StringUtil.replace(eventComponent.getOrganizer().getValue(), "mailto:", "");
 			// An invalid address with a CN still yields an organizer carrying only the display
 			// name. An invalid address with no CN leaves the organizer null.
-			if (MapiPropertyWriter.isValidAddress(email))
+			if (MapiPropertyWriter.isValidEmail(email))
 			{
 				organizer = p != null && !StringUtil.areEqual(p.getValue(), email) ? new MailAddress(email, p.getValue()) : new MailAddress(email);
 			}

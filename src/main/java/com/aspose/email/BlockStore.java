@@ -50,10 +50,16 @@ class BlockStore extends HeapOnNode
     }
 
     /**
-     * Replaces an item; an item can always be rewritten, so the result is true.
+     * Replaces an item when the new data fits in its page; otherwise the item is emptied and the
+     * result is false, so the caller writes the data as a new item.
      */
     final boolean tryWriteBlock(long hid, byte[] data)
     {
+        if (!fits(hid, data.length))
+        {
+            setItem(hid, new byte[0]);
+            return false;
+        }
         setItem(hid, data);
         return true;
     }

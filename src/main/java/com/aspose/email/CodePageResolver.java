@@ -39,10 +39,15 @@ final class CodePageResolver
 	}
 
 	/**
-	 * The encoding of a code page; an unknown one throws ArgumentException.
+	 * The encoding of a code page (0, the ANSI code page, is the default encoding); an unknown
+	 * one throws ArgumentException.
 	 */
 	static MessageEncoder getEncoding(int codePage)
 	{
+		if (codePage == 0)
+		{
+			return MessageEncoder.getDefault();
+		}
 		MessageEncoder[] encoding = {null};
 		if (CodePage.tryGetEncodingOf(codePage, encoding))
 		{

@@ -30,7 +30,7 @@ class HeapOnNode
         this(null, BlockPointer.empty(), false, file);
         for (int offset = 0, index = 0; offset < data.length; offset += PAGE_SIZE, index++)
         {
-            readPage(index, DataBlock.slice(data, offset, Math.min(PAGE_SIZE, data.length - offset)));
+            readPage(index, TreeBlock.slice(data, offset, Math.min(PAGE_SIZE, data.length - offset)));
         }
     }
 
@@ -80,7 +80,7 @@ class HeapOnNode
         {
             int start = BitConverter.toUInt16(data, mapOffset + 4 + 2 * i);
             int end = BitConverter.toUInt16(data, mapOffset + 6 + 2 * i);
-            items.addItem(DataBlock.slice(data, start, end - start));
+            items.addItem(TreeBlock.slice(data, start, end - start));
         }
         pages.addItem(items);
     }
@@ -141,8 +141,17 @@ class HeapOnNode
     }
 
     /**
-     * Replaces the item with the given id; the heap is laid out again when saved, so an item may
-     * always grow in place and the flag changes nothing.
+     * Tells whether the item with the given id can take the given size in its page.
+     */
+    final boolean fits(long hid, int size)
+    {
+        int page = (int) ((hid >>> 16) & 0xFFFF);
+        return pageSize(page) - getItem(hid).length + size <= PAGE_SIZE;
+    }
+
+    /**
+     * Replaces the item with the given id; the heap is laid out again when saved, so the flag
+     * changes nothing.
      */
     final void writeItem(long hid, byte[] data, boolean keepPlace)
     {

@@ -151,6 +151,8 @@ public final class KnownPropertyList
     public static final PidTagPropertyDescriptor OTHER_ADDRESS_STREET = new PidTagPropertyDescriptor("PidTagOtherAddressStreet", 0x3A63, 0x1F);
     /** PidTagSentRepresentingSmtpAddress. */
     public static final PidTagPropertyDescriptor SENT_REPRESENTING_SMTP_ADDRESS = new PidTagPropertyDescriptor("PidTagSentRepresentingSmtpAddress", 0x5D02, 0x1F);
+    /** PidTagUrlName: the URI of the object (WebDAV href). */
+    public static final PidTagPropertyDescriptor OBJECT_URI = new PidTagPropertyDescriptor("PidTagUrlName", 0x6707, 0x1F);
     /** PidTagFlatUrlName. */
     public static final PidTagPropertyDescriptor FLAT_URL_NAME = new PidTagPropertyDescriptor("PidTagFlatUrlName", 0x670E, 0x1F);
     /** PidLidEmail1DisplayName. */
@@ -230,7 +232,7 @@ public final class KnownPropertyList
             HOME_ADDRESS_POSTAL_CODE, HOME_ADDRESS_STATE_OR_PROVINCE, HOME_ADDRESS_STREET,
             OTHER_ADDRESS_CITY, OTHER_ADDRESS_COUNTRY, OTHER_ADDRESS_POSTAL_CODE,
             OTHER_ADDRESS_STATE_OR_PROVINCE, OTHER_ADDRESS_STREET, SENT_REPRESENTING_SMTP_ADDRESS,
-            FLAT_URL_NAME, EMAIL_1_DISPLAY_NAME, EMAIL_1_ADDRESS_TYPE, EMAIL_1_EMAIL_ADDRESS,
+            OBJECT_URI, FLAT_URL_NAME, EMAIL_1_DISPLAY_NAME, EMAIL_1_ADDRESS_TYPE, EMAIL_1_EMAIL_ADDRESS,
             EMAIL_1_ORIGINAL_ENTRY_ID, EMAIL_2_DISPLAY_NAME, EMAIL_2_ADDRESS_TYPE, EMAIL_2_EMAIL_ADDRESS,
             EMAIL_2_ORIGINAL_ENTRY_ID, EMAIL_3_DISPLAY_NAME, EMAIL_3_ADDRESS_TYPE, EMAIL_3_EMAIL_ADDRESS,
             EMAIL_3_ORIGINAL_ENTRY_ID, POSTAL_ADDRESS_ID, TASK_START_DATE, TASK_DUE_DATE,

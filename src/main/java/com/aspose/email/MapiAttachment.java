@@ -95,6 +95,26 @@ public final class MapiAttachment extends MapiPropertyContainer
     }
 
     /**
+     * Gets the attachment number (PidTagAttachNumber) given to the constructor.
+     */
+    int getIndex()
+    {
+        Integer index = getPropertyInt32(0x0E210003L);
+        return index == null ? 0 : index.intValue();
+    }
+
+    /**
+     * Sets a tag property, the value converted to the descriptor's data type as a message item
+     * converts it.
+     */
+    public void setProperty(PropertyDescriptor pd, Object value)
+    {
+        MapiMessage converted = new MapiMessage();
+        converted.setProperty(pd, value);
+        setProperty(converted.getProperties().get_Item(((PidTagPropertyDescriptor) pd).getTag()));
+    }
+
+    /**
      * Gets the embedded message or OLE object, or null.
      */
     public MapiObjectProperty getObjectData()

@@ -85,7 +85,7 @@ private static final StringSwitchMap messageClassIndex = new StringSwitchMap("ip
 	 * Creates a new instance of the {@link MapiCalendar} class.
 	 */
 	public MapiCalendar() {
-		this.initialize(873267203L, 265849L);
+		this.setPropertyValue(873267203L, 265849L);
 		this.setsIMapiMessageItemMembers("IPM.Appointment", StringUtil.EMPTY, StringUtil.EMPTY);
 	}
 
@@ -325,7 +325,7 @@ private static final StringSwitchMap messageClassIndex = new StringSwitchMap("ip
 		
 		// add attachments
 		for (MapiAttachment att : msg.getAttachments()) {
-			this.attachments.addMapiAttachment(att.getBaseAttachment());
+			this.attachments.addMapiAttachment(att);
 		}
 
 	}
@@ -336,7 +336,7 @@ private static final StringSwitchMap messageClassIndex = new StringSwitchMap("ip
 	 * @param storeSupportMask Base store supported properties.
 	 */
 	MapiCalendar(long storeSupportMask) {
-		this.initialize(873267203L, storeSupportMask);
+		this.setPropertyValue(873267203L, storeSupportMask);
 	}
 
 	private void subscribeRecurrence() {
@@ -384,7 +384,7 @@ private static final StringSwitchMap messageClassIndex = new StringSwitchMap("ip
 
 		// Copy attachments to the message
 		for (MapiAttachment att : this.attachments) {
-			result.getAttachments().addMapiAttachment(att.getBaseAttachment());
+			result.getAttachments().addMapiAttachment(att);
 		}
 
 		long flags = 0x00000001L;
@@ -1356,13 +1356,13 @@ private static final StringSwitchMap messageClassIndex = new StringSwitchMap("ip
 	private void writeRecipient(MapiMessage mapiMessage, MapiRecipient recipient) {
 		if (!StringUtil.isNullOrEmpty(recipient.getEmailAddress())) {
 			// write the address to the SMTP entry
-			mapiMessage.setStringPropertyEncoded(203358238L, recipient.getEmailAddress(), this.getStringEncoding());
+			mapiMessage.setStringProperty(203358238L, recipient.getEmailAddress(), this.getEncoding());
 			// write email address to email address attribute
-			mapiMessage.setStringPropertyEncoded(6619166L, recipient.getEmailAddress(), this.getStringEncoding());
+			mapiMessage.setStringProperty(6619166L, recipient.getEmailAddress(), this.getEncoding());
 		}
 
 		if (!StringUtil.isNullOrEmpty(recipient.getDisplayName())) {
-			mapiMessage.setStringPropertyEncoded(203030558L, recipient.getDisplayName(), this.getStringEncoding());
+			mapiMessage.setStringProperty(203030558L, recipient.getDisplayName(), this.getEncoding());
 			mapiMessage.setSentRepresentingName(recipient.getDisplayName());
 		}
 	}

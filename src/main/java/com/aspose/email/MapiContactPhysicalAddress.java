@@ -58,11 +58,26 @@ public final class MapiContactPhysicalAddress
     }
 
     /**
-     * Gets the whole address as one text.
+     * Gets the whole address as one text. When none is set it is made of the parts: the street,
+     * then "city, state postal code", then the country, one to a line; empty when there are no
+     * parts.
      */
     public final String getAddress()
     {
-        return address;
+        if (!StringUtil.isNullOrEmpty(address))
+        {
+            return address;
+        }
+        StringBuilder sb = new StringBuilder();
+        String region = join(stateOrProvince, " ", postalCode);
+        for (String line : new String[] {street, join(city, ", ", region), country})
+        {
+            if (!StringUtil.isNullOrEmpty(line))
+            {
+                sb.append(sb.length() > 0 ? "\r\n" : "").append(line);
+            }
+        }
+        return sb.toString();
     }
 
     /**
@@ -199,6 +214,15 @@ public final class MapiContactPhysicalAddress
     public final void setMailingAddress(boolean value)
     {
         mailingAddress = value;
+    }
+
+    private static String join(String first, String separator, String second)
+    {
+        if (StringUtil.isNullOrEmpty(first))
+        {
+            return second;
+        }
+        return StringUtil.isNullOrEmpty(second) ? first : first + separator + second;
     }
 
     private static String part(String[] parts, int index)

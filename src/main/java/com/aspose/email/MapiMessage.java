@@ -2077,7 +2077,7 @@ public final class MapiMessage extends MapiMessageItemBase
 		ArgumentChecks.requireNonNull(options, "options");
 
 		// create the MapiMessage with the given format
-		MapiMessage mapiMessage = new MapiMessage(null, "", StringUtil.EMPTY, StringUtil.EMPTY, options.getFormat());
+		MapiMessage mapiMessage = new MapiMessage(null, "", StringUtil.EMPTY, StringUtil.EMPTY, options.getFormat(), false);
 		return copyMailMessageInto(mailMessage, mapiMessage, options);
 	}
 
@@ -2170,7 +2170,7 @@ public final class MapiMessage extends MapiMessageItemBase
 		String signType = "IPM.Note.SMIME";
 
 		// create the MapiMessage with the given options
-		MapiMessage mapiMessage = copyMailMessageInto(mailMessage, new MapiMessage(null, "", StringUtil.EMPTY, StringUtil.EMPTY, options.getFormat()), options);
+		MapiMessage mapiMessage = copyMailMessageInto(mailMessage, new MapiMessage(null, "", StringUtil.EMPTY, StringUtil.EMPTY, options.getFormat(), false), options);
 
 		// store the signed or inline signed informaions.
 		if ("multipart/signed".equals(ct.getMediaType()) || "application/pkcs7-mime".equals(ct.getMediaType()) || "application/x-pkcs7-mime".equals(ct.getMediaType()))

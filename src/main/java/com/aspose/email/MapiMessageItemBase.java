@@ -34,7 +34,7 @@ public abstract class MapiMessageItemBase extends MapiPropertyContainer implemen
     private boolean disposed;
     private MapiPropertyCollection namedPropertyCollection;
 
-    private static MapiNamedPropertyMappingStorage createNamedPropertyMappingStorage() {
+    static MapiNamedPropertyMappingStorage createNamedPropertyMappingStorage() {
         MapiNamedPropertyMappingStorage mapiNameIdToMapiMappingStorage = new MapiNamedPropertyMappingStorage();
         mapiNameIdToMapiMappingStorage
                 .getProperties().add(196866L,
@@ -991,7 +991,7 @@ public abstract class MapiMessageItemBase extends MapiPropertyContainer implemen
         }
     }
 
-    private long getMessageFlags() {
+    long getMessageFlags() {
         if (getProperties().containsKey(235339779L)) {
             byte[] messageFlagBuffer = getProperties()
                     .get_Item(235339779L)
@@ -1175,8 +1175,13 @@ public abstract class MapiMessageItemBase extends MapiPropertyContainer implemen
         setStringPropertyById(value, unicodeFlag, propertyLid, new Guid(guid));
     }
 
+    /**
+     * Sets a string named property in the store's string type; a null value (a field not set) sets nothing.
+     */
     void setNamedStringProperty(String value, int propertyLid, Guid guid) {
-        setStringPropertyByCodePage(value, propertyLid, guid);
+        if (value != null) {
+            setStringPropertyByCodePage(value, propertyLid, guid);
+        }
     }
 
     void setNamedBooleanProperty(boolean value, long propertyLid, Guid guid) {

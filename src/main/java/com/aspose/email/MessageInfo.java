@@ -2,6 +2,7 @@ package com.aspose.email;
 
 import com.aspose.email.internal.common.BinaryStrings;
 import com.aspose.email.internal.core.BooleanParser;
+import com.aspose.email.internal.globalization.CultureInfo;
 import com.aspose.email.system.BitConverter;
 import com.aspose.email.system.DateTime;
 import com.aspose.email.system.collections.generic.IGenericEnumerator;
@@ -187,6 +188,12 @@ public class MessageInfo
             return false;
         }
         DateTime date = DateTime.fromFileTime(BitConverter.toInt64(property.getData(), 0));
-        return MapiUtils.matchDateField(date, operator, DateTime.parse(value), value.indexOf(':') < 0 ? 0 : 1);
+        // Query builders write a day as dd-MMM-yyyy; a value with a time is compared with the time.
+        DateTime[] day = { null };
+        if (DateTime.tryParseExact(value, "dd-MMM-yyyy", CultureInfo.getInvariantCulture(), 0, day))
+        {
+            return MapiUtils.matchDateField(date, operator, day[0], 0);
+        }
+        return MapiUtils.matchDateField(date, operator, DateTime.parse(value), 1);
     }
 }

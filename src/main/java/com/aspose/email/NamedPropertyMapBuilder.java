@@ -181,7 +181,7 @@ class NamedPropertyMapBuilder
         properties.add(0x00020102L, new MapiProperty(0x00020102L, stringTable.getData()));
         properties.add(0x00040102L, new MapiProperty(0x00040102L, blobTable.getData()));
 
-        doer.writeProperties(properties, new NodeId(0x00000061L));
+        doer.writeStoreProperties(properties, new NodeId(0x00000061L));
     }
 
     /**
@@ -402,15 +402,15 @@ class NamedPropertyMapBuilder
         properties.add(0x00030102L, new MapiProperty(0x00030102L, nameIndex.getData()));
         properties.add(0x00020102L, new MapiProperty(0x00020102L, stringTable.getData()));
         properties.add(0x00040102L, new MapiProperty(0x00040102L, blobTable.getData()));
-        // Unlike saveProperties, this writes node 0x61 through writeNewProperties.
-        doer.writeNewProperties(properties, 0x00000061L, 0L);
+        // Unlike saveProperties, this writes node 0x61 through writeProperties (a new node).
+        doer.writeProperties(properties, 0x00000061L, 0L);
     }
 
     private void loadTables()
     {
         if (!(blobTable != null && nameIndex != null && blobTable != null))
         {
-            IGenericEnumerator enumerator = doer.getProperties(0x00000061L, false);
+            IGenericEnumerator enumerator = doer.enumerateRowProperties(0x00000061L, false);
 
             while (enumerator.hasNext())
             {
@@ -456,7 +456,7 @@ class NamedPropertyMapBuilder
     {
         MapiPropertyCollection propertyCollection = new MapiPropertyCollection();
 
-        IGenericEnumerator enumerator = doer.getProperties(0x00000061L, false);
+        IGenericEnumerator enumerator = doer.enumerateRowProperties(0x00000061L, false);
         while (enumerator.hasNext())
         {
             MapiPropertyValue value = (MapiPropertyValue) enumerator.next();

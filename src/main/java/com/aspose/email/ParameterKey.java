@@ -2,6 +2,7 @@ package com.aspose.email;
 
 /**
  * A key made of a property name and its namespace, equal to another with the same two strings.
+ * A key with a blank name (a hidden one) is equal only to itself.
  */
 final class ParameterKey
 {
@@ -17,7 +18,9 @@ final class ParameterKey
     @Override
     public boolean equals(Object obj)
     {
-        if (!(obj instanceof ParameterKey))
+        if (obj == this)
+            return true;
+        if (!(obj instanceof ParameterKey) || isBlank())
             return false;
         ParameterKey other = (ParameterKey) obj;
         return java.util.Objects.equals(name, other.name) && java.util.Objects.equals(prefix, other.prefix);
@@ -26,6 +29,11 @@ final class ParameterKey
     @Override
     public int hashCode()
     {
-        return java.util.Objects.hash(name, prefix);
+        return isBlank() ? System.identityHashCode(this) : java.util.Objects.hash(name, prefix);
+    }
+
+    private boolean isBlank()
+    {
+        return name == null || name.length() == 0;
     }
 }

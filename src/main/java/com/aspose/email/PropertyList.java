@@ -260,7 +260,7 @@ class PropertyList implements IGenericEnumerable<ICalProperty>
             // they are not written back out.
             if (Strings.indexOf(prop, "ENCODING=QUOTED-PRINTABLE", EncodingUtil.getComparison()) >= 0)
             {
-                QuotedPrintableDecoder decoder = new QuotedPrintableDecoder();
+                QuotedPrintableCodec decoder = new QuotedPrintableCodec();
                 byte[] bytes = TextEncoding.getAscii().getBytes(value);
                 int byteLen = decoder.decode(bytes, 0, bytes.length);
 

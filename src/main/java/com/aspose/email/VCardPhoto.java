@@ -38,7 +38,7 @@ class VCardPhoto
         {
             String head = value.substring(5, value.indexOf(',')).toUpperCase();
             setType(head.startsWith("IMAGE/") ? head.substring(6).split(";")[0] : head);
-            data = Convert.fromBase64(value.substring(value.indexOf(',') + 1));
+            data = decode(value.substring(value.indexOf(',') + 1));
         }
         else if (property.getValueType() == 1
             || property.getValueEncoding() != VCardProperty.BASE64 && value.matches("(?i)(https?|ftp|file|cid):.*"))
@@ -48,7 +48,7 @@ class VCardPhoto
         }
         else if (value.length() > 0)
         {
-            data = Convert.fromBase64(value.replaceAll("\\s", ""));
+            data = decode(value);
         }
     }
 
@@ -121,6 +121,19 @@ class VCardPhoto
         property.setValueEncoding(VCardProperty.BASE64);
         property.setValue(data == null ? "" : Convert.toBase64String(data));
         return property;
+    }
+
+    // text that is not base64 gives no picture
+    private static byte[] decode(String text)
+    {
+        try
+        {
+            return Convert.fromBase64(text.replaceAll("\\s", ""));
+        }
+        catch (RuntimeException e)
+        {
+            return null;
+        }
     }
 
     private void setType(String name)

@@ -380,11 +380,17 @@ class VCardProperty
 
     /**
      * Writes the line, ended by CRLF and folded at 75 characters: NAME;params:value, with
-     * ENCODING and CHARSET parameters where the value needs them.
+     * ENCODING and CHARSET parameters where the value needs them; a line without a name gives
+     * an empty text.
      */
     @Override
     public String toString()
     {
+        // a line without a name is not a content line
+        if (name == null || name.length() == 0)
+        {
+            return "";
+        }
         StringBuilder sb = new StringBuilder(name == null ? "" : name);
         for (String p : parameters)
         {

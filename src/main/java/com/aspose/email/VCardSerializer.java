@@ -74,9 +74,10 @@ class VCardSerializer
         // Line endings are normalized first so that the split pattern only has to handle "\n".
         stringBuffer = StringUtil.replace(stringBuffer, "\r\n", "\n");
 
-        // split string by '\n' but not by '=\n' (escaping) or before a folded line.
-        String[] vCardContentLines = (String[]) RegexUtil.split(stringBuffer,
-            "(?<!=)\\n(?!\\s+)");
+        // split string by '\n' but not before a folded line, nor by the '=\n' of a quoted-printable
+        // soft line break (a base64 value may end with '=' too).
+        String[] vCardContentLines = joinSoftLineBreaks((String[]) RegexUtil.split(stringBuffer,
+            "\\n(?!\\s+)"));
 
         VCard vCard = new VCard();
         for (String line : vCardContentLines)
@@ -173,5 +174,26 @@ class VCardSerializer
                 }
             }
         }
+    }
+
+    private static String[] joinSoftLineBreaks(String[] lines)
+    {
+        java.util.ArrayList<String> result = new java.util.ArrayList<String>();
+        for (String line : lines)
+        {
+            int last = result.size() - 1;
+            String previous = last < 0 ? "" : result.get(last);
+            int colon = previous.indexOf(':');
+            if (previous.endsWith("=") && colon > 0
+                && previous.substring(0, colon).toUpperCase().contains("QUOTED-PRINTABLE"))
+            {
+                result.set(last, previous + "\n" + line);
+            }
+            else
+            {
+                result.add(line);
+            }
+        }
+        return result.toArray(new String[0]);
     }
 }

@@ -83,13 +83,12 @@ public class BinaryWriter implements IDisposable
     }
 
     /**
-     * Flushes and closes the stream.
+     * Closes the stream (closing flushes an open stream).
      */
     public void dispose()
     {
         if (stream != null)
         {
-            stream.flush();
             stream.close();
         }
         stream = null;

@@ -517,10 +517,13 @@ public class Encoding
 		return displayName;
 	}
 
-	/** Returns the charset name written in this encoding, for a document that names it. */
+	/**
+	 * Returns the bytes a document written in this encoding starts with to show its charset:
+	 * the preamble (byte order mark), none for most code pages.
+	 */
 	public final byte[] getCharsetName()
 	{
-		return getBytes(webName);
+		return getPreamble();
 	}
 
 	/** Returns the bytes that mark the start of a text in this encoding (a byte order mark). */

@@ -7,9 +7,9 @@ import com.aspose.email.system.exceptions.ArgumentNullException;
 import com.aspose.email.system.exceptions.IOException;
 import com.aspose.email.system.exceptions.ObjectDisposedException;
 
-import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.io.PushbackInputStream;
+import java.io.PushbackReader;
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 
@@ -21,7 +21,7 @@ public class StreamReader extends TextReader implements IDisposable
 {
     private final Stream stream;
     private final Charset charset;
-    private BufferedReader reader;
+    private PushbackReader reader;
     private boolean closed;
 
     /**
@@ -72,10 +72,12 @@ public class StreamReader extends TextReader implements IDisposable
     {
         try
         {
-            BufferedReader r = reader();
-            r.mark(1);
+            PushbackReader r = reader();
             int c = r.read();
-            r.reset();
+            if (c >= 0)
+            {
+                r.unread(c);
+            }
             return c;
         }
         catch (java.io.IOException e)
@@ -99,7 +101,27 @@ public class StreamReader extends TextReader implements IDisposable
     {
         try
         {
-            return reader().readLine();
+            PushbackReader r = reader();
+            int c = r.read();
+            if (c < 0)
+            {
+                return null;
+            }
+            StringBuilder line = new StringBuilder();
+            while (c >= 0 && c != '\n' && c != '\r')
+            {
+                line.append((char) c);
+                c = r.read();
+            }
+            if (c == '\r')
+            {
+                int next = r.read();
+                if (next >= 0 && next != '\n')
+                {
+                    r.unread(next);
+                }
+            }
+            return line.toString();
         }
         catch (java.io.IOException e)
         {
@@ -114,7 +136,7 @@ public class StreamReader extends TextReader implements IDisposable
     {
         try
         {
-            BufferedReader r = reader();
+            PushbackReader r = reader();
             StringBuilder text = new StringBuilder();
             char[] chunk = new char[4096];
             int n;
@@ -151,7 +173,7 @@ public class StreamReader extends TextReader implements IDisposable
         close();
     }
 
-    private BufferedReader reader() throws java.io.IOException
+    private PushbackReader reader() throws java.io.IOException
     {
         if (closed)
         {
@@ -188,7 +210,7 @@ public class StreamReader extends TextReader implements IDisposable
             {
                 input.unread(head, skip, n - skip);
             }
-            reader = new BufferedReader(new InputStreamReader(input, cs));
+            reader = new PushbackReader(new InputStreamReader(input, cs), 1);
         }
         return reader;
     }
