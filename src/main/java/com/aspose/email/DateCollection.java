@@ -4,9 +4,9 @@ import com.aspose.email.system.DateTime;
 import com.aspose.email.system.collections.generic.List;
 
 /**
- * Dates produced by expanding a recurrence.
+ * Dates produced by expanding a recurrence, or left out of one.
  */
-class DateCollection extends List<DateTime>
+public class DateCollection extends List<DateTime>
 {
     /**
      * Gets the date at an index.

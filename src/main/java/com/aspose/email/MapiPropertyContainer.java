@@ -64,18 +64,12 @@ public class MapiPropertyContainer
     }
 
     /**
-     * Gets the encoding of 8-bit strings.
+     * Gets the encoding of the strings of the store: Unicode when the store keeps Unicode strings,
+     * else the encoding of the code page (callers pair it with the string type of the store).
      */
     public MessageEncoder getEncoding()
     {
-        try
-        {
-            return CodePageResolver.getEncoding(getCodePage());
-        }
-        catch (RuntimeException ex)
-        {
-            return MessageEncoder.getDefault();
-        }
+        return isStoreUnicodeOk() ? MessageEncoder.getUnicode() : getMessageEncoding();
     }
 
     MessageEncoder getEncoder()
@@ -88,9 +82,19 @@ public class MapiPropertyContainer
         return getEncoding();
     }
 
+    /**
+     * Gets the encoding of the code page, for 8-bit strings and text outside the properties.
+     */
     MessageEncoder getMessageEncoding()
     {
-        return getEncoding();
+        try
+        {
+            return CodePageResolver.getEncoding(getCodePage());
+        }
+        catch (RuntimeException ex)
+        {
+            return MessageEncoder.getDefault();
+        }
     }
 
     /**
@@ -179,7 +183,7 @@ public class MapiPropertyContainer
      */
     public void setPropertyValue(long tag, String value)
     {
-        setPropertyValue(tag, value, getEncoding());
+        setPropertyValue(tag, value, getMessageEncoding());
     }
 
     /**
@@ -206,12 +210,12 @@ public class MapiPropertyContainer
      */
     void setStringProperty(long tag, String value, int format)
     {
-        setStringProperty(tag, value, format == 1, getEncoding());
+        setStringProperty(tag, value, format == 1, getMessageEncoding());
     }
 
     void setStringProperty(long tag, String value, boolean unicode)
     {
-        setStringProperty(tag, value, unicode, getEncoding());
+        setStringProperty(tag, value, unicode, getMessageEncoding());
     }
 
     void setPropertyString(long tag, String value, int format)
