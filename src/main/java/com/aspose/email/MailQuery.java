@@ -314,7 +314,7 @@ public final class MailQuery {
                 if (index + 1 < trimmedExpr.length() && trimmedExpr.charAt(index + 1) == '\'') {
                     index++;
                     if (openQuote && !closeQuote) {
-                        subquery.appendChar(nextChar);
+                        subquery.appendChar(nextChar).appendChar(nextChar);
                     }
                     continue;
                 }

@@ -94,6 +94,7 @@ private static final StringSwitchMap messageClassIndex = new StringSwitchMap("ip
 		// Unlike the public constructors, this one does not chain to the no-argument constructor
 		// and starts as a meeting request.
 		this.setsIMapiMessageItemMembers("IPM.Schedule.Meeting.Request", StringUtil.EMPTY, StringUtil.EMPTY);
+		this.flags = 0x00000001; // a meeting (asfMeeting), so its attendees are exported
 		this.organizer = organizer;
 		this.location = location;
 		startDate.CloneTo(startDateTime);

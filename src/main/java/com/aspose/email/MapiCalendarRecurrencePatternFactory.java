@@ -459,6 +459,11 @@ final class MapiCalendarRecurrencePatternFactory
         int startOffset = buffer.getInt();
         int endOffset = buffer.getInt();
         pattern.setStartAndEnd(startDate.addMinutes(startOffset), startDate.addMinutes(endOffset));
+        // Deleted instances are kept as midnight dates; they take the time of day of the
+        // occurrences, so an EXDATE written from them matches DTSTART.
+        DateCollection excluded = pattern.getExcludedDates();
+        for (int i = 0; i < excluded.size(); i++)
+            excluded.set_Item(i, excluded.get_Item(i).addMinutes(startOffset));
         int count = buffer.getShort() & 0xFFFF;
         for (int i = 0; i < count; i++)
         {

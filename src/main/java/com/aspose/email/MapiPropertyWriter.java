@@ -443,12 +443,12 @@ class MapiPropertyWriter {
     }
 
     /**
-     * Null or empty text sets nothing, so any existing value stays. Text is encoded with the
-     * message's own encoder.
+     * Null or empty text sets nothing, so any existing value stays. Text is encoded as the tag's
+     * string type asks: Unicode, or the message's code page.
      */
     static void setStringProperty(long tag, String str, MapiMessage message) {
         if (!StringUtil.isNullOrEmpty(str)) {
-            message.setProperty(MapiProperty.createMapiPropertyFromBytes(tag, message.getEncoder().encode(str)));
+            message.setProperty(MapiProperty.createMapiPropertyFromBytes(tag, ((tag & 0xFFFF) == 0x001F ? MessageEncoder.getUnicode() : message.getMessageEncoding()).encode(str)));
         }
     }
 

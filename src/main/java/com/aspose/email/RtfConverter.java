@@ -88,7 +88,9 @@ final class RtfConverter
 	 */
 	static String decodeWithCharset(String html, MessageEncoder encoding)
 	{
-		int codePage = encoding == null ? 1252 : encoding.getCodePage();
+		// RTF is 8-bit text: a wide encoding (UTF-16, UTF-32) declares the Western code page;
+		// the chars above US-ASCII are written as RTF Unicode escapes in any case.
+		int codePage = encoding == null || encoding.getByteCount("{") != 1 ? 1252 : encoding.getCodePage();
 		StringBuilder rtf = new StringBuilder(html.length() * 2 + 256);
 		rtf.append("{\\rtf1\\ansi\\ansicpg").append(codePage).append("\\fromhtml1 \\deff0").append(FONTS)
 				.append("\\uc1\\pard\\plain\\deftab360 \\f0\\fs24 ");
