@@ -1084,7 +1084,44 @@ class HeaderParser {
         return StringUtil.substring(data, idx, pos[0] - idx);
     }
     
-    private static final byte[] emptyBytes = {};
+    private static final byte[] emptyBytes = buildCharClasses();
+
+    // The US-ASCII character classes of the header grammar, one bit per class, as the
+    // predicates above read them:
+    // 0x01 (isSpecial): atext, RFC 5322 3.2.3 - ALPHA / DIGIT / "!#$%&'*+-/=?^_`{|}~".
+    // 0x04 (isAtomChar): qtext, RFC 5322 3.2.4, with obs-qtext (4.1) and the SP / HTAB that a
+    //      quoted-string may hold - every char but NUL, CR, LF, DQUOTE and backslash.
+    // 0x10 (isDtextChar): dtext, RFC 5322 3.4.1 - %d33-90 / %d94-126, with obs-NO-WS-CTL (4.4).
+    // 0x20 (isTokenChar): ftext of a header field name, RFC 5322 2.2 - %d33-57 / %d59-126.
+    // 0x40 (isPhraseChar): token, RFC 2045 5.1 (also RFC 2231 and RFC 2047 2) - any CHAR but SPACE,
+    //      CTLs and tspecials "()<>@,;:\"/[]?=".
+    private static byte[] buildCharClasses() {
+        final String atextSymbols = "!#$%&'*+-/=?^_`{|}~";
+        final String tspecials = "()<>@,;:\\\"/[]?=";
+        byte[] classes = new byte[128];
+        for (int c = 0; c < 128; c++) {
+            boolean alphaDigit = (c >= 'A' && c <= 'Z') || (c >= 'a' && c <= 'z') || (c >= '0' && c <= '9');
+            boolean obsNoWsCtl = (c >= 1 && c <= 8) || c == 11 || c == 12 || (c >= 14 && c <= 31) || c == 127;
+            int bits = 0;
+            if (alphaDigit || atextSymbols.indexOf(c) >= 0) {
+                bits |= 0x01;
+            }
+            if (c != 0 && c != '\r' && c != '\n' && c != '"' && c != '\\') {
+                bits |= 0x04;
+            }
+            if ((c >= 33 && c <= 90) || (c >= 94 && c <= 126) || obsNoWsCtl) {
+                bits |= 0x10;
+            }
+            if (c >= 33 && c <= 126 && c != ':') {
+                bits |= 0x20;
+            }
+            if (c > 32 && c < 127 && tspecials.indexOf(c) < 0) {
+                bits |= 0x40;
+            }
+            classes[c] = (byte) bits;
+        }
+        return classes;
+    }
     
     private static final String[] monthNames = {null, "", "", "", "", "", "", "", "", "", "", "", ""};
     

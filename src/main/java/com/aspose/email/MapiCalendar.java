@@ -304,15 +304,15 @@ private static final StringSwitchMap messageClassIndex = new StringSwitchMap("ip
 		if (dataValue != null) {
 			this.startDateTimeZone = MapiCalendarTimeZone.fromBytes(dataValue);
 		} else {
-			// No time zone is stored, so mark the value as local time.
-			startDateTime = DateTime.specifyKind(startDateTime, 2L);
+			// No time zone is stored, so the value is given as local time (a stored time is UTC).
+			startDateTime = startDateTime.getKind() == 1L ? startDateTime.toLocalTime() : DateTime.specifyKind(startDateTime, 2L);
 		}
 		dataValue = msg.tryGetPropertyData(msg.findNamedPropertyTagById(33375));
 		if (dataValue != null) {
 			this.endDateTimeZone = MapiCalendarTimeZone.fromBytes(dataValue);
 		} else {
-			// As for the start, a missing end time zone marks the end as local time.
-			this.endDateTime = DateTime.specifyKind(endDateTime, 2L);
+			// As for the start, a missing end time zone gives the end as local time.
+			this.endDateTime = endDateTime.getKind() == 1L ? endDateTime.toLocalTime() : DateTime.specifyKind(endDateTime, 2L);
 		}
 
 		value = this.clientIntent;

@@ -280,7 +280,7 @@ public final class MapiNote extends MapiMessageItemBase {
         MapiMessage message = super.toMapiMessage();
         // The note fields are held on the object and only written as properties when it is
         // converted, so changes made after loading are saved.
-        message.setDateTimeProperty(3735616L, creationDateTime.Clone());
+        message.setDateTimeProperty(805765184L, creationDateTime.Clone());
         message.setInt32PropertyById(this.color, 35584, OleClassIds.propertySetIdI.canonical());
         message.setInt32PropertyById(this.width, 35586, OleClassIds.propertySetIdI.canonical());
         message.setInt32PropertyById(this.height, 35587, OleClassIds.propertySetIdI.canonical());

@@ -713,7 +713,7 @@ final class TnefProperty
 					StringUtil.concat(new String[]{prefix, NumberUtil.format(this.getPropertyId(), "")}),
 					this.getPropertyId() & 0xFFFFFFFFL,
 					6L,
-					MessageEncoder.getAscii().getBytes((String)this.values.get_Item(0)));
+					EncodingProvider.getDefault().getBytes((String)this.values.get_Item(0)));
 			case 0x001F: /* PtypString */
 				return new MapiProperty(
 					StringUtil.concat(new String[]{prefix, NumberUtil.format(this.getPropertyId(), "")}),

@@ -13,10 +13,15 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
+
+import com.aspose.email.system.exceptions.ArgumentException;
+import com.aspose.email.system.exceptions.ArgumentOutOfRangeException;
+import com.aspose.email.system.exceptions.InvalidOperationException;
 
 /**
  * Job 13: a PST file is created, filled, edited, reopened and split through the public calls.
@@ -133,8 +138,8 @@ class PstStorageTest
 		changes.add(0x0037001FL, new MapiProperty(0x0037001FL, "two, changed".getBytes(StandardCharsets.UTF_16LE)));
 		pst.changeMessage(other.getContents().get_Item(0).getEntryIdString(), changes);
 		pst.moveItem(nested, inbox);
-		assertThrows(RuntimeException.class, () -> pst.moveItem(inbox, inbox.getSubFolder("Nested")));
-		assertThrows(RuntimeException.class, () -> pst.moveItem(pst.getRootFolder(), inbox));
+		assertThrows(InvalidOperationException.class, () -> pst.moveItem(inbox, inbox.getSubFolder("Nested")));
+		assertThrows(InvalidOperationException.class, () -> pst.moveItem(pst.getRootFolder(), inbox));
 		pst.dispose();
 
 		PersonalStorage back = PersonalStorage.fromStream(new ByteArrayInputStream(Files.readAllBytes(Path.of(path))));
@@ -148,7 +153,7 @@ class PstStorageTest
 			assertNull(ot.getSubFolder("Nested"));
 			assertEquals(List.of("inside"), subjects(in.getSubFolder("Nested")));
 			assertEquals(1, in.getContentCount());
-			assertThrows(RuntimeException.class, () -> in.getContents(1, 1));
+			assertThrows(ArgumentOutOfRangeException.class, () -> in.getContents(1, 1));
 		}
 		finally
 		{
@@ -176,14 +181,24 @@ class PstStorageTest
 				processed.add(e.getFileName());
 			}
 		});
+		final List<String> moved = new ArrayList<String>();
+		pst.ItemMoved.add(new ItemMovedEventHandler()
+		{
+			public void invoke(Object sender, ItemMovedEventArgs e)
+			{
+				moved.add(e.getDestinationFolder().getDisplayName());
+			}
+		});
 		pst.mergeWith(new String[] { source });
 		assertEquals(List.of(source), processed);
+		java.util.Collections.sort(moved);
+		assertEquals(List.of("Inbox", "Projects"), moved);
 		assertEquals(List.of("already there", "merged into inbox"), subjects(pst.getRootFolder().getSubFolder("Inbox")));
 		assertEquals(List.of("new folder"), subjects(pst.getRootFolder().getSubFolder("Projects")));
 
 		File parts = dir.resolve("parts").toFile();
 		parts.mkdirs();
-		assertThrows(RuntimeException.class, () -> pst.splitInto(1000, parts.getPath()));
+		assertThrows(ArgumentException.class, () -> pst.splitInto(1000, parts.getPath()));
 		pst.splitInto(300000, parts.getPath());
 		pst.dispose();
 		int total = 0;
@@ -199,6 +214,39 @@ class PstStorageTest
 			p.dispose();
 		}
 		assertEquals(3, total);
+	}
+
+	@Test
+	void predefinedFoldersTakeOnlyMatchingItems(@TempDir Path dir)
+	{
+		String path = dir.resolve("items.pst").toString();
+		PersonalStorage pst = PersonalStorage.create(path, 0);
+		FolderInfo notes = pst.createPredefinedFolder("Notes", StandardIpmFolder.Notes);
+		FolderInfo tasks = pst.createPredefinedFolder("Tasks", StandardIpmFolder.Tasks);
+		MapiNote note = new MapiNote();
+		note.setSubject("Call back");
+		note.setBody("Ring Ann at five");
+		notes.addMapiMessageItem(note);
+		tasks.addMapiMessageItem(new MapiTask("Write report", "Due soon", new Date(), new Date()));
+		assertThrows(InvalidOperationException.class, () -> tasks.addMapiMessageItem(note));
+		pst.dispose();
+
+		PersonalStorage back = PersonalStorage.fromFile(path, false);
+		try
+		{
+			MapiMessage readNote = back.extractMessage(
+					back.getPredefinedFolder(StandardIpmFolder.Notes).getContents().get_Item(0));
+			assertEquals("IPM.StickyNote", readNote.getMessageClass());
+			assertEquals("Ring Ann at five", readNote.getBody());
+			FolderInfo readTasks = back.getPredefinedFolder(StandardIpmFolder.Tasks);
+			assertEquals(List.of("Write report"), subjects(readTasks));
+			assertEquals("IPM.Task", back.extractMessage(readTasks.getContents().get_Item(0)).getMessageClass());
+			assertThrows(InvalidOperationException.class, () -> back.createPredefinedFolder("Inbox", StandardIpmFolder.Inbox));
+		}
+		finally
+		{
+			back.dispose();
+		}
 	}
 
 	@Test

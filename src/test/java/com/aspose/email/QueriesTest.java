@@ -19,6 +19,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 import com.aspose.email.system.exceptions.ArgumentNullException;
 import com.aspose.email.system.exceptions.InvalidOperationException;
+import com.aspose.email.system.exceptions.NotSupportedException;
 
 /**
  * Job 18: query texts select the contents of a PST folder; the builder combines them with "or".
@@ -102,7 +103,7 @@ class QueriesTest
 		assertEquals(List.of("Lunch"), select("('SentDate' = '06-Mar-2024')"));
 		assertEquals(List.of("Invoice April"),
 				select("(('SentDate' > '01-Apr-2024')&('SentDate' <= '02-Apr-2024'))"));
-		assertThrows(RuntimeException.class, () -> select("('Importance' = 'High')"));
+		assertThrows(NotSupportedException.class, () -> select("('Importance' = 'High')"));
 	}
 
 	@Test

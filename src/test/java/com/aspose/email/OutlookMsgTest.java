@@ -1,0 +1,168 @@
+package com.aspose.email;
+
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.FileInputStream;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Arrays;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * Job 7: Outlook MSG files written and read back through MapiMessage.
+ */
+class OutlookMsgTest
+{
+	private static MapiMessage reload(MapiMessage message, MsgSaveOptions options)
+	{
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		if (options == null)
+		{
+			message.save(out);
+		}
+		else
+		{
+			message.save(out, options);
+		}
+		return MapiMessage.fromStream(new ByteArrayInputStream(out.toByteArray()));
+	}
+
+	@Test
+	void saveAndReadBackWithRecipientsAndAttachments(@TempDir Path dir) throws Exception
+	{
+		MapiMessage message = new MapiMessage("from@example.com", "to@example.com; Carl <carl@example.com>",
+				"Quarterly report", "Numbers attached.");
+		message.getRecipients().add("cc@example.com", "Cc Person", MapiRecipientType.MAPI_CC);
+		message.getAttachments().add("data.txt", "attachment data".getBytes(StandardCharsets.UTF_8));
+		message.getAttachments().add("inner.msg",
+				new MapiMessage("x@example.com", "y@example.com", "Inner subject", "inner body"));
+		String file = dir.resolve("report.msg").toString();
+		message.save(file);
+
+		assertTrue(MapiMessage.isMsgFormat(file));
+		try (InputStream in = new FileInputStream(file))
+		{
+			assertTrue(MapiMessage.isMsgFormat(in));
+		}
+		MapiMessage read = MapiMessage.fromFile(file);
+		assertEquals("Quarterly report", read.getSubject());
+		assertTrue(read.getBody().startsWith("Numbers attached."), read.getBody());
+		assertEquals("from@example.com", read.getSenderEmailAddress());
+		assertEquals(3, read.getRecipients().size());
+		MapiRecipient carl = read.getRecipients().get_Item(1);
+		assertEquals("carl@example.com", carl.getEmailAddress());
+		assertEquals("Carl", carl.getDisplayName());
+		assertEquals(MapiRecipientType.MAPI_TO, carl.getRecipientType());
+		assertEquals(MapiRecipientType.MAPI_CC, read.getRecipients().get_Item(2).getRecipientType());
+
+		assertEquals(2, read.getAttachments().size());
+		MapiAttachment file0 = read.getAttachments().get_Item(0);
+		assertEquals("data.txt", file0.getLongFileName());
+		assertEquals("attachment data", new String(file0.getBinaryData(), StandardCharsets.UTF_8));
+		MapiMessage inner = read.getAttachments().get_Item(1).getObjectData().toMapiMessage();
+		assertEquals("Inner subject", inner.getSubject());
+		assertTrue(inner.getBody().startsWith("inner body"));
+
+		assertEquals("Quarterly report", MapiMessage.load(file, new MsgLoadOptions()).getSubject());
+		try (InputStream in = new FileInputStream(file))
+		{
+			assertEquals("Quarterly report", MapiMessage.fromStream(in).getSubject());
+		}
+	}
+
+	@Test
+	void unicodeAndAnsiStoresKeepNonAsciiText()
+	{
+		MapiMessage message = new MapiMessage("from@example.com", "to@example.com", "Grüße aus Köln", "Straße");
+
+		MapiMessage ansi = reload(message, SaveOptions.getDefaultMsg());
+		assertFalse(ansi.isStoreUnicodeOk());
+		assertNotNull(ansi.getProperties().get_Item(0x0037001EL), "8-bit subject property");
+		assertEquals("Grüße aus Köln", ansi.getSubject());
+		assertTrue(ansi.getBody().startsWith("Straße"));
+
+		MapiMessage unicode = reload(ansi, SaveOptions.getDefaultMsgUnicode());
+		assertTrue(unicode.isStoreUnicodeOk());
+		assertEquals("Grüße aus Köln", unicode.getProperties().get_Item(0x0037001FL).getString());
+		assertEquals("Grüße aus Köln", unicode.getSubject());
+	}
+
+	@Test
+	void propertiesSetByTagAreSavedWithTheirType()
+	{
+		MapiMessage message = new MapiMessage("from@example.com", "to@example.com", "Props", "body");
+		message.setStringPropertyValue(0x0070001FL, "Topic text");
+		message.setProperty(new MapiProperty(0x00170003L, new byte[] { 2, 0, 0, 0 }));
+		message.setProperty(new MapiProperty(0x3A5D1003L, Arrays.asList((Object) 7, 8, 9)));
+
+		MapiMessage read = reload(message, null);
+		assertEquals("Topic text", read.getConversationTopic());
+		assertEquals(2, read.getProperties().get_Item(0x00170003L).getInt32());
+		assertEquals(Arrays.asList(7, 8, 9), read.getProperties().get_Item(0x3A5D1003L).getMVEntries());
+	}
+
+	@Test
+	void cloneTemplateAndAttachmentRemoval(@TempDir Path dir) throws Exception
+	{
+		MapiMessage message = new MapiMessage("from@example.com", "to@example.com", "Original", "body");
+		message.getAttachments().add("a.bin", new byte[] { 1, 2, 3 });
+		message.getAttachments().add("b.bin", new byte[] { 4 });
+
+		MapiMessage copy = message.deepClone();
+		copy.setSubject("Changed");
+		copy.getAttachments().add("c.bin", new byte[] { 5 });
+		assertEquals("Original", message.getSubject());
+		assertEquals(2, message.getAttachments().size());
+		assertEquals("Changed", reload(copy, null).getSubject());
+
+		String template = dir.resolve("t.oft").toString();
+		message.saveAsTemplate(template);
+		assertTrue(MapiMessage.isMsgFormat(template));
+		assertEquals("Original", MapiMessage.fromFile(template).getSubject());
+
+		String first = dir.resolve("first.msg").toString();
+		String second = dir.resolve("second.msg").toString();
+		message.save(first);
+		message.save(second);
+		MapiAttachmentCollection removed = MapiMessage.removeAttachments(first);
+		assertEquals(2, removed.size());
+		assertArrayEquals(new byte[] { 1, 2, 3 }, removed.get_Item(0).getBinaryData());
+		assertEquals(0, MapiMessage.fromFile(first).getAttachments().size());
+		MapiMessage.destroyAttachments(second);
+		MapiMessage destroyed = MapiMessage.fromFile(second);
+		assertEquals(0, destroyed.getAttachments().size());
+		assertEquals("Original", destroyed.getSubject());
+	}
+
+	@Test
+	void evaluationLimitAndInvalidInput(@TempDir Path dir) throws Exception
+	{
+		MapiMessage message = new MapiMessage("from@example.com", "to@example.com", "Four files", "body");
+		for (int i = 0; i < 4; i++)
+		{
+			message.getAttachments().add("f" + i + ".txt", new byte[] { (byte) i });
+		}
+		assertEquals(3, message.getAttachments().size());
+		assertTrue(message.getSubject().startsWith("Four files-Evaluation copy"), message.getSubject());
+
+		byte[] notMsg = "plain text, not a compound file".getBytes(StandardCharsets.US_ASCII);
+		Path text = dir.resolve("note.txt");
+		Files.write(text, notMsg);
+		assertFalse(MapiMessage.isMsgFormat(text.toString()));
+		assertFalse(MapiMessage.isMsgFormat(new ByteArrayInputStream(notMsg)));
+		assertThrows(RuntimeException.class, () -> MapiMessage.fromStream(new ByteArrayInputStream(notMsg)));
+		assertThrows(RuntimeException.class, () -> MapiMessage.fromFile(""));
+		assertThrows(RuntimeException.class, () -> new MapiMessage("from@example.com", "", "s", "b"));
+	}
+}

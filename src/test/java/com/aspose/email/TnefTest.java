@@ -1,0 +1,167 @@
+package com.aspose.email;
+
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Path;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * Job 9: TNEF (winmail.dat) streams written from and read into MapiMessage.
+ */
+class TnefTest
+{
+	private static final Charset CP1252 = Charset.forName("windows-1252");
+
+	/** Writes one TNEF attribute: level, id, length, data and the 16-bit sum of the data bytes. */
+	private static void attribute(ByteArrayOutputStream out, int level, int id, byte[] data)
+	{
+		out.write(level);
+		int32(out, id);
+		int32(out, data.length);
+		out.write(data, 0, data.length);
+		int sum = 0;
+		for (byte b : data)
+		{
+			sum += b & 0xFF;
+		}
+		out.write(sum & 0xFF);
+		out.write((sum >> 8) & 0xFF);
+	}
+
+	private static void int32(ByteArrayOutputStream out, int value)
+	{
+		for (int i = 0; i < 4; i++)
+		{
+			out.write(value >>> (8 * i));
+		}
+	}
+
+	/** A variable-length property value: count 1, then the data as {@link #padded}. */
+	private static void value(ByteArrayOutputStream out, byte[] data)
+	{
+		int32(out, 1);
+		padded(out, data);
+	}
+
+	/** Length, then the data padded to 4 bytes. */
+	private static void padded(ByteArrayOutputStream out, byte[] data)
+	{
+		int32(out, data.length);
+		out.write(data, 0, data.length);
+		for (int i = data.length; i % 4 != 0; i++)
+		{
+			out.write(0);
+		}
+	}
+
+	private static byte[] zeroEnded(String text, Charset charset)
+	{
+		return (text + "\0").getBytes(charset);
+	}
+
+	@Test
+	void messageSavedAsTnefReadsBack(@TempDir Path dir)
+	{
+		MapiMessage message = new MapiMessage("from@example.com", "to@example.com", "Grüße per TNEF", "plain");
+		message.setBodyContent("<html><body><b>Bold</b> text</body></html>", 1);
+		message.getAttachments().add("data.bin", new byte[] { 1, 2, 3, 4, 5 });
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		message.saveAsTnef(out);
+		byte[] tnef = out.toByteArray();
+		assertArrayEquals(new byte[] { 0x78, (byte) 0x9F, 0x3E, 0x22 }, java.util.Arrays.copyOf(tnef, 4));
+
+		MapiMessage read = MapiMessage.loadFromTnef(new ByteArrayInputStream(tnef));
+		assertEquals("Grüße per TNEF", read.getSubject());
+		assertEquals("from@example.com", read.getSenderEmailAddress());
+		assertTrue(read.getBodyHtml().contains("<b>Bold</b> text"), read.getBodyHtml());
+		assertEquals(1, read.getRecipients().size());
+		assertEquals("to@example.com", read.getRecipients().get_Item(0).getEmailAddress());
+		assertEquals(1, read.getAttachments().size());
+		assertEquals("data.bin", read.getAttachments().get_Item(0).getLongFileName());
+		assertArrayEquals(new byte[] { 1, 2, 3, 4, 5 }, read.getAttachments().get_Item(0).getBinaryData());
+
+		String file = dir.resolve("winmail.dat").toString();
+		read.saveAsTnef(file);
+		MapiMessage fromFile = MapiMessage.loadFromTnef(file);
+		assertEquals("Grüße per TNEF", fromFile.getSubject());
+		assertEquals(1, fromFile.getAttachments().size());
+	}
+
+	@Test
+	void ansiMessageKeepsTimesAndEightBitNames()
+	{
+		MapiMessage message = new MapiMessage("from@example.com", "to@example.com", "Menü", "body", 0);
+		message.setClientSubmitTime(new java.util.Date(1700000000000L));
+		message.setDeliveryTime(new java.util.Date(1700000600000L));
+		message.getAttachments().add("Menü.txt", new byte[] { 9 });
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		message.saveAsTnef(out);
+
+		MapiMessage read = MapiMessage.loadFromTnef(new ByteArrayInputStream(out.toByteArray()));
+		assertEquals(false, read.isStoreUnicodeOk());
+		assertEquals("Menü", read.getSubject());
+		assertEquals(1700000000000L, read.getClientSubmitTime().getTime());
+		assertEquals(1700000600000L, read.getDeliveryTime().getTime());
+		assertEquals("Menü.txt", read.getAttachments().get_Item(0).getLongFileName());
+	}
+
+	@Test
+	void handWrittenStreamWithLegacyAttributesAndProperties()
+	{
+		ByteArrayOutputStream tnef = new ByteArrayOutputStream();
+		tnef.write(new byte[] { 0x78, (byte) 0x9F, 0x3E, 0x22, 0x01, 0x00 }, 0, 6);
+		attribute(tnef, 1, 0x00089006, new byte[] { 0, 0, 1, 0 }); // attTnefVersion
+		attribute(tnef, 1, 0x00069007, new byte[] { (byte) 0xE4, 0x04, 0, 0, 0, 0, 0, 0 }); // attOemCodepage 1252
+		attribute(tnef, 1, 0x00078008, zeroEnded("IPM.Microsoft Mail.Read Receipt", CP1252)); // attMessageClass
+		attribute(tnef, 1, 0x00018004, zeroEnded("Café menu", CP1252)); // attSubject, 8-bit
+
+		ByteArrayOutputStream props = new ByteArrayOutputStream();
+		int32(props, 3);
+		int32(props, 0x00170003); // PR_IMPORTANCE
+		int32(props, 2);
+		int32(props, 0x1000001F); // PR_BODY_W
+		value(props, zeroEnded("Body äö", StandardCharsets.UTF_16LE));
+		int32(props, 0x8000001F); // named string in PS_PUBLIC_STRINGS, by name
+		props.write(new byte[] { 0x29, 0x03, 0x02, 0, 0, 0, 0, 0, (byte) 0xC0, 0, 0, 0, 0, 0, 0, 0x46 }, 0, 16);
+		int32(props, 1); // named by a string
+		padded(props, zeroEnded("Team", StandardCharsets.UTF_16LE));
+		value(props, zeroEnded("Blue", StandardCharsets.UTF_16LE));
+		attribute(tnef, 1, 0x00069003, props.toByteArray()); // attMsgProps
+
+		attribute(tnef, 2, 0x00069002, new byte[] { 1, 0, -1, -1, -1, -1, 0, 0, 0, 0, 0, 0, 0, 0 }); // attAttachRendData
+		attribute(tnef, 2, 0x00018010, zeroEnded("MENU.TXT", CP1252)); // attAttachTitle
+		attribute(tnef, 2, 0x0006800F, "soup".getBytes(StandardCharsets.US_ASCII)); // attAttachData
+		ByteArrayOutputStream attachProps = new ByteArrayOutputStream();
+		int32(attachProps, 2);
+		int32(attachProps, 0x37050003); // PR_ATTACH_METHOD = by value
+		int32(attachProps, 1);
+		int32(attachProps, 0x3707001E); // PR_ATTACH_LONG_FILENAME, 8-bit
+		value(attachProps, zeroEnded("Menü of the day.txt", CP1252));
+		attribute(tnef, 2, 0x00069005, attachProps.toByteArray()); // attAttachment
+
+		MapiMessage read = MapiMessage.loadFromTnef(new ByteArrayInputStream(tnef.toByteArray()));
+		assertEquals("Report.IPM.Note.IPNRN", read.getMessageClass());
+		assertEquals("Café menu", read.getSubject());
+		assertEquals("Body äö", read.getBody());
+		assertEquals(2, read.getProperties().get_Item(0x00170003L).getInt32());
+		assertEquals(1, read.getNamedProperties().size());
+		for (MapiProperty named : read.getNamedProperties().getValues())
+		{
+			assertEquals("Team", ((MapiNamedProperty) named).getNameId());
+			assertEquals("Blue", named.getString());
+		}
+
+		assertEquals(1, read.getAttachments().size());
+		MapiAttachment attachment = read.getAttachments().get_Item(0);
+		assertEquals("Menü of the day.txt", attachment.getLongFileName());
+		assertEquals("soup", new String(attachment.getBinaryData(), StandardCharsets.US_ASCII));
+	}
+}
