@@ -20,8 +20,16 @@ import org.junit.jupiter.api.io.TempDir;
  */
 class NotesTasksJournalsTest
 {
-	private static final Date START = new Date(1743508800000L); // Tuesday 2025-04-01 12:00 UTC
-	private static final Date DUE = new Date(1743872400000L); // 2025-04-05 17:00 UTC
+	private static final Date START = local(2025, 4, 1, 9); // a Tuesday
+	private static final Date DUE = local(2025, 4, 5, 17);
+
+	private static Date local(int year, int month, int day, int hour)
+	{
+		java.util.Calendar calendar = java.util.Calendar.getInstance();
+		calendar.clear();
+		calendar.set(year, month - 1, day, hour, 0);
+		return calendar.getTime();
+	}
 
 	private interface Saver
 	{
