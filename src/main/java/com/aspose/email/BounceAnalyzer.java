@@ -81,14 +81,15 @@ class BounceAnalyzer
 		return new String(stream.toArray(), StandardCharsets.ISO_8859_1);
 	}
 
-	// reads the fields of the first recipient block that has an action
+	// reads the recipient blocks (RFC 3464, 2.3): the first failed one, else the first with an action or status
 	private static BounceResult fromReport(String report)
 	{
+		BounceResult first = null;
 		String recipient = null;
 		String action = null;
 		String status = null;
 		String reason = null;
-		String[] lines = report.replace("\r\n", "\n").split("\n");
+		String[] lines = (report.replace("\r\n", "\n") + "\n").split("\n", -1);
 		for (int i = 0; i < lines.length; i++)
 		{
 			String line = lines[i];
@@ -98,9 +99,21 @@ class BounceAnalyzer
 				line += " " + lines[++i].trim();
 			}
 			int colon = line.indexOf(':');
-			if (line.trim().length() == 0 && action != null)
+			if (line.trim().length() == 0)
 			{
-				break;
+				if (action != null || status != null)
+				{
+					int code = toAction(action);
+					boolean bounced = code == DSNAction.Failed || (code == DSNAction.None && status != null && status.startsWith("5"));
+					BounceResult result = new BounceResult(bounced, code, recipient, status, reason);
+					if (bounced)
+					{
+						return result;
+					}
+					first = first == null ? result : first;
+				}
+				recipient = action = status = reason = null;
+				continue;
 			}
 			if (colon <= 0)
 			{
@@ -127,9 +140,7 @@ class BounceAnalyzer
 				reason = StringUtil.trim(semicolon >= 0 ? value.substring(semicolon + 1) : value);
 			}
 		}
-		int code = toAction(action);
-		boolean bounced = code == DSNAction.Failed || (code == DSNAction.None && status != null && status.startsWith("5"));
-		return new BounceResult(bounced, code, recipient, status, reason);
+		return first != null ? first : new BounceResult(false, DSNAction.None, null, null, null);
 	}
 
 	private static int toAction(String action)

@@ -123,10 +123,11 @@ class DkimHeaderCanonicalizer
 	*/
 	public static String canonicalizeBody(String body, int canonicalization)
 	{
-		// A null or empty body canonicalizes to a single CRLF for both modes.
+		// A null or empty body canonicalizes to a single CRLF in simple mode, to nothing in relaxed
+		// mode (RFC 6376, 3.4.3 and 3.4.4).
 		if (StringExtensions.isNullOrEmpty(body))
 		{
-			return "\r\n";
+			return canonicalization == 1 ? StringExtensions.EMPTY : "\r\n";
 		}
 
 		TextLineReader reader;
@@ -199,7 +200,7 @@ class DkimHeaderCanonicalizer
 							}
 
 							line = StringExtensions.trimEnd(line, new char[] {  });
-							// Replace runs of tabs and line breaks with a single space.
+							// Replace runs of spaces, tabs and line breaks with a single space.
 							line = DkimHeaderCanonicalizer.unfoldValue(line);
 							builder.appendLine(line);
 						}
@@ -256,11 +257,11 @@ class DkimHeaderCanonicalizer
 
 
 	/**
-	 * Space is not a fold character, so existing spaces are kept as they are.
+	 * Spaces, tabs and line breaks: each run of them becomes one space (RFC 6376, 3.4.2 and 3.4.4).
 	 */
 	private static boolean isFoldChar(char ch)
 	{
-		return (ch == '\t') || (ch == '\r') || (ch == '\n');
+		return (ch == ' ') || (ch == '\t') || (ch == '\r') || (ch == '\n');
 	}
 
 	private static String unfoldValue(String text)
@@ -269,8 +270,9 @@ class DkimHeaderCanonicalizer
 		{
 			throw new ArgumentNullException("text");
 		}
-		// With no tab, CR or LF the same string is returned unchanged.
+		// With no space, tab, CR or LF the same string is returned unchanged.
 		if (StringExtensions.indexOfAny(text, new char[] {
+			' ',
 			'\t',
 			'\r',
 			'\n' }) == -1)
@@ -282,8 +284,8 @@ class DkimHeaderCanonicalizer
 		TextBuilder result = new TextBuilder(text.length());
 
 
-		// Each run of tab/CR/LF becomes one space before the next kept character; a run at the end
-		// is dropped. Example: "a\r\n\tb\t" becomes "a b".
+		// Each run of space/tab/CR/LF becomes one space before the next kept character; a run at the end
+		// is dropped. Example: "a \r\n\tb\t" becomes "a b".
 		boolean lastWasFoldZone = false;
 
 		for (char chr : text.toCharArray())

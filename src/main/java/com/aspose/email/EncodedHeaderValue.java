@@ -63,7 +63,8 @@ class EncodedHeaderValue extends HeaderText
 
 	/**
 	 * The form written to a header: the text as it is when it is US-ASCII, else encoded-words in
-	 * the value's charset (UTF-8 when it has none).
+	 * the value's charset (UTF-8 when it has none, or when it cannot hold all of the text, as
+	 * when the words read were in several charsets).
 	 */
 	@Override
 	public String toString()
@@ -77,7 +78,12 @@ class EncodedHeaderValue extends HeaderText
 		{
 			if (text.charAt(i) > 127)
 			{
-				return encode(text, getCharset());
+				MessageEncoder charset = getCharset();
+				if (charset != null && !text.equals(charset.getString(charset.getBytes(text))))
+				{
+					charset = null;
+				}
+				return encode(text, charset);
 			}
 		}
 		return text;

@@ -43,11 +43,12 @@ class HeaderStreamReader implements IDisposable
 	}
 
 	/**
-	 * The byte at the current position; -1 at the end of the stream.
+	 * The byte at the current position; 0 at the end of the stream, so that moving past the last
+	 * byte does not read as a non-ASCII byte.
 	 */
 	final byte currentByte()
 	{
-		return position < length ? buffer[position] : (byte) -1;
+		return position < length ? buffer[position] : (byte) 0;
 	}
 
 	final byte[] getBuffer()

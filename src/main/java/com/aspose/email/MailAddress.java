@@ -188,6 +188,27 @@ public class MailAddress implements IMailAddress
 	}
 
 	/**
+	 * Compares two addresses by their addr-spec, ignoring case; the display names are not compared.
+	 * @param obj The object to compare with.
+	 * @return true if obj is a {@link MailAddress} with the same address.
+	 */
+	@Override
+	public boolean equals(Object obj)
+	{
+		return obj instanceof MailAddress && address.equalsIgnoreCase(((MailAddress) obj).address);
+	}
+
+	/**
+	 * Returns the hash code of the address, ignoring case.
+	 * @return The hash code.
+	 */
+	@Override
+	public int hashCode()
+	{
+		return address.toLowerCase(java.util.Locale.ROOT).hashCode();
+	}
+
+	/**
 	 * The address formatted with {0} as the display name and {1} as the address; an empty format
 	 * gives the form toString gives.
 	 */
@@ -319,7 +340,7 @@ public class MailAddress implements IMailAddress
 				end = end < 0 ? n : end;
 				address.append(text.substring(i + 1, end).trim());
 				angle = true;
-				i = end + 1;
+				i = Math.min(end + 1, n);
 				while (i < n && text.charAt(i) != ',' && text.charAt(i) != ';')
 				{
 					i++;

@@ -4645,7 +4645,7 @@ public class MailMessage extends MessageBase implements IMessage, IPreferredText
             {
                 MimeEntityBody signaturePart = null;
                 if (this.hasContentType("multipart/report") &&
-                        this.hasContentType("report-type=\"disposition-notification\""))
+                        "disposition-notification".equals(ctype.getParameters().get_Item("report-type")))
                 {
                     mixedPart = new MultipartEntity(4);
                     String boundary = mixedPart.getContentType().getBoundary();

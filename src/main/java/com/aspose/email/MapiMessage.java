@@ -1828,7 +1828,7 @@ public final class MapiMessage extends MapiMessageItemBase
 
 						// The multi-value property will always have 4 bytes for the length
 						propMemoryStream.write(BitConverter.getBytesInt32(b.length), 0, 4);
-						w.addStream(StringUtil.format("", new Object[]{propertyName, Integer.valueOf(position)}), new MemoryStream(b));
+						w.addStream(MapiStreamNames.getMultiValuePropertyStreamName(property.getTag(), position), new MemoryStream(b));
 
 						position++;
 					}
@@ -1861,7 +1861,7 @@ public final class MapiMessage extends MapiMessageItemBase
 						{
 							propMemoryStream.write(BitConverter.getBytesInt64(b.length), 0, 8);
 
-							w.addStream(StringUtil.format("", new Object[]{propertyName, Integer.valueOf(position)}), new MemoryStream(b));
+							w.addStream(MapiStreamNames.getMultiValuePropertyStreamName(property.getTag(), position), new MemoryStream(b));
 							position++;
 						}
 					}

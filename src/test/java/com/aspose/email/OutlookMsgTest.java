@@ -105,11 +105,25 @@ class OutlookMsgTest
 		message.setStringPropertyValue(0x0070001FL, "Topic text");
 		message.setProperty(new MapiProperty(0x00170003L, new byte[] { 2, 0, 0, 0 }));
 		message.setProperty(new MapiProperty(0x3A5D1003L, Arrays.asList((Object) 7, 8, 9)));
+		message.setProperty(new MapiProperty(0x3A5E101FL, Arrays.asList((Object) "one", "zwei", "três")));
+		message.setProperty(new MapiProperty(0x3A5F1102L, Arrays.asList((Object) new byte[] { 1, 2 }, new byte[] { 3 })));
 
 		MapiMessage read = reload(message, null);
 		assertEquals("Topic text", read.getConversationTopic());
 		assertEquals(2, read.getProperties().get_Item(0x00170003L).getInt32());
 		assertEquals(Arrays.asList(7, 8, 9), read.getProperties().get_Item(0x3A5D1003L).getMVEntries());
+		assertEquals(Arrays.asList("one", "zwei", "três"), read.getProperties().get_Item(0x3A5E101FL).getMVEntries());
+		java.util.List<Object> binaries = new java.util.ArrayList<Object>();
+		for (Object value : read.getProperties().get_Item(0x3A5F1102L).getMVEntries())
+		{
+			binaries.add(value);
+		}
+		assertEquals(2, binaries.size());
+		assertArrayEquals(new byte[] { 1, 2 }, (byte[]) binaries.get(0));
+		assertArrayEquals(new byte[] { 3 }, (byte[]) binaries.get(1));
+
+		MapiMessage ansi = reload(read, SaveOptions.getDefaultMsg());
+		assertEquals(Arrays.asList("one", "zwei", "três"), ansi.getProperties().get_Item(0x3A5E101EL).getMVEntries());
 	}
 
 	@Test

@@ -2,6 +2,7 @@ package com.aspose.email;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayInputStream;
@@ -14,7 +15,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Job 9: TNEF (winmail.dat) streams written from and read into MapiMessage.
+ * Job 9: TNEF (winmail.dat) streams written from and read into MapiMessage, and in MIME messages.
  */
 class TnefTest
 {
@@ -96,6 +97,48 @@ class TnefTest
 	}
 
 	@Test
+	void mailWithWinmailAttachmentIsReadAndRecomposed() throws Exception
+	{
+		MapiMessage inner = new MapiMessage("from@example.com", "to@example.com", "Inner subject", "TNEF body text");
+		inner.getAttachments().add("report.txt", "report data".getBytes(StandardCharsets.UTF_8));
+		ByteArrayOutputStream winmail = new ByteArrayOutputStream();
+		inner.saveAsTnef(winmail);
+		String head = "From: from@example.com\r\nTo: to@example.com\r\nSubject: Outer subject\r\nMIME-Version: 1.0\r\n"
+				+ "Content-Type: multipart/mixed; boundary=\"B\"\r\n\r\n"
+				+ "--B\r\nContent-Type: text/plain; charset=us-ascii\r\n\r\nSee attached\r\n";
+		String eml = head + "--B\r\nContent-Type: application/ms-tnef; name=\"winmail.dat\"\r\n"
+				+ "Content-Disposition: attachment; filename=\"winmail.dat\"\r\nContent-Transfer-Encoding: base64\r\n\r\n"
+				+ java.util.Base64.getMimeEncoder().encodeToString(winmail.toByteArray()) + "\r\n--B--\r\n";
+		byte[] emlBytes = eml.getBytes(StandardCharsets.US_ASCII);
+
+		assertFalse(MailMessage.load(new ByteArrayInputStream((head + "--B--\r\n").getBytes(StandardCharsets.US_ASCII)))
+				.getOriginalIsTnef());
+		EmlLoadOptions preserve = new EmlLoadOptions();
+		preserve.setPreserveTnefAttachments(true);
+		MailMessage kept = MailMessage.load(new ByteArrayInputStream(emlBytes), preserve);
+		assertEquals("winmail.dat", kept.getAttachments().get_Item(0).getName());
+
+		MailMessage mail = MailMessage.load(new ByteArrayInputStream(emlBytes));
+		assertTrue(mail.getOriginalIsTnef());
+		assertEquals("Outer subject", mail.getSubject());
+		assertTrue(mail.getHtmlBody().contains("TNEF body text"), mail.getHtmlBody());
+
+		mail.recomposeTnefContent();
+		assertEquals(1, mail.getAttachments().size());
+		Attachment rebuilt = mail.getAttachments().get_Item(0);
+		assertEquals("winmail.dat", rebuilt.getName());
+		assertEquals("application/ms-tnef", rebuilt.getContentType().getMediaType());
+		com.aspose.email.system.io.Stream content = rebuilt.getContentStream();
+		content.setPosition(0);
+		byte[] bytes = new byte[(int) content.getLength()];
+		content.read(bytes, 0, bytes.length);
+		MapiMessage read = MapiMessage.loadFromTnef(new ByteArrayInputStream(bytes));
+		assertEquals("Inner subject", read.getSubject());
+		assertEquals(1, read.getAttachments().size());
+		assertEquals("report data", new String(read.getAttachments().get_Item(0).getBinaryData(), StandardCharsets.UTF_8));
+	}
+
+	@Test
 	void ansiMessageKeepsTimesAndEightBitNames()
 	{
 		MapiMessage message = new MapiMessage("from@example.com", "to@example.com", "Menü", "body", 0);
@@ -106,7 +149,7 @@ class TnefTest
 		message.saveAsTnef(out);
 
 		MapiMessage read = MapiMessage.loadFromTnef(new ByteArrayInputStream(out.toByteArray()));
-		assertEquals(false, read.isStoreUnicodeOk());
+		assertFalse(read.isStoreUnicodeOk());
 		assertEquals("Menü", read.getSubject());
 		assertEquals(1700000000000L, read.getClientSubmitTime().getTime());
 		assertEquals(1700000600000L, read.getDeliveryTime().getTime());
