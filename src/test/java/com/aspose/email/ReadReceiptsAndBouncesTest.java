@@ -33,19 +33,19 @@ class ReadReceiptsAndBouncesTest
 		return new String(out.toByteArray(), StandardCharsets.ISO_8859_1);
 	}
 
-	/** A multipart/report with the given delivery-status part (headers, then the fields). */
-	private static MailMessage report(String partHeaders, String fields)
+	/** A multipart/report with the given delivery-status part (its headers and content). */
+	private static MailMessage part(String part)
 	{
 		return load("From: MAILER-DAEMON@mx.example.com\r\nTo: alice@example.com\r\nSubject: Delivery Status Notification\r\n"
 				+ "MIME-Version: 1.0\r\nContent-Type: multipart/report; report-type=delivery-status; boundary=\"r1\"\r\n\r\n"
 				+ "--r1\r\nContent-Type: text/plain\r\n\r\nThis is the mail system.\r\n"
-				+ "--r1\r\n" + partHeaders + "\r\n"
+				+ "--r1\r\n" + part + "\r\n"
 				+ "--r1\r\nContent-Type: text/rfc822-headers\r\n\r\nFrom: alice@example.com\r\nSubject: hi\r\n\r\n--r1--\r\n");
 	}
 
 	private static MailMessage report(String fields)
 	{
-		return report("Content-Type: message/delivery-status\r\n\r\nReporting-MTA: dns; mx.example.com\r\n\r\n" + fields, fields);
+		return part("Content-Type: message/delivery-status\r\n\r\nReporting-MTA: dns; mx.example.com\r\n\r\n" + fields);
 	}
 
 	private static void assertResult(BounceResult result, boolean bounced, int action, String recipient, String status,
@@ -99,8 +99,8 @@ class ReadReceiptsAndBouncesTest
 				DSNAction.None, "bad@example.org", "5.7.1", null);
 		// the report part in base64
 		String fields = "Reporting-MTA: dns; mx.example.com\r\n\r\nFinal-Recipient: rfc822; x@example.org\r\nAction: failed\r\nStatus: 5.0.0\r\n";
-		assertResult(report("Content-Type: message/delivery-status\r\nContent-Transfer-Encoding: base64\r\n\r\n"
-				+ Base64.getMimeEncoder().encodeToString(fields.getBytes(StandardCharsets.US_ASCII)) + "\r\n", fields)
+		assertResult(part("Content-Type: message/delivery-status\r\nContent-Transfer-Encoding: base64\r\n\r\n"
+				+ Base64.getMimeEncoder().encodeToString(fields.getBytes(StandardCharsets.US_ASCII)) + "\r\n")
 				.checkBounced(), true, DSNAction.Failed, "x@example.org", "5.0.0", null);
 	}
 

@@ -33,8 +33,7 @@ public class RSACryptoServiceProvider
     }
 
     /**
-     * Hashes data with the named algorithm (SHA1, SHA256, SHA384, SHA512 or MD5, with or
-     * without a hyphen) and returns the RSA signature of the hash.
+     * Hashes data with the named algorithm (SHA1 or SHA256) and returns the RSA signature of the hash.
      */
     public byte[] signData(byte[] data, String hashAlgorithm)
     {
@@ -46,9 +45,8 @@ public class RSACryptoServiceProvider
         {
             throw new ArgumentNullException("hashAlgorithm");
         }
-        String hash = hashAlgorithm.replace("-", "").toUpperCase(Locale.ROOT);
-        if (!hash.equals("SHA1") && !hash.equals("SHA256") && !hash.equals("SHA384") && !hash.equals("SHA512")
-            && !hash.equals("MD5"))
+        String hash = hashAlgorithm.toUpperCase(Locale.ROOT);
+        if (!hash.equals("SHA1") && !hash.equals("SHA256"))
         {
             throw new CryptographicException("Unknown hash algorithm: " + hashAlgorithm);
         }
