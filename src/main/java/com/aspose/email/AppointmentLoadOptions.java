@@ -17,11 +17,6 @@ class AppointmentLoadOptions
         return applyLocalTZ;
     }
 
-    final void setApplyLocalTZ(boolean value)
-    {
-        applyLocalTZ = value;
-    }
-
     /**
      * Gets the index of the VEVENT to read.
      */
@@ -30,21 +25,11 @@ class AppointmentLoadOptions
         return eventIndex;
     }
 
-    final void setEventIndex(int value)
-    {
-        eventIndex = value;
-    }
-
     /**
      * Gets whether attendee addresses are taken without checking them.
      */
     final boolean getIgnoreSmtpAddressCheck()
     {
         return ignoreSmtpAddressCheck;
-    }
-
-    final void setIgnoreSmtpAddressCheck(boolean value)
-    {
-        ignoreSmtpAddressCheck = value;
     }
 }

@@ -62,16 +62,6 @@ public class Attachment extends AttachmentBase
 	/**
 	 * Initializes a new instance of the {@link Attachment} class with the content of a stream.
 	 * @param contentStream The content.
-	 * @param contentType The content type.
-	 */
-	public Attachment(InputStream contentStream, ContentType contentType)
-	{
-		this(Stream.fromJava(contentStream), contentType);
-	}
-
-	/**
-	 * Initializes a new instance of the {@link Attachment} class with the content of a stream.
-	 * @param contentStream The content.
 	 * @param name The name of the attachment.
 	 */
 	public Attachment(InputStream contentStream, String name)
@@ -88,43 +78,6 @@ public class Attachment extends AttachmentBase
 	public Attachment(InputStream contentStream, String name, String mediaType)
 	{
 		this(Stream.fromJava(contentStream), name, mediaType);
-	}
-
-	/**
-	 * Initializes a new instance of the {@link Attachment} class with the content of a file; the
-	 * file's name becomes the attachment's name.
-	 * @param fileName The file.
-	 */
-	public Attachment(String fileName)
-	{
-		this(fileName, (String) null);
-	}
-
-	/**
-	 * Initializes a new instance of the {@link Attachment} class with the content of a file.
-	 * @param fileName The file.
-	 * @param mediaType The media type of the content.
-	 */
-	public Attachment(String fileName, String mediaType)
-	{
-		super(fileName, mediaType);
-		dispositionHeader = new ContentDisposition("attachment");
-		setName(new java.io.File(fileName).getName());
-	}
-
-	/**
-	 * Initializes a new instance of the {@link Attachment} class with the content of a file.
-	 * @param fileName The file.
-	 * @param contentType The content type.
-	 */
-	public Attachment(String fileName, ContentType contentType)
-	{
-		super(fileName, contentType);
-		dispositionHeader = new ContentDisposition("attachment");
-		if (StringUtil.isNullOrEmpty(contentType.getName()))
-		{
-			setName(new java.io.File(fileName).getName());
-		}
 	}
 
 	/**

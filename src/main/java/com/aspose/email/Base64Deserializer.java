@@ -3,7 +3,7 @@ package com.aspose.email;
 /**
  * Streaming base64 encoder (RFC 2045, section 6.8): lines of 76 characters ended by CRLF.
  */
-class Base64Deserializer extends CodecBase
+class Base64Deserializer extends ByteCodec
 {
 	private static final int LINE_LENGTH = 76;
 
@@ -31,24 +31,25 @@ class Base64Deserializer extends CodecBase
 	}
 
 	@Override
-	final void decode(byte[] input, int inputOffset, int inputCount, byte[] output, int outputOffset, int outputCount,
-			boolean flush, CursorState cursor)
+	final void put(int b)
 	{
-		checkArguments(input, inputOffset, inputCount, output, outputOffset, outputCount);
-		int in = inputOffset;
-		int inEnd = inputOffset + inputCount;
-		int out = drain(output, outputOffset, outputOffset + outputCount);
-		int outEnd = outputOffset + outputCount;
-		while (in < inEnd && !hasPending())
+		bits = (bits << 8) | b;
+		if (++count == 3)
 		{
-			bits = (bits << 8) | (input[in++] & 0xFF);
-			if (++count == 3)
-			{
-				write(4);
-			}
-			out = drain(output, out, outEnd);
+			write(4);
 		}
-		if (flush && in == inEnd && (count > 0 || column > 0))
+	}
+
+	@Override
+	final boolean isIdle()
+	{
+		return count == 0 && column == 0;
+	}
+
+	@Override
+	final void finish()
+	{
+		if (count > 0 || column > 0)
 		{
 			int rest = count;
 			if (rest > 0)
@@ -65,11 +66,7 @@ class Base64Deserializer extends CodecBase
 			column = 0;
 			count = 0;
 			bits = 0;
-			out = drain(output, out, outEnd);
 		}
-		cursor.setPosition(in - inputOffset);
-		cursor.setLimit(out - outputOffset);
-		cursor.setDone(in == inEnd && !hasPending() && count == 0 && column == 0);
 	}
 
 	// writes the first n characters of the 24 bits

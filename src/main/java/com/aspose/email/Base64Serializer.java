@@ -4,7 +4,7 @@ package com.aspose.email;
  * Streaming base64 decoder (RFC 2045, section 6.8): characters outside the base64 alphabet are
  * skipped, and a final group without its padding is decoded as far as it goes.
  */
-class Base64Serializer extends CodecBase
+class Base64Serializer extends ByteCodec
 {
 	private int bits;
 	private int count;
@@ -27,48 +27,36 @@ class Base64Serializer extends CodecBase
 	}
 
 	@Override
-	final void decode(byte[] input, int inputOffset, int inputCount, byte[] output, int outputOffset, int outputCount,
-			boolean flush, CursorState cursor)
+	final void put(int c)
 	{
-		checkArguments(input, inputOffset, inputCount, output, outputOffset, outputCount);
-		int in = inputOffset;
-		int inEnd = inputOffset + inputCount;
-		int out = drain(output, outputOffset, outputOffset + outputCount);
-		int outEnd = outputOffset + outputCount;
-		while (in < inEnd && !hasPending())
+		int value = Base64Codec.valueOf(c);
+		if (c == '=')
 		{
-			int c = input[in++] & 0xFF;
-			int value = Base64Codec.valueOf(c);
-			if (c == '=')
-			{
-				finishGroup();
-			}
-			else if (value >= 0)
-			{
-				bits = (bits << 6) | value;
-				if (++count == 4)
-				{
-					emit(bits >> 16);
-					emit(bits >> 8);
-					emit(bits);
-					bits = 0;
-					count = 0;
-				}
-			}
-			out = drain(output, out, outEnd);
+			finish();
 		}
-		if (flush && in == inEnd)
+		else if (value >= 0)
 		{
-			finishGroup();
-			out = drain(output, out, outEnd);
+			bits = (bits << 6) | value;
+			if (++count == 4)
+			{
+				emit(bits >> 16);
+				emit(bits >> 8);
+				emit(bits);
+				bits = 0;
+				count = 0;
+			}
 		}
-		cursor.setPosition(in - inputOffset);
-		cursor.setLimit(out - outputOffset);
-		cursor.setDone(in == inEnd && !hasPending() && count == 0);
+	}
+
+	@Override
+	final boolean isIdle()
+	{
+		return count == 0;
 	}
 
 	// a group of two or three characters gives one or two bytes
-	private void finishGroup()
+	@Override
+	final void finish()
 	{
 		if (count == 2)
 		{

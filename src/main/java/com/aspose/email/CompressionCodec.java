@@ -19,20 +19,6 @@ class CompressionCodec
 			+ "\\fswiss \\fmodern \\fscript \\fdecor MS Sans SerifSymbolArialTimes New RomanCourier"
 			+ "{\\colortbl\\red0\\green0\\blue0\r\n\\par \\pard\\plain\\f0\\fs20\\b\\i\\u\\tab\\tx")
 			.getBytes(StandardCharsets.US_ASCII);
-	private static final int[] CRC_TABLE = new int[256];
-
-	static
-	{
-		for (int n = 0; n < 256; n++)
-		{
-			int c = n;
-			for (int k = 0; k < 8; k++)
-			{
-				c = (c & 1) != 0 ? 0xEDB88320 ^ (c >>> 1) : c >>> 1;
-			}
-			CRC_TABLE[n] = c;
-		}
-	}
 
 	/**
 	 * Compressed RTF of the RTF bytes.
@@ -111,7 +97,7 @@ class CompressionCodec
 		writeInt(result, 0, body.length + 12);
 		writeInt(result, 4, rtf.length);
 		writeInt(result, 8, COMPRESSED);
-		writeInt(result, 12, crc(body, 0, body.length));
+		writeInt(result, 12, (int) Crc32.create(0, 0).compute(body));
 		System.arraycopy(body, 0, result, 16, body.length);
 		return result;
 	}
@@ -248,16 +234,6 @@ class CompressionCodec
 		int key = ((dictionary[start] & 0xFF) << 8) | (dictionary[index] & 0xFF);
 		previous[start] = head[key];
 		head[key] = start;
-	}
-
-	private static int crc(byte[] data, int offset, int length)
-	{
-		int crc = 0;
-		for (int i = offset; i < offset + length; i++)
-		{
-			crc = CRC_TABLE[(crc ^ data[i]) & 0xFF] ^ (crc >>> 8);
-		}
-		return crc;
 	}
 
 	private static void writeInt(byte[] data, int offset, int value)

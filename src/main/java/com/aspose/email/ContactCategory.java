@@ -26,14 +26,6 @@ abstract class ContactCategory
         return value;
     }
 
-    /**
-     * Gets the description of a custom category.
-     */
-    public final String getDescription()
-    {
-        return description;
-    }
-
     @Override
     public String toString()
     {

@@ -9,33 +9,6 @@ class Document
 	private int runCount;
 	private int codePage;
 
-	/**
-	 * Empties the token; the text that follows is in the code page given.
-	 */
-	final void reset(int codePage)
-	{
-		this.codePage = codePage;
-		for (int i = 0; i < runCount; i++)
-		{
-			runs[i] = null;
-		}
-		runCount = 0;
-	}
-
-	/**
-	 * Adds a run.
-	 */
-	final void add(Style run)
-	{
-		if (runCount == runs.length)
-		{
-			Style[] grown = new Style[runCount * 2];
-			System.arraycopy(runs, 0, grown, 0, runCount);
-			runs = grown;
-		}
-		runs[runCount++] = run;
-	}
-
 	final int getCodePage()
 	{
 		return codePage;

@@ -50,14 +50,6 @@ public final class EmailAddress extends ContactItem<EmailAddressCategory>
     }
 
     /**
-     * Sets the display name.
-     */
-    public void setDisplayName(String value)
-    {
-        displayName = value;
-    }
-
-    /**
      * Gets the routing type (SMTP, EX).
      */
     public String getRoutingType()

@@ -738,7 +738,7 @@ class EncodingRegistry
                 }
 
                 // The page is always one of the codePageData pages, so it is registered and
-                // getCulture() was set when the base data was applied.
+                // getFallback() was set when the base data was applied.
                 codePage = lookup.cultureByLcid.get_Item(ansiCodePage);
                 culture.setPrimaryValue(codePage);
                 // A culture that shares its ANSI page with its parent copies the parent's body and

@@ -259,7 +259,7 @@ class HeaderValueFactory {
                 if (e == null)
                     e = encoder;
                 // Raw non-ASCII bytes that decode to an encoded word are decoded and encoded again
-                // in e, so EncodedText receives encoded-word bytes from the default encoder.
+                // in e, so EncodedHeaderValue receives encoded-word bytes from the default encoder.
                 if (!MimeHeaderEncoder.isAscii(header.getData()) && e != null) {
                     String strData = e.getString(header.getData());
                     if (StringUtil.startsWith(strData, "=?")) {

@@ -133,6 +133,40 @@ class HtmlTextExtractor
 		return value;
 	}
 
+	/**
+	 * Gives the index after the markup that starts at i: a comment, or a tag whose quoted attribute
+	 * values may hold '>'.
+	 */
+	static int tagEnd(String html, int i)
+	{
+		if (html.startsWith("<!--", i))
+		{
+			int end = html.indexOf("-->", i + 4);
+			return end < 0 ? html.length() : end + 3;
+		}
+		char quote = 0;
+		for (int j = i + 1; j < html.length(); j++)
+		{
+			char c = html.charAt(j);
+			if (quote != 0)
+			{
+				if (c == quote)
+				{
+					quote = 0;
+				}
+			}
+			else if (c == '"' || c == '\'')
+			{
+				quote = c;
+			}
+			else if (c == '>')
+			{
+				return j + 1;
+			}
+		}
+		return html.length();
+	}
+
 	private int readMarkup(String html, int i)
 	{
 		int n = html.length();
@@ -158,24 +192,7 @@ class HtmlTextExtractor
 			j++;
 		}
 		String name = html.substring(nameStart, j).toLowerCase(Locale.ROOT);
-		char quote = 0;
-		while (j < n && (html.charAt(j) != '>' || quote != 0))
-		{
-			char c = html.charAt(j);
-			if (quote != 0)
-			{
-				if (c == quote)
-				{
-					quote = 0;
-				}
-			}
-			else if (c == '"' || c == '\'')
-			{
-				quote = c;
-			}
-			j++;
-		}
-		int next = Math.min(j + 1, n);
+		int next = tagEnd(html, j - 1);
 		if (!closing && (name.equals("script") || name.equals("style") || name.equals("head") || name.equals("title")))
 		{
 			int end = html.toLowerCase(Locale.ROOT).indexOf("</" + name, next);

@@ -5,7 +5,7 @@ import com.aspose.email.internal.text.MessageEncoder;
 import com.aspose.email.system.Array;
 
 /**
- * Growable byte buffer. Only the first getSize bytes of getBuffer are valid.
+ * Growable byte buffer. Only the first length() bytes of getBuffer are valid.
  */
 class LineBuffer
 {

@@ -87,12 +87,4 @@ public abstract class LoadOptions
 	{
 		return internalOptions;
 	}
-
-	/**
-	 * The content source a message loaded with these options takes.
-	 */
-	Object getUserData()
-	{
-		return internalOptions;
-	}
 }

@@ -1208,7 +1208,7 @@ public class MailMessage extends MessageBase implements IMessage, IPreferredText
                 throw new FormatNotSupportedException(
                         "Passed message format is not supported");
         }
-        message.setUserData(resolvedOptions.getUserData());
+        message.setUserData(resolvedOptions.getInternalOptions());
         return message;
     }
 
@@ -1289,7 +1289,7 @@ public class MailMessage extends MessageBase implements IMessage, IPreferredText
         MapiMessage message;
         try
         {
-            reader.setUserData(msgLoadOptions.getUserData());
+            reader.setUserData(msgLoadOptions.getInternalOptions());
 
             message = reader.readMessage();
             if (message.codePage == 20127)

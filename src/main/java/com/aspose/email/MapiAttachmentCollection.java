@@ -72,31 +72,6 @@ public final class MapiAttachmentCollection extends List<MapiAttachment>
         }
     }
 
-    /**
-     * Gets the display names of the attachments, joined by "; ".
-     */
-    String joinNames()
-    {
-        StringBuilder names = new StringBuilder();
-        for (MapiAttachment attachment : this)
-        {
-            String name = attachment.getDisplayName();
-            if (StringUtil.isNullOrEmpty(name))
-            {
-                name = attachment.getLongFileName();
-            }
-            if (!StringUtil.isNullOrEmpty(name))
-            {
-                if (names.length() > 0)
-                {
-                    names.append("; ");
-                }
-                names.append(name);
-            }
-        }
-        return names.toString();
-    }
-
     private int getFormat()
     {
         return owner != null && owner.isStoreUnicodeOk() ? 1 : 0;

@@ -21,13 +21,8 @@ public final class MapiCalendarTimeZoneInfo
     private MapiCalendarTimeZoneRule daylightDate = new MapiCalendarTimeZoneRule();
 
     /**
-     * Gets the flags: 1 marks the rule of a recurring series, 2 the rule in effect.
+     * Sets the flags: 1 marks the rule of a recurring series, 2 the rule in effect.
      */
-    public int getTimeZoneFlags()
-    {
-        return timeZoneFlags;
-    }
-
     public void setTimeZoneFlags(int value)
     {
         timeZoneFlags = value;
@@ -80,26 +75,16 @@ public final class MapiCalendarTimeZoneInfo
     }
 
     /**
-     * Gets when the zone changes to standard time.
+     * Sets when the zone changes to standard time.
      */
-    public MapiCalendarTimeZoneRule getStandardDate()
-    {
-        return standardDate;
-    }
-
     public void setStandardDate(MapiCalendarTimeZoneRule value)
     {
         standardDate = value;
     }
 
     /**
-     * Gets when the zone changes to daylight time.
+     * Sets when the zone changes to daylight time.
      */
-    public MapiCalendarTimeZoneRule getDaylightDate()
-    {
-        return daylightDate;
-    }
-
     public void setDaylightDate(MapiCalendarTimeZoneRule value)
     {
         daylightDate = value;

@@ -33,34 +33,19 @@ public final class MapiCalendarTimeZoneRule
     }
 
     /**
-     * Gets the weekday, Sunday 0 to Saturday 6.
+     * Sets the weekday, Sunday 0 to Saturday 6.
      */
-    public int getDayOfWeek()
-    {
-        return dayOfWeek;
-    }
-
     public void setDayOfWeek(int value)
     {
         dayOfWeek = value;
     }
 
     /**
-     * Gets the position of the weekday in the month, 1 to 4, or 5 for the last.
+     * Sets the position of the weekday in the month, 1 to 4, or 5 for the last.
      */
-    public int getPosition()
-    {
-        return position;
-    }
-
     public void setPosition(int value)
     {
         position = value;
-    }
-
-    public int getHour()
-    {
-        return hour;
     }
 
     public void setHour(int value)
@@ -68,29 +53,14 @@ public final class MapiCalendarTimeZoneRule
         hour = value;
     }
 
-    public int getMinute()
-    {
-        return minute;
-    }
-
     public void setMinute(int value)
     {
         minute = value;
     }
 
-    public int getSeconds()
-    {
-        return seconds;
-    }
-
     public void setSeconds(int value)
     {
         seconds = value;
-    }
-
-    public int getMilliseconds()
-    {
-        return milliseconds;
     }
 
     public void setMilliseconds(int value)

@@ -216,11 +216,6 @@ public class MapiProperty
         }
     }
 
-    void setData(long value)
-    {
-        setData(BitConverter.getBytesInt64(value));
-    }
-
     void setDataValue(byte[] value)
     {
         setData(value);

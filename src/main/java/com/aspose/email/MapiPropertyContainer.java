@@ -72,11 +72,6 @@ public class MapiPropertyContainer
         return isStoreUnicodeOk() ? MessageEncoder.getUnicode() : getMessageEncoding();
     }
 
-    MessageEncoder getEncoder()
-    {
-        return getEncoding();
-    }
-
     MessageEncoder getStringEncoder()
     {
         return getEncoding();

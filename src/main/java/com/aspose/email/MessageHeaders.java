@@ -157,18 +157,18 @@ class MessageHeaders {
     }
 
     /**
-     * Gets sender.
+     * Gets from.
      *
-     * @return The sender.
+     * @return From.
      */
     final MailAddress getFrom() {
         return TypeCast.cast(headers.getFirstValue(HeaderNameTable.headerNameAt(10)), MailAddress.class);
     }
 
     /**
-     * Sets sender.
+     * Sets from.
      *
-     * @param value The sender.
+     * @param value From.
      */
     final void setFrom(MailAddress value) {
         if (value == null) {
@@ -212,18 +212,18 @@ class MessageHeaders {
     }
 
     /**
-     * Gets from.
+     * Gets sender.
      *
-     * @return From.
+     * @return The sender.
      */
     final MailAddress getSender() {
         return TypeCast.cast(headers.getFirstValue(HeaderNameTable.headerNameAt(28)), MailAddress.class);
     }
 
     /**
-     * Sets from.
+     * Sets sender.
      *
-     * @param value From.
+     * @param value The sender.
      */
     final void setSender(MailAddress value) {
     	headers.setRawList(HeaderNameTable.headerNameAt(28), value);
@@ -296,9 +296,9 @@ class MessageHeaders {
     }
 
     /**
-     * Get Cc address.
+     * Get To address.
      *
-     * @return The Cc address.
+     * @return The To address.
      */
     final MailAddressCollection getTo() {
         // Same detached-collection fallback as Reply-To; it is written back by syncHeaders.
@@ -314,9 +314,9 @@ class MessageHeaders {
     }
 
     /**
-     * Set Cc address.
+     * Set To address.
      *
-     * @param value The Cc address.
+     * @param value The To address.
      */
     final void setTo(MailAddressCollection value) {
         if (value != null) {
@@ -326,9 +326,9 @@ class MessageHeaders {
     }
 
     /**
-     * Get To address.
+     * Get Bcc address.
      *
-     * @return The To address.
+     * @return The Bcc address.
      */
     final MailAddressCollection getBcc() {
         // Same detached-collection fallback as Reply-To; it is written back by syncHeaders.
@@ -344,9 +344,9 @@ class MessageHeaders {
     }
 
     /**
-     * Set To address.
+     * Set Bcc address.
      *
-     * @param value The To address.
+     * @param value The Bcc address.
      */
     final void setBcc(MailAddressCollection value) {
         if (value != null) {
@@ -356,9 +356,9 @@ class MessageHeaders {
     }
 
     /**
-     * Get Bcc address.
+     * Get Cc address.
      *
-     * @return The Bcc address.
+     * @return The Cc address.
      */
     final MailAddressCollection getCc() {
         // Same detached-collection fallback as Reply-To; it is written back by syncHeaders.
@@ -374,9 +374,9 @@ class MessageHeaders {
     }
 
     /**
-     * Set Bcc address.
+     * Set Cc address.
      *
-     * @param value The Bcc address.
+     * @param value The Cc address.
      */
     final void setCc(MailAddressCollection value) {
         if (value != null) {
@@ -386,7 +386,7 @@ class MessageHeaders {
     }
 
     /**
-     * Gets or sets e-mail Body text.
+     * Gets or sets the subject of the e-mail message.
      */
     final String getSubject() {
         EncodedHeaderValue body = TypeCast.cast(headers.getFirstValue(HeaderNameTable.headerNameAt(30)), EncodedHeaderValue.class);
@@ -421,7 +421,7 @@ class MessageHeaders {
     }
 
     /**
-     * Gets or sets the subject of the e-mail message.
+     * Gets or sets the id of the e-mail message.
      *
      * @return The returned value is String.
      */
@@ -434,18 +434,18 @@ class MessageHeaders {
     }
 
     /**
-     * Gets ID of the message to which a given message replying to.
+     * Gets the X-Mailer header: the program that wrote the message.
      *
-     * @return The id of the message.
+     * @return The program.
      */
     final String getXMailer() {
         return headers.get_Item(HeaderNameTable.headerNameAt(32));
     }
 
     /**
-     * Set ID of the message to which a given message replying to.
+     * Sets the X-Mailer header.
      *
-     * @param value The id of the message.
+     * @param value The program.
      */
     final void setXMailer(String value) {
         if (value != null && !MimeHeaderEncoder.isValidValue(value, false)) {
@@ -456,13 +456,13 @@ class MessageHeaders {
     }
 
     /**
-     * Gets or sets the age of the message.
+     * Gets or sets the time zone offset of the message date.
      *
      * @return The returned value is TimeSpan.
      */
     final TimeSpan getTimeZoneOffset() {
         DateTimeWithOffset dateTime = TypeCast.cast(headers.getFirstValue(HeaderNameTable.headerNameAt(9)), DateTimeWithOffset.class);
-        // The age is the offset part of the stored date header; Zero is returned when no date
+        // The offset is that of the stored date header; Zero is returned when no date
         // header is present.
         return dateTime == null ? TimeSpan.Zero.Clone() : dateTime.getOffset();
     }
@@ -473,8 +473,8 @@ class MessageHeaders {
             dateTime = new DateTimeWithOffset();
             headers.setRawList(HeaderNameTable.headerNameAt(9), dateTime);
         }
-        // setAge and setDate share one DateTimeWithOffset object, so each setter changes only its
-        // own half.
+        // setTimeZoneOffset and setDate share one DateTimeWithOffset object, so each setter
+        // changes only its own half.
         dateTime.setOffset(value.Clone());
     }
 
@@ -717,7 +717,7 @@ class MessageHeaders {
         	headersCollection.remove(HeaderNameTable.headerNameAt(10));
         }
 
-        // getDispositionNotificationTo never returns null, so this removal never happens.
+        // getReadReceiptTo never returns null, so this removal never happens.
         if (getReadReceiptTo() == null) {
         	headersCollection.remove(HeaderNameTable.headerNameAt(35));
         }

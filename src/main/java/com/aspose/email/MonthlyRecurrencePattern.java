@@ -10,14 +10,6 @@ import java.util.Date;
 public class MonthlyRecurrencePattern extends RecurrencePattern
 {
     /**
-     * Creates a pattern that ends on a date.
-     */
-    public MonthlyRecurrencePattern(Date endDate)
-    {
-        super(DateTime.fromJava(endDate));
-    }
-
-    /**
      * Creates a pattern that ends after a number of occurrences.
      */
     public MonthlyRecurrencePattern(int occurs)

@@ -5,7 +5,7 @@ package com.aspose.email;
  * are kept as CRLF, whitespace before a line break is encoded, and lines longer than the limit
  * get soft line breaks. A negative limit writes no soft line breaks.
  */
-class QuotedPrintableDeserializer extends CodecBase
+class QuotedPrintableDeserializer extends ByteCodec
 {
 	private static final byte[] HEX = {'0', '1', '2', '3', '4', '5', '6', '7', '8', '9', 'A', 'B', 'C', 'D', 'E', 'F'};
 
@@ -49,36 +49,25 @@ class QuotedPrintableDeserializer extends CodecBase
 	}
 
 	@Override
-	final void decode(byte[] input, int inputOffset, int inputCount, byte[] output, int outputOffset, int outputCount,
-			boolean flush, CursorState cursor)
+	final void finish()
 	{
-		checkArguments(input, inputOffset, inputCount, output, outputOffset, outputCount);
-		int in = inputOffset;
-		int inEnd = inputOffset + inputCount;
-		int outEnd = outputOffset + outputCount;
-		int out = drain(output, outputOffset, outEnd);
-		while (in < inEnd && !hasPending())
+		if (heldCr)
 		{
-			encode(input[in++] & 0xFF);
-			out = drain(output, out, outEnd);
+			heldCr = false;
+			releaseSpace(false);
+			put(true, '\r');
 		}
-		if (flush && in == inEnd && (heldCr || heldSpace >= 0))
-		{
-			if (heldCr)
-			{
-				heldCr = false;
-				releaseSpace(false);
-				put(true, '\r');
-			}
-			releaseSpace(true);
-			out = drain(output, out, outEnd);
-		}
-		cursor.setPosition(in - inputOffset);
-		cursor.setLimit(out - outputOffset);
-		cursor.setDone(in == inEnd && !hasPending() && !heldCr && heldSpace < 0);
+		releaseSpace(true);
 	}
 
-	private void encode(int b)
+	@Override
+	final boolean isIdle()
+	{
+		return !heldCr && heldSpace < 0;
+	}
+
+	@Override
+	final void put(int b)
 	{
 		if (heldCr)
 		{

@@ -102,7 +102,7 @@ final class RtfConverter
 			char c = html.charAt(i);
 			if (c == '<')
 			{
-				int end = tagEnd(html, i);
+				int end = HtmlTextExtractor.tagEnd(html, i);
 				String tag = html.substring(i, end);
 				String name = tagName(tag);
 				appendTag(rtf, tag);
@@ -261,36 +261,6 @@ final class RtfConverter
 		{
 			rtf.append(c);
 		}
-	}
-
-	private static int tagEnd(String html, int i)
-	{
-		if (html.startsWith("<!--", i))
-		{
-			int end = html.indexOf("-->", i + 4);
-			return end < 0 ? html.length() : end + 3;
-		}
-		char quote = 0;
-		for (int j = i + 1; j < html.length(); j++)
-		{
-			char c = html.charAt(j);
-			if (quote != 0)
-			{
-				if (c == quote)
-				{
-					quote = 0;
-				}
-			}
-			else if (c == '"' || c == '\'')
-			{
-				quote = c;
-			}
-			else if (c == '>')
-			{
-				return j + 1;
-			}
-		}
-		return html.length();
 	}
 
 	private static String tagName(String tag)

@@ -53,8 +53,4 @@ class TimestampHeader {
     final short getValue() {
         return getDay();
     }
-
-    final int getRawValue() {
-        return (int) bits;
-    }
 }

@@ -3,7 +3,7 @@ package com.aspose.email;
 /**
  * A codec for encodings that carry the name of the file they hold, such as uuencode.
  */
-abstract class TransferEncoder2 extends CodecBase
+abstract class TransferEncoder2 extends ByteCodec
 {
 	String fileName;
 

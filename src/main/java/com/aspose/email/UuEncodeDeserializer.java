@@ -35,29 +35,21 @@ class UuEncodeDeserializer extends TransferEncoder2
 	}
 
 	@Override
-	final void decode(byte[] input, int inputOffset, int inputCount, byte[] output, int outputOffset, int outputCount,
-			boolean flush, CursorState cursor)
+	final void put(int b)
 	{
-		checkArguments(input, inputOffset, inputCount, output, outputOffset, outputCount);
-		int in = inputOffset;
-		int inEnd = inputOffset + inputCount;
-		int outEnd = outputOffset + outputCount;
-		int out = drain(output, outputOffset, outEnd);
-		if (!begun)
+		begin();
+		group[count++] = (byte) b;
+		if (count == LINE_BYTES)
 		{
-			begun = true;
-			text("begin 644 " + (fileName == null ? "" : fileName) + "\r\n");
+			writeLine();
 		}
-		while (in < inEnd && !hasPending())
-		{
-			group[count++] = input[in++];
-			if (count == LINE_BYTES)
-			{
-				writeLine();
-			}
-			out = drain(output, out, outEnd);
-		}
-		if (flush && in == inEnd && !ended)
+	}
+
+	@Override
+	final void finish()
+	{
+		begin();
+		if (!ended)
 		{
 			if (count > 0)
 			{
@@ -65,11 +57,22 @@ class UuEncodeDeserializer extends TransferEncoder2
 			}
 			text("`\r\nend\r\n");
 			ended = true;
-			out = drain(output, out, outEnd);
 		}
-		cursor.setPosition(in - inputOffset);
-		cursor.setLimit(out - outputOffset);
-		cursor.setDone(in == inEnd && !hasPending() && count == 0);
+	}
+
+	@Override
+	final boolean isIdle()
+	{
+		return count == 0;
+	}
+
+	private void begin()
+	{
+		if (!begun)
+		{
+			begun = true;
+			text("begin 644 " + (fileName == null ? "" : fileName) + "\r\n");
+		}
 	}
 
 	private void writeLine()

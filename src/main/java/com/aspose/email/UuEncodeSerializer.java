@@ -35,42 +35,35 @@ class UuEncodeSerializer extends TransferEncoder2
 	}
 
 	@Override
-	final void decode(byte[] input, int inputOffset, int inputCount, byte[] output, int outputOffset, int outputCount,
-			boolean flush, CursorState cursor)
+	final void put(int b)
 	{
-		checkArguments(input, inputOffset, inputCount, output, outputOffset, outputCount);
-		int in = inputOffset;
-		int inEnd = inputOffset + inputCount;
-		int outEnd = outputOffset + outputCount;
-		int out = drain(output, outputOffset, outEnd);
-		while (in < inEnd && !hasPending())
+		if (b == '\n')
 		{
-			byte b = input[in++];
-			if (b == '\n')
-			{
-				decodeLine();
-			}
-			else if (b != '\r')
-			{
-				line.write(b);
-			}
-			out = drain(output, out, outEnd);
+			decodeLine();
 		}
-		if (flush && in == inEnd)
+		else if (b != '\r')
 		{
-			if (line.size() > 0)
-			{
-				decodeLine();
-				out = drain(output, out, outEnd);
-			}
-			if (!begun)
-			{
-				throw new BadFormatException("The uuencoded data has no begin line.");
-			}
+			line.write(b);
 		}
-		cursor.setPosition(in - inputOffset);
-		cursor.setLimit(out - outputOffset);
-		cursor.setDone(in == inEnd && !hasPending() && line.size() == 0);
+	}
+
+	@Override
+	final void finish()
+	{
+		if (line.size() > 0)
+		{
+			decodeLine();
+		}
+		if (!begun)
+		{
+			throw new BadFormatException("The uuencoded data has no begin line.");
+		}
+	}
+
+	@Override
+	final boolean isIdle()
+	{
+		return line.size() == 0;
 	}
 
 	private void decodeLine()

@@ -590,14 +590,6 @@ public class DateTime extends Struct<DateTime> implements Comparable<DateTime>
     }
 
     /**
-     * Returns d moved back by t.
-     */
-    public static DateTime op_Subtraction(DateTime d, TimeSpan t)
-    {
-        return d.subtract(t);
-    }
-
-    /**
      * Returns whether the two values have the same ticks (the kinds are not compared).
      */
     public static boolean op_Equality(DateTime d1, DateTime d2)

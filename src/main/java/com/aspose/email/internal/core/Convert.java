@@ -157,12 +157,6 @@ public class Convert
 		return number(value).signum() != 0;
 	}
 
-	/** Writes a value as its invariant text; null gives the empty text. */
-	public static String toString(Object value)
-	{
-		return StringUtil.toText(value);
-	}
-
 	/** Writes a double in its shortest invariant form. */
 	public static String toString(double value)
 	{

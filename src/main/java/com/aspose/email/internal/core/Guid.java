@@ -134,14 +134,6 @@ public class Guid extends Struct<Guid> implements Comparable<Guid>
 	}
 
 	/**
-	 * Makes the Guid of a Java UUID.
-	 */
-	public static Guid fromUuid(UUID uuid)
-	{
-		return fromUUID(uuid);
-	}
-
-	/**
 	 * Makes the Java UUID of a Guid.
 	 */
 	public static UUID toUUID(Guid guid)

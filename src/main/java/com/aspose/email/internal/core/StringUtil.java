@@ -438,12 +438,6 @@ public class StringUtil
 		return indexOf(s, value, 0, s.length(), comparison);
 	}
 
-	/** Finds value in s, the culture aside; -1 when absent. */
-	public static int indexOf(String s, String value, Object culture)
-	{
-		return s.indexOf(value);
-	}
-
 	/** Finds value in s; -1 when absent. */
 	public static int indexOf(String s, String value)
 	{
@@ -639,12 +633,6 @@ public class StringUtil
 	public static String substringFrom(String s, int start)
 	{
 		return s.substring(start);
-	}
-
-	/** Returns length characters of the text from start. */
-	public static String subString(String s, int start, int length)
-	{
-		return substring(s, start, length);
 	}
 
 	/** Returns the rest of the text from start. */

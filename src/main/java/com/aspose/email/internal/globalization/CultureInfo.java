@@ -277,15 +277,6 @@ public class CultureInfo
         return GREGORIAN;
     }
 
-    /**
-     * Gets the Java locale of the culture (Locale.ROOT for the invariant culture), for formatting
-     * and comparing text as the culture does.
-     */
-    public Locale getLocale()
-    {
-        return locale;
-    }
-
     private int ansiCodePage()
     {
         if (lcid == 127)

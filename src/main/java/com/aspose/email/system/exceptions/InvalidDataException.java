@@ -20,12 +20,4 @@ public class InvalidDataException extends Exception
     {
         super(message);
     }
-
-    /**
-     * Creates the exception with the given message and the exception that caused it.
-     */
-    public InvalidDataException(String message, Throwable innerException)
-    {
-        super(message, innerException);
-    }
 }

@@ -20,12 +20,4 @@ public class NotImplementedException extends Exception
     {
         super(message);
     }
-
-    /**
-     * Creates the exception with the given message and the exception that caused it.
-     */
-    public NotImplementedException(String message, Throwable innerException)
-    {
-        super(message, innerException);
-    }
 }

@@ -20,12 +20,4 @@ public class NotSupportedException extends Exception
     {
         super(message);
     }
-
-    /**
-     * Creates the exception with the given message and the exception that caused it.
-     */
-    public NotSupportedException(String message, Throwable innerException)
-    {
-        super(message, innerException);
-    }
 }

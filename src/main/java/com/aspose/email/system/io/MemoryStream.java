@@ -275,19 +275,6 @@ public class MemoryStream extends Stream
     }
 
     /**
-     * Writes the whole content of this stream to another stream.
-     */
-    public void writeTo(Stream stream)
-    {
-        if (stream == null)
-        {
-            throw new ArgumentNullException("stream");
-        }
-        ensureOpen();
-        stream.write(buffer, origin, length - origin);
-    }
-
-    /**
      * Closes the stream; later reads, writes and seeks throw, toArray still works.
      */
     @Override

@@ -212,22 +212,6 @@ public class List<T> extends ArrayList<T> implements IGenericList<T>
     }
 
     /**
-     * Returns a new list of the elements that match.
-     */
-    public List<T> findAll(Predicate<T> match)
-    {
-        List<T> result = new List<T>();
-        for (T item : this)
-        {
-            if (match.invoke(item))
-            {
-                result.add(item);
-            }
-        }
-        return result;
-    }
-
-    /**
      * Tells whether some element matches.
      */
     public boolean exists(Predicate<T> match)

@@ -30,22 +30,6 @@ public class StringDictionary
     }
 
     /**
-     * Sets the value of the key, adding the key if it is absent.
-     */
-    public void set_Item(String key, String value)
-    {
-        items.set_Item(fold(key), value);
-    }
-
-    /**
-     * Adds a key and its value; throws when the key is already there.
-     */
-    public void addItem(String key, String value)
-    {
-        items.addItem(fold(key), value);
-    }
-
-    /**
      * Tells whether the key is there.
      */
     public boolean containsKey(String key)
