@@ -32,22 +32,12 @@ abstract class CodecBase
 	{
 		byte[] current = new byte[8192];
 		byte[] next = new byte[8192];
-		byte[] out = new byte[16384];
-		CursorState cursor = new CursorState();
 		int count = read(input, current);
 		while (true)
 		{
 			int nextCount = count > 0 ? read(input, next) : 0;
 			boolean last = nextCount <= 0;
-			int offset = 0;
-			do
-			{
-				decode(current, offset, count, out, 0, out.length, last, cursor);
-				offset += cursor.getPosition();
-				count -= cursor.getPosition();
-				output.write(out, 0, cursor.getLimit());
-			}
-			while (count > 0 || (last && !cursor.isDone()));
+			convert(current, 0, count, last, output);
 			if (last)
 			{
 				return;
@@ -57,6 +47,24 @@ abstract class CodecBase
 			next = swap;
 			count = nextCount;
 		}
+	}
+
+	/**
+	 * Converts count bytes of the input and writes the result to the output stream; with last set,
+	 * it also writes what the codec still holds.
+	 */
+	final void convert(byte[] input, int offset, int count, boolean last, Stream output)
+	{
+		byte[] out = new byte[Math.max(16384, count * 4)];
+		CursorState cursor = new CursorState();
+		do
+		{
+			decode(input, offset, count, out, 0, out.length, last, cursor);
+			offset += cursor.getPosition();
+			count -= cursor.getPosition();
+			output.write(out, 0, cursor.getLimit());
+		}
+		while (count > 0 || (last && !cursor.isDone()));
 	}
 
 	// converted bytes that did not fit in the output yet

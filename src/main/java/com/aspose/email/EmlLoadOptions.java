@@ -1,7 +1,5 @@
 package com.aspose.email;
 
-import com.aspose.email.internal.text.MessageEncoder;
-
 /**
  * Options for loading a message from EML.
  */
@@ -34,18 +32,5 @@ public class EmlLoadOptions extends LoadOptions
 	public void setPreserveTnefAttachments(boolean value)
 	{
 		preserveTnefAttachments = value;
-	}
-
-	/**
-	 * The encoding of text that names no charset; null for the encoding the message declares.
-	 */
-	final MessageEncoder getPreferredEncoding()
-	{
-		return getTextEncoding();
-	}
-
-	final void setPreferredEncoding(MessageEncoder value)
-	{
-		setTextEncoding(value);
 	}
 }

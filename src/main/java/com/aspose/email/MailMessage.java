@@ -1269,9 +1269,9 @@ public class MailMessage extends MessageBase implements IMessage, IPreferredText
             StreamHelper.copy(stream, message.signedContentStream);
         }
 
-        if (emlLoadOptions.getPreferredEncoding() != null)
+        if (emlLoadOptions.getTextEncoding() != null)
         {
-            message.setTextEncoding(emlLoadOptions.getPreferredEncoding());
+            message.setTextEncoding(emlLoadOptions.getTextEncoding());
         }
         return message;
     }
@@ -1280,7 +1280,7 @@ public class MailMessage extends MessageBase implements IMessage, IPreferredText
     {
         Encodings.prepare("");
         return new MimeMessageParser(stream,
-                emlLoadOptions != null ? emlLoadOptions.getPreferredEncoding() : null).parseMessage();
+                emlLoadOptions != null ? emlLoadOptions.getTextEncoding() : null).parseMessage();
     }
 
     private static MailMessage loadMsg(Stream stream, MsgLoadOptions msgLoadOptions)
@@ -1296,9 +1296,9 @@ public class MailMessage extends MessageBase implements IMessage, IPreferredText
             {
                 message.updateCodePageFromRtf();
             }
-            if (msgLoadOptions.getPreferredEncoding() != null)
+            if (msgLoadOptions.getTextEncoding() != null)
             {
-                message.codePage = msgLoadOptions.getPreferredEncoding().getCodePage();
+                message.codePage = msgLoadOptions.getTextEncoding().getCodePage();
             }
         }
         finally
@@ -1323,7 +1323,7 @@ public class MailMessage extends MessageBase implements IMessage, IPreferredText
                                          MhtmlLoadOptions mhtmlLoadOptions)
     {
         EmlLoadOptions emlLoadOptions = new EmlLoadOptions();
-        emlLoadOptions.setPreferredEncoding(mhtmlLoadOptions.getPreferredEncoding());
+        emlLoadOptions.setTextEncoding(mhtmlLoadOptions.getTextEncoding());
         emlLoadOptions.setPreserveTnefAttachments(
                 mhtmlLoadOptions.getPreserveTnefAttachments());
         MailMessage message = loadEml(stream, emlLoadOptions);

@@ -85,7 +85,7 @@ class StreamWrapper extends Stream
 		}
 		else
 		{
-			convert(buffer, offset, count, false);
+			codec.convert(buffer, offset, count, false, inner);
 		}
 	}
 
@@ -115,23 +115,9 @@ class StreamWrapper extends Stream
 		if (codec != null && !finished)
 		{
 			finished = true;
-			convert(new byte[0], 0, 0, true);
+			codec.convert(new byte[0], 0, 0, true, inner);
 		}
 		inner.close();
-	}
-
-	private void convert(byte[] buffer, int offset, int count, boolean last)
-	{
-		byte[] out = new byte[Math.max(256, count * 4)];
-		CursorState cursor = new CursorState();
-		do
-		{
-			codec.decode(buffer, offset, count, out, 0, out.length, last, cursor);
-			offset += cursor.getPosition();
-			count -= cursor.getPosition();
-			inner.write(out, 0, cursor.getLimit());
-		}
-		while (count > 0 || (last && !cursor.isDone()));
 	}
 
 	private void checkSeek()
