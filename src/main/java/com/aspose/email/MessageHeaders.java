@@ -89,7 +89,7 @@ class MessageHeaders {
 
         }
         
-        String s = TypeCast.as(value, String.class);
+        String s = TypeCast.cast(value, String.class);
         if (!com.aspose.email.internal.lang.StringUtil.isEmpty(s)) {
         	// Indexes 0 to 4 of priorityKeys hold "1" to "5", so "1" and "2" give High, "3" gives
         	// Normal, and "4" and "5" give Low.

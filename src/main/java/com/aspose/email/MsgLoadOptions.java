@@ -1,6 +1,5 @@
 package com.aspose.email;
 
-import com.aspose.email.internal.text.MessageEncoder;
 
 /**
  * Options for loading a message from MSG.
@@ -35,13 +34,5 @@ public class MsgLoadOptions extends LoadOptions
     public boolean getPreserveTnefAttachments()
     {
         return preserveTnefAttachments;
-    }
-
-    /**
-     * The encoding of 8-bit strings when the message names none; null for the one it names.
-     */
-    final MessageEncoder getPreferredEncoding()
-    {
-        return getTextEncoding();
     }
 }
