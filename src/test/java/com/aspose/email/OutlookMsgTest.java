@@ -179,4 +179,49 @@ class OutlookMsgTest
 		assertThrows(RuntimeException.class, () -> MapiMessage.fromFile(""));
 		assertThrows(RuntimeException.class, () -> new MapiMessage("from@example.com", "", "s", "b"));
 	}
+
+	@Test
+	void rtfAndHtmlBodiesConvertBothWaysAndThroughCompressedRtf()
+	{
+		// native RTF: code page chars (\'xx), Unicode escapes, a group and a paragraph
+		String rtf = "{\\rtf1\\ansi\\ansicpg1252\\deff0{\\fonttbl{\\f0 Arial;}}\\pard Gr\\'fc\\'dfe, {\\b bold} "
+				+ "\\u1055?\\u1088?\\u1080?\\par second line}";
+		MapiMessage message = new MapiMessage("from@example.com", "to@example.com", "Bodies", "first");
+		message.setBodyContent(rtf, 2);
+		for (MapiMessage m : new MapiMessage[] { message, reload(message, SaveOptions.getDefaultMsgUnicode()) })
+		{
+			assertEquals(2, m.getBodyType());
+			assertEquals(rtf, m.getBodyRtf());
+			assertEquals("Grüße, bold При\r\nsecond line", m.getBody());
+			assertTrue(m.getBodyHtml().contains("Grüße, bold При<br>"), m.getBodyHtml());
+		}
+
+		// HTML set as the RTF body is encapsulated (\fromhtml1) and comes back whole
+		String html = "<html><head><style>p{color:red}</style></head><body><p>Grüße &amp; Привет</p>"
+				+ "<p>Two<br>lines</p></body></html>";
+		message.setBodyContent(html, 2);
+		for (MapiMessage m : new MapiMessage[] { message, reload(message, SaveOptions.getDefaultMsgUnicode()) })
+		{
+			assertTrue(m.isStoreUnicodeOk());
+			assertEquals(1, m.getBodyType());
+			assertTrue(m.getBodyRtf().startsWith("{\\rtf1") && m.getBodyRtf().contains("{\\*\\htmltag"), m.getBodyRtf());
+			assertEquals(html, m.getBodyHtml());
+			assertTrue(m.getBody().matches("Grüße & Привет\\s+Two\r\nlines\\s*"), m.getBody());
+		}
+
+		// compressed RTF as Outlook writes it (the two examples of MS-OXRTFCP): references into the
+		// preset dictionary, and a reference that overlaps the bytes it writes
+		String[][] compressed = {
+				{ "2d0000002b0000004c5a4675f1c5c7a703000a007263706731323542320af32068656c090020627705b06c647d0a800fa0",
+						"{\\rtf1\\ansi\\ansicpg1252\\pard hello world}\r\n" },
+				{ "1a0000001c0000004c5a4675e2d44b51410004205758595a0d6e7d010eb0",
+						"{\\rtf1 WXYZWXYZWXYZWXYZWXYZ}" } };
+		for (String[] example : compressed)
+		{
+			message.setProperty(new MapiProperty(0x10090102L, java.util.HexFormat.of().parseHex(example[0])));
+			MapiMessage read = reload(message, SaveOptions.getDefaultMsgUnicode());
+			assertEquals(example[1], read.getBodyRtf());
+			assertEquals(2, read.getBodyType());
+		}
+	}
 }
