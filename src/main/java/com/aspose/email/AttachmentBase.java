@@ -360,7 +360,7 @@ public abstract class AttachmentBase implements IDisposable
 	{
 		if (stream instanceof MemoryStream)
 		{
-			return (MemoryStream) stream;
+			stream = new MemoryStream(((MemoryStream) stream).toArray());
 		}
 		MemoryStream result = new MemoryStream();
 		StreamHelper.copy(stream, result);

@@ -120,7 +120,7 @@ class HeaderStreamReader implements IDisposable
 	}
 
 	/**
-	 * Moves past the current byte; subclasses check it.
+	 * Moves onto the next byte, which subclasses check.
 	 */
 	protected void checkNonAscii()
 	{
@@ -137,16 +137,25 @@ class HeaderStreamReader implements IDisposable
 	{
 		int start = position;
 		lastBoundary = null;
-		while (position < length)
+		while (position < length && buffer[position++] != '\n')
 		{
-			byte b = buffer[position];
-			checkNonAscii();
-			if (b == '\n')
-			{
-				break;
-			}
 		}
 		return position - start;
+	}
+
+	/**
+	 * Reads one line, which a subclass counts in readLine, then checks its bytes: checkNonAscii
+	 * moves onto a byte and checks it, so the check starts one byte before the line.
+	 */
+	private void nextLine()
+	{
+		int start = position;
+		int end = start + readLine();
+		for (position = start - 1; position + 1 < end;)
+		{
+			checkNonAscii();
+		}
+		position = end;
 	}
 
 	/**
@@ -204,7 +213,7 @@ class HeaderStreamReader implements IDisposable
 		int lineStart = position;
 		if (buffer[position] == '\n' || (buffer[position] == '\r' && position + 1 < length && buffer[position + 1] == '\n'))
 		{
-			readLine();
+			nextLine();
 			return null;
 		}
 		if (boundary != null && isDelimiter(position, boundary))
@@ -217,12 +226,12 @@ class HeaderStreamReader implements IDisposable
 			position = lineStart;
 			return null;
 		}
-		checkNonAscii();
+		position++;
 		int valueStart = position;
-		readLine();
+		nextLine();
 		while (position < length && (buffer[position] == ' ' || buffer[position] == '\t'))
 		{
-			readLine();
+			nextLine();
 		}
 		int valueEnd = position;
 		if (valueEnd > valueStart && buffer[valueEnd - 1] == '\n')
@@ -264,7 +273,7 @@ class HeaderStreamReader implements IDisposable
 				readDelimiter(value);
 				return;
 			}
-			readLine();
+			nextLine();
 		}
 	}
 
@@ -278,7 +287,7 @@ class HeaderStreamReader implements IDisposable
 		int start = position;
 		while (position < length && !isDelimiter(position, value))
 		{
-			readLine();
+			nextLine();
 		}
 		MemoryStream result = slice(start, position, position < length);
 		if (position < length)
@@ -299,14 +308,14 @@ class HeaderStreamReader implements IDisposable
 		{
 			while (position < length)
 			{
-				readLine();
+				nextLine();
 			}
 			return slice(start, position, false);
 		}
 		boundary = value;
 		while (position < length && !isDelimiter(position, value))
 		{
-			readLine();
+			nextLine();
 		}
 		return slice(start, position, position < length);
 	}
@@ -362,7 +371,7 @@ class HeaderStreamReader implements IDisposable
 	private void readDelimiter(byte[] value)
 	{
 		atClosingBoundary = isClosing(position, value);
-		readLine();
+		nextLine();
 		lastBoundary = value;
 	}
 

@@ -4247,12 +4247,12 @@ public class MailMessage extends MessageBase implements IMessage, IPreferredText
                             boolean found = false;
                             String nameReference = StringUtil.format("",
                                     new Object[] {attachment.getName()});
-                            if (htmlBodyText.contains(StringUtil.format("",
-                                    new Object[] {attachment.getContentId()})))
+                            String idReference = StringUtil.format("", new Object[] {attachment.getContentId()});
+                            if (idReference.length() > 0 && htmlBodyText.contains(idReference))
                             {
                                 found = true;
                             }
-                            else if (StringUtil.contains(htmlBodyText, nameReference))
+                            else if (nameReference.length() > 0 && StringUtil.contains(htmlBodyText, nameReference))
                             {
                                 found = true;
                                 htmlBodyText = htmlBodyText.replace(nameReference,

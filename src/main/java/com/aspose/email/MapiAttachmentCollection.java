@@ -38,6 +38,34 @@ public final class MapiAttachmentCollection extends List<MapiAttachment>
     }
 
     /**
+     * Adds the attachment within the evaluation limits; addItem and addRange add through it.
+     *
+     * @param attachment The attachment.
+     * @return Whether the attachment was added.
+     */
+    @Override
+    public boolean add(MapiAttachment attachment)
+    {
+        int count = size();
+        addLimited(attachment);
+        return size() > count;
+    }
+
+    /**
+     * Adds the attachments, each within the evaluation limits.
+     *
+     * @param attachments The attachments.
+     * @return Whether any attachment was added.
+     */
+    @Override
+    public boolean addAll(java.util.Collection<? extends MapiAttachment> attachments)
+    {
+        int count = size();
+        addRange(attachments);
+        return size() > count;
+    }
+
+    /**
      * Adds the attachment through its message, which takes it only within the evaluation limits.
      */
     private void addLimited(MapiAttachment attachment)
@@ -54,7 +82,7 @@ public final class MapiAttachmentCollection extends List<MapiAttachment>
 
     void addMapiAttachment(MapiAttachment attachment)
     {
-        addItem(attachment);
+        super.add(attachment);
         if (owner != null)
         {
             owner.updateAttachmentFlags();
@@ -68,7 +96,7 @@ public final class MapiAttachmentCollection extends List<MapiAttachment>
     {
         for (MapiAttachment attachment : this)
         {
-            target.addItem(attachment.copy());
+            target.addMapiAttachment(attachment.copy());
         }
     }
 

@@ -1352,11 +1352,7 @@ public final class MapiMessage extends MapiMessageItemBase
 	{
 		checkIsDisposed();
 
-		if (StringUtil.startsWith(getMessageClass(), "", (short)5) || StringUtil.startsWith(getMessageClass(), "REPORT.IPM.Note", (short)5))
-		{
-			return deepClone();
-		}
-		else if (StringUtil.startsWith(getMessageClass(), "IPM.StickyNote", (short)5))
+		if (StringUtil.startsWith(getMessageClass(), "IPM.StickyNote", (short)5))
 		{
 			return new MapiNote(this);
 		}
@@ -1375,6 +1371,10 @@ public final class MapiMessage extends MapiMessageItemBase
 		else if (StringUtil.equalsWithComparison(getMessageClass(), "IPM.Appointment", (short)5) || StringUtil.startsWith(getMessageClass(), "IPM.Appointment.", (short)5) || StringUtil.startsWith(getMessageClass(), "IPM.Schedule.meeting.", (short)5))
 		{
 			return new MapiCalendar(this);
+		}
+		else if (StringUtil.startsWith(getMessageClass(), "", (short)5) || StringUtil.startsWith(getMessageClass(), "REPORT.IPM.Note", (short)5))
+		{
+			return deepClone();
 		}
 		else if (StringUtil.startsWith(getMessageClass(), "", (short)5))
 		{
@@ -3166,7 +3166,7 @@ public final class MapiMessage extends MapiMessageItemBase
 		String subjectContent = (mailMessage.getSubject().length() > 255) ? StringUtil.substring(mailMessage.getSubject(), 0, 255) : mailMessage.getSubject();
 		setSubject(subjectContent);
 
-		if (!StringUtil.isNullOrEmpty(getMessageClass()) && !StringUtil.startsWith(getMessageClass(), "IPM.Appointment", (short)5) && !StringUtil.startsWith(getMessageClass(), "IPM.Schedule.Meeting", (short)5))
+		if (StringUtil.isNullOrEmpty(getMessageClass()) || !StringUtil.startsWith(getMessageClass(), "IPM.Appointment", (short)5) && !StringUtil.startsWith(getMessageClass(), "IPM.Schedule.Meeting", (short)5))
 		{
 			setSenderProperties(mailMessage, startingProperty, getEncoding());
 		}

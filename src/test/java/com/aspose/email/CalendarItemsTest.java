@@ -85,10 +85,7 @@ class CalendarItemsTest
 	{
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		item.save(out, 1);
-		MapiMessage message = MapiMessage.fromStream(new ByteArrayInputStream(out.toByteArray()));
-		// toMapiMessageItem cannot tell the item kinds apart (a hidden class prefix), so the
-		// calendar is read through its message constructor.
-		return new MapiCalendar(message);
+		return (MapiCalendar) MapiMessage.fromStream(new ByteArrayInputStream(out.toByteArray())).toMapiMessageItem();
 	}
 
 	@Test

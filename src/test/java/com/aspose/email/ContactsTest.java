@@ -111,6 +111,7 @@ class ContactsTest
 		contact.save(msgFile.toString(), 2);
 		MapiMessage msg = MapiMessage.fromFile(msgFile.toString());
 		assertEquals("IPM.Contact", msg.getMessageClass());
+		assertTrue(msg.toMapiMessageItem() instanceof MapiContact);
 		assertEquals("John Doe", msg.getSubject());
 		MapiPropertyCollection props = msg.getProperties();
 		assertEquals("John Doe", props.get_Item(0x3001001FL).getString()); // PR_DISPLAY_NAME

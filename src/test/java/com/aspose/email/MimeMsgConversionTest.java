@@ -75,6 +75,7 @@ class MimeMsgConversionTest
 		assertEquals(SENT, msg.getClientSubmitTime());
 		assertEquals("<abc123@example.com>", msg.getInternetMessageId());
 		assertTrue(msg.getTransportMessageHeaders().contains("X-Custom: custom value"));
+		assertEquals("alice@example.com", msg.getSenderEmailAddress());
 		assertEquals(4, msg.getRecipients().size());
 		String[] addresses = { "bob@example.com", "carol@example.com", "dave@example.com", "eve@example.com" };
 		int[] types = { MapiRecipientType.MAPI_TO, MapiRecipientType.MAPI_TO, MapiRecipientType.MAPI_CC,
@@ -148,6 +149,16 @@ class MimeMsgConversionTest
 			assertEquals(1, mail.getAttachments().size());
 			assertEquals("notes.txt", mail.getAttachments().get_Item(0).getName());
 		}
+	}
+
+	@Test
+	void embeddedMessageSavedAsEml()
+	{
+		MapiMessage msg = new MapiMessage("from@example.com", "to@example.com", "Outer", "outer body");
+		msg.getAttachments().add("Inner", new MapiMessage("in@example.com", "to@example.com", "Inner subject", "inner"));
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		msg.toMailMessage(new MailConversionOptions()).save(out, SaveOptions.getDefaultEml());
+		assertTrue(out.toString(StandardCharsets.UTF_8).contains("Subject: Inner subject"));
 	}
 
 	@Test

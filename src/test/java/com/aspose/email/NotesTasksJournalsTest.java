@@ -14,9 +14,8 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Job 12: notes, tasks, journal entries and distribution lists saved as MSG and read back.
- * toMapiMessageItem cannot tell the item kinds apart (a hidden class prefix), so each item is
- * read through its message constructor.
+ * Job 12: notes, tasks, journal entries and distribution lists saved as MSG and read back
+ * through their message constructors.
  */
 class NotesTasksJournalsTest
 {

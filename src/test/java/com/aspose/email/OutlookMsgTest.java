@@ -169,6 +169,8 @@ class OutlookMsgTest
 		}
 		assertEquals(3, message.getAttachments().size());
 		assertTrue(message.getSubject().startsWith("Four files-Evaluation copy"), message.getSubject());
+		message.getAttachments().addItem(new MapiAttachment());
+		assertEquals(3, message.getAttachments().size());
 
 		byte[] notMsg = "plain text, not a compound file".getBytes(StandardCharsets.US_ASCII);
 		Path text = dir.resolve("note.txt");

@@ -122,6 +122,7 @@ class TnefTest
 		assertTrue(mail.getOriginalIsTnef());
 		assertEquals("Outer subject", mail.getSubject());
 		assertTrue(mail.getHtmlBody().contains("TNEF body text"), mail.getHtmlBody());
+		assertEquals("report.txt", mail.getAttachments().get_Item(0).getName());
 
 		mail.recomposeTnefContent();
 		assertEquals(1, mail.getAttachments().size());

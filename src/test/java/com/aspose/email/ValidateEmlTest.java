@@ -84,6 +84,7 @@ class ValidateEmlTest
 		EmlValidationErrorCollection sevenBit = validate(String.format(part, "7bit", "Gr\u00fc\u00dfe"));
 		assertEquals(1, sevenBit.size());
 		assertEquals(2, sevenBit.get_Item(0).getErrorType());
+		assertEquals(9, sevenBit.get_Item(0).getLineNumber());
 		assertEquals(0, validate(String.format(part, "8bit", "Gr\u00fc\u00dfe")).size());
 		// ASCII only under 7bit up to the end of the stream
 		assertEquals(0, validate(String.format(part, "7bit", "Gruesse")).size());
