@@ -20,6 +20,7 @@ public final class MapiCalendarExceptionInfo
     private String location;
     private int busyStatus;
     private String body;
+    private final MapiAttachmentCollection attachments = new MapiAttachmentCollection(null);
 
     MapiCalendarExceptionInfo(DateTime start, DateTime end, DateTime originalStart)
     {
@@ -145,22 +146,22 @@ public final class MapiCalendarExceptionInfo
     }
 
     /**
-     * Gets the files of the changed occurrence; null, as they are not read from the recurrence.
+     * Gets the files of the changed occurrence, those of its exception message.
      */
     public MapiAttachmentCollection getAttachments()
     {
-        return null;
+        return attachments;
     }
 
     /**
      * Adds the changed occurrence to a message as an embedded exception message holding its
-     * subject, location, times, busy status and reminder; details it does not override come
-     * from the appointment when one is given.
+     * subject, location, times, busy status, reminder and files; details it does not override
+     * come from the appointment when one is given.
      */
     void writeTo(MapiCalendar calendar, MapiMessage message)
     {
         String text = hasOverrideFlag(0x1) || calendar == null ? subject : calendar.getSubject();
-        MapiMessage exception = new MapiMessage("", "", text == null ? "" : text, body == null ? "" : body);
+        MapiMessage exception = new MapiMessage("", "", text == null ? "" : text, body == null ? "" : body, 1, false);
         exception.setMessageClass("IPM.OLE.CLASS.{00061055-0000-0000-C000-000000000046}");
         // Appointment property set {00062002-...} and common property set {00062008-...}.
         Guid appointment = OleClassIds.propertySetIdE;
@@ -173,6 +174,7 @@ public final class MapiCalendarExceptionInfo
         exception.setInt32PropertyById(hasOverrideFlag(0x20) || calendar == null ? busyStatus : calendar.getBusyStatus(), 33285, appointment);
         exception.setBooleanPropertyByTag(reminderSet, 34051, common);
         exception.setInt32PropertyById(reminderDelta, 34049, common);
+        attachments.copyTo(exception.getAttachments());
         message.getAttachments().add(exception.getSubject(), exception);
     }
 }

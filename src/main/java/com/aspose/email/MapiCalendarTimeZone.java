@@ -103,10 +103,12 @@ public final class MapiCalendarTimeZone
     }
 
     /**
-     * Converts a UTC time to the local time of this zone.
+     * Converts a time to the local time of this zone; a time that is not UTC is taken as local
+     * time of the machine.
      */
-    DateTime convertTime(DateTime utc)
+    DateTime convertTime(DateTime time)
     {
+        DateTime utc = time.toUniversalTime();
         MapiCalendarTimeZoneInfo rule = ruleFor(utc.getYear());
         if (rule == null)
             return DateTime.specifyKind(utc, 0L);

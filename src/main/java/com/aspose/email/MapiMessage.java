@@ -2818,7 +2818,7 @@ public final class MapiMessage extends MapiMessageItemBase
 			mapiMessage.setNamedProperty(2L, 33316L, OleClassIds.appointmentPropertySet.toByteArray());
 
 			VTimeZoneComponent calendarTimeZone = (VTimeZoneComponent)calendarObject.getComponent("VTIMEZONE");
-			int calendarTimeZoneBias = (calendarTimeZone == null) ? Operators.toInt32(Double.valueOf(TimeZoneUtil.getUtcOffset(TimeZone.getDefault(), DateTime.getNow().Clone()).getTotalMinutes()), 14) : new TimeZoneInfo(calendarTimeZone).getOffset() / 60000;
+			int calendarTimeZoneBias = (calendarTimeZone == null) ? Operators.toInt32(Double.valueOf(TimeZoneUtil.getUtcOffset(TimeZone.getDefault(), DateTime.getNow().Clone()).getTotalMinutes()), 14) : new TimeZoneInfo(calendarTimeZone).getOffset();
 
 			// The Time Zone Structure
 			MapiCalendarTimeZone mizone = new MapiCalendarTimeZone();

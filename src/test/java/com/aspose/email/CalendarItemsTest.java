@@ -9,10 +9,12 @@ import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.time.Instant;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -209,5 +211,62 @@ class CalendarItemsTest
 		assertThrows(RuntimeException.class, () -> monthly.setCount(0));
 		assertThrows(RuntimeException.class, () -> monthly.getByMonth().add(13));
 		assertThrows(RuntimeException.class, () -> monthly.getByMonthDay().add(0));
+	}
+
+	/** A change of New York's clocks at 2:00 on a Sunday of a month (position 1 to 4). */
+	private static MapiCalendarTimeZoneRule sunday(int month, int position)
+	{
+		MapiCalendarTimeZoneRule rule = new MapiCalendarTimeZoneRule();
+		rule.setMonth(month);
+		rule.setPosition(position);
+		rule.setHour(2);
+		return rule;
+	}
+
+	@Test
+	void newYorkMeetingUnderAnotherJvmZone()
+	{
+		TimeZone saved = TimeZone.getDefault();
+		TimeZone.setDefault(TimeZone.getTimeZone("Europe/Berlin"));
+		try
+		{
+			MapiCalendarTimeZoneInfo rule = new MapiCalendarTimeZoneInfo();
+			rule.setBias(300);
+			rule.setDaylightBias(-60);
+			rule.setDaylightDate(sunday(3, 2));
+			rule.setStandardDate(sunday(11, 1));
+			MapiCalendarTimeZone newYork = new MapiCalendarTimeZone();
+			newYork.setKeyName("America/New_York");
+			newYork.getTimeZoneRules().addItem(rule);
+			// 10:00 in New York on 2 June 2025 is 14:00 UTC.
+			MapiCalendar item = new MapiCalendar("Room 1", "Call", "", Date.from(Instant.parse("2025-06-02T14:00:00Z")),
+					Date.from(Instant.parse("2025-06-02T15:00:00Z")));
+			item.setStartDateTimeZone(newYork);
+			item.setEndDateTimeZone(newYork);
+			item.setRecurrence(recurrence(new DailyRecurrencePattern(local(2025, 6, 30, 0, 0), 1)));
+			MapiCalendarExceptionInfo moved = new MapiCalendarExceptionInfo(new DateTime(2025, 6, 5, 12, 0, 0),
+					new DateTime(2025, 6, 5, 13, 0, 0), new DateTime(2025, 6, 5, 10, 0, 0));
+			moved.getAttachments().add("note.txt", new byte[] { 'x' });
+			item.getRecurrence().getRecurrencePattern().getExceptions().addItem(moved);
+			List<String> lines = icsLines(item);
+			assertEquals("DTSTART;TZID=America/New_York:20250602T100000", line(lines, "DTSTART"));
+			assertEquals("RRULE:FREQ=DAILY;UNTIL=20250701T035959Z", line(lines, "RRULE"));
+			assertTrue(icsLines(throughMsg(item)).contains("ATTACH;X-FILENAME=note.txt;ENCODING=BASE64;VALUE=BINARY:eA=="));
+
+			String ics = String.join("\r\n", "BEGIN:VCALENDAR", "VERSION:2.0", "METHOD:REQUEST", "BEGIN:VTIMEZONE",
+					"TZID:America/New_York", "BEGIN:STANDARD", "DTSTART:20071104T020000", "RRULE:FREQ=YEARLY;BYMONTH=11;BYDAY=1SU",
+					"TZOFFSETFROM:-0400", "TZOFFSETTO:-0500", "END:STANDARD", "BEGIN:DAYLIGHT", "DTSTART:20070311T020000",
+					"RRULE:FREQ=YEARLY;BYMONTH=3;BYDAY=2SU", "TZOFFSETFROM:-0500", "TZOFFSETTO:-0400", "END:DAYLIGHT",
+					"END:VTIMEZONE", "BEGIN:VEVENT", "UID:1", "SUMMARY:Call", "DTSTART;TZID=America/New_York:20250602T100000",
+					"DTEND;TZID=America/New_York:20250602T110000", "END:VEVENT", "END:VCALENDAR", "");
+			MailMessage mail = new MailMessage("org@example.com", "alice@example.com", "Call", "");
+			mail.getAlternateViews().addItem(AlternateView.createAlternateViewFromString(ics, new ContentType("text/calendar")));
+			assertEquals(Date.from(Instant.parse("2025-06-02T14:00:00Z")),
+					new MapiCalendar(MapiMessage.fromMailMessage(mail)).getStartDate());
+		}
+		finally
+		{
+			TimeZone.setDefault(saved);
+		}
 	}
 }
