@@ -63,6 +63,14 @@ public final class ContactId
     }
 
     /**
+     * Sets the EWS id.
+     */
+    public void setEWSId(String value)
+    {
+        ewsId = value;
+    }
+
+    /**
      * Gets the WebDAV id.
      */
     public String getWebDavId()
@@ -71,10 +79,26 @@ public final class ContactId
     }
 
     /**
+     * Sets the WebDAV id.
+     */
+    public void setWebDavId(String value)
+    {
+        webDavId = value;
+    }
+
+    /**
      * Gets the Google id.
      */
     public String getGoogleId()
     {
         return googleId;
+    }
+
+    /**
+     * Sets the Google id.
+     */
+    public void setGoogleId(String value)
+    {
+        googleId = value;
     }
 }

@@ -32,12 +32,30 @@ public class EmlSaveOptions extends SaveOptions
 	}
 
 	/**
+	 * Sets the compatibility flags.
+	 * @param value The flags.
+	 */
+	public void setFileCompatibilityMode(int value)
+	{
+		fileCompatibilityMode = value;
+	}
+
+	/**
 	 * Gets a value indicating whether the boundaries the message was loaded with are kept.
 	 * @return true to keep the boundaries.
 	 */
 	public boolean getPreserveOriginalBoundaries()
 	{
 		return preserveOriginalBoundaries;
+	}
+
+	/**
+	 * Sets a value indicating whether the boundaries the message was loaded with are kept.
+	 * @param value true to keep the boundaries.
+	 */
+	public void setPreserveOriginalBoundaries(boolean value)
+	{
+		preserveOriginalBoundaries = value;
 	}
 
 	/**
@@ -70,11 +88,29 @@ public class EmlSaveOptions extends SaveOptions
 	}
 
 	/**
+	 * Sets a value indicating whether the HTML body is checked against its encoding.
+	 * @param value true to check the encoding.
+	 */
+	public void setCheckBodyContentEncoding(boolean value)
+	{
+		checkBodyContentEncoding = value;
+	}
+
+	/**
 	 * Gets a value indicating whether embedded messages keep their format.
 	 * @return true to keep the format of embedded messages.
 	 */
 	public boolean getPreserveEmbeddedMessageFormat()
 	{
 		return preserveEmbeddedMessageFormat;
+	}
+
+	/**
+	 * Sets a value indicating whether embedded messages keep their format.
+	 * @param value true to keep the format of embedded messages.
+	 */
+	public void setPreserveEmbeddedMessageFormat(boolean value)
+	{
+		preserveEmbeddedMessageFormat = value;
 	}
 }

@@ -58,6 +58,18 @@ public class FollowUpOptions
 	}
 
 	/**
+	 * Initializes a new instance of the FollowUpOptions class.
+	 *
+	 * @param flagRequest The text of the flag, such as "Follow up".
+	 * @param startDate The start date.
+	 * @param dueDate The due date.
+	 */
+	public FollowUpOptions(String flagRequest, Date startDate, Date dueDate)
+	{
+		this(flagRequest, DateTime.fromJava(startDate), DateTime.fromJava(dueDate));
+	}
+
+	/**
 	 * Gets the text of the flag.
 	 */
 	public String getFlagRequest()
@@ -107,6 +119,14 @@ public class FollowUpOptions
 		return DateTime.toJava(startDateTime);
 	}
 
+	/**
+	 * Sets the start date.
+	 */
+	public void setStartDate(Date value)
+	{
+		setStartDateTime(DateTime.fromJava(value));
+	}
+
 	DateTime getDueDateTime()
 	{
 		return dueDateTime;
@@ -123,6 +143,14 @@ public class FollowUpOptions
 	public Date getDueDate()
 	{
 		return DateTime.toJava(dueDateTime);
+	}
+
+	/**
+	 * Sets the due date.
+	 */
+	public void setDueDate(Date value)
+	{
+		setDueDateTime(DateTime.fromJava(value));
 	}
 
 	DateTime getReminderDateTime()
@@ -167,6 +195,14 @@ public class FollowUpOptions
 	public Date getRecipientsReminderTime()
 	{
 		return DateTime.toJava(recipientsReminderDateTime);
+	}
+
+	/**
+	 * Sets the time of the reminder for the recipients of a draft.
+	 */
+	public void setRecipientsReminderTime(Date value)
+	{
+		setRecipientsReminderDateTime(DateTime.fromJava(value));
 	}
 
 	/**

@@ -26,11 +26,29 @@ public class HtmlLoadOptions extends LoadOptions
 	}
 
 	/**
+	 * Sets the folder the resources of the document (images, style sheets) are read from.
+	 * @param value The folder.
+	 */
+	public void setPathToResources(String value)
+	{
+		pathToResources = value;
+	}
+
+	/**
 	 * Gets a value indicating whether a plain text view of the body is added.
 	 * @return true to add a plain text view.
 	 */
 	public boolean shouldAddPlainTextView()
 	{
 		return addPlainTextView;
+	}
+
+	/**
+	 * Sets a value indicating whether a plain text view of the body is added.
+	 * @param value true to add a plain text view.
+	 */
+	public void shouldAddPlainTextView(boolean value)
+	{
+		addPlainTextView = value;
 	}
 }

@@ -47,6 +47,15 @@ public class HtmlSaveOptions extends SaveOptions
 	}
 
 	/**
+	 * Sets a value indicating whether the HTML body is checked against its encoding.
+	 * @param value true to check the encoding.
+	 */
+	public void setCheckBodyContentEncoding(boolean value)
+	{
+		checkBodyContentEncoding = value;
+	}
+
+	/**
 	 * Gets a value indicating whether the resources are embedded in the HTML as data URIs.
 	 * @return true to embed the resources.
 	 */
@@ -56,11 +65,29 @@ public class HtmlSaveOptions extends SaveOptions
 	}
 
 	/**
+	 * Sets a value indicating whether the resources are embedded in the HTML as data URIs.
+	 * @param value true to embed the resources.
+	 */
+	public void setEmbedResources(boolean value)
+	{
+		embedResources = value;
+	}
+
+	/**
 	 * Gets the handler that saves each resource and gives the URI the HTML refers to it by.
 	 * @return The handler.
 	 */
 	public SaveResourceHandler getSaveResourceHandler()
 	{
 		return saveResourceHandler;
+	}
+
+	/**
+	 * Sets the handler that saves each resource and gives the URI the HTML refers to it by.
+	 * @param value The handler.
+	 */
+	public void setSaveResourceHandler(SaveResourceHandler value)
+	{
+		saveResourceHandler = value;
 	}
 }

@@ -25,6 +25,15 @@ public class MailConversionOptions
 	}
 
 	/**
+	 * Sets a value indicating whether the message keeps its MAPI properties as a TNEF attachment.
+	 * @param value true to convert as TNEF.
+	 */
+	public void setConvertAsTnef(boolean value)
+	{
+		convertAsTnef = value;
+	}
+
+	/**
 	 * Gets a value indicating whether embedded messages keep their format.
 	 * @return true to keep the format of embedded messages.
 	 */

@@ -1694,6 +1694,7 @@ public class MailMessage extends MessageBase implements IMessage, IPreferredText
             message.tnefAttachment = this.tnefAttachment;
         }
         message.boundaries.addRange(this.boundaries);
+        message.preserveBoundaries = this.preserveBoundaries;
 
         return message;
     }
@@ -1959,6 +1960,7 @@ public class MailMessage extends MessageBase implements IMessage, IPreferredText
                 setTextEncoding(DefaultEncodingProvider.instance.getEncoding());
             }
             bodyEncoding = this.getTextEncoding();
+            setHtmlBody(this.htmlBodyText);
         }
     }
 
@@ -5103,7 +5105,7 @@ public class MailMessage extends MessageBase implements IMessage, IPreferredText
         String dataUriPrefix = StringUtil.format("data:{0};base64,", new Object[] {contentType});
         String base64 = Convert.toBase64(((MemoryStream) item.getContentStream()).toArray());
         String refName = StringUtil.format("", new Object[] {item.getContentId()});
-        if (!StringUtil.contains(html, refName) && (item.getContentLinkValue() != null))
+        if ((refName.length() == 0 || !StringUtil.contains(html, refName)) && (item.getContentLinkValue() != null))
         {
             refName = item.getContentLinkValue().getOriginalString();
         }

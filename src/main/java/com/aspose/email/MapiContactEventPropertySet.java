@@ -80,6 +80,30 @@ public final class MapiContactEventPropertySet
         return DateTime.op_Equality(birthday, DateTime.MinValue) ? null : DateTime.toJava(birthday);
     }
 
+    /**
+     * Sets the birthday; null clears it.
+     */
+    public final void setBirthday(Date value)
+    {
+        setBirthdayDateTime(value == null ? DateTime.MinValue : DateTime.fromJava(value));
+    }
+
+    /**
+     * Gets the wedding anniversary; null when it is not set.
+     */
+    public final Date getWeddingAnniversary()
+    {
+        return DateTime.op_Equality(anniversary, DateTime.MinValue) ? null : DateTime.toJava(anniversary);
+    }
+
+    /**
+     * Sets the wedding anniversary; null clears it.
+     */
+    public final void setWeddingAnniversary(Date value)
+    {
+        setAnniversaryDateTime(value == null ? DateTime.MinValue : DateTime.fromJava(value));
+    }
+
     DateTime getBirthdayDateTime()
     {
         return birthday;

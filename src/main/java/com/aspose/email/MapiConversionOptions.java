@@ -73,11 +73,27 @@ public final class MapiConversionOptions
     }
 
     /**
+     * Sets a value indicating whether embedded messages keep their format.
+     */
+    public void setPreserveEmbeddedMessageFormat(boolean value)
+    {
+        preserveEmbeddedMessageFormat = value;
+    }
+
+    /**
      * Gets a value indicating whether the display lists keep the addresses as they are written.
      */
     public boolean getPreserveOriginalAddresses()
     {
         return preserveOriginalAddresses;
+    }
+
+    /**
+     * Sets a value indicating whether the display lists keep the addresses as they are written.
+     */
+    public void setPreserveOriginalAddresses(boolean value)
+    {
+        preserveOriginalAddresses = value;
     }
 
     /**
@@ -118,5 +134,13 @@ public final class MapiConversionOptions
     public boolean getUseBodyCompression()
     {
         return useBodyCompression;
+    }
+
+    /**
+     * Sets a value indicating whether the RTF body is compressed.
+     */
+    public void setUseBodyCompression(boolean value)
+    {
+        useBodyCompression = value;
     }
 }

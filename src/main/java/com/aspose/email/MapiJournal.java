@@ -61,6 +61,11 @@ public final class MapiJournal extends MapiMessageItemBase
         return journalType;
     }
 
+    public void setJournalType(String value)
+    {
+        journalType = value;
+    }
+
     /**
      * Gets when the activity started.
      */
@@ -85,6 +90,18 @@ public final class MapiJournal extends MapiMessageItemBase
     public void setEndTime(Date value)
     {
         DateTime.fromJava(value).CloneTo(endTime);
+    }
+
+    /**
+     * Saves the entry as an MSG file (format 0).
+     */
+    public void save(String filePath, int saveFormat)
+    {
+        if (filePath == null || filePath.isEmpty())
+            throw new ArgumentException("filePath is null or empty string", "filePath");
+        if (saveFormat != 0)
+            throw new NotSupportedException("the specified save format is not supported");
+        toMapiMessage().save(filePath);
     }
 
     /**

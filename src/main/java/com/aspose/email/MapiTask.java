@@ -115,6 +115,11 @@ public final class MapiTask extends MapiMessageItemBase
         return DateTime.toJava(startDateTime);
     }
 
+    public void setStartDate(Date value)
+    {
+        setStartDateTime(DateTime.fromJava(value));
+    }
+
     DateTime getStartDateTime()
     {
         return startDateTime;
@@ -133,6 +138,11 @@ public final class MapiTask extends MapiMessageItemBase
         return DateTime.toJava(dueDateTime);
     }
 
+    public void setDueDate(Date value)
+    {
+        setDueDateTime(DateTime.fromJava(value));
+    }
+
     DateTime getDueDateTime()
     {
         return dueDateTime;
@@ -141,6 +151,19 @@ public final class MapiTask extends MapiMessageItemBase
     void setDueDateTime(DateTime value)
     {
         value.CloneTo(dueDateTime);
+    }
+
+    /**
+     * Gets when the work was completed.
+     */
+    public Date getCompletedDate()
+    {
+        return DateTime.toJava(completedDateTime);
+    }
+
+    public void setCompletedDate(Date value)
+    {
+        setCompletedDateTime(DateTime.fromJava(value));
     }
 
     void setCompletedDateTime(DateTime value)
@@ -232,6 +255,18 @@ public final class MapiTask extends MapiMessageItemBase
     public Users getUsers()
     {
         return users;
+    }
+
+    /**
+     * Saves the task as an MSG file (format 0).
+     */
+    public void save(String filePath, int saveFormat)
+    {
+        if (filePath == null || filePath.isEmpty())
+            throw new ArgumentException("filePath is null or empty string", "filePath");
+        if (saveFormat != 0)
+            throw new NotSupportedException("the specified save format is not supported");
+        toMapiMessage().save(filePath);
     }
 
     /**

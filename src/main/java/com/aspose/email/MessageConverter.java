@@ -107,7 +107,6 @@ abstract class MessageConverter {
             }
         }
         swap.setTnefAttachment(new TnefDocument(msg));
-        Attachment tnefBinAttach = new Attachment();
         MemoryStream stream = new MemoryStream();
         byte[] tnefBytes;
         try {
@@ -116,7 +115,7 @@ abstract class MessageConverter {
         } finally {
             if (null != stream) stream.dispose();
         }
-        tnefBinAttach.setContentBytes(tnefBytes);
+        Attachment tnefBinAttach = new Attachment(new MemoryStream(tnefBytes), "winmail.dat", "application/ms-tnef");
 
         swap.attachments.addItem(tnefBinAttach);
         swap.getTnefAttachment().isDirty = true;

@@ -55,12 +55,30 @@ public class MhtSaveOptions extends SaveOptions
 	}
 
 	/**
+	 * Sets a value indicating whether the boundaries the message was loaded with are kept.
+	 * @param value true to keep the boundaries.
+	 */
+	public void setPreserveOriginalBoundaries(boolean value)
+	{
+		preserveOriginalBoundaries = value;
+	}
+
+	/**
 	 * Gets a value indicating whether the HTML body is checked against its encoding.
 	 * @return true to check the encoding.
 	 */
 	public boolean getCheckBodyContentEncoding()
 	{
 		return checkBodyContentEncoding;
+	}
+
+	/**
+	 * Sets a value indicating whether the HTML body is checked against its encoding.
+	 * @param value true to check the encoding.
+	 */
+	public void setCheckBodyContentEncoding(boolean value)
+	{
+		checkBodyContentEncoding = value;
 	}
 
 	/**
@@ -73,12 +91,30 @@ public class MhtSaveOptions extends SaveOptions
 	}
 
 	/**
+	 * Sets a value indicating whether the images of the body are left out.
+	 * @param value true to leave out images.
+	 */
+	public void setSkipInlineImages(boolean value)
+	{
+		skipInlineImages = value;
+	}
+
+	/**
 	 * Gets the style element put in the head of the HTML.
 	 * @return The styles.
 	 */
 	public String getCssStyles()
 	{
 		return cssStyles;
+	}
+
+	/**
+	 * Sets the style element put in the head of the HTML.
+	 * @param value The styles.
+	 */
+	public void setCssStyles(String value)
+	{
+		cssStyles = value;
 	}
 
 	/**
@@ -101,6 +137,15 @@ public class MhtSaveOptions extends SaveOptions
 	}
 
 	/**
+	 * Sets a value indicating whether the attachments are listed.
+	 * @param value true to list the attachments.
+	 */
+	public void setSaveAttachments(boolean value)
+	{
+		saveAttachments = value;
+	}
+
+	/**
 	 * Gets a value indicating whether the dates are written as they are, in their own time zone.
 	 * @return true to keep the original dates.
 	 */
@@ -110,11 +155,29 @@ public class MhtSaveOptions extends SaveOptions
 	}
 
 	/**
+	 * Sets a value indicating whether the dates are written as they are.
+	 * @param value true to keep the original dates.
+	 */
+	public void setPreserveOriginalDate(boolean value)
+	{
+		preserveOriginalDate = value;
+	}
+
+	/**
 	 * Gets the flags of the contact fields that are written; -1 writes all.
 	 * @return The flags.
 	 */
 	public int getRenderedContactFields()
 	{
 		return renderedContactFields;
+	}
+
+	/**
+	 * Sets the flags of the contact fields that are written.
+	 * @param value The flags.
+	 */
+	public void setRenderedContactFields(int value)
+	{
+		renderedContactFields = value;
 	}
 }

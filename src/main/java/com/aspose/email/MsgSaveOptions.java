@@ -29,6 +29,15 @@ public class MsgSaveOptions extends SaveOptions
     }
 
     /**
+     * Sets a value indicating whether the dates of the message are kept as they are.
+     * @param value true to keep the dates.
+     */
+    public void setPreserveOriginalDates(boolean value)
+    {
+        preserveOriginalDates = value;
+    }
+
+    /**
      * Gets a value indicating whether a signed message is saved with its signature.
      * @return true to keep the signature.
      */
@@ -38,11 +47,29 @@ public class MsgSaveOptions extends SaveOptions
     }
 
     /**
+     * Sets a value indicating whether a signed message is saved with its signature.
+     * @param value true to keep the signature.
+     */
+    public void setPreserveSignature(boolean value)
+    {
+        preserveSignature = value;
+    }
+
+    /**
      * Gets a value indicating whether the message is saved as a template (OFT).
      * @return true to save a template.
      */
     public boolean getSaveAsTemplate()
     {
         return saveAsTemplate;
+    }
+
+    /**
+     * Sets a value indicating whether the message is saved as a template (OFT).
+     * @param value true to save a template.
+     */
+    public void setSaveAsTemplate(boolean value)
+    {
+        saveAsTemplate = value;
     }
 }

@@ -8,9 +8,12 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -175,5 +178,87 @@ class ComposeAndSaveMessageTest
 		assertTrue(SaveOptions.createSaveOptions(MailMessageSaveType.getHtmlFormat()) instanceof HtmlSaveOptions);
 		assertThrows(RuntimeException.class, () -> new EmlSaveOptions(MailMessageSaveType.getHtmlFormat()));
 		assertThrows(RuntimeException.class, () -> m.save((String) null, SaveOptions.getDefaultEml()));
+	}
+
+	private static final String TWO_PARTS = "From: a@example.com\r\nTo: b@example.com\r\nSubject: Parts\r\n"
+			+ "MIME-Version: 1.0\r\nContent-Type: multipart/mixed; boundary=\"KEEP\"\r\n\r\n"
+			+ "--KEEP\r\nContent-Type: text/plain\r\n\r\nhi\r\n--KEEP\r\nContent-Type: application/octet-stream\r\n"
+			+ "Content-Transfer-Encoding: base64\r\n\r\nAQID\r\n--KEEP--\r\n";
+
+	/** An HTML body that the body encoding, set before it, cannot hold. */
+	private static MailMessage greek()
+	{
+		MailMessage m = new MailMessage("a@example.com", "b@example.com", "Greek", "x");
+		m.setBodyEncoding(StandardCharsets.ISO_8859_1);
+		m.setHtmlBody("<p>\u03a9</p>");
+		return m;
+	}
+
+	@Test
+	void emlSaveOptionsTakeEffect()
+	{
+		EmlSaveOptions options = new EmlSaveOptions(MailMessageSaveType.getEmlFormat());
+		options.setPreserveOriginalBoundaries(true);
+		assertTrue(text(save(load(TWO_PARTS.getBytes(StandardCharsets.US_ASCII)), options)).contains("boundary=\"KEEP\""));
+		options.setCheckBodyContentEncoding(true);
+		assertTrue(text(save(greek(), options)).contains("<p>=CE=A9</p>"));
+	}
+
+	@Test
+	void mhtSaveOptionsTakeEffect()
+	{
+		MhtSaveOptions options = new MhtSaveOptions();
+		options.setPreserveOriginalBoundaries(true);
+		assertTrue(text(save(load(TWO_PARTS.getBytes(StandardCharsets.US_ASCII)), options)).contains("boundary=\"KEEP\""));
+
+		options = new MhtSaveOptions();
+		options.setCheckBodyContentEncoding(true);
+		options.setSkipInlineImages(true);
+		options.setCssStyles("<style>.mine { }</style>");
+		assertTrue(text(save(greek(), options)).contains("<p>=CE=A9</p>"));
+		String mht = text(save(compose(), options));
+		assertFalse(mht.contains("cid:pic1"), mht);
+		assertTrue(mht.contains("<style>.mine { }</style>"), mht);
+		options.setMhtFormatOptions(3); // headers, and attachments that are not inline
+		options.setSaveAttachments(false);
+		assertFalse(text(save(compose(), options)).contains("data.csv"));
+
+		MailMessage card = compose();
+		card.addAlternateView(AlternateView.createAlternateViewFromString(
+				"BEGIN:VCARD\r\nVERSION:3.0\r\nFN:Ann Lee\r\nEMAIL:ann@example.com\r\nEND:VCARD\r\n", new ContentType("text/vcard")));
+		options.setMhtFormatOptions(0x801); // headers, contact note
+		assertTrue(text(save(card, options)).contains("'headerLineText'>ann@example.com"));
+		options.setRenderedContactFields(1); // names only
+		assertFalse(text(save(card, options)).contains("'headerLineText'>ann@example.com"));
+	}
+
+	@Test
+	void htmlSaveOptionsTakeEffect() throws Exception
+	{
+		HtmlSaveOptions options = new HtmlSaveOptions();
+		options.setCheckBodyContentEncoding(true);
+		assertEquals("<p>\u03a9</p>", new String(save(greek(), options), StandardCharsets.UTF_8));
+
+		MailMessage linked = new MailMessage("a@example.com", "b@example.com", "Linked", "x");
+		linked.setHtmlBody("<img src=\"http://example.com/pic.png\">");
+		LinkedResource picture = new LinkedResource(new ByteArrayInputStream(PNG), "image/png");
+		picture.setContentLink(new URI("http://example.com/pic.png"));
+		linked.getLinkedResources().addItem(picture);
+		options = new HtmlSaveOptions();
+		options.setEmbedResources(true);
+		assertTrue(new String(save(linked, options), StandardCharsets.UTF_8).contains("<img src=\"data:image/png;base64,"));
+
+		List<String> handed = new ArrayList<String>();
+		options = new HtmlSaveOptions();
+		options.setSaveResourceHandler(new SaveResourceHandler()
+		{
+			@Override
+			public void invoke(AttachmentBase resource, String[] uri)
+			{
+				handed.add(resource.getContentType().getMediaType());
+			}
+		});
+		save(linked, options);
+		assertEquals(List.of("image/png"), handed);
 	}
 }

@@ -268,4 +268,19 @@ class ContactsTest
 		assertEquals("Dee", partial.getNameInfo().getDisplayName());
 		assertEquals("+1 555 0199", partial.getTelephones().getMobileTelephoneNumber());
 	}
+
+	@Test
+	void eventDatesSetOnTheContact()
+	{
+		MapiContact contact = new MapiContact("Ann Lee", "ann@example.com");
+		java.util.Calendar calendar = java.util.Calendar.getInstance();
+		calendar.clear();
+		calendar.set(1980, 4, 17, 12, 0);
+		contact.getEvents().setBirthday(calendar.getTime());
+		calendar.set(2005, 5, 18, 12, 0);
+		contact.getEvents().setWeddingAnniversary(calendar.getTime());
+		MapiContact back = read(write(contact, VCardVersion.VCard30));
+		assertEquals("1980-05-17", day(back.getEvents().getBirthday()));
+		assertEquals("2005-06-18", day(back.getEvents().getWeddingAnniversary()));
+	}
 }

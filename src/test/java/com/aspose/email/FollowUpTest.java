@@ -147,4 +147,29 @@ class FollowUpTest
 
 		assertThrows(RuntimeException.class, () -> FollowUpManager.addCategory(message, ""));
 	}
+
+	@Test
+	void optionsCarryDates()
+	{
+		MapiMessage message = received();
+		FollowUpManager.setOptions(message, new FollowUpOptions("Review", local(2024, 5, 2, 0, 0), local(2024, 5, 9, 0, 0)));
+		FollowUpOptions read = FollowUpManager.getOptions(saveAndLoad(message));
+		assertEquals(utcDay(2024, 5, 2), read.getStartDate());
+		assertEquals(utcDay(2024, 5, 9), read.getDueDate());
+
+		FollowUpOptions options = new FollowUpOptions("Review");
+		options.setStartDate(local(2024, 6, 3, 0, 0));
+		options.setDueDate(local(2024, 6, 7, 0, 0));
+		FollowUpManager.setOptions(message, options);
+		read = FollowUpManager.getOptions(saveAndLoad(message));
+		assertEquals(utcDay(2024, 6, 3), read.getStartDate());
+		assertEquals(utcDay(2024, 6, 7), read.getDueDate());
+
+		MapiMessage draft = new MapiMessage("from@example.com", "to@example.com", "Offer", "Terms inside.");
+		FollowUpOptions forRecipients = new FollowUpOptions();
+		forRecipients.setRecipientsFlagRequest("Reply");
+		forRecipients.setRecipientsReminderTime(local(2024, 2, 1, 12, 0));
+		FollowUpManager.setOptions(draft, forRecipients);
+		assertEquals(local(2024, 2, 1, 12, 0), FollowUpManager.getOptions(saveAndLoad(draft)).getRecipientsReminderTime());
+	}
 }

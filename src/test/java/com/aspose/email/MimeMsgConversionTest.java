@@ -2,6 +2,7 @@ package com.aspose.email;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -157,5 +158,50 @@ class MimeMsgConversionTest
 		assertThrows(RuntimeException.class, () -> MapiMessage.fromMailMessage(""));
 		MapiMessage msg = new MapiMessage("from@example.com", "to@example.com", "s", "b");
 		assertThrows(RuntimeException.class, () -> msg.toMailMessage(null));
+	}
+
+	@Test
+	void conversionOptionsTakeEffect()
+	{
+		String eml = "From: alice@example.com\r\nTo: Bob <bob@example.com>\r\nSubject: Options\r\n"
+				+ "Date: Mon, 10 Mar 2025 09:30:00 +0000\r\nMIME-Version: 1.0\r\nContent-Type: multipart/mixed; boundary=\"XX\"\r\n\r\n"
+				+ "--XX\r\nContent-Type: text/html\r\n\r\n<p>Hi</p>\r\n"
+				+ "--XX\r\nContent-Type: message/rfc822\r\n\r\nSubject: Inner\r\n\r\ninner\r\n--XX--\r\n";
+		MapiConversionOptions options = MapiConversionOptions.getUnicodeFormat();
+		options.setPreserveOriginalAddresses(true);
+		options.setUseBodyCompression(true);
+		options.setPreserveEmbeddedMessageFormat(true);
+		MapiMessage msg = reload(MapiMessage.fromMailMessage(load(eml), options));
+		assertEquals("Bob <bob@example.com>", msg.getRecipients().get_Item(0).getEmailAddress());
+		assertEquals("LZFu", new String(msg.getProperties().get_Item(0x10090102L).getData(), 8, 4, StandardCharsets.US_ASCII));
+		assertTrue(new String(msg.getAttachments().get_Item(0).getBinaryData(), StandardCharsets.US_ASCII).startsWith("Subject: Inner"));
+
+		MsgSaveOptions dates = new MsgSaveOptions(MailMessageSaveType.getOutlookMessageFormatUnicode());
+		dates.setPreserveOriginalDates(true);
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		load(eml).save(out, dates);
+		assertEquals(SENT, MapiMessage.fromStream(new ByteArrayInputStream(out.toByteArray())).getClientSubmitTime());
+
+		String signed = "From: alice@example.com\r\nTo: bob@example.com\r\nSubject: Signed\r\nMIME-Version: 1.0\r\n"
+				+ "Content-Type: multipart/signed; protocol=\"application/pkcs7-signature\"; boundary=\"SS\"\r\n\r\n"
+				+ "--SS\r\nContent-Type: text/plain\r\n\r\nsigned text\r\n--SS\r\nContent-Type: application/pkcs7-signature\r\n"
+				+ "Content-Transfer-Encoding: base64\r\n\r\nAQID\r\n--SS--\r\n";
+		MsgSaveOptions signature = new MsgSaveOptions(MailMessageSaveType.getOutlookMessageFormatUnicode());
+		signature.setPreserveSignature(true);
+		out = new ByteArrayOutputStream();
+		load(signed).save(out, signature);
+		assertEquals("IPM.Note.SMIME.MultipartSigned", MapiMessage.fromStream(new ByteArrayInputStream(out.toByteArray())).getMessageClass());
+		MsgLoadOptions decode = new MsgLoadOptions();
+		decode.setDecodeClearSignedContent(true);
+		assertNotEquals("IPM.Note.SMIME.MultipartSigned",
+				MapiMessage.load(new ByteArrayInputStream(out.toByteArray()), decode).getMessageClass());
+
+		MapiMessage outer = new MapiMessage("alice@example.com", "bob@example.com", "Outer", "outer body");
+		outer.getAttachments().add("Inner", new MapiMessage("carol@example.com", "dave@example.com", "Inner", "inner body"));
+		EmlSaveOptions embedded = new EmlSaveOptions(MailMessageSaveType.getEmlFormat());
+		embedded.setPreserveEmbeddedMessageFormat(true);
+		out = new ByteArrayOutputStream();
+		outer.save(out, embedded);
+		assertEquals("Inner.msg", MailMessage.load(new ByteArrayInputStream(out.toByteArray())).getAttachments().get_Item(0).getName());
 	}
 }

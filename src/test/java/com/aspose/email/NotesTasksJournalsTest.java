@@ -153,4 +153,28 @@ class NotesTasksJournalsTest
 		assertThrows(RuntimeException.class,
 				() -> new MapiDistributionList(new MapiMessage("a@example.com", "b@example.com", "s", "b")));
 	}
+
+	@Test
+	void taskDatesAndJournalTypeSetAfterwards(@TempDir Path dir)
+	{
+		MapiTask task = new MapiTask("Plan", "Steps", START, DUE);
+		Date start = local(2025, 4, 2, 9);
+		Date due = local(2025, 4, 6, 17);
+		Date done = local(2025, 4, 4, 12);
+		task.setStartDate(start);
+		task.setDueDate(due);
+		task.setCompletedDate(done);
+		String file = dir.resolve("task.msg").toString();
+		task.save(file, 0);
+		MapiTask read = new MapiTask(MapiMessage.fromFile(file));
+		assertEquals(start, read.getStartDate());
+		assertEquals(due, read.getDueDate());
+		assertEquals(done, read.getCompletedDate());
+
+		MapiJournal journal = new MapiJournal("Call with Bob", "About the report", "Phone call");
+		journal.setJournalType("Meeting");
+		file = dir.resolve("journal.msg").toString();
+		journal.save(file, 0);
+		assertEquals("Meeting", new MapiJournal(MapiMessage.fromFile(file)).getJournalType());
+	}
 }

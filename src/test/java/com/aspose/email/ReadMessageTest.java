@@ -185,4 +185,17 @@ class ReadMessageTest
 		assertThrows(RuntimeException.class, () -> MailMessage.load((String) null));
 		assertThrows(RuntimeException.class, () -> MailMessage.load(dir.resolve("missing.eml").toString()));
 	}
+
+	@Test
+	void htmlLoadOptionsTakeEffect(@TempDir Path dir) throws Exception
+	{
+		Files.write(dir.resolve("style.css"), "p { color: red; }".getBytes(StandardCharsets.US_ASCII));
+		HtmlLoadOptions options = new HtmlLoadOptions();
+		options.setPathToResources(dir.toString());
+		options.shouldAddPlainTextView(true);
+		MailMessage html = MailMessage.load(new ByteArrayInputStream(("<html><head><link rel=\"stylesheet\" href=\"style.css\">"
+				+ "</head><body><p>Hi</p></body></html>").getBytes(StandardCharsets.UTF_8)), options);
+		assertTrue(html.getHtmlBody().contains("<style type=\"text/css\">p { color: red; }</style>"), html.getHtmlBody());
+		assertEquals("text/plain", html.getAlternateViews().get_Item(1).getContentType().getMediaType());
+	}
 }

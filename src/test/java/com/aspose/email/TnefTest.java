@@ -207,4 +207,36 @@ class TnefTest
 		assertEquals("Menü of the day.txt", attachment.getLongFileName());
 		assertEquals("soup", new String(attachment.getBinaryData(), StandardCharsets.US_ASCII));
 	}
+
+	@Test
+	void optionsThatKeepTnef()
+	{
+		MapiMessage message = new MapiMessage("from@example.com", "to@example.com", "Kept as TNEF", "body");
+		message.getAttachments().add("report.txt", "report data".getBytes(StandardCharsets.UTF_8));
+		MailConversionOptions asTnef = new MailConversionOptions();
+		asTnef.setConvertAsTnef(true);
+		ByteArrayOutputStream eml = new ByteArrayOutputStream();
+		message.toMailMessage(asTnef).save(eml, SaveOptions.getDefaultEml());
+		MailMessage loaded = MailMessage.load(new ByteArrayInputStream(eml.toByteArray()));
+		assertTrue(loaded.getOriginalIsTnef());
+
+		EmlSaveOptions keepTnef = new EmlSaveOptions(MailMessageSaveType.getEmlFormat());
+		keepTnef.setFileCompatibilityMode(2);
+		ByteArrayOutputStream saved = new ByteArrayOutputStream();
+		loaded.save(saved, keepTnef);
+		EmlLoadOptions preserve = new EmlLoadOptions();
+		preserve.setPreserveTnefAttachments(true);
+		Attachment winmail = MailMessage.load(new ByteArrayInputStream(saved.toByteArray()), preserve).getAttachments().get_Item(0);
+		com.aspose.email.system.io.Stream content = winmail.getContentStream();
+		content.setPosition(0);
+		byte[] bytes = new byte[(int) content.getLength()];
+		content.read(bytes, 0, bytes.length);
+		assertEquals("report.txt", MapiMessage.loadFromTnef(new ByteArrayInputStream(bytes)).getAttachments().get_Item(0).getLongFileName());
+
+		ByteArrayOutputStream msg = new ByteArrayOutputStream();
+		message.save(msg);
+		MsgLoadOptions keep = new MsgLoadOptions();
+		keep.setPreserveTnefAttachments(true);
+		assertEquals("winmail.dat", MailMessage.load(new ByteArrayInputStream(msg.toByteArray()), keep).getAttachments().get_Item(0).getName());
+	}
 }
