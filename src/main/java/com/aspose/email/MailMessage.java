@@ -4840,6 +4840,13 @@ public class MailMessage extends MessageBase implements IMessage, IPreferredText
                     if (source != null && !StringUtil.areEqual(source, StringUtil.EMPTY))
                     {
                         builder.replace(source, StringUtil.EMPTY);
+                        for (int i = message.getLinkedResources().size() - 1; i >= 0; i--)
+                        {
+                            if (StringUtil.areEqual("cid:" + message.getLinkedResources().get_Item(i).getContentId(), source))
+                            {
+                                message.getLinkedResources().removeAt(i, false);
+                            }
+                        }
                     }
                 }
 
@@ -5200,10 +5207,11 @@ public class MailMessage extends MessageBase implements IMessage, IPreferredText
         int srcIndex = StringUtil.lastIndexOf(before, "src=", (short) 5);
         int urlIndex = StringUtil.lastIndexOf(before, "url(", (short) 5);
 
-        if (srcIndex > urlIndex)
+        String link = StringUtil.format("", new Object[] {contentId});
+        if (srcIndex > urlIndex && link.length() > 0)
         {
             String src = StringUtil.substring(html, srcIndex, nameIndex + fileName.length() - srcIndex);
-            return StringUtil.replace(html, src, StringUtil.format("", new Object[] {contentId}));
+            return StringUtil.replace(html, src, link);
         }
 
         flag[0] = false;

@@ -217,7 +217,7 @@ class ComposeAndSaveMessageTest
 		options.setCssStyles("<style>.mine { }</style>");
 		assertTrue(text(save(greek(), options)).contains("<p>=CE=A9</p>"));
 		String mht = text(save(compose(), options));
-		assertFalse(mht.contains("cid:pic1"), mht);
+		assertFalse(mht.contains("cid:pic1") || mht.contains("image/png"), mht);
 		assertTrue(mht.contains("<style>.mine { }</style>"), mht);
 		options.setMhtFormatOptions(3); // headers, and attachments that are not inline
 		options.setSaveAttachments(false);
