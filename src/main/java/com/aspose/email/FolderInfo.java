@@ -643,6 +643,15 @@ public final class FolderInfo
 	
 	public final void mergeWith(FolderInfo sourceFolder, boolean recursiveHandler)
 	{
+		mergeWith(sourceFolder, recursiveHandler, true);
+	}
+
+	/**
+	 * Merges the source folder's messages, and its subfolders when withSubFolders is set; the
+	 * root of a merged storage leaves its subfolders to PersonalStorage.mergeWith.
+	 */
+	final void mergeWith(FolderInfo sourceFolder, boolean recursiveHandler, boolean withSubFolders)
+	{
 		ArgumentChecks.requireNonNull(sourceFolder, "sourceFolder");
 
 		// Merging requires two different store readers. A folder from the same store is rejected
@@ -694,7 +703,7 @@ public final class FolderInfo
 		store.saveStore();
 
 		// Subfolders are merged only after this folder's own messages have been copied and saved.
-		if (sourceFolder.hasSubFolders())
+		if (withSubFolders && sourceFolder.hasSubFolders())
 			mergeSubFolders(sourceFolder, recursiveHandler);
 	}
 

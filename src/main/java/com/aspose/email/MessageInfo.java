@@ -22,6 +22,7 @@ public class MessageInfo
     private final byte[] entryId;
     private final MapiPropertyCollection properties = new MapiPropertyCollection();
     private String bodyText;
+    private String senderAddress;
 
     /**
      * Creates the message from the properties of its node.
@@ -112,6 +113,14 @@ public class MessageInfo
         bodyText = value;
     }
 
+    /**
+     * Sets the sender address, read from the message when a query asks for it.
+     */
+    final void setSenderAddress(String value)
+    {
+        senderAddress = value;
+    }
+
     private String getString(long unicodeTag)
     {
         MapiProperty property = properties.get_Item(unicodeTag);
@@ -162,7 +171,7 @@ public class MessageInfo
             case "Subject":
                 return MapiUtils.matchTextField(getSubject(), operator, value, ignore);
             case "From":
-                return MapiUtils.matchTextField(getString(0x0042001FL) + " " + getString(0x0C1F001FL), operator, value, ignore);
+                return MapiUtils.matchTextField(getString(0x0042001FL) + " " + (senderAddress != null ? senderAddress : getString(0x0C1F001FL)), operator, value, ignore);
             case "To":
                 return MapiUtils.matchTextField(getString(0x0E04001FL), operator, value, ignore);
             case "Cc":

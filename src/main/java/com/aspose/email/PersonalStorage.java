@@ -663,7 +663,7 @@ public class PersonalStorage implements IDisposable
 	{
 		// The file is always disposed, even when the entry id is rejected, so an empty or partial
 		// file may remain.
-		FileStream outStream = new FileStream(fileName, 4);
+		FileStream outStream = new FileStream(fileName, 2);
 		try
 		{
 			writeMessageToStream(messageId, outStream);
@@ -1157,13 +1157,13 @@ public class PersonalStorage implements IDisposable
 		final FolderInfo thisFolder_InnerField = thisFolder;
 		final PersonalStorage parent_InnerField = this;
 		
-		// Items moved during the folder merge are passed on to this storage's ItemMoved handlers.
-		// The handler is removed through a new instance, so removal depends on how Event compares
-		// handlers.
-		thisFolder.ItemMoved.add(new MergeItemMovedForwarder(parent_InnerField));
-		thisFolder.mergeWith(otherFolder);
+		// Items moved during the folder merge are passed on to this storage's ItemMoved handlers;
+		// the handler added is the one removed afterwards.
+		MergeItemMovedForwarder forwarder = new MergeItemMovedForwarder(parent_InnerField);
+		thisFolder.ItemMoved.add(forwarder);
+		thisFolder.mergeWith(otherFolder, false, thisFolder != rootFolder);
 		
-		thisFolder_InnerField.ItemMoved.remove(new MergeItemMovedForwarder(parent_InnerField));
+		thisFolder_InnerField.ItemMoved.remove(forwarder);
 	}
 
 	private void forwardItemMoved(Object sender, ItemMovedEventArgs e) 

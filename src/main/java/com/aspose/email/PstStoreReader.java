@@ -2226,7 +2226,8 @@ class PstStoreReader implements IDisposable
 				{
 					message = readNext();
 
-					// The body is loaded only when the query mentions 'Body'. This reads the whole
+					// The body and sender address are loaded only when the query mentions 'Body' or
+					// 'From'. This reads the whole
 					// message, including a reset of named-property state on the owner.
 					applyBody(message);
 				} while (message != null && !message.matches(queryNode));
@@ -2251,11 +2252,12 @@ class PstStoreReader implements IDisposable
 				return;
 
 			boolean body = StringUtil.contains(query.getQueryString(), "'Body'");
-			if (body)
+			if (body || StringUtil.contains(query.getQueryString(), "'From'"))
 			{
 				long nodeId = message.getNodeId().getValue();
 				MapiMessage msg = owner.createMessage(nodeId);
 				message.setBodyText(msg.getBody());
+				message.setSenderAddress(msg.getSenderEmailAddress());
 			}
 		}
 

@@ -91,6 +91,11 @@ class PstStorageTest
 			String msgFile = dir.resolve("saved.msg").toString();
 			back.saveMessageToFile(info.getEntryIdString(), msgFile);
 			assertEquals("Quarterly report", MapiMessage.fromFile(msgFile).getSubject());
+			// Saving over a larger file leaves none of its tail behind.
+			String overFile = dir.resolve("over.msg").toString();
+			Files.write(Path.of(overFile), new byte[100000]);
+			back.saveMessageToFile(info.getEntryIdString(), overFile);
+			assertEquals(Files.size(Path.of(msgFile)), Files.size(Path.of(overFile)));
 		}
 		finally
 		{
@@ -169,7 +174,12 @@ class PstStorageTest
 		PersonalStorage src = PersonalStorage.create(source, 0);
 		src.getRootFolder().addSubFolder("Inbox").addMessage(bigMessage("merged into inbox"));
 		src.getRootFolder().addSubFolder("Projects").addMessage(bigMessage("new folder"));
+		src.getRootFolder().addMessage(message("in the root"));
 		src.dispose();
+		String second = dir.resolve("second.pst").toString();
+		PersonalStorage src2 = PersonalStorage.create(second, 0);
+		src2.getRootFolder().addMessage(message("second root"));
+		src2.dispose();
 
 		PersonalStorage pst = PersonalStorage.create(target, 0);
 		pst.getRootFolder().addSubFolder("Inbox").addMessage(bigMessage("already there"));
@@ -189,10 +199,12 @@ class PstStorageTest
 				moved.add(e.getDestinationFolder().getDisplayName());
 			}
 		});
-		pst.mergeWith(new String[] { source });
-		assertEquals(List.of(source), processed);
+		pst.mergeWith(new String[] { source, second });
+		assertEquals(List.of(source, second), processed);
 		java.util.Collections.sort(moved);
-		assertEquals(List.of("Inbox", "Projects"), moved);
+		// One event a copied message, the root's included.
+		assertEquals(4, moved.size());
+		assertEquals(List.of("in the root", "second root"), subjects(pst.getRootFolder()));
 		assertEquals(List.of("already there", "merged into inbox"), subjects(pst.getRootFolder().getSubFolder("Inbox")));
 		assertEquals(List.of("new folder"), subjects(pst.getRootFolder().getSubFolder("Projects")));
 

@@ -88,6 +88,7 @@ class QueriesTest
 		assertEquals(List.of("Lunch"), select("'Subject' = 'Lunch'"));
 		assertEquals(List.of("It's done", "Lunch"), select("('Subject' NotContains 'Invoice')"));
 		assertEquals(List.of("Invoice March", "It's done"), select("('From' Contains 'Ann')"));
+		assertEquals(List.of("Lunch"), select("('From' Contains 'Stone@example.com')"));
 		assertEquals(List.of("Lunch"), select("('Body' Contains 'noon')"));
 		assertEquals(List.of("It's done"), select("('Subject' Contains 'It''s')"));
 	}
