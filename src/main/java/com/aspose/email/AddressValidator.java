@@ -705,7 +705,7 @@ class AddressValidator
 			}
 
 			// there is no more '<' in current token - copy chars to compressed token
-			if(charIdx > 0 && charIdx < addressTokens.get_Item(nextPos).getValue().length())
+			if(charIdx > 0 && charIdx <= addressTokens.get_Item(nextPos).getValue().length())
 			{
 				String atom = StringUtil.trim(
 					StringUtil.substring(addressTokens.get_Item(tokenIdx).getValue(), charIdx, addressTokens.get_Item(tokenIdx).getValue().length() - charIdx),
@@ -896,7 +896,7 @@ class AddressValidator
 				if(nextAtPos > 0)
 				{
 					String atom = StringUtil.trim(
-						StringUtil.substring(routeTokens.get_Item(idx).getValue(), nextAtPos, nextAtPos - charIdx),
+						StringUtil.substring(routeTokens.get_Item(idx).getValue(), charIdx, nextAtPos - charIdx),
 						whitespace);
 					
 					if(!StringUtil.isNullOrEmpty(atom))
