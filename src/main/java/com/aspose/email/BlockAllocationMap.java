@@ -52,8 +52,8 @@ class BlockAllocationMap {
 
     /**
      * Returns the address of a newly reserved region, or -1 when nothing fits. Exact multiples of
-     * 512 take whole sectors. Other sizes take 64-byte slots counted by integer division, so a
-     * 100-byte request reserves 1 slot.
+     * 512 take whole sectors. Other sizes take 64-byte slots rounded up, so a
+     * 100-byte request reserves 2 slots.
      */
     public final long findFree(int bytesNeeded) {
         // freeBitsHint holds the size of the last failed request, so a request at least that large
@@ -70,7 +70,7 @@ class BlockAllocationMap {
             return allocateSectors(startAddress, exactSectorCount);
         }
         // otherwise look for a run of free 64-byte slots, one bit each
-        int blocksRequired = bytesNeeded / 64;
+        int blocksRequired = (bytesNeeded + 63) / 64;
         int blocksAccumulated = 0;
         // The scan starts at bit 8, so the first 8 slots are never handed out here.
         int bitIndex = 8;
