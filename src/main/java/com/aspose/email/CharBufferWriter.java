@@ -54,9 +54,9 @@ class CharBufferWriter implements CharWriter, LimitedCharWriter
 	@Override
 	public final void appendChars(char[] src, int off, int len)
 	{
-		// Trims to the remaining room; if the buffer is already past the limit this turns
-		// negative.
-		len = MathUtil.min(len, maxLength - buffer.length());
+		// Trims to the remaining room; if the buffer is already past the limit nothing is
+		// written.
+		len = MathUtil.min(len, Math.max(0, maxLength - buffer.length()));
 		buffer.append(src, off, len);
 	}
 
