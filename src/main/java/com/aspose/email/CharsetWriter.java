@@ -433,7 +433,12 @@ class CharsetWriter extends CharWriterBase implements ByteSource, OutputSink {
 				lastLineEnd = 0;
 			}
 			encodeChars(chars, index, count, false);
-		} else if (charCount + count < charBuffer.length) {
+		} else {
+			if (charCount + count >= charBuffer.length) {
+				encodeChars(charBuffer, 0, charCount, false);
+				charCount = 0;
+				lastLineEnd = 0;
+			}
 			// blockCopy offsets are in bytes, hence the factor 2 per char.
 			BufferUtil.blockCopy(com.aspose.email.system.Array.boxing(chars), index * 2, com.aspose.email.system.Array.boxing(charBuffer), charCount * 2, count * 2);
 			charCount += count;
