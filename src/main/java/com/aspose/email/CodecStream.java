@@ -73,7 +73,7 @@ class CodecStream extends Stream implements OutputSettings {
 	@Override
 	public void flush() {
 		endOfInput = true;
-		if (!busy) {
+		if (!busy && transformer != null) {
 			long idleIter = 0;
 			busy = true;
 			// Passes that move data reset the stall counter; too many idle passes throw.
