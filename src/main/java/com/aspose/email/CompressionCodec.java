@@ -157,7 +157,7 @@ class CompressionCodec
 		}
 		byte[] dictionary = newDictionary();
 		int writePos = PREFIX.length;
-		ByteArrayOutputStream out = new ByteArrayOutputStream(Math.max(0, rawSize));
+		ByteArrayOutputStream out = new ByteArrayOutputStream(Math.max(0, Math.min(rawSize, data.length)));
 		int pos = 16;
 		while (pos < end)
 		{
