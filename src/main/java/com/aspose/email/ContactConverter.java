@@ -3524,11 +3524,12 @@ class ContactConverter {
 		}
 
 		Iterator iter = contact.getAttachments().iterator();
+		int attachIndex = 0;
 		while (iter.hasNext()) {
 			Attachment attachment = (Attachment) iter.next();
-			// The total attachment count is passed with each attachment. Conversions that return
+			// Each attachment is passed its own position in the list. Conversions that return
 			// null are skipped.
-			MapiAttachment attr = toMapiAttachment(attachment,  contact.getAttachments().size());
+			MapiAttachment attr = toMapiAttachment(attachment, attachIndex++);
 			if (attr != null)
 				mapiContact.getAttachments().addMapiAttachment(attr);
 		}
