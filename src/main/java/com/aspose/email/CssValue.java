@@ -279,7 +279,7 @@ class CssValue extends Struct
 	{
 		// Shifting left by 5 then right by 5 sign-extends the 27-bit payload, so bit 26 set gives
 		// a negative int; for example 0x7FFFFFF reads as -1.
-		return (int) (((((this.bits & 0xFFFFFFFFL) & ((1 << 27) - 1)) << 5) & 0xFFFFFFFFL) >> 5);
+		return ((int) ((this.bits & 0xFFFFFFFFL) & ((1 << 27) - 1)) << 5) >> 5;
 	}
 
 	/**
@@ -408,7 +408,7 @@ class CssValue extends Struct
 	 */
 	final boolean isRelativeHtmlFontUnits()
 	{
-		return getTypeTag() == CssValue.typeBits((byte) 16);
+		return getTypeTag() == (CssValue.typeBits((byte) 16) & 0xFFFFFFFFL);
 	}
 
 	/**
@@ -621,9 +621,9 @@ class CssValue extends Struct
 	 */
 	final float getPixelsValue()
 	{
-		// The payload is read as eighths (unit 1 stores value*8); with 1/1440 per eighth and 96
-		// per inch, a payload of 15 gives 1 px.
-		return (float) (getIntPayload() / 8F * 0.0006944444444444445 * 96.0);
+		// The payload is read in 96ths of a pixel (unit 8 stores value*96), so a payload of 96
+		// gives 1 px.
+		return getIntPayload() / 96.0F;
 	}
 
 	/**
@@ -633,7 +633,7 @@ class CssValue extends Struct
 	 */
 	final int getPixelsIntValue()
 	{
-		return (int) (getIntPayload() / 8F * 0.0006944444444444445 * 96.0);
+		return getIntPayload() / 96;
 	}
 
 	/**
