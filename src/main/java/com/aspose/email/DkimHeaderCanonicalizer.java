@@ -188,7 +188,7 @@ class DkimHeaderCanonicalizer
 					while ((line = reader.readLine()) != null)
 					{
 						// Relaxed canonicalization
-						if (StringExtensions.areEqual(line, StringExtensions.EMPTY))
+						if (StringExtensions.areEqual(StringExtensions.trimEnd(line, new char[] { ' ', '\t' }), StringExtensions.EMPTY))
 						{
 							blankLines++;
 						}
