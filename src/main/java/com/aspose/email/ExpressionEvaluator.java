@@ -16,6 +16,7 @@ import com.aspose.email.system.collections.generic.Dictionary;
 import com.aspose.email.system.exceptions.InvalidOperationException;
 
 import java.util.Iterator;
+import java.util.Objects;
 
 /**
  * Walks parsed template nodes and writes text and expression results to the output. Expression
@@ -184,10 +185,10 @@ class ExpressionEvaluator {
                 else
                     return Operators.box(BooleanConverter.toBoolean(evaluate(output, operator.getSecond())));
             case 21:
-                return Operators.box(evaluate(output, operator.getFirst()).equals(evaluate(output, operator.getSecond())));
+                return Operators.box(Objects.equals(evaluate(output, operator.getFirst()), evaluate(output, operator.getSecond())));
             case 22:
                 return Operators
-                        .box(evaluate(output, operator.getFirst()).equals(evaluate(output, operator.getSecond())) != true);
+                        .box(Objects.equals(evaluate(output, operator.getFirst()), evaluate(output, operator.getSecond())) != true);
             case 23: {
                 Object left = evaluate(output, operator.getFirst());
                 Object right = evaluate(output, operator.getSecond());
