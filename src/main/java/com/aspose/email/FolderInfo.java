@@ -1020,6 +1020,11 @@ public final class FolderInfo
 					infoLevel2.getProperties().get_Item(906100739L).setInt64Value(0L);
 				}
 
+				if (infoLevel2.getProperties().containsKey(906166275L))
+				{
+					infoLevel2.getProperties().get_Item(906166275L).setInt32Value(0);
+				}
+
 				NodeId node = store.createFolder(this.getNodeId(), infoLevel2.getProperties());
 				FolderInfo folder = new FolderInfo(node, this.store);
 				
