@@ -455,6 +455,7 @@ class FormatBuilder {
                paras = (ParaEntry[]) Array.unboxing(Array.createInstance(TypeRegistry.getType(ParaEntry.class), 32));
             }
             slot = paraCount++;
+            paras[slot].reset();
         }
         paras[slot].refs = shared ? 0x7FFFFFFF : 1;
         return new EntryRef(this, slot);
@@ -777,6 +778,7 @@ class FormatBuilder {
                 fonts = (FontEntry[]) Array.unboxing(Array.createInstance(TypeRegistry.getType(FontEntry.class), 32));
             }
             slot = fontCount++;
+            fonts[slot].reset();
         }
         fonts[slot].refs = shared ? 0x7FFFFFFF : 1;
         return new CacheSlotHandle(this,slot);
@@ -814,6 +816,7 @@ class FormatBuilder {
                 elems = (ElementEntry[]) Array.unboxing(Array.createInstance(TypeRegistry.getType(ElementEntry.class), 32));
             }
             slot = elemCount++;
+            elems[slot].reset();
         }
         elems[slot].refs = shared ? 0x7FFFFFFF : 1;
         return new RefHandle(this, slot);
