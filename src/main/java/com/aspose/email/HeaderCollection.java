@@ -473,7 +473,7 @@ public class HeaderCollection implements ICollection<String> {
             List<Object> vals = valuesByKey.get(header.getName());
             // A repeated header is appended unless HeaderNameTable marks the name with index 7.
             // Such a name keeps one value, and the later occurrence overwrites the first.
-            if (keyOrder.contains(header.getName()) && !HeaderNameTable.hasIndex(header.getName(), 7))
+            if (valuesByKey.containsKey(header.getName()) && !HeaderNameTable.hasIndex(header.getName(), 7))
                 vals.addItem(value);
             else
                vals.set_Item(0, value);
