@@ -71,6 +71,9 @@ class HtmlInRtfExtractingInput extends eg {
      * two-char line break and tabs.
      */
     private void appendText(String text) {
+        if (this.buffer.length - this.bufferEnd < text.length() + 1) {
+            this.buffer = Arrays.copyOf(this.buffer, this.bufferEnd + text.length() + 1);
+        }
         com.aspose.email.internal.a.am.a(text, 0, this.buffer, this.bufferEnd, text.length());
         this.bufferEnd += text.length();
         this.buffer[this.bufferEnd] = 0;
