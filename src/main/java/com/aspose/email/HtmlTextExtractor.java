@@ -198,7 +198,7 @@ class HtmlTextExtractor
 			int end = html.toLowerCase(Locale.ROOT).indexOf("</" + name, next);
 			if (end < 0)
 			{
-				return n;
+				return name.equals("head") ? next : n;
 			}
 			int close = html.indexOf('>', end);
 			return close < 0 ? n : close + 1;
