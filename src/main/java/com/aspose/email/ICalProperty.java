@@ -83,7 +83,7 @@ abstract class ICalProperty
         // The length grows by 3 with each insert, so the bound is re-read on every pass. Each step
         // of 78 is 75 content characters plus the 3 inserted ones; for a 160-character line,
         // breaks go in at 75 and 153.
-        while (idx < target.getLength())
+        while (idx < target.getLength() - 2)
         {
             target.insert(idx, "\r\n ");
             idx += 78;
