@@ -46,7 +46,7 @@ class IcalText
 
         // Backslashes are doubled first so the backslashes added by later steps are not doubled
         // again.
-        source = Strings.replace(source, "\\\\", "\\\\\\\\");
+        source = Strings.replace(source, "\\", "\\\\");
         source = Strings.replace(source, ";", "\\;");
         source = Strings.replace(source, ",", "\\,");
         source = Strings.replace(source, "\n", "\\n");
@@ -64,14 +64,16 @@ class IcalText
         /// </returns>
         if (source == null) return null;
 
-        // The replacements run in the reverse order of escapeText, so that doubled backslashes are
-        // restored last.
+        // The replacements run in the reverse order of escapeText. Doubled backslashes are set
+        // aside first as NUL, which iCalendar text cannot hold, and restored last, so the
+        // backslash they leave does not start an escape.
         source = Strings.replace(source, "\\\\\"", "\"");
-        source = Strings.replace(source, "\\\\N", "\n");
-        source = Strings.replace(source, "\\\\n", "\n");
+        source = Strings.replace(source, "\\\\", "\0");
+        source = Strings.replace(source, "\\N", "\n");
+        source = Strings.replace(source, "\\n", "\n");
         source = Strings.replace(source, "\\,", ",");
-        source = Strings.replace(source, "\\\\;", ";");
-        source = Strings.replace(source, "\\\\\\\\", "\\\\");
+        source = Strings.replace(source, "\\;", ";");
+        source = Strings.replace(source, "\0", "\\");
         return source;
     }
 
