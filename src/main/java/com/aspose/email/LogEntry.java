@@ -224,7 +224,7 @@ public class LogEntry
 		this.title = title;
 		this.contextualProperties = contextualProperties;
 
-		// The id comes from sequenceCounter, which is an instance field starting at 0.
+		// The id comes from sequenceCounter, which is shared by all entries and starts at 0.
 		sequenceId = sequenceCounter.incrementAndGet();
 	}
 
@@ -527,9 +527,12 @@ public class LogEntry
 	public LogEntry deepClone()
 	{
 		// The no-argument constructor draws a new sequence id, which is then overwritten with this
-		// entry's id. Binary data, its encoding and the inner exception are not carried over.
+		// entry's id. Binary data, its encoding and the inner exception are carried over.
 		LogEntry result = new LogEntry();
 		result.message = this.message;
+		result.binaryDataMessage = this.binaryDataMessage == null ? null : this.binaryDataMessage.clone();
+		result.messageEncoding = this.messageEncoding;
+		result.innerException = this.innerException;
 		result.category = this.category;
 		result.eventId = this.eventId;
 		result.title = this.title;
@@ -553,7 +556,7 @@ public class LogEntry
 	private final MessageEncoder defaultEncoding = (MessageEncoder.getDefaultEncoding());
 
 	// Counter used to assign the sequence id.
-	AtomicInteger sequenceCounter = new AtomicInteger(0);
+	static AtomicInteger sequenceCounter = new AtomicInteger(0);
 
 	// Cache of formatted messages.
 	final Dictionary<Formatter, String> formatCache = new Dictionary<Formatter, String>();
