@@ -27,6 +27,7 @@ class LruCache<K, V> {
     }
 
     public final void put(K key, V value) {
+        remove(key);
         evictIfFull();
         order.addLast(key);
         map.set_Item(key, value);
