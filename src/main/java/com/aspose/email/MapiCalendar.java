@@ -1138,11 +1138,11 @@ private static final StringSwitchMap messageClassIndex = new StringSwitchMap("ip
 			}
 			propsEx.addProperty(new UidProperty(uid));
 			if (exc.getReminderSet()) {
-				// Exception reminders use positive parts, while the master alarm below negates
-				// them. For example, 1500 minutes gives 1 day, 1 hour and 0 minutes.
-				int days = exc.getReminderDelta() / 1440;
-				int hours = (exc.getReminderDelta() / 60) % 24;
-				int minutes = exc.getReminderDelta() % 60;
+				// Exception reminders are negated like the master alarm below. For example,
+				// 1500 minutes gives -1 day, -1 hour and 0 minutes.
+				int days = -exc.getReminderDelta() / 1440;
+				int hours = -(exc.getReminderDelta() / 60) % 24;
+				int minutes = -exc.getReminderDelta() % 60;
 				VAlarm re = new VAlarm(
 						new TriggerValue(days, hours, minutes, 0));
 
