@@ -172,8 +172,8 @@ public final class MapiCalendarExceptionInfo
         if (place != null)
             exception.setStringPropertyValue(place, 33288, appointment);
         exception.setInt32PropertyById(hasOverrideFlag(0x20) || calendar == null ? busyStatus : calendar.getBusyStatus(), 33285, appointment);
-        exception.setBooleanPropertyByTag(reminderSet, 34051, common);
-        exception.setInt32PropertyById(reminderDelta, 34049, common);
+        exception.setBooleanPropertyByTag(hasOverrideFlag(0x8) || calendar == null ? reminderSet : calendar.getReminderSet(), 34051, common);
+        exception.setInt32PropertyById(hasOverrideFlag(0x4) || calendar == null ? reminderDelta : calendar.getReminderDelta(), 34049, common);
         attachments.copyTo(exception.getAttachments());
         message.getAttachments().add(exception.getSubject(), exception);
     }
