@@ -117,6 +117,14 @@ final class MapiCalendarRecurrencePatternFactory
                 pattern.getExceptions().addItem(exception);
                 if (message != null)
                     exception.writeTo(null, message);
+                // The exception message keeps UTC times; the pattern counts local ones.
+                if (timeZone != null && changedStart.getKind() == 1L)
+                {
+                    timeZone.convertTime(changedStart).CloneTo(exception.getStartDateTime());
+                    timeZone.convertTime(changedEnd).CloneTo(exception.getEndDateTime());
+                }
+                if (timeZone != null && exception.getOriginalStartDate().getKind() == 1L)
+                    timeZone.convertTime(exception.getOriginalStartDate()).CloneTo(exception.getOriginalStartDate());
             }
         }
         return createPatternBlob(pattern, start, end, timeZone, false);
@@ -237,7 +245,8 @@ final class MapiCalendarRecurrencePatternFactory
         if (rule.get("COUNT") != null || rule.get("UNTIL") != null)
         {
             DateTime until = rule.get("UNTIL") != null ? RuleParts.parseDateTime(rule.get("UNTIL")) : DateTime.MaxValue;
-            DateCollection dates = expander.expand(start.Clone(), start.Clone(), until.Clone(), Math.max(rule.getInt("COUNT", 0), 0) + 1000);
+            DateCollection dates = expander.expand(start.Clone(), start.Clone(), until.Clone(),
+                    rule.get("COUNT") != null ? Math.max(rule.getInt("COUNT", 0), 0) + 1000 : Integer.MAX_VALUE);
             endType = rule.get("COUNT") != null ? 0x2022 : 0x2021;
             count = rule.get("COUNT") != null ? rule.getInt("COUNT", 0) : dates.size();
             endDate = dates.isEmpty() ? toMinutes(midnight(until)) : toMinutes(midnight(dates.get_Item(dates.size() - 1)));
