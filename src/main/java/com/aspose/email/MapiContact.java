@@ -59,9 +59,9 @@ public final class MapiContact extends MapiMessageItemBase
 
 		this.setSubject(displayName);
 		nameInfo.setDisplayName(displayName);
-		// A null address leaves Email1 untouched. An empty string also leaves it unset, because
-		// to_MapiContactElectronicAddress returns null for it.
-		if (electonicAddress != null)
+		// A null or empty address leaves Email1 untouched, because
+		// to_MapiContactElectronicAddress returns null for an empty string.
+		if (!StringExtensions.isNullOrEmpty(electonicAddress))
 		{
 			electronicAddresses.setEmail1(MapiContactElectronicAddress.to_MapiContactElectronicAddress(electonicAddress));
 			electronicAddresses.getEmail1().setDisplayName(StringExtensions.format("{0} ({1})", new Object[]{displayName, electonicAddress}));
