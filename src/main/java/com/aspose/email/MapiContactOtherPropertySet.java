@@ -243,6 +243,11 @@ public final class MapiContactOtherPropertySet
 			message.setNamedProperty(64, MapiProperty.createDateTime(1L, this.getReminderDateTime().Clone()).getData(), 34050L, OleClassIds.propertySetIdA.toByteArray());
 		}
 
+		if (!StringUtil.isNullOrEmpty(this.getReminderTopic()))
+		{
+			message.setNamedProperty(ptype, codepage.getBytes(this.getReminderTopic()), 34096L, OleClassIds.propertySetIdA.toByteArray());
+		}
+
 		if (!StringUtil.isNullOrEmpty(this.getUserField1()))
 		{
 			// User fields use the Unicode or 8-bit string type chosen above and are encoded with
