@@ -318,8 +318,8 @@ public final class MapiContactTelephonePropertySet {
                             break;
                         case 16: /* ttytdd */
                             // The list entry for this case is "TTY/TDD", so only that exact
-                            // spelling (any case) reaches here. The plain "TTYTDD" written by
-                            // toVCardProperties does not match.
+                            // spelling (any case) reaches here. toVCardProperties writes this
+                            // same spelling.
                             this.setTtyTddPhoneNumber(property.getValue());
                             break;
                         case 17: /* telex */
@@ -722,7 +722,7 @@ public final class MapiContactTelephonePropertySet {
         if (!StringUtil.isBlank(this.getTtyTddPhoneNumber())) {
             property = new VCardProperty();
             property.setName("X-MS-TEL");
-            property.setParameters(new String[] { "TTYTDD" });
+            property.setParameters(new String[] { "TTY/TDD" });
             property.setValue(this.getTtyTddPhoneNumber());
             vCard.addItem(property);
         }
