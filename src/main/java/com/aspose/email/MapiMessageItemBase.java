@@ -446,7 +446,7 @@ public abstract class MapiMessageItemBase extends MapiPropertyContainer implemen
         String plain = StringUtil.areEqual(value, StringUtil.EMPTY)
                 ? StringUtil.EMPTY
                 : isStoreUnicodeOk()
-                ? StringEncodingHelper.encodeDefault(StringEncodingHelper.decodeBytes(bts, Encoder.utf8()))
+                ? StringEncodingHelper.encodeDefault(StringEncodingHelper.decodeBytes(bts, enc))
                 : StringEncodingHelper.encodeDefault(StringEncodingHelper.decodeBytes(bts, enc));
 
         // compressed RTF
