@@ -280,8 +280,8 @@ class MapiObject extends Struct
         FormatBuilder.NodeEntry[] instructions = table.nodes;
         int node;
         
-        // lastChild is not changed here; on a childless parent the new child forms a one-node
-        // circle that appendChild then records as lastChild.
+        // lastChild is changed only on a childless parent, where the new child forms a one-node
+        // circle and becomes lastChild.
         if (instructions[index].aux != 0)
         {
             node = instructions[index].aux;
@@ -293,6 +293,7 @@ class MapiObject extends Struct
         {
             instructions[newChild].next = newChild;
             instructions[newChild].depth = index;
+            instructions[index].aux = newChild;
         }
     }
     
