@@ -520,7 +520,7 @@ class MapiPropertyWriter {
         }
 
         if (startsWithBytes(searchArray, hex5, hex5.length)) {
-            return "image/jpeg";
+            return "image/png";
         }
 
         if (startsWithBytes(searchArray, hex6, hex6.length)) {
