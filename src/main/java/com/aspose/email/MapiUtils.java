@@ -262,7 +262,7 @@ class MapiUtils {
     public static boolean matchTextField(String leftValue, String opr, String rightValue, boolean ignoreCase) {
         boolean result = false;
         if (StringUtil.isNullOrEmpty(leftValue)) {
-            return false;
+            return "IsEmpty".equals(opr);
         }
         if (StringUtil.isNullOrEmpty(opr)) {
             throw new ArgumentNullException("opr");
