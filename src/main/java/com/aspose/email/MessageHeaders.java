@@ -202,12 +202,11 @@ class MessageHeaders {
      * @param value The notify address.
      */
     final void setReadReceiptTo(MailAddressCollection value) {
-        // A null value removes the header, while a non-null value is added with addRawValue rather
-        // than replacing the existing value.
+        // A null value removes the header, while a non-null value replaces the existing value.
         if (value == null) {
         	headers.remove(HeaderNameTable.headerNameAt(35));
         } else {
-            syncHeaders().addRawValue("Disposition-Notification-To", value);
+            syncHeaders().setRawList("Disposition-Notification-To", value);
         }
     }
 
@@ -676,7 +675,7 @@ class MessageHeaders {
         	headersCollection.remove(HeaderNameTable.headerNameAt(7));
 
             // now set them from body part headers
-            if (!StringUtil.matches(this.getBody().getContentType().getMediaType(), "multipart", true, Charsets.defaultCharset())) {
+            if (this.getBody().getContentType() == null || !StringUtil.matches(this.getBody().getContentType().getMediaType(), "multipart", true, Charsets.defaultCharset())) {
                 // take the body part headers, keeping the message's own DKIM-Signature
                 for (String key : getBody().getHeaders().getKeys()) {
                 	// Every header the body part also has is removed from the message copy except
