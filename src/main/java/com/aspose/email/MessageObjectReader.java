@@ -151,10 +151,10 @@ final class MessageObjectReader extends DisposableBase {
                         MessageObjectReader embeddedReader = null;
                         MessageObject eo;
                         try {
-                            // The embedded reader receives the outer root as its named-properties
+                            // The embedded reader receives the top-level named-properties
                             // container. It is disposed in finally even when reading throws, and
                             // in that case eo is never assigned or used.
-                            embeddedReader = new MessageObjectReader(attdatastg, root, embeddedHeaderOffset);
+                            embeddedReader = new MessageObjectReader(attdatastg, namedProperties, embeddedHeaderOffset);
                             eo = new MessageObject(embeddedReader.getProperties(), embeddedReader.getRecipients(), embeddedReader.getAttachments());
                         } finally {
                             if (embeddedReader != null) {
