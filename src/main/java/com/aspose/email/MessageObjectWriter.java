@@ -133,7 +133,7 @@ final class MessageObjectWriter extends MessageObjectWriterBase {
                     searchkey.writeByte((byte) 0);
                 }
                 lkey = MapiUtils.computeHash(searchkeydata);
-                pttype = 4096 + (((lkey & 0xFFFFFFFFL ^ ((guidindex << 1))) % 0x1F));
+                pttype = 4096 + (((lkey & 0xFFFFFFFFL ^ ((guidindex << 1) | 1)) % 0x1F));
             }
             // The low bit carries the property kind and the bits above it carry the GUID index.
             byte[] gidxbytes = BitConverter.getBytesUInt16((guidindex << 1) | prop.getPropertyKind());
