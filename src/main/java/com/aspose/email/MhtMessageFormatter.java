@@ -159,9 +159,9 @@ abstract class MhtMessageFormatter extends MessageConverter {
 					long timeSpan = minutesValue; 
 					
 					// Minutes shown in the largest whole unit with 8-hour days and 5-day weeks: 90
-					// gives "90 m." since 90 % 60 isn't checked for hours; 120 gives "2 h."; 960
+					// gives "90 m." as it is no whole number of hours; 120 gives "2 h."; 960
 					// gives "2 d."; 4800 gives "2 w." only when days divide evenly by 5.
-					if (timeSpan > 60L) 
+					if ((timeSpan > 60L) && (timeSpan % 60L == 0L)) 
 					{ 
 						final long minutes = timeSpan % 60L;                         
 						timeSpan /= 60L; 
