@@ -14,6 +14,8 @@ class MimeEntityBody extends MimeHeaderEncoder implements IDisposable
 {
 	protected Stream content;
 
+	private boolean contentUsed;
+
 	MimeEntityBody()
 	{
 	}
@@ -179,8 +181,13 @@ class MimeEntityBody extends MimeHeaderEncoder implements IDisposable
 		{
 			if (!content.canSeek())
 			{
-				throw new InvalidOperationException("One of the streams has already been used and can't" +
-						" be reset to the origin.");
+				if (contentUsed)
+				{
+					throw new InvalidOperationException("One of the streams has already been used and can't" +
+							" be reset to the origin.");
+				}
+				contentUsed = true;
+				return;
 			}
 			content.seek(0L, 0);
 		}
@@ -199,6 +206,7 @@ class MimeEntityBody extends MimeHeaderEncoder implements IDisposable
 		}
 
 		content = value;
+		contentUsed = false;
 
 		switch (getEncodingCode())
 		{
@@ -303,6 +311,7 @@ class MimeEntityBody extends MimeHeaderEncoder implements IDisposable
 
 			if (wr.getTextWriter() != null)
 			{
+				ensureContent().seek(0L, 0);
 				byte[] buff = new byte[(int) ensureContent().getLength()];
 				int len = ensureContent().read(buff, 0, (int) ensureContent().getLength());
 				String s = MessageEncoder.getDefaultEncoding().getString(buff, 0, len);
