@@ -481,9 +481,11 @@ class MimeMessageParser implements IDisposable
 
 			if ("`".equals(line))
 			{
+				// the backtick line and its line break take three bytes
+				pos += 3;
 				line = amStreamReader.readLine();
 				if (line != null && "end".equals(line))
-					borders.addItem(pos + 8);
+					borders.addItem(pos + 5);
 			}
 
 			// Offsets assume every line ends in a two-byte line break.
