@@ -94,6 +94,7 @@ class MimeWriter extends MimeWriterBase implements IDisposable
         // Null after closing, so a second close or dispose does nothing.
         if (stream != null)
         {
+            flushBuffer();
             stream.write(
             		newline, 
             		0, 
