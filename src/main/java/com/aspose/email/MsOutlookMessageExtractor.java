@@ -33,7 +33,7 @@ class MsOutlookMessageExtractor extends OleAttachmentExtractor
 		try
 		{
 			compoundFile.create(stream);
-			return stream.getBuffer();
+			return stream.toArray();
 		}
 		finally
 		{
