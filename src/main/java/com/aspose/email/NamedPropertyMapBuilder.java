@@ -89,12 +89,12 @@ class NamedPropertyMapBuilder
             boolean found = false;
             for (MapiNamedProperty existing : (List<MapiNamedProperty>) existingList)
             {
-                // A numeric entry matches on numericId. GUID indexes 0 to 3 are taken without
-                // comparing GUIDs; above 3, the stored GUID at index - 3 must equal the
+                // A numeric entry matches on numericId. GUID indexes 0 to 2 are taken without
+                // comparing GUIDs; from 3 up, the stored GUID at index - 3 must equal the
                 // property's.
                 if (existing.numericId == propRef.numericId && existing.getKind() == 0)
                 {
-                    if (existing.nameIndex <= 3 ||
+                    if (existing.nameIndex < 3 ||
                         !Guid.areNotEqual(stringTable.getGuid(existing.nameIndex - 3), propRef.getGuidHolder()))
                     {
                         // The tag id is 0x8000 plus the entry's ordinal cut to 16 bits. The mask
@@ -393,9 +393,9 @@ class NamedPropertyMapBuilder
         addStringEntry("ApprovalDecision", "41F28F13-83F4-4114-A584-EEDB5A6B0BFF", index++);
         addStringEntry("ApprovalDecisionMaker", "41F28F13-83F4-4114-A584-EEDB5A6B0BFF", index++);
         addStringEntry("ApprovalDecisionTime", "41F28F13-83F4-4114-A584-EEDB5A6B0BFF", index++);
-        addNumericEntry(0x8A1C, "00062040-0000-0000-C000-000000000046", index);
-        addNumericEntry(0x8808, "0006200b-0000-0000-c000-000000000046", index);
-        addNumericEntry(0x8809, "0006200b-0000-0000-c000-000000000046", index);
+        addNumericEntry(0x8A1C, "00062040-0000-0000-C000-000000000046", index++);
+        addNumericEntry(0x8808, "0006200b-0000-0000-c000-000000000046", index++);
+        addNumericEntry(0x8809, "0006200b-0000-0000-c000-000000000046", index++);
 
         // Save everything just built
         properties.add(0x00010003L, MapiProperty.createMapiPropertyFromLong(0x00010003L, 0x000000FBL));
