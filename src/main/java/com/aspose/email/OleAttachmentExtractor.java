@@ -161,7 +161,7 @@ class OleAttachmentExtractor implements OleFormatExtractor
 		try
 		{
 			compoundFile.create(stream);
-			return stream.getBuffer();
+			return java.util.Arrays.copyOf(stream.getBuffer(), (int) stream.getLength());
 		}
 		finally
 		{
