@@ -23,21 +23,26 @@ class OleDataExtractor extends OleAttachmentExtractor
 				stream.seek(0L, 0);
 				stream.read(data, 0, 6);
 
-				while (stream.readByte() != 0)
+				while (stream.readByte() > 0)
 				{
 				}
-				while (stream.readByte() != 0)
+				while (stream.readByte() > 0)
 				{
 				}
 				stream.read(data, 0, 8);
 
-				while (stream.readByte() != 0)
+				while (stream.readByte() > 0)
 				{
 				}
 				stream.read(data, 0, 4);
 
-				// The rest of the stream is the native data
+				// The native data follows, sized by the field just read
 				int dataSize = (int)(stream.getLength() - stream.getPosition());
+				int declaredSize = (data[0] & 0xFF) | ((data[1] & 0xFF) << 8) | ((data[2] & 0xFF) << 16) | ((data[3] & 0xFF) << 24);
+				if (declaredSize >= 0 && declaredSize < dataSize)
+				{
+					dataSize = declaredSize;
+				}
 				data = new byte[dataSize];
 				stream.read(data, 0, data.length);
 				return data;
