@@ -187,7 +187,7 @@ class OpfMessageReader {
 					// <OPFMessageGetIsRead>
 					case 16:
 						boolean isRead = MapiValueConverter.parseBoolean(reader);
-						// Read, mentioned-me and was-sent states are gathered as bits 1, 32 and 8
+						// Read, mentioned-me and unsent states are gathered as bits 1, 32 and 8
 						// of one flags word, which is applied once after the loop.
 						properties = MapiValueConverter.applyFlag(isRead, 1L, properties);
 						break;
@@ -217,7 +217,7 @@ class OpfMessageReader {
 					// <OPFMessageGetWasSent>
 					case 21: {
 						boolean wasSent = MapiValueConverter.parseBoolean(reader);
-						properties = MapiValueConverter.applyFlag(wasSent, 8L, properties);
+						properties = MapiValueConverter.applyFlag(!wasSent, 8L, properties);
 						break;
 					}
 					// <OPFMessageIsCalendarMessage>
