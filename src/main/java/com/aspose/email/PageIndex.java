@@ -675,11 +675,13 @@ class PageIndex
 		else
 		{
 			long newPageNumber = currentPage.getPageNumber();
+			long oldPageNumber = newPageNumber;
 			// A false result means the block could not be rewritten in place, so the page moves to
 			// a new block and newPageNumber changes.
 			if (!store.tryWriteBlock(currentPage.getPageNumber(), currentPage.serialize(header.getFlag1(), (byte) 0)))
 			{
 				newPageNumber = store.writeBlock(currentPage.serialize(header.getFlag1(), (byte) 0));
+				currentPage.setPageNumber(newPageNumber);
 			}
 			if (header.getDepth() == 0)
 			{
@@ -700,7 +702,7 @@ class PageIndex
 			{
 				// Only a moved leaf needs its parent entry updated. The entry is found by the
 				// page's smallest key, with -1 as the not-found marker.
-				if ((header.getDepth() == 1) && (currentPage.getPageNumber() != newPageNumber))
+				if ((header.getDepth() == 1) && (oldPageNumber != newPageNumber))
 				{
 					Dictionary<Byte, Long> chain = getPageChain();
 					byte[] rootPageBuf = store.readBlock(chain.get_Item(header.getDepth()).longValue());
