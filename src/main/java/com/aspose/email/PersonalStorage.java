@@ -1077,11 +1077,13 @@ public class PersonalStorage implements IDisposable
 			// conditions.
 			if (part.isFull())
 			{
+				part.close();
 				return;
 			}
 
 			copyMessagesByQuery(getRootFolder(), part, folderIds, cond);
 		}
+		part.close();
 	}
 
 	/** 
