@@ -151,10 +151,10 @@ public class PostalAddressList implements IGenericList<PostalAddress> {
     @Override
     public final void set_Item(int index, PostalAddress value) {
         // Demotion runs before the replacement, so the entry being replaced is included in the
-        // scan.
+        // scan unless it is the same object as the new value.
         if (value.getPrefered()) {
             for (PostalAddress address : items) {
-                if (PostalAddressCategory.op_Equality(address.getCategory(), value.getCategory())) {
+                if (address != value && PostalAddressCategory.op_Equality(address.getCategory(), value.getCategory())) {
                     address.setPrefered(false);
                 }
             }
