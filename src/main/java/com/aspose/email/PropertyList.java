@@ -148,8 +148,8 @@ class PropertyList implements IGenericEnumerable<ICalProperty>
 
     public final ICalProperty removeProperty(String name)
     {
-        // The index entry is removed by case-insensitive key, but the list search below is
-        // case-sensitive, so a name differing only in case leaves the list entry in place.
+        // The index entry is removed by case-insensitive key, and the list search below also
+        // ignores case, so both collections drop the same property.
         propertiesByName.removeItemByKey(name);
 
         int i = -1;
@@ -159,7 +159,7 @@ class PropertyList implements IGenericEnumerable<ICalProperty>
         {
             ICalProperty p = properties.get_Item(index);
 
-            if (Strings.areEqual(p.getName(), name))
+            if (Strings.compare(p.getName(), name, true) == 0)
             {
                 existing = p;
                 i = index;
