@@ -309,6 +309,7 @@ class PstFile implements IDisposable {
     }
 
     void replaceNodeData(byte[] data, NodeId nid, NodeId nidParent, BlockPointer bidBackLink, boolean incRefCount) {
+        dataCache.remove(Long.valueOf(nid.getValue()));
         // The old record is read before the new data is written so its data and subnode blocks can
         // be released after the NBT points at the new block.
         if (incRefCount) {
@@ -734,8 +735,9 @@ class PstFile implements IDisposable {
     // Writes the changed header values and recomputes both header CRCs
     void writeHeader() {
         if (header != null) {
-            // The write count is stored at offset 40 in both layouts.
-            reader.getBaseStream().seek(40L, 0);
+            // The write count is stored at offset 40 in the Unicode layout and at offset 32 in the
+            // ANSI layout.
+            reader.getBaseStream().seek(header.getFormatVersion() == 0 ? 40L : 32L, 0);
             writer.write(header.getUnique());
             writer.seek(header.getNextBlockIdOffset(), 0);
             writePointer(header.getNextBlockId());
@@ -2584,7 +2586,8 @@ class PstFile implements IDisposable {
             // to 2.
             if (crc != trailer.getSize()) {
                 trailer.setSize(crc);
-                writer.getBaseStream().seek(offset, 0);
+                // ANSI map pages start with 4 extra bytes before the map data.
+                writer.getBaseStream().seek(owner.header.getFormatVersion() == 1 ? offset + 4L : offset, 0);
                 writer.write(buffer);
                 writer.write((byte) trailer.getFlags());
                 writer.write((byte) trailer.getFlags());
