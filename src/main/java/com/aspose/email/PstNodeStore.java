@@ -29,6 +29,7 @@ class PstNodeStore implements IDisposable
 
     private TableContext tableContext;
     private NamedPropertyMapBuilder namedPropertyBuilder;
+    private NodeId tableNodeId;
 
     /// <summary>
     /// Creates a new node store view for the specified stream.
@@ -1175,8 +1176,8 @@ class PstNodeStore implements IDisposable
         MapiMessage storedMessage = message.isStoreUnicodeOk() ? message : message.toUnicode();
         MapiPropertyCollection properties = MapiUtils.collectMessageProperties(storedMessage);
 
-        // Skipping drops every named property by tag. Otherwise namedPropertyBuilder must already
-        // exist, because only mapNamedProperties creates it.
+        // Skipping drops every named property by tag. Otherwise they are mapped through
+        // mapNamedProperties, which creates the builder when needed.
         if (skipNamedProperties)
         {
             // Named tags are gathered first and removed afterwards, so the collection is not
@@ -1196,7 +1197,7 @@ class PstNodeStore implements IDisposable
         }
         else
         {
-            namedPropertyBuilder.assignPropertyIds(properties);
+            mapNamedProperties(properties);
         }
 
         properties.add(0x0E080003, MapiProperty.createMapiPropertyFromLong(0x0E080003, 0L));
@@ -1671,10 +1672,10 @@ class PstNodeStore implements IDisposable
     {
         TableContext table = openTable(nodeId);
 
-        // When the table has as many rows as ids given, it is reset to its default node instead of
-        // rebuilt, and true is returned. Only the counts are compared. Type-14 tables reset to
+        // When the table has as many rows as ids given and every row is listed, it is reset to its
+        // default node instead of rebuilt, and true is returned. Type-14 tables reset to
         // 1550 and all others to 1549.
-        if (table.getRowCount() == itemsNodeId.size())
+        if (table.getRowCount() == itemsNodeId.size() && table.getRowCount() == countListedRows(table, itemsNodeId))
         {
             long bid = nodeId.getType() == 14 ? 1550L : 1549L;
             getPstFile().moveNode(nodeId, new NodeId(bid));
@@ -1712,13 +1713,39 @@ class PstNodeStore implements IDisposable
         return false;
     }
 
+    private static int countListedRows(TableContext table, IGenericList<NodeId> itemsNodeId)
+    {
+        int count = 0;
+        IGenericEnumerator<EntryEnumerator> rows = table.enumerateRows(0, -1, null);
+        while (rows.hasNext())
+        {
+            EntryEnumerator row = rows.next();
+            for (NodeId id : itemsNodeId)
+            {
+                if (row.getRowId() == id.getId())
+                {
+                    count++;
+                    break;
+                }
+            }
+        }
+        return count;
+    }
+
     private NodeId createTableFromProperties(NodeId nodeId, MapiPropertyCollection rowProperties)
     {
-        // The context is cached on first use and reused by later calls whatever nodeId they pass,
-        // until closeNodeStores flushes and clears it.
+        // The context is cached on first use and reused by later calls for the same nodeId. A
+        // different nodeId flushes it first, and closeNodeStores flushes and clears it.
+        if (tableContext != null && tableNodeId.getId() != nodeId.getId())
+        {
+            tableContext.flush();
+            tableContext = null;
+        }
+
         if (tableContext == null)
         {
             tableContext = openTable(nodeId);
+            tableNodeId = nodeId;
             tableContext.loadHeader();
         }
 
@@ -1871,8 +1898,8 @@ class PstNodeStore implements IDisposable
             // id, with no subnodes.
             byte[] nodeBytes = nodeStore.readBlockBytes(nodeBid);
             BlockPointer nodeBlock = getPstFile().writeBlock(nodeBytes);
-            NodeId id = getPstFile().createNodeId((short) 9);
             getPstFile().incrementNodeIndex((short) 9);
+            NodeId id = getPstFile().createNodeId((short) 9);
             entry = new NodeEntry(id.getId(), nodeBlock.getRawValue(), 0L, getFormatVersion());
         }
 
