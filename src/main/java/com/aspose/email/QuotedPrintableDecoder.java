@@ -54,7 +54,9 @@ class QuotedPrintableDecoder extends CodecBase implements Cloneable
 			return;
 		}
 		// deal with state
-		switch (state)
+		int pending = state;
+		state = ST_CLEAR;
+		switch (pending)
 		{
 			case ST_CHECK_NEXT_OR_EQUAL:
 				pendingByte = inBytes[inOffset++];
@@ -94,7 +96,6 @@ class QuotedPrintableDecoder extends CodecBase implements Cloneable
 				outLength--;
 				break;
 		}
-		state = ST_CLEAR;
 		int writeIndex = inOffset; // start of the input not yet copied to the output
 		// Stops when the skipped-over, not-yet-copied run would exceed the remaining output space.
 		while (inOffset < inMax && (inOffset - writeIndex < outLength))
@@ -151,7 +152,10 @@ class QuotedPrintableDecoder extends CodecBase implements Cloneable
 					outBytes[outOffset++] = (byte)61;
 					state = ST_CHECK_EQUAL;
 				}
-				state = ST_CHECK_TYPE_OR_WSPACE;
+				else
+				{
+					state = ST_CHECK_TYPE_OR_WSPACE;
+				}
 				break;
 			}
 		}
