@@ -129,6 +129,11 @@ class QuotedPrintableDeserializer extends ByteCodec
 			emit('\r');
 			emit('\n');
 			column = 0;
+			if (escapeDash && b == '-')
+			{
+				encoded = true;
+				width = 3;
+			}
 		}
 		if (encoded)
 		{
