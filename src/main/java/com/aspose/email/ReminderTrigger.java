@@ -22,7 +22,7 @@ public class ReminderTrigger {
             
         if (trigger.getDuration() != null) {
             this.duration = new ReminderDuration(trigger.getDuration());
-            this.related = 0;
+            this.related = "END".equals(trigger.getRelatedParameter().getValue()) ? 1 : 0;
         } else {
             // An absolute trigger copies the content's date-time into the field, leaving duration
             // null.
