@@ -637,6 +637,7 @@ class RtfWriter extends FormatOutput implements OutputSink {
         paragraphOpen = false;
         fontIndexByName.clear();
         colorIndexByKey.clear();
+        colorCount = 0;
         fontCount = 0;
         active = false;
     }
