@@ -396,9 +396,11 @@ class TableContext {
         IGenericList<Long> longNumbers = new List<Long>();
         IGenericList<Long> numbers = new List<Long>();
         IGenericList<Long> smallNumbers = new List<Long>();
+        int skipped = 0;
 
         for (MapiProperty prop : newProps) {
             if (prop.getData() == null) {
+                skipped++;
                 continue;
             }
 
@@ -446,6 +448,8 @@ class TableContext {
                 default: {
                     if (value.isOversized()) {
                         longNumbers.addItem(value.getTag());
+                    } else {
+                        skipped++;
                     }
 
                     continue;
@@ -472,7 +476,7 @@ class TableContext {
             }
         }
 
-        RecordBlock newLayout = new RecordBlock((byte)(rowLayout.getCount() + newProps.size()), rowLayout.getSize(), rowLayout.getHeader().getIndex());
+        RecordBlock newLayout = new RecordBlock((byte)(rowLayout.getCount() + newProps.size() - skipped), rowLayout.getSize(), rowLayout.getHeader().getIndex());
 
         newLayout.getFlags()[0] = largeNumbers.size() * 8 + longNumbers.size() * 4;
         newLayout.getFlags()[1] = (int)(newLayout.getFlags()[0] & 0xFFFF) + numbers.size() * 2;
@@ -540,8 +544,6 @@ class TableContext {
 
         KeyValuePair<NodeId, BlockPointer> tmpNodeId = new KeyValuePair<NodeId, BlockPointer>();
 
-        UnsignedInt first_node_id = UnsignedInt.fromInt64(nodeIds.get_Item(0).getNodeId().getValue()).copy();
-
         byte[] containerHeader = blockStore.readDataBlock(getHeaderId());
         HeapOnNode store = new HeapOnNode(containerHeader, blockStore);
 
@@ -549,6 +551,8 @@ class TableContext {
         if (propDitionary.size() == 0) {
             return createResult(subNodeId, store, tmpNodeId.Clone(), rowArray);
         }
+
+        UnsignedInt first_node_id = UnsignedInt.fromInt64(nodeIds.get_Item(0).getNodeId().getValue()).copy();
 
         int l2_span = 0;
         int l1_span = (tableContext.getHeader().getFlag1() & 0xFF) + (tableContext.getHeader().getFlag2() & 0xFF);
@@ -1019,12 +1023,11 @@ class TableContext {
             }
 
             if (!keys.hasNext() || keys.next() == null) {
-                this.current += 1;
-
                 return false;
             }
 
             this.rowId = UnsignedInt.unsignedToLong(keys.next().getKey());
+            this.current += 1;
 
             return true;
         }
