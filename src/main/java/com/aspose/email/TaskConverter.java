@@ -376,8 +376,8 @@ class TaskConverter {
                 result.getUsers().getAssigner().setDisplayName(cn.getValue());
             }
 
-            // The "mailto:" prefix is removed with a case-sensitive replace, so "MAILTO:" stays.
-            result.getUsers().getAssigner().setEmailAddress(StringExtensions.replace(todo.getOrganizer().getValue(), "mailto:", StringExtensions.EMPTY));
+            // The "mailto:" prefix is removed in any letter case.
+            result.getUsers().getAssigner().setEmailAddress(todo.getOrganizer().getValue().replaceAll("(?i)mailto:", StringExtensions.EMPTY));
         }
 
         Iterable<ICalProperty> attendees = todo.getProperties("ATTENDEE");
@@ -394,7 +394,7 @@ class TaskConverter {
                     name = cn.getValue();
                 }
 
-                String email = StringExtensions.replace(attendee.getValue(), "mailto:", StringExtensions.EMPTY);
+                String email = attendee.getValue().replaceAll("(?i)mailto:", StringExtensions.EMPTY);
 
                 // An attendee without a CN uses the email address as the display name.
                 result.getUsers().getAttendees().add(email, StringExtensions.isNullOrEmpty(name) ? email : name, recipientType);
