@@ -130,7 +130,7 @@ class TemplateLexer
     // Restore the given lexer state information.
     public void restoreState(IntQuintupleStruct state)
     {
-        while (state.value4 > modeStack.size() && modeStack.size() > 0)
+        while (modeStack.size() > state.value4 && modeStack.size() > 0)
         {
             modeStack.pop();
         }
