@@ -33,7 +33,7 @@ abstract class TimedValue {
     @Override
     public int hashCode()
     {
-        return this.format.hashCode();
+        return this.date.hashCode();
     }
 
     public boolean isSameDate(TimedValue o) {
