@@ -481,8 +481,14 @@ final class TnefDocument {
 
 				final MapiAttachment mapiAttachment = tempAtt.toMapiAttachment(isUnicode(), id,
 						this.attachments.size(), true);
-				this.attachments.addItem(toAttachmentBlock(mapiAttachment));
-				tempAtt.tnefIndex = this.attachments.size();
+				int newId = 0;
+				for (final TnefAttachmentBlock existing : this.attachments) {
+					newId = Math.max(newId, (int) (existing.getId() + 1));
+				}
+				final TnefAttachmentBlock newBlock = toAttachmentBlock(mapiAttachment);
+				newBlock.setId(newId);
+				this.attachments.addItem(newBlock);
+				tempAtt.tnefIndex = newId;
 			}
 		}
 	}
