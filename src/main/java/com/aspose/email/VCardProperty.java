@@ -433,7 +433,7 @@ class VCardProperty
             {
                 sb.append(";CHARSET=").append(getEncoding().getWebName());
             }
-            return fold(sb.append(':').append(text).toString());
+            return fold(sb.append(':').append(text.replace("\r\n", "\n").replace('\r', '\n')).toString());
         }
         sb.append(";ENCODING=QUOTED-PRINTABLE;CHARSET=").append(getEncoding().getWebName()).append(':');
         int column = sb.length();
@@ -472,6 +472,12 @@ class VCardProperty
         for (int i = 0; i < line.length(); i++)
         {
             char c = line.charAt(i);
+            if (c == '\n')
+            {
+                sb.append("\r\n ");
+                column = 1;
+                continue;
+            }
             if (column >= 75 && !Character.isLowSurrogate(c))
             {
                 sb.append("\r\n ");
