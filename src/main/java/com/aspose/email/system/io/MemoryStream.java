@@ -19,6 +19,7 @@ public class MemoryStream extends Stream
     private int length;
     private int position;
     private final boolean expandable;
+    private int limit;
     private boolean open = true;
 
     /**
@@ -69,6 +70,7 @@ public class MemoryStream extends Stream
         this.origin = index;
         this.position = index;
         this.length = index + count;
+        this.limit = index + count;
         this.expandable = false;
     }
 
@@ -289,7 +291,7 @@ public class MemoryStream extends Stream
      */
     private void makeRoom(int end)
     {
-        if (end > buffer.length)
+        if (end > buffer.length || (!expandable && end > limit))
         {
             if (!expandable)
             {
