@@ -447,7 +447,7 @@ class yp
 		depth--;
 		skipCount = stack[depth * 2];
 		codePage = stack[depth * 2 + 1];
-		if (depth <= fontTableDepth)
+		if (depth < fontTableDepth)
 		{
 			fontTableDepth = -1;
 			fontDefined = -1;
