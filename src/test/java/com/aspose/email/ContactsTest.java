@@ -284,4 +284,23 @@ class ContactsTest
 		assertEquals("1980-05-17", day(back.getEvents().getBirthday()));
 		assertEquals("2005-06-18", day(back.getEvents().getWeddingAnniversary()));
 	}
+
+	@Test
+	void reminderTopicKeptThroughMsg()
+	{
+		MapiContact contact = new MapiContact("Ann Lee", "ann@example.com");
+		contact.getOtherFields().setReminderTopic("Call back");
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		contact.save(out, 2);
+		MapiContact back = (MapiContact) MapiMessage.fromStream(new ByteArrayInputStream(out.toByteArray())).toMapiMessageItem();
+		assertEquals("Call back", back.getOtherFields().getReminderTopic());
+	}
+
+	@Test
+	void ttyTddNumberKeptThroughVCard()
+	{
+		MapiContact contact = new MapiContact("Ann Lee", "ann@example.com");
+		contact.getTelephones().setTtyTddPhoneNumber("+1 555 0188");
+		assertEquals("+1 555 0188", read(write(contact, VCardVersion.VCard30)).getTelephones().getTtyTddPhoneNumber());
+	}
 }
