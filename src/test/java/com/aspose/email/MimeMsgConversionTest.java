@@ -129,6 +129,16 @@ class MimeMsgConversionTest
 	}
 
 	@Test
+	void htmlOnlyBodyWithUnclosedHeadKeepsItsText()
+	{
+		String eml = "From: alice@example.com\r\nTo: bob@example.com\r\nSubject: Head\r\nMIME-Version: 1.0\r\n"
+				+ "Content-Type: text/html; charset=utf-8\r\n\r\n"
+				+ "<html><head><title>Report</title><body><p>Quarterly numbers attached</p></body></html>\r\n";
+		MapiMessage msg = reload(MapiMessage.fromMailMessage(load(eml)));
+		assertTrue(msg.getBody().contains("Quarterly numbers attached"), msg.getBody());
+	}
+
+	@Test
 	void mailMessageLoadedFromMsgFile(@TempDir Path dir)
 	{
 		MapiMessage msg = new MapiMessage("from@example.com", "to@example.com; Carl <carl@example.com>",
