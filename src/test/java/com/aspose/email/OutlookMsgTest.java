@@ -16,6 +16,8 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Arrays;
 
+import org.apache.poi.poifs.filesystem.DirectoryEntry;
+import org.apache.poi.poifs.filesystem.POIFSFileSystem;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -225,5 +227,44 @@ class OutlookMsgTest
 			assertEquals(example[1], read.getBodyRtf());
 			assertEquals(2, read.getBodyType());
 		}
+	}
+
+	@Test
+	void packagedOleAttachmentGivesOnlyTheFileData() throws Exception
+	{
+		MapiMessage message = new MapiMessage("from@example.com", "to@example.com", "Package", "body");
+		message.getAttachments().add("note.txt", new byte[] { 1 });
+		ByteArrayOutputStream saved = new ByteArrayOutputStream();
+		message.save(saved, SaveOptions.getDefaultMsgUnicode());
+
+		// an OLE package (Ole10Native) as Outlook stores it: header, file data, then the Unicode trailer
+		byte[] content = "packaged file".getBytes(StandardCharsets.US_ASCII);
+		ByteArrayOutputStream nativeData = new ByteArrayOutputStream();
+		nativeData.write(new byte[] { 0, 0, 0, 0, 2, 0 });
+		nativeData.write("note.txt\0C:\\note.txt\0".getBytes(StandardCharsets.US_ASCII));
+		nativeData.write(new byte[] { 0, 0, 3, 0, 12, 0, 0, 0 });
+		nativeData.write("C:\\note.txt\0".getBytes(StandardCharsets.US_ASCII));
+		nativeData.write(new byte[] { (byte) content.length, 0, 0, 0 });
+		nativeData.write(content);
+		nativeData.write(new byte[] { 11, 0, 0, 0 });
+		nativeData.write("C:\\note.txt".getBytes(StandardCharsets.UTF_16LE));
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		try (POIFSFileSystem fs = new POIFSFileSystem(new ByteArrayInputStream(saved.toByteArray())))
+		{
+			DirectoryEntry attachment = (DirectoryEntry) fs.getRoot().getEntry("__attach_version1.0_#00000000");
+			attachment.getEntry("__substg1.0_37010102").delete();
+			if (attachment.hasEntry("__substg1.0_3001001F"))
+			{
+				attachment.getEntry("__substg1.0_3001001F").delete();
+			}
+			attachment.createDocument("__substg1.0_3001001F",
+					new ByteArrayInputStream("Package\0".getBytes(StandardCharsets.UTF_16LE)));
+			attachment.createDirectory("__substg1.0_3701000D")
+					.createDocument("\u0001Ole10Native", new ByteArrayInputStream(nativeData.toByteArray()));
+			fs.writeFilesystem(out);
+		}
+
+		MapiAttachment read = MapiMessage.fromStream(new ByteArrayInputStream(out.toByteArray())).getAttachments().get_Item(0);
+		assertArrayEquals(content, read.getObjectData().getData());
 	}
 }
