@@ -229,6 +229,27 @@ class PstStorageTest
 	}
 
 	@Test
+	void mergedNewFolderCountsUnreadMessagesOnce(@TempDir Path dir)
+	{
+		PersonalStorage src = PersonalStorage.create(dir.resolve("src.pst").toString(), 0);
+		FolderInfo projects = src.getRootFolder().addSubFolder("Projects");
+		projects.addMessage(message("first"));
+		projects.addMessage(message("second"));
+		PersonalStorage pst = PersonalStorage.create(dir.resolve("dst.pst").toString(), 0);
+		try
+		{
+			assertEquals(2, src.getRootFolder().getSubFolder("Projects").getContentUnreadCount());
+			pst.getRootFolder().mergeWith(src.getRootFolder());
+			assertEquals(2, pst.getRootFolder().getSubFolder("Projects").getContentUnreadCount());
+		}
+		finally
+		{
+			pst.dispose();
+			src.dispose();
+		}
+	}
+
+	@Test
 	void predefinedFoldersTakeOnlyMatchingItems(@TempDir Path dir)
 	{
 		String path = dir.resolve("items.pst").toString();
