@@ -203,6 +203,14 @@ class DkimTest
 	}
 
 	@Test
+	void relaxedBodyDropsTrailingLinesOfWhitespace() throws Exception
+	{
+		MailMessage message = new MailMessage("alice@example.com", "bob@example.com", "Spaces", "Hello\r\n \t\r\n  \r\n");
+		String eml = sign(message, CanonicalizationType.Relaxed, CanonicalizationType.Relaxed, DKIMHashAlgorithm.RSASha256, "From");
+		assertEquals("ok", verify(eml, KEYS.getPublic()));
+	}
+
+	@Test
 	void missingHeaderOrUnknownAlgorithmIsRefused() throws Exception
 	{
 		MailMessage message = new MailMessage("alice@example.com", "bob@example.com", "Subject", "Body");

@@ -165,4 +165,18 @@ class MailMergeTest
 		assertThrows(RuntimeException.class, () -> engine.instantiate(table, new DataColumnMappingCollection()));
 		assertThrows(RuntimeException.class, () -> engine.registerRoutine("", MONEY));
 	}
+
+	@Test
+	void comparingAnEmptyFieldGivesFalse()
+	{
+		MailMessage template = new MailMessage("shop@example.com", "customer@example.com");
+		template.setBody("<tp:if test =\"#Note isnot Name#\">differs<tp:else/>same</tp:if> #Note is Name#");
+		DataTable table = new DataTable();
+		table.getColumns().add("Name");
+		table.getColumns().add("Note");
+		DataRow row = table.newRow();
+		row.set("Name", "Ann");
+		table.getRows().add(row);
+		assertEquals("differs false", new TemplateEngine(template).merge(row).getBody());
+	}
 }

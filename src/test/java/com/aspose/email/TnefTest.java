@@ -140,6 +140,51 @@ class TnefTest
 	}
 
 	@Test
+	void attachmentAddedToTnefMailIsSavedOnceEachTime() throws Exception
+	{
+		MapiMessage inner = new MapiMessage("from@example.com", "to@example.com", "Inner subject", "TNEF body text");
+		inner.getAttachments().add("report.txt", "report data".getBytes(StandardCharsets.UTF_8));
+		ByteArrayOutputStream winmail = new ByteArrayOutputStream();
+		inner.saveAsTnef(winmail);
+		String eml = "From: from@example.com\r\nTo: to@example.com\r\nSubject: Outer\r\nMIME-Version: 1.0\r\n"
+				+ "Content-Type: multipart/mixed; boundary=\"B\"\r\n\r\n--B\r\nContent-Type: application/ms-tnef; name=\"winmail.dat\"\r\n"
+				+ "Content-Transfer-Encoding: base64\r\n\r\n"
+				+ java.util.Base64.getMimeEncoder().encodeToString(winmail.toByteArray()) + "\r\n--B--\r\n";
+		MailMessage mail = MailMessage.load(new ByteArrayInputStream(eml.getBytes(StandardCharsets.US_ASCII)));
+		mail.addAttachment(new Attachment(new com.aspose.email.system.io.MemoryStream(new byte[] { 7 }), "added.bin", "application/octet-stream"));
+		EmlSaveOptions keepTnef = new EmlSaveOptions(MailMessageSaveType.getEmlFormat());
+		keepTnef.setFileCompatibilityMode(2);
+		EmlLoadOptions preserve = new EmlLoadOptions();
+		preserve.setPreserveTnefAttachments(true);
+		for (int i = 0; i < 2; i++)
+		{
+			ByteArrayOutputStream saved = new ByteArrayOutputStream();
+			mail.save(saved, keepTnef);
+			com.aspose.email.system.io.Stream content = MailMessage.load(new ByteArrayInputStream(saved.toByteArray()), preserve)
+					.getAttachments().get_Item(0).getContentStream();
+			content.setPosition(0);
+			byte[] bytes = new byte[(int) content.getLength()];
+			content.read(bytes, 0, bytes.length);
+			MapiAttachmentCollection read = MapiMessage.loadFromTnef(new ByteArrayInputStream(bytes)).getAttachments();
+			assertEquals(2, read.size());
+			assertEquals("added.bin", read.get_Item(1).getLongFileName());
+		}
+	}
+
+	@Test
+	void rtfBodyDecodesEachFontWithItsCharset()
+	{
+		String rtf = "{\\rtf1\\ansi\\ansicpg1252\\deff0{\\fonttbl{\\f0\\fswiss\\fcharset0 Arial;}{\\f1\\froman\\fcharset204 Times New Roman Cyr;}}\r\n"
+				+ "\\pard\\f0 Hello \\f1 \\'cf\\'f0\\'e8\\'e2\\'e5\\'f2\\par\r\n}";
+		MapiMessage message = new MapiMessage("from@example.com", "to@example.com", "RTF", "");
+		message.setBodyContent(rtf, 2);
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		message.saveAsTnef(out);
+		MapiMessage read = MapiMessage.loadFromTnef(new ByteArrayInputStream(out.toByteArray()));
+		assertEquals("Hello \u041f\u0440\u0438\u0432\u0435\u0442", read.getBody().trim());
+	}
+
+	@Test
 	void ansiMessageKeepsTimesAndEightBitNames()
 	{
 		MapiMessage message = new MapiMessage("from@example.com", "to@example.com", "Menü", "body", 0);
