@@ -266,4 +266,45 @@ class CalendarItemsTest
 			TimeZone.setDefault(saved);
 		}
 	}
+
+	/** The item that a mail holding the iCalendar text gives. */
+	private static MapiCalendar fromIcs(String ics)
+	{
+		MailMessage mail = new MailMessage("org@example.com", "alice@example.com", "Call", "");
+		mail.getAlternateViews().addItem(AlternateView.createAlternateViewFromString(ics, new ContentType("text/calendar")));
+		return new MapiCalendar(MapiMessage.fromMailMessage(mail));
+	}
+
+	@Test
+	void escapedTextReadBack()
+	{
+		MapiCalendar item = new MapiCalendar("C:\\new\\dir; Room 1", "Call", "Line one\nLine two", local(2025, 3, 10, 9, 0),
+				local(2025, 3, 10, 10, 0));
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		item.save(out, 0);
+		MapiCalendar read = fromIcs(out.toString(StandardCharsets.UTF_8));
+		assertEquals("C:\\new\\dir; Room 1", read.getLocation());
+		assertEquals("Line one\nLine two", read.getBody());
+	}
+
+	@Test
+	void longLineFoldsBeforeItsEnding()
+	{
+		// "LOCATION:" and 140 characters make a line of 149.
+		MapiCalendar item = new MapiCalendar("x".repeat(140), "Call", "", local(2025, 3, 10, 9, 0), local(2025, 3, 10, 10, 0));
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		item.save(out, 0);
+		String text = out.toString(StandardCharsets.UTF_8);
+		assertTrue(!text.contains("\r\r") && !text.contains("\r\n \r\n"), text);
+		assertEquals("LOCATION:" + "x".repeat(140), line(icsLines(item), "LOCATION"));
+	}
+
+	@Test
+	void dailyUntilYearsAheadKeepsItsEnd()
+	{
+		String ics = String.join("\r\n", "BEGIN:VCALENDAR", "VERSION:2.0", "METHOD:REQUEST", "BEGIN:VEVENT", "UID:1",
+				"SUMMARY:Call", "DTSTART:20250602T100000", "DTEND:20250602T110000", "RRULE:FREQ=DAILY;UNTIL=20291231T235959",
+				"END:VEVENT", "END:VCALENDAR", "");
+		assertEquals("RRULE:FREQ=DAILY;UNTIL=20291231T235959", line(icsLines(fromIcs(ics)), "RRULE"));
+	}
 }

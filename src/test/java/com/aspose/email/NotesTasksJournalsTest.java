@@ -176,4 +176,12 @@ class NotesTasksJournalsTest
 		journal.save(file, 0);
 		assertEquals("Meeting", new MapiJournal(MapiMessage.fromFile(file)).getJournalType());
 	}
+
+	@Test
+	void rtfBodyWithAccentsKeepsThemInPlainText()
+	{
+		MapiNote note = new MapiNote("Greeting", "text");
+		note.setBodyRtf("{\\rtf1 Gr\u00fc\u00dfe}");
+		assertTrue(note.getBody().contains("Gr\u00fc\u00dfe"), note.getBody());
+	}
 }
