@@ -131,6 +131,21 @@ class ComposeAndSaveMessageTest
 	}
 
 	@Test
+	void readReceiptAddressSetTwiceIsSavedOnce()
+	{
+		MailMessage m = new MailMessage("a@example.com", "b@example.com", "s", "body");
+		MailAddressCollection first = new MailAddressCollection();
+		first.add("first@example.com");
+		m.setReadReceiptTo(first);
+		MailAddressCollection second = new MailAddressCollection();
+		second.add("second@example.com");
+		m.setReadReceiptTo(second);
+		String eml = text(save(m, SaveOptions.getDefaultEml()));
+		assertTrue(eml.contains("\r\nDisposition-Notification-To: second@example.com\r\n"), eml);
+		assertFalse(eml.contains("first@example.com"), eml);
+	}
+
+	@Test
 	void savedAsMsg()
 	{
 		MailMessage m = compose();

@@ -142,6 +142,24 @@ class ReadMessageTest
 	}
 
 	@Test
+	void repeatedHeaderInOtherCaseKeepsBothValues()
+	{
+		MailMessage m = load("From: x@y.z\r\nReceived: from one\r\nreceived: from two\r\n\r\nbody\r\n");
+		assertArrayEquals(new String[] {"from one", "from two"}, m.getHeaders().getValues("Received"));
+	}
+
+	@Test
+	void twoUuencodedBlocksInPlainBody() throws Exception
+	{
+		MailMessage m = load("From: x@y.z\r\nSubject: uu\r\n\r\nhello\r\n"
+				+ "begin 644 a.txt\r\n#86)C\r\n`\r\nend\r\nbegin 644 b.txt\r\n#9&5F\r\n`\r\nend\r\n");
+		assertEquals(2, m.getAttachments().size());
+		assertArrayEquals("abc".getBytes(StandardCharsets.US_ASCII), content(m.getAttachments().get_Item(0)));
+		assertEquals("b.txt", m.getAttachments().get_Item(1).getName());
+		assertArrayEquals("def".getBytes(StandardCharsets.US_ASCII), content(m.getAttachments().get_Item(1)));
+	}
+
+	@Test
 	void lenientOnMalformedInput()
 	{
 		// bare LF line ends; an application part named only in Content-Type is an attachment

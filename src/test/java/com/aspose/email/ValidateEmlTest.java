@@ -78,6 +78,12 @@ class ValidateEmlTest
 	}
 
 	@Test
+	void addressListWithSpaceBeforeComma()
+	{
+		assertEquals(0, validate("From: a@example.com\r\nTo: Ann <ann@example.com> , Bob <bob@example.com>\r\n\r\nbody\r\n").size());
+	}
+
+	@Test
 	void unencodedNonAscii()
 	{
 		String part = HEAD + "Content-Type: multipart/mixed; boundary=ZZ\r\n\r\n--ZZ\r\nContent-Transfer-Encoding: %s\r\n\r\n%s\r\nlast\r\n--ZZ--\r\n";
