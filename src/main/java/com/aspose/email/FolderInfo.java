@@ -580,7 +580,7 @@ public final class FolderInfo
 		else
 		{
 			newFolder.updateContentCounts(getContentCount(), getContentUnreadCount(), false);
-			store.linkNodes(getNodeId(), newFolder.getNodeId());
+			store.swapContents(getNodeId(), newFolder.getNodeId());
 		}
 
 		// This folder's own counters are then lowered by the same amounts, which brings them to
@@ -620,7 +620,7 @@ public final class FolderInfo
 			}
 			else
 			{
-				store.unlinkNodes(getNodeId(), newFolder.getNodeId());
+				store.swapHierarchy(getNodeId(), newFolder.getNodeId());
 			}
 
 			// After the move this folder no longer has children. The target's flag is set only
@@ -760,17 +760,17 @@ public final class FolderInfo
 			}
 		}
 
-		// The collected type 4 nodes lower the counters by their number. If removeChildren reports
+		// The collected type 4 nodes lower the counters by their number. If removeHierarchyRows reports
 		// true, the subfolder flag is cleared.
 		if (childNodes.size() != 0)
 		{
-			store.addChildren(getNodeId(), childNodes);
+			store.removeContentsRows(getNodeId(), childNodes);
 			updateContentCounts(childNodes.size(), unreadDeleted, true);
 		}
 
 		if (removedNodes.size() != 0)
 		{
-			if (store.removeChildren(getNodeId(), removedNodes))
+			if (store.removeHierarchyRows(getNodeId(), removedNodes))
 			{
 				setHasSubFolders((byte) 0x00);
 			}

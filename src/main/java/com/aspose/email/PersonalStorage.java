@@ -843,7 +843,7 @@ public class PersonalStorage implements IDisposable
 		// The destination counts are increased and the source counts are decreased; the third
 		// argument of updateContentCounts picks the direction.
 		newFolder.updateContentCounts(1, isNewMessage ? 1 : 0, false);
-		session.addChild(messageInfo.getParentNodeId(), messageInfo.getNodeId());
+		session.removeContentsRow(messageInfo.getParentNodeId(), messageInfo.getNodeId());
 
 		FolderInfo f1 = new FolderInfo(messageInfo.getParentNodeId(), session);
 		f1.updateContentCounts(1, isNewMessage ? 1 : 0, true);
@@ -895,7 +895,7 @@ public class PersonalStorage implements IDisposable
 			newFolder.setHasSubFolders((byte) 1);
 		}
 
-		session.removeChild(nId, folder.getNodeId());
+		session.removeHierarchyRow(nId, folder.getNodeId());
 
 		FolderInfo f1 = new FolderInfo(nId, session);
 		// The old parent is reloaded after the removal, so an empty count means the moved folder

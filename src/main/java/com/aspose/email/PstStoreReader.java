@@ -796,12 +796,12 @@ class PstStoreReader implements IDisposable
 		store.replaceHierarchyTable(nid, properties);
 	}
 
-	final void addChildren(NodeId parentNode, IGenericList<NodeId> children)
+	final void removeContentsRows(NodeId parentNode, IGenericList<NodeId> children)
 	{
 		store.removeContentsRows(parentNode, children);
 	}
 
-	final void addChild(NodeId parentNode, NodeId nid)
+	final void removeContentsRow(NodeId parentNode, NodeId nid)
 	{
 		IGenericList<NodeId> nodes = new List<NodeId>();
 		nodes.addItem(nid);
@@ -809,12 +809,12 @@ class PstStoreReader implements IDisposable
 		store.removeContentsRows(parentNode, nodes);
 	}
 
-	final boolean removeChildren(NodeId parentNode, IGenericList<NodeId> nodes)
+	final boolean removeHierarchyRows(NodeId parentNode, IGenericList<NodeId> nodes)
 	{
 		return store.removeHierarchyRows(parentNode, nodes);
 	}
 
-	final void removeChild(NodeId parentNode, NodeId child)
+	final void removeHierarchyRow(NodeId parentNode, NodeId child)
 	{
 		IGenericList<NodeId> nodes = new List<NodeId>();
 		nodes.addItem(child);
@@ -827,12 +827,12 @@ class PstStoreReader implements IDisposable
 		store.updateContents(parentNode, nodes, properties);
 	}
 
-	final void linkNodes(NodeId parentNode, NodeId child)
+	final void swapContents(NodeId parentNode, NodeId child)
 	{
 		store.swapContents(parentNode, child);
 	}
 
-	final void unlinkNodes(NodeId parentNode, NodeId child)
+	final void swapHierarchy(NodeId parentNode, NodeId child)
 	{
 		store.swapHierarchy(parentNode, child);
 	}
