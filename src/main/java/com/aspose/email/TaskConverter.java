@@ -342,8 +342,8 @@ class TaskConverter {
             result.setStartDateTime(todo.getStart().getDateValue().getDateTime().Clone());
         }
 
-        if (todo.getEmptyProperty() != null && todo.getEmptyProperty().getDateValue() != null) {
-            result.setDueDateTime(todo.getEmptyProperty().getDateValue().getDateTime().Clone());
+        if (todo.getDue() != null && todo.getDue().getDateValue() != null) {
+            result.setDueDateTime(todo.getDue().getDateValue().getDateTime().Clone());
         } else if (todo.getDuration() != null && todo.getDuration().getDuration() != null && DateTime.op_Inequality(result.getStartDateTime(), DateTime.MinValue)) {
             result.setDueDateTime(todo.getDuration().getDuration().addTo(result.getStartDateTime().Clone()).Clone());
         }

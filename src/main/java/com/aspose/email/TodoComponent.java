@@ -102,7 +102,7 @@ class TodoComponent extends Component
 	 
 	@see DueProperty
      */
-    public DueProperty getEmptyProperty()
+    public DueProperty getDue()
     {
         return (DueProperty)getProperty("");
     }
