@@ -22,26 +22,26 @@ class PageHeader
 	/**
 	 * The value size.
 	 */
-	private final byte flag2;
+	private final byte valueSize;
 
 	/**
 	 * The key size.
 	 */
-	private final byte flag1;
+	private final byte keySize;
 
 	/**
 	 * Initializes a new instance of the PageHeader class.
 	 * @param rootPage The physical address of the root (a data page if depth == 0, an intermediate page otherwise).
 	 * @param depth The depth of the PageIndex.
-	 * @param flag2 The value size.
-	 * @param flag1 The key size.
+	 * @param valueSize The value size.
+	 * @param keySize The key size.
 	 */
-	public PageHeader(long rootPage, byte depth, byte flag2, byte flag1)
+	public PageHeader(long rootPage, byte depth, byte valueSize, byte keySize)
 	{
 		this.rootPage = rootPage;
 		this.depth = depth;
-		this.flag2 = flag2;
-		this.flag1 = flag1;
+		this.valueSize = valueSize;
+		this.keySize = keySize;
 	}
 
 	/**
@@ -77,18 +77,18 @@ class PageHeader
 	 * Gets the value size.
 	 * @return The value size.
 	 */
-	public byte getFlag2()
+	public byte getValueSize()
 	{
-		return flag2;
+		return valueSize;
 	}
 
 	/**
 	 * Gets the key size.
 	 * @return The key size.
 	 */
-	public byte getFlag1()
+	public byte getKeySize()
 	{
-		return flag1;
+		return keySize;
 	}
 
 	/**
@@ -119,8 +119,8 @@ class PageHeader
 		byte[] b = new byte[8];
 		// toBytes always writes 0xB5 as byte 0, and the byte[] constructor does not check it.
 		b[0] = (byte)0xB5;
-		b[1] = flag1;
-		b[2] = flag2;
+		b[1] = keySize;
+		b[2] = valueSize;
 		b[3] = depth;
 		// Only the low 32 bits of rootPage are stored.
 		BufferUtil.blockCopy(Array.boxing(BitConverter.getBytesUInt32(rootPage)), 0, Array.boxing(b), 4, 4);

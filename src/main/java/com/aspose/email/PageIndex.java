@@ -276,7 +276,7 @@ class PageIndex
 				// runs out.
 				if (reader.getBaseStream().getPosition() != reader.getBaseStream().getLength())
 				{
-					switch (owner.getHeader().getFlag1())
+					switch (owner.getHeader().getKeySize())
 					{
 						case 2:
 							key = Decimal.fromInt16(reader.readInt16());
@@ -293,7 +293,7 @@ class PageIndex
 							break;
 					}
 					// Values have the fixed length stored in the header.
-					byte[] data = reader.readBytes((owner.getHeader().getFlag2() & 0xFF));
+					byte[] data = reader.readBytes((owner.getHeader().getValueSize() & 0xFF));
 					current = new MapEntry(key.copy(), data);
 					return true;
 				}
@@ -327,8 +327,8 @@ class PageIndex
 			while (pageIterator.hasNext())
 			{
 				byte[] buf = owner.store.readBlock(pageIterator.next());
-				count += buf.length / ((owner.getHeader().getFlag1() & 0xFF) + (owner
-						.getHeader().getFlag2() & 0xFF));
+				count += buf.length / ((owner.getHeader().getKeySize() & 0xFF) + (owner
+						.getHeader().getValueSize() & 0xFF));
 			}
 
 			return count;
@@ -360,7 +360,7 @@ class PageIndex
 						while (ms.getPosition() != ms.getLength())
 						{
 							// Skip the key; only the page numbers are collected.
-							switch (owner.getHeader().getFlag1())
+							switch (owner.getHeader().getKeySize())
 							{
 								case 2:
 									reader.readInt16();
@@ -594,17 +594,17 @@ class PageIndex
 		// Pages are capped at 3580 bytes. A page started here begins with its size set to one
 		// entry length. With 4-byte keys and 4-byte values it therefore takes 446 entries (3568
 		// serialized bytes) before the next insert writes it out and starts another.
-		if (currentPage.getSize() + (header.getFlag1() & 0xFF) + (header.getFlag2() & 0xFF) <= 3580)
+		if (currentPage.getSize() + (header.getKeySize() & 0xFF) + (header.getValueSize() & 0xFF) <= 3580)
 		{
-			currentPage.addEntry(key.copy(), value, (header.getFlag1() & 0xFF) + (header.getFlag2() & 0xFF));
+			currentPage.addEntry(key.copy(), value, (header.getKeySize() & 0xFF) + (header.getValueSize() & 0xFF));
 		}
 		else
 		{
 			// The full page is written before currentPage is replaced, because currentPage is the
 			// only reference to its entries.
 			writePage(false);
-            currentPage = new IndexPage((header.getFlag1() & 0xFF) + (header.getFlag2() & 0xFF), new Dictionary<Decimal, Object>());
-			currentPage.addEntry(key.copy(), value, (header.getFlag1() & 0xFF) + (header.getFlag2() & 0xFF));
+            currentPage = new IndexPage((header.getKeySize() & 0xFF) + (header.getValueSize() & 0xFF), new Dictionary<Decimal, Object>());
+			currentPage.addEntry(key.copy(), value, (header.getKeySize() & 0xFF) + (header.getValueSize() & 0xFF));
 		}
 	}
 
@@ -630,19 +630,19 @@ class PageIndex
 		if ((currentPage.getPageNumber() & 0xFFFFFFFFL) == 0)
 		{
 			// Leaf pages are serialized with vlen 0 because their values are byte arrays.
-			long pageNumber = store.writeBlock(currentPage.serialize(header.getFlag1(), (byte) 0));
+			long pageNumber = store.writeBlock(currentPage.serialize(header.getKeySize(), (byte) 0));
 			currentPage.setPageNumber(pageNumber);
 			if (header.getDepth() == 0)
 			{
-				if ((currentPage.getSize() + (header.getFlag1() & 0xFF) + (header.getFlag2() & 0xFF) > 3580) && !forceDepth)
+				if ((currentPage.getSize() + (header.getKeySize() & 0xFF) + (header.getValueSize() & 0xFF) > 3580) && !forceDepth)
 				{
                     IndexPage newRootPage = new IndexPage(0, new Dictionary<Decimal, Object>());
-					newRootPage.addEntry(currentPage.nextKey().copy(), pageNumber, (header.getFlag1() & 0xFF) + 4);
+					newRootPage.addEntry(currentPage.nextKey().copy(), pageNumber, (header.getKeySize() & 0xFF) + 4);
 					// Depth is incremented before serializing because serialize treats values as
 					// Long page numbers only for a nonzero vlen. With depth 0, the Long would be
 					// cast to byte[] and fail.
 					header.incrementDepth();
-					long newRoot = store.writeBlock(newRootPage.serialize(header.getFlag1(), header.getDepth()));
+					long newRoot = store.writeBlock(newRootPage.serialize(header.getKeySize(), header.getDepth()));
 					header.setRootPage(newRoot);
 				}
 				else
@@ -659,14 +659,14 @@ class PageIndex
 					// root.
 					Dictionary<Byte, Long> chain = getPageChain();
 					byte[] rootPageBuf = store.readBlock(chain.get_Item(header.getDepth()).longValue());
-					Dictionary<Decimal, Object> entries = parseLongEntries(rootPageBuf, header.getFlag1());
+					Dictionary<Decimal, Object> entries = parseLongEntries(rootPageBuf, header.getKeySize());
 					entries.addItem(currentPage.nextKey().copy(), pageNumber);
 					// The size counts the existing root bytes plus one key and a 4-byte page
 					// number.
-					IndexPage newRootPage = new IndexPage(rootPageBuf.length + (header.getFlag1() & 0xFF) + 4, entries);
-					if (!store.tryWriteBlock(chain.get_Item(header.getDepth()).longValue(), newRootPage.serialize(header.getFlag1(), header.getDepth())))
+					IndexPage newRootPage = new IndexPage(rootPageBuf.length + (header.getKeySize() & 0xFF) + 4, entries);
+					if (!store.tryWriteBlock(chain.get_Item(header.getDepth()).longValue(), newRootPage.serialize(header.getKeySize(), header.getDepth())))
 					{
-						long newRoot = store.writeBlock(newRootPage.serialize(header.getFlag1(), header.getDepth()));
+						long newRoot = store.writeBlock(newRootPage.serialize(header.getKeySize(), header.getDepth()));
 						header.setRootPage(newRoot);
 					}
 				}
@@ -678,19 +678,19 @@ class PageIndex
 			long oldPageNumber = newPageNumber;
 			// A false result means the block could not be rewritten in place, so the page moves to
 			// a new block and newPageNumber changes.
-			if (!store.tryWriteBlock(currentPage.getPageNumber(), currentPage.serialize(header.getFlag1(), (byte) 0)))
+			if (!store.tryWriteBlock(currentPage.getPageNumber(), currentPage.serialize(header.getKeySize(), (byte) 0)))
 			{
-				newPageNumber = store.writeBlock(currentPage.serialize(header.getFlag1(), (byte) 0));
+				newPageNumber = store.writeBlock(currentPage.serialize(header.getKeySize(), (byte) 0));
 				currentPage.setPageNumber(newPageNumber);
 			}
 			if (header.getDepth() == 0)
 			{
-				if ((currentPage.getSize() + (header.getFlag1() & 0xFF) + (header.getFlag2() & 0xFF) > 3580) && !forceDepth)
+				if ((currentPage.getSize() + (header.getKeySize() & 0xFF) + (header.getValueSize() & 0xFF) > 3580) && !forceDepth)
 				{
                     IndexPage newRootPage = new IndexPage(0, new Dictionary<Decimal, Object>());
-					newRootPage.addEntry(currentPage.nextKey().copy(), newPageNumber, (header.getFlag1() & 0xFF) + 4);
+					newRootPage.addEntry(currentPage.nextKey().copy(), newPageNumber, (header.getKeySize() & 0xFF) + 4);
 					header.incrementDepth();
-					long newRoot = store.writeBlock(newRootPage.serialize(header.getFlag1(), header.getDepth()));
+					long newRoot = store.writeBlock(newRootPage.serialize(header.getKeySize(), header.getDepth()));
 					header.setRootPage(newRoot);
 				}
 				else
@@ -706,7 +706,7 @@ class PageIndex
 				{
 					Dictionary<Byte, Long> chain = getPageChain();
 					byte[] rootPageBuf = store.readBlock(chain.get_Item(header.getDepth()).longValue());
-					Dictionary<Decimal, Object> entries = parseLongEntries(rootPageBuf, header.getFlag1());
+					Dictionary<Decimal, Object> entries = parseLongEntries(rootPageBuf, header.getKeySize());
                     Decimal moreImportantKey = Decimal.fromInt32(-1).copy();
 					for (Decimal key : entries.getKeys())
 					{
@@ -721,7 +721,7 @@ class PageIndex
 						entries.set_Item(moreImportantKey.copy(), newPageNumber);
 					}
 					IndexPage newRootPage = new IndexPage(rootPageBuf.length, chain.get_Item(header.getDepth()), entries);
-					store.tryWriteBlock(chain.get_Item(header.getDepth()), newRootPage.serialize(header.getFlag1(), header.getDepth()));
+					store.tryWriteBlock(chain.get_Item(header.getDepth()), newRootPage.serialize(header.getKeySize(), header.getDepth()));
 					return;
 				}
 			}
@@ -757,7 +757,7 @@ class PageIndex
 		while ((index & 0xFF) > 0)
 		{
 			byte[] buffer = store.readBlock(pageNumber);
-            Dictionary<Decimal, Object> entries = parseLongEntries(buffer, header.getFlag1());
+            Dictionary<Decimal, Object> entries = parseLongEntries(buffer, header.getKeySize());
 
             Decimal moreImportantKey = Decimal.fromInt32(0).copy();
 			for (Decimal key : entries.getKeys())
@@ -789,7 +789,7 @@ class PageIndex
 		{
             // An empty tree starts with an unwritten page (number 0) whose size is one entry
             // length, matching insert.
-            return new IndexPage((header.getFlag1() & 0xFF) + (header.getFlag2() & 0xFF), new Dictionary<Decimal, Object>());
+            return new IndexPage((header.getKeySize() & 0xFF) + (header.getValueSize() & 0xFF), new Dictionary<Decimal, Object>());
 		}
 
 		// Walk down from the root page.
@@ -800,7 +800,7 @@ class PageIndex
 		// becomes the current page.
 		while ((index & 0xFF) > 0)
 		{
-			Dictionary<Decimal, Object> entries = parseLongEntries(buffer, header.getFlag1());
+			Dictionary<Decimal, Object> entries = parseLongEntries(buffer, header.getKeySize());
             Decimal moreImportantKey = Decimal.fromInt32(0).copy();
 			for (Decimal key : entries.getKeys())
 			{
@@ -815,7 +815,7 @@ class PageIndex
 		}
 
 		// Parse entries for the reached page.
-		Dictionary<Decimal, Object> entries = parseRawEntries(buffer, header.getFlag1(), header.getFlag2());
+		Dictionary<Decimal, Object> entries = parseRawEntries(buffer, header.getKeySize(), header.getValueSize());
 
 		// Store entries in index page.
 		return new IndexPage(buffer.length, pageNumber, entries);

@@ -235,7 +235,7 @@ class TableContext {
         Dictionary<UnsignedInt, Object> l2_Indexes = new Dictionary<UnsignedInt, Object>();
         Dictionary<UnsignedInt, Object> l2_Pending = new Dictionary<UnsignedInt, Object>();
         int l2_span = 0;
-        int l1_span = (tableContext.getHeader().getFlag1() & 0xFF) + (tableContext.getHeader().getFlag2() & 0xFF);
+        int l1_span = (tableContext.getHeader().getKeySize() & 0xFF) + (tableContext.getHeader().getValueSize() & 0xFF);
         UnsignedInt begin_index = UnsignedInt.fromInt32(0).copy();
         UnsignedInt current_index = begin_index;
         for (int i = 0; i < collections.size(); ++i) {
@@ -301,7 +301,7 @@ class TableContext {
         Dictionary<UnsignedInt, Object> l2_Pending = new Dictionary<UnsignedInt, Object>();
 
         int l2_span = 0;
-        int l1_span = (tableContext.getHeader().getFlag1() & 0xFF) + (tableContext.getHeader().getFlag2() & 0xFF);
+        int l1_span = (tableContext.getHeader().getKeySize() & 0xFF) + (tableContext.getHeader().getValueSize() & 0xFF);
         UnsignedInt current_index = subnode_id.copy();
 
         for (int i = 0; i < recipients.size(); ++i) {
@@ -555,7 +555,7 @@ class TableContext {
         UnsignedInt first_node_id = UnsignedInt.fromInt64(nodeIds.get_Item(0).getNodeId().getValue()).copy();
 
         int l2_span = 0;
-        int l1_span = (tableContext.getHeader().getFlag1() & 0xFF) + (tableContext.getHeader().getFlag2() & 0xFF);
+        int l1_span = (tableContext.getHeader().getKeySize() & 0xFF) + (tableContext.getHeader().getValueSize() & 0xFF);
         UnsignedInt current_index = first_node_id;
         Dictionary<UnsignedInt, Object> l2_Indexes = new Dictionary<UnsignedInt, Object>();
         Dictionary<UnsignedInt, Object> l2_Pending = new Dictionary<UnsignedInt, Object>();
@@ -619,7 +619,7 @@ class TableContext {
             UnsignedInt current_index, HeapOnNode store, int[] l2_span, UnsignedInt[] current_range_end) {
         // once the pending leaf page grows past 3584 bytes it is written out and indexed
         if (l2_span[0] > 0x0e00) {
-            byte[] l2_array = new BTreeOnHeap.PageBuilder(l1_span, l2_Pending).build(tableContext.getHeader().getFlag1(),
+            byte[] l2_array = new BTreeOnHeap.PageBuilder(l1_span, l2_Pending).build(tableContext.getHeader().getKeySize(),
                     (byte)0);
             {
                 long l2_bid = store.allocate(l2_array);
@@ -638,19 +638,19 @@ class TableContext {
         byte[] pages_array;
         if (l2_Indexes.size() == 0) {
             pages_array = new BTreeOnHeap.PageBuilder(l1_span, l2_Pending).build(
-                    tableContext.getHeader().getFlag1(), (byte)0);
+                    tableContext.getHeader().getKeySize(), (byte)0);
         } else {
             if (l2_Pending.size() != 0) {
                 byte[] l2_array = new BTreeOnHeap.PageBuilder(l1_span, l2_Pending).build(
-                        tableContext.getHeader().getFlag1(), (byte)0);
+                        tableContext.getHeader().getKeySize(), (byte)0);
                 {
                     long l2_bid = store.allocate(l2_array);
                     l2_Indexes.addItem(current_index.copy(), LongConverter.toBytes(l2_bid));
                 }
             }
             tableContext.getHeader().incrementDepth();
-            pages_array = new BTreeOnHeap.PageBuilder((tableContext.getHeader().getFlag1() & 0xFF) + 4, l2_Indexes).build(
-                    tableContext.getHeader().getFlag1(), (byte)1);
+            pages_array = new BTreeOnHeap.PageBuilder((tableContext.getHeader().getKeySize() & 0xFF) + 4, l2_Indexes).build(
+                    tableContext.getHeader().getKeySize(), (byte)1);
         }
 
         long bid_meta_array = store.allocate(pages_array);
