@@ -114,7 +114,7 @@ class BlockWriter {
             pageRecord.getChildren().addItem(blockId);
         }
         BlockHandle recordPos = store.writePage(pageRecord);
-        store.writeBbtEntry(new BbtEntry(recordPos, pageRecord.getLength2() & 65535, 2));
+        store.writeBbtEntry(new BbtEntry(recordPos, pageRecord.getSize() & 65535, 2));
         pageRefs.clear();
         indexRefs.addItem(recordPos.getPointer());
         return recordPos.getPointer();
@@ -159,7 +159,7 @@ class BlockWriter {
             indexRecord.getChildren().addItem(bid);
         }
         BlockHandle pos = store.writePage(indexRecord);
-        store.writeBbtEntry(new BbtEntry(pos, indexRecord.getLength3() & 65535, 2));
+        store.writeBbtEntry(new BbtEntry(pos, indexRecord.getSize() & 65535, 2));
         return pos.getPointer();
     }
 }

@@ -7,7 +7,7 @@ package com.aspose.email;
 class DefaultNodeFactory extends MapiPropertyFactory
 {
 
-    public static DefaultNodeFactory getInstance2()
+    public static DefaultNodeFactory getDefault()
     {
         return instance;
     }

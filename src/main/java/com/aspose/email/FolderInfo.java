@@ -256,12 +256,12 @@ public final class FolderInfo
 
 	public final IGenericEnumerable<FolderInfo> enumerateFolders()
 	{
-		return store.enumerateFolders2(getNodeId(), null, 1);
+		return store.enumerateFolders(getNodeId(), null, 1);
 	}
 
 	public final IGenericEnumerable<FolderInfo> enumerateFolders(int kind)
 	{
-		return store.enumerateFolders2(getNodeId(), null, kind);
+		return store.enumerateFolders(getNodeId(), null, kind);
 	}
 
 	public final IGenericEnumerable<MessageInfo> enumerateMessages()

@@ -3507,7 +3507,7 @@ public class MailMessage extends MessageBase implements IMessage, IPreferredText
                 byte[] bytes = new byte[(int) reader.getBaseStream().getLength()];
                 reader.read(bytes, 0, bytes.length);
                 TnefDocument document = new TnefDocument(new MemoryStream(bytes));
-                this.setTnefAttachment2(document);
+                this.importTnefAttachment(document);
                 document.isDirty = true;
                 this.tnefAttachment = document;
             }
@@ -4092,7 +4092,7 @@ public class MailMessage extends MessageBase implements IMessage, IPreferredText
                 .ensureContent() != null) && (part.ensureContent().getLength() > 0L))
         {
             TnefDocument document = new TnefDocument(attachment);
-            this.setTnefAttachment2(document);
+            this.importTnefAttachment(document);
             this.tnefAttachment = document;
         }
         else
@@ -4136,15 +4136,15 @@ public class MailMessage extends MessageBase implements IMessage, IPreferredText
         return attachmentName;
     }
 
-    private void setTnefAttachment2(TnefDocument tnefAttachment2)
+    private void importTnefAttachment(TnefDocument tnefAttachment)
     {
-        if (tnefAttachment2 == null)
+        if (tnefAttachment == null)
         {
             throw new ArgumentNullException("tnefAttachment");
         }
 
-        String messageClass = tnefAttachment2.getMessageClass();
-        MapiMessage message = tnefAttachment2.toMapiMessage();
+        String messageClass = tnefAttachment.getMessageClass();
+        MapiMessage message = tnefAttachment.toMapiMessage();
         if ("IPM.Schedule.Meeting.Request".equals(messageClass) ||
                 "IPM.Appointment".equals(messageClass))
         {
@@ -4167,7 +4167,7 @@ public class MailMessage extends MessageBase implements IMessage, IPreferredText
 
             this.internalMessage.setHeaders(mainHeaders);
             this.getAttachments().clear();
-            tnefAttachment2.extractAttachments(this.getAttachments(), false);
+            tnefAttachment.extractAttachments(this.getAttachments(), false);
         }
         else if ("IPM.Note.SMIME.MultipartSigned".equals(messageClass))
         {
@@ -4197,9 +4197,9 @@ public class MailMessage extends MessageBase implements IMessage, IPreferredText
         }
         else
         {
-            byte[] rtfBody = tnefAttachment2.getRtfBody();
+            byte[] rtfBody = tnefAttachment.getRtfBody();
 
-            tnefAttachment2.extractAttachments(this.getAttachments(), this.preserveEmbeddedMessageFormat);
+            tnefAttachment.extractAttachments(this.getAttachments(), this.preserveEmbeddedMessageFormat);
 
             if ((rtfBody != null) && (message.getBodyType() == 2))
             {
@@ -4212,7 +4212,7 @@ public class MailMessage extends MessageBase implements IMessage, IPreferredText
             {
                 0
             };
-            byte[] bytes = tnefAttachment2.getBodyBytes(codePageHolder);
+            byte[] bytes = tnefAttachment.getBodyBytes(codePageHolder);
             int codePage = codePageHolder[0];
 
             MessageEncoder encoding = MessageEncoder.defaultEncoding();

@@ -185,7 +185,7 @@ public final class MapiAttachment extends MapiPropertyContainer
     @Override
     MapiPropertyFilter createMapiNode(String name)
     {
-        return DefaultNodeFactory.getInstance2().createReader(name);
+        return DefaultNodeFactory.getDefault().createReader(name);
     }
 
     /**

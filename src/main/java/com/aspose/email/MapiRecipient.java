@@ -118,7 +118,7 @@ public final class MapiRecipient extends MapiPropertyContainer
     @Override
     MapiPropertyFilter createMapiNode(String name)
     {
-        return DefaultNodeFactory.getInstance2().createReader(name);
+        return DefaultNodeFactory.getDefault().createReader(name);
     }
 
     /**

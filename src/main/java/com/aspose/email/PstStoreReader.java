@@ -425,7 +425,7 @@ class PstStoreReader implements IDisposable
 
 		try
 		{
-			for (FolderInfo item : enumerateFolders2(parentFolderNid, query, flags))
+			for (FolderInfo item : enumerateFolders(parentFolderNid, query, flags))
 			{
 				list.addItem(item);
 			}
@@ -598,7 +598,7 @@ class PstStoreReader implements IDisposable
 		return store.getNodeById(nodeId);
 	}
 
-	final IGenericEnumerable<FolderInfo> enumerateFolders2(NodeId parentFolderNid, MailQuery query, int flags)
+	final IGenericEnumerable<FolderInfo> enumerateFolders(NodeId parentFolderNid, MailQuery query, int flags)
 	{
 		if (parentFolderNid == null)
 			throw new ArgumentNullException("parentNodeId");

@@ -139,18 +139,18 @@ class TableContext {
         SortedList<Long, PropertyValue> indexedProps = indexProperties(properties);
         for (PropertyValue prop : indexedProps.getValues()) {
             if (prop.isOversized() && !prop.isModified()) {
-                prop.setData(store.allocate(prop.getData2()));
+                prop.setData(store.allocate(prop.getData()));
             } else if (prop.getTag() == 0x0037001F && !prop.isModified()) {
                 byte[] tableFlag = new byte[512];
-                ArrayUtils.copy(Array.boxing(prop.getData2()), 0, Array.boxing(tableFlag), 0, tableFlag.length);
+                ArrayUtils.copy(Array.boxing(prop.getData()), 0, Array.boxing(tableFlag), 0, tableFlag.length);
                 prop.setData(store.allocate(tableFlag));
             }
             switch ((int)prop.getTag() & 0xFFFF) {
                 case 0x0102:
                 case 0x1e:
                 case 0x1f:
-                    if (prop.getData2().length > 3580) {
-                        NodeEntry blockRef = blockStore.createNodeEntry(prop.getData2());
+                    if (prop.getData().length > 3580) {
+                        NodeEntry blockRef = blockStore.createNodeEntry(prop.getData());
                         prop.setData(blockRef.getNodeId().getValue());
                         pendingBlocks.addItem(blockRef);
                     }
@@ -707,9 +707,9 @@ class TableContext {
             PropertyValue[] found = new PropertyValue[] { null };
             propDitionary.tryGetValue((long)col.getKey() & 0xFFFFFFFFL, found);
             PropertyValue data = found[0];
-            if (data != null && data.getData2() != null) {
+            if (data != null && data.getData() != null) {
                 bitMaskField[(col.getSecondFlag() & 0xFF)] = 1;
-                ArrayUtils.copy(Array.boxing(data.getData2()), 0, Array.boxing(newRow), (col.getKind() & 0xFFFF), (col.getFirstFlag() & 0xFF));
+                ArrayUtils.copy(Array.boxing(data.getData()), 0, Array.boxing(newRow), (col.getKind() & 0xFFFF), (col.getFirstFlag() & 0xFF));
             }
         }
 
@@ -788,7 +788,7 @@ class TableContext {
     private void storeExternalValues(SortedList<Long, PropertyValue> props, HeapOnNode store) {
         for (PropertyValue value : props.getValues()) {
             if (value.isOversized() && !value.isModified()) {
-                value.setData(store.allocate(value.getData2()));
+                value.setData(store.allocate(value.getData()));
             }
         }
     }
@@ -825,13 +825,13 @@ class TableContext {
                 case 0x0102:
                 case 0x1f:
                 case 0x1e: {
-                    if (this.getData2().length <= 3580) {
+                    if (this.getData().length <= 3580) {
                         return true;
                     }
                     break;
                 }
                 default: {
-                    if (this.getData2().length > 8) {
+                    if (this.getData().length > 8) {
                         return true;
                     }
                 }
@@ -844,7 +844,7 @@ class TableContext {
             return modified;
         }
 
-        byte[] getData2() {
+        byte[] getData() {
             return data;
         }
 

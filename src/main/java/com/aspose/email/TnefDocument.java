@@ -304,7 +304,7 @@ final class TnefDocument {
 
 	public void writeTo(Stream stream) {
 		final BinaryWriter bw = new BinaryWriter(stream, MessageEncoder.getWestern());
-		header.write2(bw);
+		header.write(bw);
 
 		for (final TnefAttribute a : attributes) {
 			a.write(bw);
@@ -1582,7 +1582,7 @@ final class TnefDocument {
 
 		final BinaryReader br = new BinaryReader(stream);
 
-		if (header.read2(br, setPos)) {
+		if (header.read(br, setPos)) {
 			while (br.peekChar() != -1) {
 				addAttribute(new TnefAttribute(br));
 			}
@@ -1608,7 +1608,7 @@ final class TnefDocument {
 		// Public methods
 		// -------------------------------------------------------------------------
 
-		public boolean read2(BinaryReader rdr, boolean setPosition) {
+		public boolean read(BinaryReader rdr, boolean setPosition) {
 			if (setPosition) {
 				rdr.getBaseStream().seek(0, 0);
 			}
@@ -1627,7 +1627,7 @@ final class TnefDocument {
 			return true;
 		}
 
-		public void write2(BinaryWriter wtr) {
+		public void write(BinaryWriter wtr) {
 			wtr.seek(0, 0);
 
 			// Write the TNEF signature
