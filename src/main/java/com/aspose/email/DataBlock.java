@@ -33,14 +33,6 @@ class DataBlock extends TreeBlock
         return getSize();
     }
 
-    /**
-     * Gets the size of the block, as the block writer calls it.
-     */
-    final int getLength2()
-    {
-        return getSize();
-    }
-
     @Override
     public int getHeaderLength()
     {

@@ -26,14 +26,6 @@ class IndirectBlock extends TreeBlock
         return 2;
     }
 
-    /**
-     * Gets the size of the block, as the block writer calls it.
-     */
-    final int getLength3()
-    {
-        return getSize();
-    }
-
     @Override
     public int getHeaderLength()
     {
