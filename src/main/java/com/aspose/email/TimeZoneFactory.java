@@ -228,12 +228,12 @@ class TimeZoneFactory {
 
 			if (valueTable == null) {
 				valueTable = new ValueTable(expLine.get_Item(0));
-				valueTable.setName(expLine.get_Item(1));
+				valueTable.setLabel(expLine.get_Item(1));
 
 				zoneRules.addItem(valueTable);
 
 			} else {
-				valueTable.setName(expLine.get_Item(1));
+				valueTable.setLabel(expLine.get_Item(1));
 			}
 		}
 	}

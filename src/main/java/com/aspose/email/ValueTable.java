@@ -3,11 +3,11 @@ package com.aspose.email;
 import com.aspose.email.system.collections.generic.List;
 
 /**
- * Named list of name, value and label entries, with a separate table label.
+ * List of name, value and label entries under a code, with a separate table label.
  */
 class ValueTable {
 
-	private String name;
+	private String code;
 	private final List<RuleEntry> entries;
 	private String label;
 
@@ -15,17 +15,17 @@ class ValueTable {
 		entries = new List<RuleEntry>();
 	}
 
-	ValueTable(String name) {
+	ValueTable(String code) {
 		this();
-		this.name = name;
+		this.code = code;
 	}
 
-	final void setName(String value) {
+	final void setLabel(String value) {
 		label = value;
 	}
 
 	public final String getCode() {
-		return this.name;
+		return this.code;
 	}
 
 	final void addEntry(String name, String value, String label) {
