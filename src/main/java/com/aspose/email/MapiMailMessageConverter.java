@@ -39,17 +39,17 @@ class MapiMailMessageConverter extends MessageConverter
 		}
 
 		// Read to
-		String emailAddress = mapiMessage.tryGetPropertyString(4456478L);
-		String displayName = mapiMessage.tryGetPropertyString(7864350L);
-		// The To list is replaced only when an address exists. A missing display name falls back
-		// to the address.
-		if (emailAddress != null) {
+		String displayName = mapiMessage.tryGetPropertyString(4456478L);
+		String emailAddress = mapiMessage.tryGetPropertyString(7864350L);
+		// The To list is replaced only when a display name exists. A missing address falls back
+		// to the display name.
+		if (displayName != null) {
 			mailMessage.getTo().clear();
 
-			if (displayName == null)
-				displayName = emailAddress;
+			if (emailAddress == null)
+				emailAddress = displayName;
 
-			mailMessage.getTo().addMailAddress(MailAddress.create(displayName, emailAddress, true));
+			mailMessage.getTo().addMailAddress(MailAddress.create(emailAddress, displayName, true));
 		}
 	}
 }
