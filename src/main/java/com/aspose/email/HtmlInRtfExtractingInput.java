@@ -1,5 +1,8 @@
 package com.aspose.email;
 
+import com.aspose.email.internal.common.ObjectHelper;
+import com.aspose.email.internal.core.StringUtil;
+import com.aspose.email.internal.strings.BufferUtil;
 import com.aspose.email.system.Array;
 import com.aspose.email.system.Struct;
 
@@ -27,7 +30,7 @@ class HtmlInRtfExtractingInput extends eg {
         this.parser = parser;
         this.rtfState = new RtfState(16);
         this.b_3 = maxParseToken;
-        this.buffer = new char[(int) com.aspose.email.internal.a.aw.a(maxParseToken + 1L, 4096L)];
+        this.buffer = new char[(int) Math.min(maxParseToken + 1L, 4096L)];
     }
 
     private boolean growBuffer() {
@@ -36,7 +39,7 @@ class HtmlInRtfExtractingInput extends eg {
         if (this.buffer.length - (this.bufferEnd - this.bufferStart) >= 6 && (this.bufferStart >= 1 || this.buffer.length >= this.b_3 + 1L)) {
             // The length is counted in bytes (two per char) and includes the terminator at
             // bufferEnd, so the live range moves to index 0 intact.
-            com.aspose.email.internal.a.c.a(Array.boxing(this.buffer), this.bufferStart * 2, Array.boxing(this.buffer), 0, (this.bufferEnd - this.bufferStart + 1) * 2);
+            BufferUtil.blockCopy(Array.boxing(this.buffer), this.bufferStart * 2, Array.boxing(this.buffer), 0, (this.bufferEnd - this.bufferStart + 1) * 2);
             this.bufferEnd -= this.bufferStart;
             this.bufferStart = 0;
         } else {
@@ -57,7 +60,7 @@ class HtmlInRtfExtractingInput extends eg {
             }
 
             char[] newBuffer = new char[(int) newLength];
-            com.aspose.email.internal.a.c.a(Array.boxing(this.buffer), this.bufferStart * 2, Array.boxing(newBuffer), 0, (this.bufferEnd - this.bufferStart + 1) * 2);
+            BufferUtil.blockCopy(Array.boxing(this.buffer), this.bufferStart * 2, Array.boxing(newBuffer), 0, (this.bufferEnd - this.bufferStart + 1) * 2);
             this.buffer = newBuffer;
             this.bufferEnd -= this.bufferStart;
             this.bufferStart = 0;
@@ -74,7 +77,7 @@ class HtmlInRtfExtractingInput extends eg {
         if (this.buffer.length - this.bufferEnd < text.length() + 1) {
             this.buffer = Arrays.copyOf(this.buffer, this.bufferEnd + text.length() + 1);
         }
-        com.aspose.email.internal.a.am.a(text, 0, this.buffer, this.bufferEnd, text.length());
+        StringUtil.copyTo(text, 0, this.buffer, this.bufferEnd, text.length());
         this.bufferEnd += text.length();
         this.buffer[this.bufferEnd] = 0;
     }
@@ -343,7 +346,7 @@ class HtmlInRtfExtractingInput extends eg {
             this.buffer[target] = 0;
             return target;
         } else {
-            com.aspose.email.internal.a.c.a(Array.boxing(this.buffer), source * 2, Array.boxing(this.buffer), target * 2, (this.bufferEnd - source) * 2);
+            BufferUtil.blockCopy(Array.boxing(this.buffer), source * 2, Array.boxing(this.buffer), target * 2, (this.bufferEnd - source) * 2);
             this.bufferEnd = target + (this.bufferEnd - source);
             this.buffer[this.bufferEnd] = 0;
             return this.bufferEnd;
@@ -482,7 +485,7 @@ class HtmlInRtfExtractingInput extends eg {
         }
 
         private boolean sameAs(RtfState state) {
-            return state.groupLevel == this.groupLevel && state.skipLevel == this.skipLevel && com.aspose.email.internal.a.ad.a(state.current, this.current) && com.aspose.email.internal.a.ad.a(state.stack, this.stack) &&
+            return state.groupLevel == this.groupLevel && state.skipLevel == this.skipLevel && ObjectHelper.areEqual(state.current, this.current) && ObjectHelper.areEqual(state.stack, this.stack) &&
                     state.stackSize == this.stackSize;
         }
 
@@ -502,9 +505,9 @@ class HtmlInRtfExtractingInput extends eg {
         public  boolean equals(Object  obj) {
             assert obj != null;
 
-            if (com.aspose.email.internal.a.ad.b(null, obj)) {
+            if (ObjectHelper.referenceEquals(null, obj)) {
                 return false;
-            } else if (com.aspose.email.internal.a.ad.b(this, obj)) {
+            } else if (ObjectHelper.referenceEquals(this, obj)) {
                 return true;
             } else if (!(obj instanceof RtfState)) {
                 return false;
@@ -564,9 +567,9 @@ class HtmlInRtfExtractingInput extends eg {
             public boolean equals(Object obj) {
                 assert obj != null;
 
-                if (com.aspose.email.internal.a.ad.b(null, obj)) {
+                if (ObjectHelper.referenceEquals(null, obj)) {
                     return false;
-                } else if (com.aspose.email.internal.a.ad.b(this, obj)) {
+                } else if (ObjectHelper.referenceEquals(this, obj)) {
                     return true;
                 } else if (!(obj instanceof HtmlInRtfExtractingInput.RtfState.State)) {
                     return false;

@@ -1,6 +1,6 @@
 package com.aspose.email;
 
-import com.aspose.email.internal.a.am;
+import com.aspose.email.internal.core.StringUtil;
 
 public class InstantMessengerAddress implements Comparable<InstantMessengerAddress>
 {
@@ -71,7 +71,7 @@ public class InstantMessengerAddress implements Comparable<InstantMessengerAddre
 	@Override
 	public String toString()
 	{
-	   return am.a("{0}: {1}", new Object[]{getCategory(), getAddress()});
+	   return StringUtil.format("{0}: {1}", new Object[]{getCategory(), getAddress()});
 	}
 
 	@Override
@@ -117,7 +117,7 @@ public class InstantMessengerAddress implements Comparable<InstantMessengerAddre
 		}
 		
 		// Compares the rendered "category: address" text.
-		return am.e(this.toString(), obj.toString());
+		return StringUtil.equals(this.toString(), obj.toString());
 	}
 	public boolean equals(InstantMessengerAddress x,InstantMessengerAddress y)
 	{
@@ -159,7 +159,7 @@ public class InstantMessengerAddress implements Comparable<InstantMessengerAddre
 			return 1;
 		}
 		// Orders by address only; a null argument sorts first.
-		return am.e(this.getAddress(), obj.getAddress(), (short)3);
+		return StringUtil.compare(this.getAddress(), obj.getAddress(), (short)3);
 	}
 	
 	

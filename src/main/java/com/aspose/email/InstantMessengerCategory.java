@@ -1,6 +1,6 @@
 package com.aspose.email;
 
-import com.aspose.email.internal.a.am;
+import com.aspose.email.internal.core.StringUtil;
 
 public class InstantMessengerCategory
 {
@@ -17,18 +17,18 @@ public class InstantMessengerCategory
 	public static final String IM_ADDRESS_2_VALUE   = "ImAddress2";
 	public static final String IM_ADDRESS_3_VALUE   = "ImAddress3";
 
-	private static final InstantMessengerCategory GOOGLE_TALK     = new InstantMessengerCategory(GOOGLE_TALK_VALUE,  am.a);
-	private static final InstantMessengerCategory AIM_CATEGORY    = new InstantMessengerCategory(AIM_VALUE,          am.a);
-	private static final InstantMessengerCategory YAHOO_CATEGORY  = new InstantMessengerCategory(YAHOO_VALUE,        am.a);
-	private static final InstantMessengerCategory SKYPE_CATEGORY  = new InstantMessengerCategory(SKYPE_VALUE,        am.a);
-	private static final InstantMessengerCategory QQ_CATEGORY     = new InstantMessengerCategory(QQ_VALUE,           am.a);
-	private static final InstantMessengerCategory MSN_CATEGORY    = new InstantMessengerCategory(MSN_VALUE,          am.a);
-	private static final InstantMessengerCategory ICQ_CATEGORY    = new InstantMessengerCategory(ICQ_VALUE,          am.a);
-	private static final InstantMessengerCategory JABBER_CATEGORY = new InstantMessengerCategory(JABBER_VALUE,       am.a);
-	private static final InstantMessengerCategory CUSTOM_CATEGORY = new InstantMessengerCategory(CUSTOM_VALUE,       am.a);
-	private static final InstantMessengerCategory IM_ADDRESS_1_CATEGORY = new InstantMessengerCategory(IM_ADDRESS_1_VALUE, am.a);
-	private static final InstantMessengerCategory IM_ADDRESS_2_CATEGORY = new InstantMessengerCategory(IM_ADDRESS_2_VALUE, am.a);
-	private static final InstantMessengerCategory IM_ADDRESS_3_CATEGORY = new InstantMessengerCategory(IM_ADDRESS_3_VALUE, am.a);
+	private static final InstantMessengerCategory GOOGLE_TALK     = new InstantMessengerCategory(GOOGLE_TALK_VALUE,  StringUtil.EMPTY);
+	private static final InstantMessengerCategory AIM_CATEGORY    = new InstantMessengerCategory(AIM_VALUE,          StringUtil.EMPTY);
+	private static final InstantMessengerCategory YAHOO_CATEGORY  = new InstantMessengerCategory(YAHOO_VALUE,        StringUtil.EMPTY);
+	private static final InstantMessengerCategory SKYPE_CATEGORY  = new InstantMessengerCategory(SKYPE_VALUE,        StringUtil.EMPTY);
+	private static final InstantMessengerCategory QQ_CATEGORY     = new InstantMessengerCategory(QQ_VALUE,           StringUtil.EMPTY);
+	private static final InstantMessengerCategory MSN_CATEGORY    = new InstantMessengerCategory(MSN_VALUE,          StringUtil.EMPTY);
+	private static final InstantMessengerCategory ICQ_CATEGORY    = new InstantMessengerCategory(ICQ_VALUE,          StringUtil.EMPTY);
+	private static final InstantMessengerCategory JABBER_CATEGORY = new InstantMessengerCategory(JABBER_VALUE,       StringUtil.EMPTY);
+	private static final InstantMessengerCategory CUSTOM_CATEGORY = new InstantMessengerCategory(CUSTOM_VALUE,       StringUtil.EMPTY);
+	private static final InstantMessengerCategory IM_ADDRESS_1_CATEGORY = new InstantMessengerCategory(IM_ADDRESS_1_VALUE, StringUtil.EMPTY);
+	private static final InstantMessengerCategory IM_ADDRESS_2_CATEGORY = new InstantMessengerCategory(IM_ADDRESS_2_VALUE, StringUtil.EMPTY);
+	private static final InstantMessengerCategory IM_ADDRESS_3_CATEGORY = new InstantMessengerCategory(IM_ADDRESS_3_VALUE, StringUtil.EMPTY);
 	public static InstantMessengerCategory getGoogleTalk() { return GOOGLE_TALK; }
 	public static InstantMessengerCategory getAIM()        { return AIM_CATEGORY; }
 	public static InstantMessengerCategory getYahoo()      { return YAHOO_CATEGORY; }
@@ -64,7 +64,7 @@ public class InstantMessengerCategory
 		// as "Custom".
 		if (CUSTOM_VALUE.equals(value))
 		{
-			displayName = am.a(description) ? value : am.a("{0} ({1})", new Object[]{CUSTOM_VALUE, description});
+			displayName = StringUtil.isNullOrEmpty(description) ? value : StringUtil.format("{0} ({1})", new Object[]{CUSTOM_VALUE, description});
 		}
 		else
 		{
@@ -128,6 +128,6 @@ public class InstantMessengerCategory
 	
 	public boolean equals(InstantMessengerCategory rhs)
 	{
-		return rhs != null && am.e(this.toString(), rhs.toString());
+		return rhs != null && StringUtil.equals(this.toString(), rhs.toString());
 	}
 }

@@ -1,7 +1,5 @@
 package com.aspose.email;
 
-import com.aspose.email.internal.a.z;
-
 public final class IntComparisonField extends ComparisonField
 {
 	IntComparisonField(String fieldName, MailQueryBuilder mailQueryBuilder) 
@@ -54,6 +52,6 @@ public final class IntComparisonField extends ComparisonField
 	 */
 	private MailQuery buildQuery(String fieldName, int value, String op)
 	{
-		return createKey(fieldName, z.b(value), op);
+		return createKey(fieldName, Integer.toString(value), op);
 	}
 }
