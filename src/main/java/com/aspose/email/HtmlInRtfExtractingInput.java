@@ -2,6 +2,8 @@ package com.aspose.email;
 
 import com.aspose.email.internal.common.ObjectHelper;
 import com.aspose.email.internal.core.StringUtil;
+import com.aspose.email.internal.runtime.ObjectFactory;
+import com.aspose.email.internal.runtime.Operators;
 import com.aspose.email.internal.strings.BufferUtil;
 import com.aspose.email.system.Array;
 import com.aspose.email.system.Struct;
@@ -378,7 +380,7 @@ class HtmlInRtfExtractingInput extends eg {
             this.groupLevel = 0;
             this.skipLevel = 0;
             this.current = new RtfState.State();
-            this.stack = (RtfState.State[]) ((RtfState.State[]) Array.unboxing(Array.createInstance(com.aspose.email.internal.as.b.a(RtfState.State.class), initialStackSize)));
+            this.stack = (RtfState.State[]) ((RtfState.State[]) Array.unboxing(Array.createInstance(Operators.typeOf(RtfState.State.class), initialStackSize)));
             this.stackSize = 0;
             this.current.levelsDeep = 1;
             this.current.dest = 0;
@@ -449,7 +451,7 @@ class HtmlInRtfExtractingInput extends eg {
 
         private void pushState() {
             if (this.stackSize == this.stack.length) {
-                RtfState.State[] grown = (RtfState.State[]) ((RtfState.State[]) Array.unboxing(Array.createInstance(com.aspose.email.internal.as.b.a(RtfState.State.class), this.stackSize * 2)));
+                RtfState.State[] grown = (RtfState.State[]) ((RtfState.State[]) Array.unboxing(Array.createInstance(Operators.typeOf(RtfState.State.class), this.stackSize * 2)));
                 Array.copy(Array.boxing(this.stack), 0, Array.boxing(grown), 0, this.stackSize);
                 this.stack = grown;
             }
@@ -584,14 +586,9 @@ class HtmlInRtfExtractingInput extends eg {
             }
             
             static {
-                com.aspose.email.internal.as.b.a(HtmlInRtfExtractingInput.RtfState.State.class, new com.aspose.email.internal.as.f() {
+                Operators.registerFactory(HtmlInRtfExtractingInput.RtfState.State.class, new ObjectFactory() {
                     public HtmlInRtfExtractingInput.RtfState.State create() {
                         return new HtmlInRtfExtractingInput.RtfState.State();
-                    }
-
-                    @Override
-                    public Object b() {
-                        return this.create();
                     }
                 });
             }

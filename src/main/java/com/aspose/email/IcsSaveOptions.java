@@ -1,5 +1,6 @@
 package com.aspose.email;
 
+import com.aspose.email.internal.runtime.Operators;
 import com.aspose.email.system.exceptions.ArgumentException;
 
 /** 
@@ -34,7 +35,7 @@ public final class IcsSaveOptions extends AppointmentSaveOptions {
 	{
 		// Rejects values that are not AppointmentAction members with ArgumentException, leaving
 		// the action unchanged.
-		if (!com.aspose.email.system.Enum.isDefined(com.aspose.email.internal.as.b.a(AppointmentAction.class), value))
+		if (!com.aspose.email.system.Enum.isDefined(Operators.typeOf(AppointmentAction.class), value))
 		{
 			throw new com.aspose.email.system.exceptions.ArgumentException("value is not defined in the " + "AppointmentAction" + " enum", "value");
 		}
@@ -58,7 +59,7 @@ public final class IcsSaveOptions extends AppointmentSaveOptions {
 	*/
 	public final  void setAction(int value)
 	{
-		if (!com.aspose.email.system.Enum.isDefined(com.aspose.email.internal.as.b.a(AppointmentAction.class), value))
+		if (!com.aspose.email.system.Enum.isDefined(Operators.typeOf(AppointmentAction.class), value))
 		{
 			throw new com.aspose.email.system.exceptions.ArgumentException("value is not defined in the " + "AppointmentAction" + " enum", "value");
 		}

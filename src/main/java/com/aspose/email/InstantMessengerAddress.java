@@ -1,6 +1,7 @@
 package com.aspose.email;
 
 import com.aspose.email.internal.core.StringUtil;
+import com.aspose.email.internal.runtime.Operators;
 
 public class InstantMessengerAddress implements Comparable<InstantMessengerAddress>
 {
@@ -87,7 +88,7 @@ public class InstantMessengerAddress implements Comparable<InstantMessengerAddre
 		{
 			throw new AsposeArgumentNullException("Parameter can not be null");
 		}
-		if (!com.aspose.email.internal.as.b.b(obj, InstantMessengerAddress.class))
+		if (!Operators.is(obj, InstantMessengerAddress.class))
 		{
 			throw new AsposeArgumentException("Parameter is not compatible");
 		}
@@ -102,7 +103,7 @@ public class InstantMessengerAddress implements Comparable<InstantMessengerAddre
 			return false;
 		}
 		// A non-null object of another type throws instead of returning false.
-		if (!com.aspose.email.internal.as.b.b(obj, InstantMessengerAddress.class))
+		if (!Operators.is(obj, InstantMessengerAddress.class))
 		{
 			throw new AsposeArgumentException("Parameter is not compatible");
 		}

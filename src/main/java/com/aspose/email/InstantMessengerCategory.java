@@ -1,6 +1,7 @@
 package com.aspose.email;
 
 import com.aspose.email.internal.core.StringUtil;
+import com.aspose.email.internal.runtime.Operators;
 
 public class InstantMessengerCategory
 {
@@ -104,7 +105,7 @@ public class InstantMessengerCategory
 			return false;
 		}
 		// A non-category object yields null and compares unequal.
-		InstantMessengerCategory another = com.aspose.email.internal.as.b.a(obj, InstantMessengerCategory.class);
+		InstantMessengerCategory another = Operators.as(obj, InstantMessengerCategory.class);
 		return another != null && equals(another);
 	}
 
