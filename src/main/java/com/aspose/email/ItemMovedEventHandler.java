@@ -21,10 +21,10 @@ public abstract class ItemMovedEventHandler extends MulticastDelegate
 	 */
 	public final IAsyncResult beginInvoke(final Object sender, final ItemMovedEventArgs e, AsyncCallback callback, Object state)
 	{
-		return com.aspose.email.internal.z.a.a(new com.aspose.email.internal.z.b(this, callback, state)
+		return com.aspose.email.internal.async.AsyncInvoker.beginInvoke(new com.aspose.email.internal.async.AsyncCall(this, callback, state)
 		{
 			@Override
-			public void a()
+			public void execute()
 			{
 				ItemMovedEventHandler.this.invoke(sender, e);
 			}
@@ -33,6 +33,6 @@ public abstract class ItemMovedEventHandler extends MulticastDelegate
 
 	public final void endInvoke(IAsyncResult result)
 	{
-		com.aspose.email.internal.z.a.a(this, result);
+		com.aspose.email.internal.async.AsyncInvoker.endInvoke(this, result);
 	}
 }
