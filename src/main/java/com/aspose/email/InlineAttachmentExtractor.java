@@ -1,5 +1,6 @@
 package com.aspose.email;
 
+import com.aspose.email.internal.compression.DeflateStream;
 import com.aspose.email.system.collections.generic.Dictionary;
 import com.aspose.email.system.collections.generic.IGenericDictionary;
 import com.aspose.email.system.exceptions.ArgumentNullException;
@@ -61,7 +62,7 @@ public class InlineAttachmentExtractor
 					break;
 			}
 		}
-		catch (com.aspose.email.internal.aj.d e)
+		catch (InvalidDataException e)
 		{
 			// Decompression errors surface as InvalidDataException.
 			throw new InvalidDataException("Passed data has invalid format");
@@ -105,7 +106,7 @@ public class InlineAttachmentExtractor
 
 		try
 		{
-			com.aspose.email.internal.aj.e z = new com.aspose.email.internal.aj.e(decompressedDataStream, 1, true);
+			DeflateStream z = new DeflateStream(decompressedDataStream, 1, true);
 			try
 			{
 				// The prefix is read unsigned; lengths above Integer.MAX_VALUE are rejected before

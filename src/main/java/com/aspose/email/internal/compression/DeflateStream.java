@@ -2,6 +2,7 @@ package com.aspose.email.internal.compression;
 
 import com.aspose.email.system.IDisposable;
 import com.aspose.email.system.exceptions.ArgumentNullException;
+import com.aspose.email.system.exceptions.InvalidDataException;
 import com.aspose.email.system.exceptions.InvalidOperationException;
 import com.aspose.email.system.exceptions.ObjectDisposedException;
 import com.aspose.email.system.io.Stream;
@@ -69,14 +70,14 @@ public class DeflateStream implements IDisposable
                 total += inflater.inflate(buffer, offset + total, count - total);
                 if (inflater.needsDictionary())
                 {
-                    throw new com.aspose.email.internal.aj.d("The data needs a preset dictionary.");
+                    throw new InvalidDataException("The data needs a preset dictionary.");
                 }
             }
             return total;
         }
         catch (DataFormatException e)
         {
-            throw new com.aspose.email.internal.aj.d(e.getMessage());
+            throw new InvalidDataException(e.getMessage());
         }
     }
 
