@@ -106,7 +106,7 @@ public class InlineAttachmentExtractor
 
 		try
 		{
-			DeflateStream z = new DeflateStream(decompressedDataStream, 1, true);
+			DeflateStream z = new DeflateStream(decompressedDataStream, DeflateStream.DECOMPRESS, true);
 			try
 			{
 				// The prefix is read unsigned; lengths above Integer.MAX_VALUE are rejected before
