@@ -380,7 +380,7 @@ class HtmlInRtfExtractingInput extends eg {
             this.groupLevel = 0;
             this.skipLevel = 0;
             this.current = new RtfState.State();
-            this.stack = (RtfState.State[]) ((RtfState.State[]) Array.unboxing(Array.createInstance(Operators.typeOf(RtfState.State.class), initialStackSize)));
+            this.stack = (RtfState.State[]) Array.unboxing(Array.createInstance(Operators.typeOf(RtfState.State.class), initialStackSize));
             this.stackSize = 0;
             this.current.levelsDeep = 1;
             this.current.dest = 0;
@@ -451,7 +451,7 @@ class HtmlInRtfExtractingInput extends eg {
 
         private void pushState() {
             if (this.stackSize == this.stack.length) {
-                RtfState.State[] grown = (RtfState.State[]) ((RtfState.State[]) Array.unboxing(Array.createInstance(Operators.typeOf(RtfState.State.class), this.stackSize * 2)));
+                RtfState.State[] grown = (RtfState.State[]) Array.unboxing(Array.createInstance(Operators.typeOf(RtfState.State.class), this.stackSize * 2));
                 Array.copy(Array.boxing(this.stack), 0, Array.boxing(grown), 0, this.stackSize);
                 this.stack = grown;
             }
