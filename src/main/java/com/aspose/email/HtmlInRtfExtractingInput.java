@@ -57,8 +57,8 @@ class HtmlInRtfExtractingInput extends eg {
                 newLength = this.b_3 + 5L + 1L;
             }
 
-            if (newLength > 2147483647L) {
-                newLength = 2147483647L;
+            if (newLength > Integer.MAX_VALUE) {
+                newLength = Integer.MAX_VALUE;
             }
 
             char[] newBuffer = new char[(int) newLength];
