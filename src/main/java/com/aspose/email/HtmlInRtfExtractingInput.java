@@ -178,17 +178,17 @@ class HtmlInRtfExtractingInput extends eg {
             zc.b words = token.k().c().d();
 
             while (words.b()) {
-                yn keyword = words.a().c();
+                RtfKeyword keyword = words.a().copy();
                 if (this.inDestination) {
                     // Keyword 1 only flags that the group may be skipped; the following keyword
                     // still decides the destination.
-                    if (keyword.a() == 1) {
+                    if (keyword.getId() == 1) {
                         this.skipHidden = true;
                         continue;
                     }
 
                     this.inDestination = false;
-                    switch (keyword.a()) {
+                    switch (keyword.getId()) {
                         // These keywords start groups whose content is dropped: the current level
                         // becomes the skip level.
                         case 15:
@@ -236,7 +236,7 @@ class HtmlInRtfExtractingInput extends eg {
                     }
                 }
 
-                switch (keyword.a()) {
+                switch (keyword.getId()) {
                     case 40:
                     case 47:
                     case 67:
@@ -261,7 +261,7 @@ class HtmlInRtfExtractingInput extends eg {
                         break;
                     case 152:
                         // Keyword 152 toggles hidden text; a parameter of 0 turns it off.
-                        this.hiddenText = keyword.b() != 0;
+                        this.hiddenText = keyword.getParameter() != 0;
                 }
 
                 // Stops mid-run once headroom drops under 6 so a later append cannot overrun the

@@ -151,7 +151,7 @@ class yp
 			// a backslash before a line end is a paragraph mark
 			String symbol = c == '\r' || c == '\n' ? "par" : String.valueOf((char) c);
 			Integer id = IDS.get(symbol);
-			token.addKeyword(new yn(id == null ? 0 : id.intValue(), 0, false));
+			token.addKeyword(new RtfKeyword(id == null ? 0 : id.intValue(), 0, false));
 			return;
 		}
 		int start = pos;
@@ -182,7 +182,7 @@ class yp
 		}
 		apply(name, value, hasValue);
 		Integer id = IDS.get(name);
-		token.addKeyword(new yn(id == null ? 0 : id.intValue(), value, hasValue));
+		token.addKeyword(new RtfKeyword(id == null ? 0 : id.intValue(), value, hasValue));
 	}
 
 	/**

@@ -9,10 +9,10 @@ package com.aspose.email;
 class zc
 {
 	private int kind;
-	private yn[] keywords = new yn[8];
+	private RtfKeyword[] keywords = new RtfKeyword[8];
 	private int keywordCount;
 	private int keywordPos;
-	private yn current;
+	private RtfKeyword current;
 	private char[] text = new char[256];
 	private int textLength;
 	private int textPos;
@@ -29,11 +29,11 @@ class zc
 		stripZeros = false;
 	}
 
-	final void addKeyword(yn keyword)
+	final void addKeyword(RtfKeyword keyword)
 	{
 		if (keywordCount == keywords.length)
 		{
-			yn[] grown = new yn[keywordCount * 2];
+			RtfKeyword[] grown = new RtfKeyword[keywordCount * 2];
 			System.arraycopy(keywords, 0, grown, 0, keywordCount);
 			keywords = grown;
 		}
@@ -166,7 +166,7 @@ class zc
 		/**
 		 * Gets the control word moved to.
 		 */
-		final yn a()
+		final RtfKeyword a()
 		{
 			return token.current;
 		}

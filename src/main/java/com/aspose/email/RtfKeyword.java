@@ -4,13 +4,13 @@ package com.aspose.email;
  * One RTF control word or control symbol: its id in the parser's table (0 when the table does not
  * know it) and its parameter.
  */
-class yn
+class RtfKeyword
 {
 	private final int id;
 	private final int value;
 	private final boolean hasValue;
 
-	yn(int id, int value, boolean hasValue)
+	RtfKeyword(int id, int value, boolean hasValue)
 	{
 		this.id = id;
 		this.value = value;
@@ -20,7 +20,7 @@ class yn
 	/**
 	 * Gets the id.
 	 */
-	final int a()
+	final int getId()
 	{
 		return id;
 	}
@@ -29,7 +29,7 @@ class yn
 	 * Gets the parameter; a control word written without one counts as 1, so toggles such as
 	 * \htmlrtf are on and \htmlrtf0 is off.
 	 */
-	final int b()
+	final int getParameter()
 	{
 		return hasValue ? value : 1;
 	}
@@ -37,8 +37,8 @@ class yn
 	/**
 	 * Gets a copy.
 	 */
-	final yn c()
+	final RtfKeyword copy()
 	{
-		return new yn(id, value, hasValue);
+		return new RtfKeyword(id, value, hasValue);
 	}
 }
