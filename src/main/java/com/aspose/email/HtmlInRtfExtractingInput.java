@@ -18,7 +18,7 @@ class HtmlInRtfExtractingInput extends eg {
     private boolean inDestination;
     private boolean skipHidden;
     private boolean hiddenText;
-    private zc pendingToken;
+    private RtfToken pendingToken;
     private RtfState rtfState = new RtfState();
     private char[] buffer;
     private int bufferStart;
@@ -132,7 +132,7 @@ class HtmlInRtfExtractingInput extends eg {
         }
     }
 
-    private void skipPending(zc token) {
+    private void skipPending(RtfToken token) {
     }
 
     /**
@@ -173,12 +173,12 @@ class HtmlInRtfExtractingInput extends eg {
      * 
      * @param token the token holding the control words
      */
-    private void processTokens(zc token) {
+    private void processTokens(RtfToken token) {
         if (!this.rtfState.isSkipping()) {
-            zc.b words = token.k().c().d();
+            RtfToken.KeywordEnumerator words = token.getKeywords().copy().getEnumerator();
 
-            while (words.b()) {
-                RtfKeyword keyword = words.a().copy();
+            while (words.moveNext()) {
+                RtfKeyword keyword = words.getCurrent().copy();
                 if (this.inDestination) {
                     // Keyword 1 only flags that the group may be skipped; the following keyword
                     // still decides the destination.
@@ -276,7 +276,7 @@ class HtmlInRtfExtractingInput extends eg {
         }
     }
 
-    private void emitPendingText(zc token) {
+    private void emitPendingText(RtfToken token) {
         if (!this.rtfState.isSkipping()) {
             // Destination 0 falls through to 33 unless text is hidden; any other destination drops
             // the text.
@@ -286,10 +286,10 @@ class HtmlInRtfExtractingInput extends eg {
                         return;
                     }
                 case 33:
-                    token.a(true);
+                    token.setStripZeros(true);
                     // One slot is held back for the terminator; a completely filled buffer means
                     // the token may have more text, so it is kept pending.
-                    int written = token.m().a(this.buffer, this.bufferEnd, this.buffer.length - this.bufferEnd - 1);
+                    int written = token.getTextReader().read(this.buffer, this.bufferEnd, this.buffer.length - this.bufferEnd - 1);
                     this.bufferEnd += written;
                     this.buffer[this.bufferEnd] = 0;
                     if (this.bufferEnd == this.buffer.length - 1) {
@@ -310,7 +310,7 @@ class HtmlInRtfExtractingInput extends eg {
             int previousEnd = this.bufferEnd;
             // A token left unfinished by an earlier call is resumed before new tokens are read.
             if (this.pendingToken != null) {
-                if (this.pendingToken.h() == 5) {
+                if (this.pendingToken.getKind() == 5) {
                     this.processTokens(this.pendingToken);
                 } else {
                     emitPendingText(this.pendingToken);

@@ -37,7 +37,7 @@ class yp
 	private final byte[] data;
 	private final int end;
 	private int pos;
-	private final zc token = new zc();
+	private final RtfToken token = new RtfToken();
 	private final Map<Integer, Integer> fontCodePages = new HashMap<Integer, Integer>();
 	private int documentCodePage = 1252;
 	private int defaultFont = -1;
@@ -62,7 +62,7 @@ class yp
 	/**
 	 * Gets the token read last.
 	 */
-	final zc j()
+	final RtfToken j()
 	{
 		return token;
 	}

@@ -6,7 +6,7 @@ package com.aspose.email;
  * of a text run. Both are read from where the last reader stopped, so a reader that ran out of
  * room can take up the token again.
  */
-class zc
+class RtfToken
 {
 	private int kind;
 	private RtfKeyword[] keywords = new RtfKeyword[8];
@@ -54,7 +54,7 @@ class zc
 	/**
 	 * Gets the kind.
 	 */
-	final int h()
+	final int getKind()
 	{
 		return kind;
 	}
@@ -62,7 +62,7 @@ class zc
 	/**
 	 * Sets whether reading the text drops 0 chars, which readers use to end their buffers.
 	 */
-	final void a(boolean value)
+	final void setStripZeros(boolean value)
 	{
 		stripZeros = value;
 	}
@@ -70,17 +70,17 @@ class zc
 	/**
 	 * Gets the control words not yet read.
 	 */
-	final b k()
+	final KeywordEnumerator getKeywords()
 	{
-		return new b(this);
+		return new KeywordEnumerator(this);
 	}
 
 	/**
 	 * Gets the reader of the text not yet read.
 	 */
-	final a m()
+	final TextReader getTextReader()
 	{
-		return new a(this);
+		return new TextReader(this);
 	}
 
 	/**
@@ -95,11 +95,11 @@ class zc
 	/**
 	 * Reads the text of a token.
 	 */
-	static class a
+	static class TextReader
 	{
-		private final zc token;
+		private final RtfToken token;
 
-		a(zc token)
+		TextReader(RtfToken token)
 		{
 			this.token = token;
 		}
@@ -107,7 +107,7 @@ class zc
 		/**
 		 * Copies up to count chars to buffer from offset and returns how many were copied.
 		 */
-		final int a(char[] buffer, int offset, int count)
+		final int read(char[] buffer, int offset, int count)
 		{
 			int written = 0;
 			while (written < count && token.textPos < token.textLength)
@@ -125,11 +125,11 @@ class zc
 	/**
 	 * Steps through the control words of a token.
 	 */
-	static class b
+	static class KeywordEnumerator
 	{
-		private final zc token;
+		private final RtfToken token;
 
-		b(zc token)
+		KeywordEnumerator(RtfToken token)
 		{
 			this.token = token;
 		}
@@ -137,15 +137,15 @@ class zc
 		/**
 		 * Gets a copy, which goes on from the same place.
 		 */
-		final b c()
+		final KeywordEnumerator copy()
 		{
-			return new b(token);
+			return new KeywordEnumerator(token);
 		}
 
 		/**
 		 * Gets the enumerator, this.
 		 */
-		final b d()
+		final KeywordEnumerator getEnumerator()
 		{
 			return this;
 		}
@@ -153,7 +153,7 @@ class zc
 		/**
 		 * Moves to the next control word; false when there is none.
 		 */
-		final boolean b()
+		final boolean moveNext()
 		{
 			if (token.keywordPos < token.keywordCount)
 			{
@@ -166,7 +166,7 @@ class zc
 		/**
 		 * Gets the control word moved to.
 		 */
-		final RtfKeyword a()
+		final RtfKeyword getCurrent()
 		{
 			return token.current;
 		}
