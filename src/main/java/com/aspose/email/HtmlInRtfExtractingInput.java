@@ -14,7 +14,7 @@ import java.util.Arrays;
  * Reads RTF tokens from the parser and collects the text they carry into a character buffer.
  */
 class HtmlInRtfExtractingInput extends eg {
-    private final yp parser;
+    private final RtfParser parser;
     private boolean inDestination;
     private boolean skipHidden;
     private boolean hiddenText;
@@ -28,7 +28,7 @@ class HtmlInRtfExtractingInput extends eg {
      * Buffer capacity starts at maxParseToken + 1 but never above 4096 chars; the extra slot holds
      * the zero terminator written after each append.
      */
-    public HtmlInRtfExtractingInput(yp parser, int maxParseToken) {
+    public HtmlInRtfExtractingInput(RtfParser parser, int maxParseToken) {
         this.parser = parser;
         this.rtfState = new RtfState(16);
         this.b_3 = maxParseToken;
@@ -104,15 +104,15 @@ class HtmlInRtfExtractingInput extends eg {
                 this.handleGroupEnd();
                 return;
             case 4:
-                this.appendText(this.parser.j().toString());
+                this.appendText(this.parser.getToken().toString());
                 return;
             case 5:
-                this.processTokens(this.parser.j());
+                this.processTokens(this.parser.getToken());
                 return;
             case 6:
                 break;
             case 7:
-                emitPendingText(this.parser.j());
+                emitPendingText(this.parser.getToken());
                 return;
             default:
                 return;
@@ -318,7 +318,7 @@ class HtmlInRtfExtractingInput extends eg {
             }
 
             while (!this.a && this.buffer.length - this.bufferEnd >= 6) {
-                int tokenKind = this.parser.a();
+                int tokenKind = this.parser.readToken();
                 if (tokenKind == 0) {
                     break;
                 }

@@ -26,7 +26,7 @@ final class RtfCodePageDetector
 		}
 		for (int i = rtf.indexOf("\\fcharset"); i >= 0; i = rtf.indexOf("\\fcharset", i + 1))
 		{
-			int codePage = yp.codePageOfCharset(valueAfter(rtf.substring(i), "\\fcharset"));
+			int codePage = RtfParser.codePageOfCharset(valueAfter(rtf.substring(i), "\\fcharset"));
 			if (codePage != 0)
 			{
 				return Integer.valueOf(codePage);

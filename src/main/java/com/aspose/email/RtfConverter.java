@@ -203,7 +203,7 @@ final class RtfConverter
 	 */
 	private static String extract(byte[] rtf)
 	{
-		HtmlInRtfExtractingInput input = new HtmlInRtfExtractingInput(new yp(rtf), 4096);
+		HtmlInRtfExtractingInput input = new HtmlInRtfExtractingInput(new RtfParser(rtf), 4096);
 		StringBuilder result = new StringBuilder(rtf.length);
 		char[][] buffer = { null };
 		int[] start = { 0 };

@@ -19,7 +19,7 @@ class RtfTextWriter
 	private final Stream output;
 	private final boolean restartable;
 	private final OutputSettings settings;
-	private CharsetEncoder encoder = yp.charsetOf(1252).newEncoder();
+	private CharsetEncoder encoder = RtfParser.charsetOf(1252).newEncoder();
 	private byte[] buffer = new byte[4096];
 	private int count;
 	private boolean delimiterNeeded;
@@ -96,7 +96,7 @@ class RtfTextWriter
 	 */
 	final void setEncoding(TextEncoding encoding)
 	{
-		encoder = yp.charsetOf(encoding.getCodePage()).newEncoder();
+		encoder = RtfParser.charsetOf(encoding.getCodePage()).newEncoder();
 	}
 
 	/**

@@ -1,7 +1,7 @@
 package com.aspose.email;
 
 /**
- * The token that the RTF parser yp read last: its kind (1 end of input, 2 group start, 3 group
+ * The token that the RTF parser, RtfParser, read last: its kind (1 end of input, 2 group start, 3 group
  * end, 5 a run of control words, 7 a run of text), the control words of a run and the decoded text
  * of a text run. Both are read from where the last reader stopped, so a reader that ran out of
  * room can take up the token again.

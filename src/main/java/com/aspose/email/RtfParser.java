@@ -10,7 +10,7 @@ import java.util.Map;
  * code page of the current font or of the document, \\uN escapes as the char they name (their
  * fallback skipped by \\uc), and the symbol control words as their chars. \\binN data is skipped.
  */
-class yp
+class RtfParser
 {
 	private static final Map<String, Integer> IDS = new HashMap<String, Integer>();
 	private static final Map<String, Character> SYMBOLS = new HashMap<String, Character>();
@@ -53,7 +53,7 @@ class yp
 	/**
 	 * Reads the RTF document in data.
 	 */
-	yp(byte[] data)
+	RtfParser(byte[] data)
 	{
 		this.data = data;
 		this.end = data.length;
@@ -62,7 +62,7 @@ class yp
 	/**
 	 * Gets the token read last.
 	 */
-	final RtfToken j()
+	final RtfToken getToken()
 	{
 		return token;
 	}
@@ -71,7 +71,7 @@ class yp
 	 * Reads the next token and returns its kind: 1 at the end of the input, 2 for '{', 3 for '}', 5
 	 * for a run of control words, 7 for a run of text.
 	 */
-	final int a()
+	final int readToken()
 	{
 		while (pos < end && (data[pos] == '\r' || data[pos] == '\n'))
 		{
