@@ -13,7 +13,7 @@ import java.util.Arrays;
 /**
  * Reads RTF tokens from the parser and collects the text they carry into a character buffer.
  */
-class HtmlInRtfExtractingInput extends eg {
+class HtmlInRtfExtractingInput extends ConversionInput {
     private final RtfParser parser;
     private boolean inDestination;
     private boolean skipHidden;
@@ -31,30 +31,30 @@ class HtmlInRtfExtractingInput extends eg {
     public HtmlInRtfExtractingInput(RtfParser parser, int maxParseToken) {
         this.parser = parser;
         this.rtfState = new RtfState(16);
-        this.b_3 = maxParseToken;
+        this.maxTokenLength = maxParseToken;
         this.buffer = new char[(int) Math.min(maxParseToken + 1L, 4096L)];
     }
 
     private boolean growBuffer() {
         // Compacting is enough when at least 6 chars would be free after the shift and either
         // consumed data exists to reclaim or the buffer already reached the token limit plus one.
-        if (this.buffer.length - (this.bufferEnd - this.bufferStart) >= 6 && (this.bufferStart >= 1 || this.buffer.length >= this.b_3 + 1L)) {
+        if (this.buffer.length - (this.bufferEnd - this.bufferStart) >= 6 && (this.bufferStart >= 1 || this.buffer.length >= this.maxTokenLength + 1L)) {
             // The length is counted in bytes (two per char) and includes the terminator at
             // bufferEnd, so the live range moves to index 0 intact.
             BufferUtil.blockCopy(Array.boxing(this.buffer), this.bufferStart * 2, Array.boxing(this.buffer), 0, (this.bufferEnd - this.bufferStart + 1) * 2);
             this.bufferEnd -= this.bufferStart;
             this.bufferStart = 0;
         } else {
-            // Growth caps at b_3 + 6 chars; once there, false tells the caller no room can be
+            // Growth caps at maxTokenLength + 6 chars; once there, false tells the caller no room can be
             // made.
-            if (this.buffer.length >= this.b_3 + 5L + 1L) {
+            if (this.buffer.length >= this.maxTokenLength + 5L + 1L) {
                 return false;
             }
-            // Doubling is clamped first to b_3 + 6 and then to Integer.MAX_VALUE, e.g. 4096
-            // doubles to 8192, or to 1006 if b_3 is 1000.
+            // Doubling is clamped first to maxTokenLength + 6 and then to Integer.MAX_VALUE, e.g. 4096
+            // doubles to 8192, or to 1006 if maxTokenLength is 1000.
             long newLength = this.buffer.length * 2;
-            if (newLength > this.b_3 + 5L + 1L) {
-                newLength = this.b_3 + 5L + 1L;
+            if (newLength > this.maxTokenLength + 5L + 1L) {
+                newLength = this.maxTokenLength + 5L + 1L;
             }
 
             if (newLength > Integer.MAX_VALUE) {
@@ -164,7 +164,7 @@ class HtmlInRtfExtractingInput extends eg {
             this.handleGroupEnd();
         }
 
-        this.a = true;
+        this.endOfInput = true;
     }
 
     /**
@@ -305,7 +305,7 @@ class HtmlInRtfExtractingInput extends eg {
     }
 
     @Override
-    public boolean a(char[][] outBuffer, int[] outStart, int[] outParsed, int[] outEnd) {
+    public boolean fillBuffer(char[][] outBuffer, int[] outStart, int[] outParsed, int[] outEnd) {
         if (this.buffer.length - this.bufferEnd >= 6 || this.growBuffer()) {
             int previousEnd = this.bufferEnd;
             // A token left unfinished by an earlier call is resumed before new tokens are read.
@@ -317,7 +317,7 @@ class HtmlInRtfExtractingInput extends eg {
                 }
             }
 
-            while (!this.a && this.buffer.length - this.bufferEnd >= 6) {
+            while (!this.endOfInput && this.buffer.length - this.bufferEnd >= 6) {
                 int tokenKind = this.parser.readToken();
                 if (tokenKind == 0) {
                     break;
@@ -335,14 +335,14 @@ class HtmlInRtfExtractingInput extends eg {
             }
 
             outEnd[0] = this.bufferEnd;
-            return outEnd[0] != previousEnd ? true : this.a;
+            return outEnd[0] != previousEnd ? true : this.endOfInput;
         } else {
             return true;
         }
     }
 
     @Override
-    public int a(int target, int source) {
+    public int moveChars(int target, int source) {
         if (source == this.bufferEnd) {
             this.bufferEnd = target;
             this.buffer[target] = 0;
@@ -356,7 +356,7 @@ class HtmlInRtfExtractingInput extends eg {
     }
 
     @Override
-    public void a(int count) {
+    public void consume(int count) {
         this.bufferStart += count;
     }
 

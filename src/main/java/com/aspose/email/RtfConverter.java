@@ -211,13 +211,13 @@ final class RtfConverter
 		int[] end = { 0 };
 		do
 		{
-			input.a(buffer, start, current, end);
+			input.fillBuffer(buffer, start, current, end);
 			result.append(buffer[0], current[0], end[0] - current[0]);
-			input.a(end[0] - start[0]);
+			input.consume(end[0] - start[0]);
 			start[0] = end[0];
 			current[0] = end[0];
 		}
-		while (!input.a);
+		while (!input.endOfInput);
 		return result.toString();
 	}
 
