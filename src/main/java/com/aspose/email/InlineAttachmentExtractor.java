@@ -49,12 +49,12 @@ public class InlineAttachmentExtractor
 			// The outer stream is a compressed storage; each entry inside is compressed again with
 			// the same framing.
 			byte[] bufMso = readCompressedPayload(stream);
-			id storage = new id(new MemoryStream(bufMso));
-			Iterator iterator = storage.a().getKeys().iterator();
+			CompoundFileSnapshot storage = new CompoundFileSnapshot(new MemoryStream(bufMso));
+			Iterator iterator = storage.getRoot().getKeys().iterator();
 			while (iterator.hasNext())
 			{
 				String key = (String) iterator.next();
-				byte[] buf = readCompressedPayload(storage.a().b(key));
+				byte[] buf = readCompressedPayload(storage.getRoot().getStream(key));
 				d.addItem(key, buf);
 
 				// Stops after the first entry in evaluation mode (state 0).

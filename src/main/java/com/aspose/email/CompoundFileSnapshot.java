@@ -18,14 +18,14 @@ import java.util.Set;
 /**
  * An OLE2 compound file read whole from a stream.
  */
-class id
+class CompoundFileSnapshot
 {
 	private final Storage root;
 
 	/**
 	 * Reads the compound file in stream; a stream that holds none throws InvalidDataException.
 	 */
-	id(Stream stream)
+	CompoundFileSnapshot(Stream stream)
 	{
 		try
 		{
@@ -48,7 +48,7 @@ class id
 	/**
 	 * Gets the root storage.
 	 */
-	final Storage a()
+	final Storage getRoot()
 	{
 		return root;
 	}
@@ -91,7 +91,7 @@ class id
 		/**
 		 * Gets the stream of that name, or null.
 		 */
-		final Stream b(String name)
+		final Stream getStream(String name)
 		{
 			byte[] data = streams.get(name);
 			return data == null ? null : new MemoryStream(data);
