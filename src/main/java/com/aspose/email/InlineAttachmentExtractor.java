@@ -106,7 +106,7 @@ public class InlineAttachmentExtractor
 
 		try
 		{
-			DeflateStream z = new DeflateStream(decompressedDataStream, DeflateStream.DECOMPRESS, true);
+			DeflateStream deflateStream = new DeflateStream(decompressedDataStream, DeflateStream.DECOMPRESS, true);
 			try
 			{
 				// The prefix is read unsigned; lengths above Integer.MAX_VALUE are rejected before
@@ -122,7 +122,7 @@ public class InlineAttachmentExtractor
 				byte[] chunk = new byte[(int) Math.min(remaining, 8192L)];
 				while (remaining > 0)
 				{
-					int read = z.read(chunk, 0, (int) Math.min(chunk.length, remaining));
+					int read = deflateStream.read(chunk, 0, (int) Math.min(chunk.length, remaining));
 					// Ends early if the stream runs out, returning fewer bytes than declared.
 					if (read <= 0)
 					{
@@ -135,9 +135,9 @@ public class InlineAttachmentExtractor
 			}
 			finally
 			{
-				if (z != null)
+				if (deflateStream != null)
 				{
-					z.dispose();
+					deflateStream.dispose();
 				}
 			}
 		}
