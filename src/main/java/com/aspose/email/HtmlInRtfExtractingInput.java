@@ -1,5 +1,10 @@
 package com.aspose.email;
 
+import com.aspose.email.internal.common.ObjectHelper;
+import com.aspose.email.internal.core.StringUtil;
+import com.aspose.email.internal.runtime.ObjectFactory;
+import com.aspose.email.internal.runtime.Operators;
+import com.aspose.email.internal.strings.BufferUtil;
 import com.aspose.email.system.Array;
 import com.aspose.email.system.Struct;
 
@@ -8,12 +13,12 @@ import java.util.Arrays;
 /**
  * Reads RTF tokens from the parser and collects the text they carry into a character buffer.
  */
-class HtmlInRtfExtractingInput extends eg {
-    private final yp parser;
+class HtmlInRtfExtractingInput extends ConversionInput {
+    private final RtfParser parser;
     private boolean inDestination;
     private boolean skipHidden;
     private boolean hiddenText;
-    private zc pendingToken;
+    private RtfToken pendingToken;
     private RtfState rtfState = new RtfState();
     private char[] buffer;
     private int bufferStart;
@@ -23,41 +28,41 @@ class HtmlInRtfExtractingInput extends eg {
      * Buffer capacity starts at maxParseToken + 1 but never above 4096 chars; the extra slot holds
      * the zero terminator written after each append.
      */
-    public HtmlInRtfExtractingInput(yp parser, int maxParseToken) {
+    public HtmlInRtfExtractingInput(RtfParser parser, int maxParseToken) {
         this.parser = parser;
         this.rtfState = new RtfState(16);
-        this.b_3 = maxParseToken;
-        this.buffer = new char[(int) com.aspose.email.internal.a.aw.a(maxParseToken + 1L, 4096L)];
+        this.maxTokenLength = maxParseToken;
+        this.buffer = new char[(int) Math.min(maxParseToken + 1L, 4096L)];
     }
 
     private boolean growBuffer() {
         // Compacting is enough when at least 6 chars would be free after the shift and either
         // consumed data exists to reclaim or the buffer already reached the token limit plus one.
-        if (this.buffer.length - (this.bufferEnd - this.bufferStart) >= 6 && (this.bufferStart >= 1 || this.buffer.length >= this.b_3 + 1L)) {
+        if (this.buffer.length - (this.bufferEnd - this.bufferStart) >= 6 && (this.bufferStart >= 1 || this.buffer.length >= this.maxTokenLength + 1L)) {
             // The length is counted in bytes (two per char) and includes the terminator at
             // bufferEnd, so the live range moves to index 0 intact.
-            com.aspose.email.internal.a.c.a(Array.boxing(this.buffer), this.bufferStart * 2, Array.boxing(this.buffer), 0, (this.bufferEnd - this.bufferStart + 1) * 2);
+            BufferUtil.blockCopy(Array.boxing(this.buffer), this.bufferStart * 2, Array.boxing(this.buffer), 0, (this.bufferEnd - this.bufferStart + 1) * 2);
             this.bufferEnd -= this.bufferStart;
             this.bufferStart = 0;
         } else {
-            // Growth caps at b_3 + 6 chars; once there, false tells the caller no room can be
+            // Growth caps at maxTokenLength + 6 chars; once there, false tells the caller no room can be
             // made.
-            if (this.buffer.length >= this.b_3 + 5L + 1L) {
+            if (this.buffer.length >= this.maxTokenLength + 5L + 1L) {
                 return false;
             }
-            // Doubling is clamped first to b_3 + 6 and then to Integer.MAX_VALUE, e.g. 4096
-            // doubles to 8192, or to 1006 if b_3 is 1000.
+            // Doubling is clamped first to maxTokenLength + 6 and then to Integer.MAX_VALUE, e.g. 4096
+            // doubles to 8192, or to 1006 if maxTokenLength is 1000.
             long newLength = this.buffer.length * 2;
-            if (newLength > this.b_3 + 5L + 1L) {
-                newLength = this.b_3 + 5L + 1L;
+            if (newLength > this.maxTokenLength + 5L + 1L) {
+                newLength = this.maxTokenLength + 5L + 1L;
             }
 
-            if (newLength > 2147483647L) {
-                newLength = 2147483647L;
+            if (newLength > Integer.MAX_VALUE) {
+                newLength = Integer.MAX_VALUE;
             }
 
             char[] newBuffer = new char[(int) newLength];
-            com.aspose.email.internal.a.c.a(Array.boxing(this.buffer), this.bufferStart * 2, Array.boxing(newBuffer), 0, (this.bufferEnd - this.bufferStart + 1) * 2);
+            BufferUtil.blockCopy(Array.boxing(this.buffer), this.bufferStart * 2, Array.boxing(newBuffer), 0, (this.bufferEnd - this.bufferStart + 1) * 2);
             this.buffer = newBuffer;
             this.bufferEnd -= this.bufferStart;
             this.bufferStart = 0;
@@ -74,7 +79,7 @@ class HtmlInRtfExtractingInput extends eg {
         if (this.buffer.length - this.bufferEnd < text.length() + 1) {
             this.buffer = Arrays.copyOf(this.buffer, this.bufferEnd + text.length() + 1);
         }
-        com.aspose.email.internal.a.am.a(text, 0, this.buffer, this.bufferEnd, text.length());
+        StringUtil.copyTo(text, 0, this.buffer, this.bufferEnd, text.length());
         this.bufferEnd += text.length();
         this.buffer[this.bufferEnd] = 0;
     }
@@ -99,15 +104,15 @@ class HtmlInRtfExtractingInput extends eg {
                 this.handleGroupEnd();
                 return;
             case 4:
-                this.appendText(this.parser.j().toString());
+                this.appendText(this.parser.getToken().toString());
                 return;
             case 5:
-                this.processTokens(this.parser.j());
+                this.processTokens(this.parser.getToken());
                 return;
             case 6:
                 break;
             case 7:
-                emitPendingText(this.parser.j());
+                emitPendingText(this.parser.getToken());
                 return;
             default:
                 return;
@@ -127,7 +132,7 @@ class HtmlInRtfExtractingInput extends eg {
         }
     }
 
-    private void skipPending(zc token) {
+    private void skipPending(RtfToken token) {
     }
 
     /**
@@ -159,7 +164,7 @@ class HtmlInRtfExtractingInput extends eg {
             this.handleGroupEnd();
         }
 
-        this.a = true;
+        this.endOfInput = true;
     }
 
     /**
@@ -168,22 +173,22 @@ class HtmlInRtfExtractingInput extends eg {
      * 
      * @param token the token holding the control words
      */
-    private void processTokens(zc token) {
+    private void processTokens(RtfToken token) {
         if (!this.rtfState.isSkipping()) {
-            zc.b words = token.k().c().d();
+            RtfToken.KeywordEnumerator words = token.getKeywords().copy().getEnumerator();
 
-            while (words.b()) {
-                yn keyword = words.a().c();
+            while (words.moveNext()) {
+                RtfKeyword keyword = words.getCurrent().copy();
                 if (this.inDestination) {
                     // Keyword 1 only flags that the group may be skipped; the following keyword
                     // still decides the destination.
-                    if (keyword.a() == 1) {
+                    if (keyword.getId() == 1) {
                         this.skipHidden = true;
                         continue;
                     }
 
                     this.inDestination = false;
-                    switch (keyword.a()) {
+                    switch (keyword.getId()) {
                         // These keywords start groups whose content is dropped: the current level
                         // becomes the skip level.
                         case 15:
@@ -231,7 +236,7 @@ class HtmlInRtfExtractingInput extends eg {
                     }
                 }
 
-                switch (keyword.a()) {
+                switch (keyword.getId()) {
                     case 40:
                     case 47:
                     case 67:
@@ -256,7 +261,7 @@ class HtmlInRtfExtractingInput extends eg {
                         break;
                     case 152:
                         // Keyword 152 toggles hidden text; a parameter of 0 turns it off.
-                        this.hiddenText = keyword.b() != 0;
+                        this.hiddenText = keyword.getParameter() != 0;
                 }
 
                 // Stops mid-run once headroom drops under 6 so a later append cannot overrun the
@@ -271,7 +276,7 @@ class HtmlInRtfExtractingInput extends eg {
         }
     }
 
-    private void emitPendingText(zc token) {
+    private void emitPendingText(RtfToken token) {
         if (!this.rtfState.isSkipping()) {
             // Destination 0 falls through to 33 unless text is hidden; any other destination drops
             // the text.
@@ -281,10 +286,10 @@ class HtmlInRtfExtractingInput extends eg {
                         return;
                     }
                 case 33:
-                    token.a(true);
+                    token.setStripZeros(true);
                     // One slot is held back for the terminator; a completely filled buffer means
                     // the token may have more text, so it is kept pending.
-                    int written = token.m().a(this.buffer, this.bufferEnd, this.buffer.length - this.bufferEnd - 1);
+                    int written = token.getTextReader().read(this.buffer, this.bufferEnd, this.buffer.length - this.bufferEnd - 1);
                     this.bufferEnd += written;
                     this.buffer[this.bufferEnd] = 0;
                     if (this.bufferEnd == this.buffer.length - 1) {
@@ -300,20 +305,20 @@ class HtmlInRtfExtractingInput extends eg {
     }
 
     @Override
-    public boolean a(char[][] outBuffer, int[] outStart, int[] outParsed, int[] outEnd) {
+    public boolean fillBuffer(char[][] outBuffer, int[] outStart, int[] outParsed, int[] outEnd) {
         if (this.buffer.length - this.bufferEnd >= 6 || this.growBuffer()) {
             int previousEnd = this.bufferEnd;
             // A token left unfinished by an earlier call is resumed before new tokens are read.
             if (this.pendingToken != null) {
-                if (this.pendingToken.h() == 5) {
+                if (this.pendingToken.getKind() == 5) {
                     this.processTokens(this.pendingToken);
                 } else {
                     emitPendingText(this.pendingToken);
                 }
             }
 
-            while (!this.a && this.buffer.length - this.bufferEnd >= 6) {
-                int tokenKind = this.parser.a();
+            while (!this.endOfInput && this.buffer.length - this.bufferEnd >= 6) {
+                int tokenKind = this.parser.readToken();
                 if (tokenKind == 0) {
                     break;
                 }
@@ -330,20 +335,20 @@ class HtmlInRtfExtractingInput extends eg {
             }
 
             outEnd[0] = this.bufferEnd;
-            return outEnd[0] != previousEnd ? true : this.a;
+            return outEnd[0] != previousEnd ? true : this.endOfInput;
         } else {
             return true;
         }
     }
 
     @Override
-    public int a(int target, int source) {
+    public int moveChars(int target, int source) {
         if (source == this.bufferEnd) {
             this.bufferEnd = target;
             this.buffer[target] = 0;
             return target;
         } else {
-            com.aspose.email.internal.a.c.a(Array.boxing(this.buffer), source * 2, Array.boxing(this.buffer), target * 2, (this.bufferEnd - source) * 2);
+            BufferUtil.blockCopy(Array.boxing(this.buffer), source * 2, Array.boxing(this.buffer), target * 2, (this.bufferEnd - source) * 2);
             this.bufferEnd = target + (this.bufferEnd - source);
             this.buffer[this.bufferEnd] = 0;
             return this.bufferEnd;
@@ -351,7 +356,7 @@ class HtmlInRtfExtractingInput extends eg {
     }
 
     @Override
-    public void a(int count) {
+    public void consume(int count) {
         this.bufferStart += count;
     }
 
@@ -375,7 +380,7 @@ class HtmlInRtfExtractingInput extends eg {
             this.groupLevel = 0;
             this.skipLevel = 0;
             this.current = new RtfState.State();
-            this.stack = (RtfState.State[]) ((RtfState.State[]) Array.unboxing(Array.createInstance(com.aspose.email.internal.as.b.a(RtfState.State.class), initialStackSize)));
+            this.stack = (RtfState.State[]) Array.unboxing(Array.createInstance(Operators.typeOf(RtfState.State.class), initialStackSize));
             this.stackSize = 0;
             this.current.levelsDeep = 1;
             this.current.dest = 0;
@@ -446,7 +451,7 @@ class HtmlInRtfExtractingInput extends eg {
 
         private void pushState() {
             if (this.stackSize == this.stack.length) {
-                RtfState.State[] grown = (RtfState.State[]) ((RtfState.State[]) Array.unboxing(Array.createInstance(com.aspose.email.internal.as.b.a(RtfState.State.class), this.stackSize * 2)));
+                RtfState.State[] grown = (RtfState.State[]) Array.unboxing(Array.createInstance(Operators.typeOf(RtfState.State.class), this.stackSize * 2));
                 Array.copy(Array.boxing(this.stack), 0, Array.boxing(grown), 0, this.stackSize);
                 this.stack = grown;
             }
@@ -482,7 +487,7 @@ class HtmlInRtfExtractingInput extends eg {
         }
 
         private boolean sameAs(RtfState state) {
-            return state.groupLevel == this.groupLevel && state.skipLevel == this.skipLevel && com.aspose.email.internal.a.ad.a(state.current, this.current) && com.aspose.email.internal.a.ad.a(state.stack, this.stack) &&
+            return state.groupLevel == this.groupLevel && state.skipLevel == this.skipLevel && ObjectHelper.areEqual(state.current, this.current) && ObjectHelper.areEqual(state.stack, this.stack) &&
                     state.stackSize == this.stackSize;
         }
 
@@ -502,9 +507,9 @@ class HtmlInRtfExtractingInput extends eg {
         public  boolean equals(Object  obj) {
             assert obj != null;
 
-            if (com.aspose.email.internal.a.ad.b(null, obj)) {
+            if (ObjectHelper.referenceEquals(null, obj)) {
                 return false;
-            } else if (com.aspose.email.internal.a.ad.b(this, obj)) {
+            } else if (ObjectHelper.referenceEquals(this, obj)) {
                 return true;
             } else if (!(obj instanceof RtfState)) {
                 return false;
@@ -564,9 +569,9 @@ class HtmlInRtfExtractingInput extends eg {
             public boolean equals(Object obj) {
                 assert obj != null;
 
-                if (com.aspose.email.internal.a.ad.b(null, obj)) {
+                if (ObjectHelper.referenceEquals(null, obj)) {
                     return false;
-                } else if (com.aspose.email.internal.a.ad.b(this, obj)) {
+                } else if (ObjectHelper.referenceEquals(this, obj)) {
                     return true;
                 } else if (!(obj instanceof HtmlInRtfExtractingInput.RtfState.State)) {
                     return false;
@@ -581,14 +586,9 @@ class HtmlInRtfExtractingInput extends eg {
             }
             
             static {
-                com.aspose.email.internal.as.b.a(HtmlInRtfExtractingInput.RtfState.State.class, new com.aspose.email.internal.as.f() {
+                Operators.registerFactory(HtmlInRtfExtractingInput.RtfState.State.class, new ObjectFactory() {
                     public HtmlInRtfExtractingInput.RtfState.State create() {
                         return new HtmlInRtfExtractingInput.RtfState.State();
-                    }
-
-                    @Override
-                    public Object b() {
-                        return this.create();
                     }
                 });
             }

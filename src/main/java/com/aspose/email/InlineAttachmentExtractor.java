@@ -1,5 +1,6 @@
 package com.aspose.email;
 
+import com.aspose.email.internal.compression.DeflateStream;
 import com.aspose.email.system.collections.generic.Dictionary;
 import com.aspose.email.system.collections.generic.IGenericDictionary;
 import com.aspose.email.system.exceptions.ArgumentNullException;
@@ -48,12 +49,12 @@ public class InlineAttachmentExtractor
 			// The outer stream is a compressed storage; each entry inside is compressed again with
 			// the same framing.
 			byte[] bufMso = readCompressedPayload(stream);
-			id storage = new id(new MemoryStream(bufMso));
-			Iterator iterator = storage.a().getKeys().iterator();
+			CompoundFileSnapshot storage = new CompoundFileSnapshot(new MemoryStream(bufMso));
+			Iterator iterator = storage.getRoot().getKeys().iterator();
 			while (iterator.hasNext())
 			{
 				String key = (String) iterator.next();
-				byte[] buf = readCompressedPayload(storage.a().b(key));
+				byte[] buf = readCompressedPayload(storage.getRoot().getStream(key));
 				d.addItem(key, buf);
 
 				// Stops after the first entry in evaluation mode (state 0).
@@ -61,7 +62,7 @@ public class InlineAttachmentExtractor
 					break;
 			}
 		}
-		catch (com.aspose.email.internal.aj.d e)
+		catch (InvalidDataException e)
 		{
 			// Decompression errors surface as InvalidDataException.
 			throw new InvalidDataException("Passed data has invalid format");
@@ -105,7 +106,7 @@ public class InlineAttachmentExtractor
 
 		try
 		{
-			com.aspose.email.internal.aj.e z = new com.aspose.email.internal.aj.e(decompressedDataStream, 1, true);
+			DeflateStream deflateStream = new DeflateStream(decompressedDataStream, DeflateStream.DECOMPRESS, true);
 			try
 			{
 				// The prefix is read unsigned; lengths above Integer.MAX_VALUE are rejected before
@@ -121,7 +122,7 @@ public class InlineAttachmentExtractor
 				byte[] chunk = new byte[(int) Math.min(remaining, 8192L)];
 				while (remaining > 0)
 				{
-					int read = z.read(chunk, 0, (int) Math.min(chunk.length, remaining));
+					int read = deflateStream.read(chunk, 0, (int) Math.min(chunk.length, remaining));
 					// Ends early if the stream runs out, returning fewer bytes than declared.
 					if (read <= 0)
 					{
@@ -134,9 +135,9 @@ public class InlineAttachmentExtractor
 			}
 			finally
 			{
-				if (z != null)
+				if (deflateStream != null)
 				{
-					z.dispose();
+					deflateStream.dispose();
 				}
 			}
 		}

@@ -1,6 +1,7 @@
 package com.aspose.email;
 
-import com.aspose.email.internal.a.am;
+import com.aspose.email.internal.core.StringUtil;
+import com.aspose.email.internal.runtime.Operators;
 
 public class InstantMessengerAddress implements Comparable<InstantMessengerAddress>
 {
@@ -71,7 +72,7 @@ public class InstantMessengerAddress implements Comparable<InstantMessengerAddre
 	@Override
 	public String toString()
 	{
-	   return am.a("{0}: {1}", new Object[]{getCategory(), getAddress()});
+	   return StringUtil.format("{0}: {1}", new Object[]{getCategory(), getAddress()});
 	}
 
 	@Override
@@ -87,7 +88,7 @@ public class InstantMessengerAddress implements Comparable<InstantMessengerAddre
 		{
 			throw new AsposeArgumentNullException("Parameter can not be null");
 		}
-		if (!com.aspose.email.internal.as.b.b(obj, InstantMessengerAddress.class))
+		if (!Operators.is(obj, InstantMessengerAddress.class))
 		{
 			throw new AsposeArgumentException("Parameter is not compatible");
 		}
@@ -102,7 +103,7 @@ public class InstantMessengerAddress implements Comparable<InstantMessengerAddre
 			return false;
 		}
 		// A non-null object of another type throws instead of returning false.
-		if (!com.aspose.email.internal.as.b.b(obj, InstantMessengerAddress.class))
+		if (!Operators.is(obj, InstantMessengerAddress.class))
 		{
 			throw new AsposeArgumentException("Parameter is not compatible");
 		}
@@ -117,7 +118,7 @@ public class InstantMessengerAddress implements Comparable<InstantMessengerAddre
 		}
 		
 		// Compares the rendered "category: address" text.
-		return am.e(this.toString(), obj.toString());
+		return StringUtil.equals(this.toString(), obj.toString());
 	}
 	public boolean equals(InstantMessengerAddress x,InstantMessengerAddress y)
 	{
@@ -159,7 +160,7 @@ public class InstantMessengerAddress implements Comparable<InstantMessengerAddre
 			return 1;
 		}
 		// Orders by address only; a null argument sorts first.
-		return am.e(this.getAddress(), obj.getAddress(), (short)3);
+		return StringUtil.compare(this.getAddress(), obj.getAddress(), (short)3);
 	}
 	
 	

@@ -10,7 +10,7 @@ import java.util.Map;
  * code page of the current font or of the document, \\uN escapes as the char they name (their
  * fallback skipped by \\uc), and the symbol control words as their chars. \\binN data is skipped.
  */
-class yp
+class RtfParser
 {
 	private static final Map<String, Integer> IDS = new HashMap<String, Integer>();
 	private static final Map<String, Character> SYMBOLS = new HashMap<String, Character>();
@@ -37,7 +37,7 @@ class yp
 	private final byte[] data;
 	private final int end;
 	private int pos;
-	private final zc token = new zc();
+	private final RtfToken token = new RtfToken();
 	private final Map<Integer, Integer> fontCodePages = new HashMap<Integer, Integer>();
 	private int documentCodePage = 1252;
 	private int defaultFont = -1;
@@ -53,7 +53,7 @@ class yp
 	/**
 	 * Reads the RTF document in data.
 	 */
-	yp(byte[] data)
+	RtfParser(byte[] data)
 	{
 		this.data = data;
 		this.end = data.length;
@@ -62,7 +62,7 @@ class yp
 	/**
 	 * Gets the token read last.
 	 */
-	final zc j()
+	final RtfToken getToken()
 	{
 		return token;
 	}
@@ -71,7 +71,7 @@ class yp
 	 * Reads the next token and returns its kind: 1 at the end of the input, 2 for '{', 3 for '}', 5
 	 * for a run of control words, 7 for a run of text.
 	 */
-	final int a()
+	final int readToken()
 	{
 		while (pos < end && (data[pos] == '\r' || data[pos] == '\n'))
 		{
@@ -151,7 +151,7 @@ class yp
 			// a backslash before a line end is a paragraph mark
 			String symbol = c == '\r' || c == '\n' ? "par" : String.valueOf((char) c);
 			Integer id = IDS.get(symbol);
-			token.addKeyword(new yn(id == null ? 0 : id.intValue(), 0, false));
+			token.addKeyword(new RtfKeyword(id == null ? 0 : id.intValue(), 0, false));
 			return;
 		}
 		int start = pos;
@@ -182,7 +182,7 @@ class yp
 		}
 		apply(name, value, hasValue);
 		Integer id = IDS.get(name);
-		token.addKeyword(new yn(id == null ? 0 : id.intValue(), value, hasValue));
+		token.addKeyword(new RtfKeyword(id == null ? 0 : id.intValue(), value, hasValue));
 	}
 
 	/**
