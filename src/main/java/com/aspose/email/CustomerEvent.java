@@ -104,7 +104,7 @@ public class CustomerEvent implements Comparable<CustomerEvent>
                 }
 
                 if (!Operators.isInstanceOf(obj, CustomerEvent.class)) {
-                    throw new AsposeArgumentException("Parameter is not compatible");
+                    return false;
                 }
 
 		return this.equals((CustomerEvent)obj);
