@@ -2,6 +2,7 @@ package com.aspose.email;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -302,5 +303,11 @@ class ContactsTest
 		MapiContact contact = new MapiContact("Ann Lee", "ann@example.com");
 		contact.getTelephones().setTtyTddPhoneNumber("+1 555 0188");
 		assertEquals("+1 555 0188", read(write(contact, VCardVersion.VCard30)).getTelephones().getTtyTddPhoneNumber());
+	}
+
+	@Test
+	void customerEventLookedUpAmongOtherTypes()
+	{
+		assertFalse(java.util.List.of("Birthday").contains(new CustomerEvent()));
 	}
 }
