@@ -46,7 +46,7 @@ class SerializerFactory {
     /// <param name="dict">Dictionary to inspect.</param>
     /// <returns></returns>
     static String getMatchingValues(String key, TrackingStringDictionary dict) {
-        String searchKey = StringHelper.concat(new String[]{key, ""});
+        String searchKey = StringHelper.concat(new String[]{"^", key, ""});
         TextBuilder sb = new TextBuilder();
         for (String k : dict.getKeys()) {
             if (RegexHelper.isMatch(k, searchKey)) {

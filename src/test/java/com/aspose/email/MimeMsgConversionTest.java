@@ -225,4 +225,14 @@ class MimeMsgConversionTest
 		outer.save(out, embedded);
 		assertEquals("Inner.msg", MailMessage.load(new ByteArrayInputStream(out.toByteArray())).getAttachments().get_Item(0).getName());
 	}
+
+	@Test
+	void splitAttachmentNameTakesOnlyItsOwnParts()
+	{
+		String eml = "From: alice@example.com\r\nTo: bob@example.com\r\nSubject: Split name\r\nMIME-Version: 1.0\r\n"
+				+ "Content-Type: multipart/mixed; boundary=\"XX\"\r\n\r\n--XX\r\nContent-Type: text/plain\r\n\r\nbody\r\n"
+				+ "--XX\r\nContent-Type: application/pdf; name*0=\"quarterly-\"; name*1=\"report.pdf\"; filename=\"report.pdf\"\r\n"
+				+ "Content-Transfer-Encoding: base64\r\n\r\nAQID\r\n--XX--\r\n";
+		assertEquals("quarterly-report.pdf", load(eml).getAttachments().get_Item(0).getName());
+	}
 }
