@@ -256,7 +256,7 @@ public class RecurrenceRule {
             alignToInterval(start.Clone()).CloneTo(start);
         }
 
-        if (TimeSpan.op_Inequality(startTime.getTimeOfDay(), start.getTimeOfDay())) {
+        if (getInterval() == 1 && TimeSpan.op_Inequality(startTime.getTimeOfDay(), start.getTimeOfDay())) {
             start.getDate().add(occStartTime.getTimeOfDay().Clone()).CloneTo(start);
         }
 
@@ -797,17 +797,17 @@ public class RecurrenceRule {
                 return (days == 0) ? startTime : startTime.addDays(days);
             }
             case 3: {
-                int hours = (start.subtract(startTime.Clone()).getHours());
+                int hours = Operators.castToInt(start.subtract(startTime.Clone()).getTotalMinutes(), 14) / 60;
                 hours = (hours / getInterval()) * getInterval();
                 return (hours == 0) ? startTime : startTime.addHours(hours);
             }
             case 2: {
-                int minutes = (start.subtract(startTime.Clone()).getMinutes());
+                int minutes = Operators.castToInt(start.subtract(startTime.Clone()).getTotalMinutes(), 14);
                 minutes = (minutes / getInterval()) * getInterval();
                 return (minutes == 0) ? startTime : startTime.addMinutes(minutes);
             }
             case 1: {
-                int seconds = (start.subtract(startTime.Clone()).getSeconds());
+                int seconds = Operators.castToInt(start.subtract(startTime.Clone()).getTotalSeconds(), 14);
                 seconds = (seconds / getInterval()) * getInterval();
                 return (seconds == 0) ? startTime : startTime.addSeconds(seconds);
             }
