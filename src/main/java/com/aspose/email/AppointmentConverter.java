@@ -807,13 +807,13 @@ class AppointmentConverter
 			switch (knownPropertyNames.indexOf(StringUtil.toUpper(statusProperty.getValue())))
 			{
 				case 38:
-					status = 0;
+					status = 2;
 					break;
 				case 33:
-					status = 1;
+					status = 0;
 					break;
 				case 39:
-					status = 2;
+					status = 1;
 					break;
 				default:
 					throw new AsposeArgumentOutOfRangeException("Unexpected value is discovered: {0}", statusProperty.getValue());
