@@ -527,10 +527,10 @@ class AppointmentConverter
 		Parameter tzidStart = startProperty != null ? startProperty.getParameter("TZID") : null;
 		if (tzidStart != null)
 		{
-			// The TZID is looked up by id and then by name.
+			// The TZID is looked up by id, then by name, then among the calendar's VTIMEZONEs.
 			sttz = TimeZoneFactory.findById(tzidStart.getValue());
 			if (sttz == null) sttz = TimeZoneFactory.findByName(tzidStart.getValue());
-			if (timeZoneComponents == null) sttz = data.get_Item(tzidStart.getValue());
+			if (sttz == null) sttz = data.get_Item(tzidStart.getValue());
 			if (start.getKind() == 0)
 			{
 				DateTime.specifyKind(start.Clone(), 2L).CloneTo(start);
