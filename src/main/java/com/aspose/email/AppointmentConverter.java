@@ -381,8 +381,9 @@ class AppointmentConverter
 
 	/**
 	 * Returns MinValue when the property is null. A UTC value is marked UTC. A value with TZID
-	 * that is not already UTC is read as wall time in that zone and converted to UTC. Anything
-	 * else keeps its kind unchanged.
+	 * that is not already UTC is read as wall time in that zone and converted to UTC; when no
+	 * zone of that id is known here (one defined only in the calendar's VTIMEZONE), it stays that
+	 * wall time. Anything else keeps its kind unchanged.
 	 */
 	private DateTime parseDateTime(DateTimeProperty property)
 	{
@@ -399,7 +400,8 @@ class AppointmentConverter
 				if (dt.getKind() != 1L)
 				{
 					DateTime.specifyKind(dt.Clone(), 2L).CloneTo(dt);
-					com.aspose.email.TimeZoneFactory.findById(property.getTzidParameter().getTimeZoneId()).toUtc(dt.Clone()).CloneTo(dt);
+					TimeZoneData zone = com.aspose.email.TimeZoneFactory.findById(property.getTzidParameter().getTimeZoneId());
+					if (zone != null) zone.toUtc(dt.Clone()).CloneTo(dt);
 				}
 
 			}
