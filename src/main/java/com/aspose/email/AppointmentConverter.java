@@ -381,8 +381,9 @@ class AppointmentConverter
 
 	/**
 	 * Returns MinValue when the property is null. A UTC value is marked UTC. A value with TZID
-	 * that is not already UTC is read as wall time in that zone and converted to UTC. Anything
-	 * else keeps its kind unchanged.
+	 * that is not already UTC is read as wall time in that zone and converted to UTC; when no
+	 * zone of that id is known here (one defined only in the calendar's VTIMEZONE), it stays that
+	 * wall time. Anything else keeps its kind unchanged.
 	 */
 	private DateTime parseDateTime(DateTimeProperty property)
 	{
@@ -399,7 +400,8 @@ class AppointmentConverter
 				if (dt.getKind() != 1L)
 				{
 					DateTime.specifyKind(dt.Clone(), 2L).CloneTo(dt);
-					com.aspose.email.TimeZoneFactory.findById(property.getTzidParameter().getTimeZoneId()).toUtc(dt.Clone()).CloneTo(dt);
+					TimeZoneData zone = com.aspose.email.TimeZoneFactory.findById(property.getTzidParameter().getTimeZoneId());
+					if (zone != null) zone.toUtc(dt.Clone()).CloneTo(dt);
 				}
 
 			}
@@ -527,10 +529,10 @@ class AppointmentConverter
 		Parameter tzidStart = startProperty != null ? startProperty.getParameter("TZID") : null;
 		if (tzidStart != null)
 		{
-			// The TZID is looked up by id and then by name.
+			// The TZID is looked up by id, then by name, then among the calendar's VTIMEZONEs.
 			sttz = TimeZoneFactory.findById(tzidStart.getValue());
 			if (sttz == null) sttz = TimeZoneFactory.findByName(tzidStart.getValue());
-			if (timeZoneComponents == null) sttz = data.get_Item(tzidStart.getValue());
+			if (sttz == null) sttz = data.get_Item(tzidStart.getValue());
 			if (start.getKind() == 0)
 			{
 				DateTime.specifyKind(start.Clone(), 2L).CloneTo(start);
@@ -807,13 +809,13 @@ class AppointmentConverter
 			switch (knownPropertyNames.indexOf(StringUtil.toUpper(statusProperty.getValue())))
 			{
 				case 38:
-					status = 0;
+					status = 2;
 					break;
 				case 33:
-					status = 1;
+					status = 0;
 					break;
 				case 39:
-					status = 2;
+					status = 1;
 					break;
 				default:
 					throw new AsposeArgumentOutOfRangeException("Unexpected value is discovered: {0}", statusProperty.getValue());
