@@ -287,9 +287,10 @@ class HeaderParser {
         if (pos[0] >= data.length() || data.charAt(pos[0]) != '-' && data.charAt(pos[0]) != '+') {
             throw new FormatException("The date is in an invalid format.");
         }
-        // skip the time zone sign
-        pos[0]++;
-        return new DateTime(year, month, day, hour, minute, second, 1L);
+        // the zone offset is +hhmm or -hhmm; taking it off gives the UTC time
+        int sign = data.charAt(pos[0]++) == '-' ? -1 : 1;
+        int offset = parseDigits(data, pos, 4);
+        return new DateTime(year, month, day, hour, minute, second, 1L).addMinutes(-sign * (offset / 100 * 60 + offset % 100));
     }
     
     // 

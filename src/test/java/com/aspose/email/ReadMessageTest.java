@@ -216,4 +216,15 @@ class ReadMessageTest
 		assertTrue(html.getHtmlBody().contains("<style type=\"text/css\">p { color: red; }</style>"), html.getHtmlBody());
 		assertEquals("text/plain", html.getAlternateViews().get_Item(1).getContentType().getMediaType());
 	}
+
+	@Test
+	void dispositionDateWithZoneOffsetAndComment()
+	{
+		MailMessage m = load("From: x@y.z\r\nContent-Type: multipart/mixed; boundary=b\r\n\r\n--b\r\nContent-Type: text/plain\r\n\r\nbody\r\n--b\r\n"
+				+ "Content-Type: application/octet-stream; name=a.bin\r\n"
+				+ "Content-Disposition: attachment; filename=a.bin; creation-date=\"10 Jan 2023 10:20:30 +0500 (PKT)\"\r\n"
+				+ "Content-Transfer-Encoding: base64\r\n\r\nAAEC\r\n--b--\r\n");
+		assertEquals(OffsetDateTime.parse("2023-01-10T10:20:30+05:00").toInstant().toEpochMilli(),
+				m.getAttachments().get_Item(0).getContentDisposition().getCreationDate().getTime());
+	}
 }
