@@ -683,7 +683,8 @@ class HeaderParser {
                 }
             }
             if (data.charAt(pos[0]) == '\\' && openBrackets > 0) {
-                pos[0] += 2;
+                // skip the backslash here and the escaped char below
+                pos[0]++;
             } else {
                 switch (data.charAt(pos[0])) {
                     case '(':

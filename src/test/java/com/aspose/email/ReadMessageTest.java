@@ -227,4 +227,12 @@ class ReadMessageTest
 		assertEquals(OffsetDateTime.parse("2023-01-10T10:20:30+05:00").toInstant().toEpochMilli(),
 				m.getAttachments().get_Item(0).getContentDisposition().getCreationDate().getTime());
 	}
+
+	@Test
+	void escapedParenthesisInComment()
+	{
+		MailMessage m = load("From: (Team \\(East\\)) Ann <ann@example.com>\r\n\r\nbody\r\n");
+		assertEquals("Ann", m.getFrom().getDisplayName());
+		assertEquals("ann@example.com", m.getFrom().getAddress());
+	}
 }
