@@ -369,7 +369,7 @@ class HeaderParser {
         int start = 0;
         int i = 0;
         while (i < text.length()) {
-            if (text.charAt(i) > '\u0080') {
+            if (text.charAt(i) > '\u0080' && !isValidUtf8Char(text.charAt(i))) {
                 throw new FormatException("An invalid character was found in the mail header.");
             }
             if (isPhraseChar(text.charAt(i)) && text.charAt(i) != ' ') {
