@@ -455,6 +455,8 @@ final class EmlValidator extends HeaderStreamReader
 								errors.addItem(new EmlValidationError(
 									0, this.lineNumber,
 									"A multipart content type doesn't contain boundary parameter but should."));
+								// Without a boundary the part is checked as a single part under the parent's boundary.
+								multipart = false;
 								break;
 							}
 							boundary = MessageEncoder.getBoundaryEncoding().getBytes(ct.getBoundary());

@@ -101,4 +101,12 @@ class ValidateEmlTest
 		assertEquals(1, header.size());
 		assertEquals(2, header.get_Item(0).getErrorType());
 	}
+
+	@Test
+	void nestedMultipartWithoutBoundary()
+	{
+		assertSingle(validate(HEAD + "Content-Type: multipart/mixed; boundary=\"B\"\r\n\r\n--B\r\n"
+				+ "Content-Type: multipart/alternative\r\n\r\ntext\r\n--B\r\nContent-Type: text/plain\r\n\r\nplain\r\n--B--\r\n"),
+				0, 7, "boundary parameter");
+	}
 }
