@@ -287,9 +287,10 @@ class HeaderParser {
         if (pos[0] >= data.length() || data.charAt(pos[0]) != '-' && data.charAt(pos[0]) != '+') {
             throw new FormatException("The date is in an invalid format.");
         }
-        // skip the time zone sign
-        pos[0]++;
-        return new DateTime(year, month, day, hour, minute, second, 1L);
+        // the zone offset is +hhmm or -hhmm; taking it off gives the UTC time
+        int sign = data.charAt(pos[0]++) == '-' ? -1 : 1;
+        int offset = parseDigits(data, pos, 4);
+        return new DateTime(year, month, day, hour, minute, second, 1L).addMinutes(-sign * (offset / 100 * 60 + offset % 100));
     }
     
     // 
@@ -368,7 +369,7 @@ class HeaderParser {
         int start = 0;
         int i = 0;
         while (i < text.length()) {
-            if (text.charAt(i) > '\u0080') {
+            if (text.charAt(i) > '\u0080' && !isValidUtf8Char(text.charAt(i))) {
                 throw new FormatException("An invalid character was found in the mail header.");
             }
             if (isPhraseChar(text.charAt(i)) && text.charAt(i) != ' ') {
@@ -682,7 +683,8 @@ class HeaderParser {
                 }
             }
             if (data.charAt(pos[0]) == '\\' && openBrackets > 0) {
-                pos[0] += 2;
+                // skip the backslash here and the escaped char below
+                pos[0]++;
             } else {
                 switch (data.charAt(pos[0])) {
                     case '(':
