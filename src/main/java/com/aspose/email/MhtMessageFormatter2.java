@@ -394,8 +394,8 @@ class MhtMessageFormatter2 implements IMessageFormatter
         }
         else
         {
-            TextBuilder hb = buildHeaderLines(msg, ShowSenderFullSmtpNameFlag, ShowSlotTitleFlag, ShowEncodedNameFlag, ShowBccFieldFlag,
-                    ShowCCFieldFlag, ShowToFieldFlag, splitHeaderLinesFlag);
+            TextBuilder hb = buildHeaderLines(msg, ShowSenderFullSmtpNameFlag, ShowSlotTitleFlag, splitHeaderLinesFlag, ShowToFieldFlag,
+                    ShowCCFieldFlag, ShowBccFieldFlag, ShowEncodedNameFlag);
 
             // Append separate header lines into head.
             if (hb.length() > 0)

@@ -225,4 +225,15 @@ class MimeMsgConversionTest
 		outer.save(out, embedded);
 		assertEquals("Inner.msg", MailMessage.load(new ByteArrayInputStream(out.toByteArray())).getAttachments().get_Item(0).getName());
 	}
+
+	@Test
+	void mhtHeaderShowsFullToAddressWhenAsked()
+	{
+		MailMessage msg = new MailMessage("Alice <alice@example.com>", "Bob <bob@example.com>", "Hi", "");
+		MhtSaveOptions options = new MhtSaveOptions();
+		options.setMhtFormatOptions(0x101); // headers, full To addresses
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		msg.save(out, options);
+		assertTrue(out.toString(StandardCharsets.UTF_8).contains("'headerLineText'>Bob &lt;bob@example.com&gt;<"));
+	}
 }
