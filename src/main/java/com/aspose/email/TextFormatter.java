@@ -1398,7 +1398,7 @@ class TextFormatter {
     private static boolean tagMatches(String opening, String closing)
     {
         int openingIndex = 1;
-        int closingIndex = 1;
+        int closingIndex = 2;
 
         int maxClosingIndex = closing.length() - 1;
 
