@@ -1030,6 +1030,8 @@ class TextFormatter {
             {
                 this.advance(1);
                 this.token = StringUtil.substring(source, startIndex, this.pos - startIndex);
+                this.comment = false;
+                this.entity = false;
                 return true;
             }
 
