@@ -1030,6 +1030,8 @@ class TextFormatter {
             {
                 this.advance(1);
                 this.token = StringUtil.substring(source, startIndex, this.pos - startIndex);
+                this.comment = false;
+                this.entity = false;
                 return true;
             }
 
@@ -1398,7 +1400,7 @@ class TextFormatter {
     private static boolean tagMatches(String opening, String closing)
     {
         int openingIndex = 1;
-        int closingIndex = 1;
+        int closingIndex = 2;
 
         int maxClosingIndex = closing.length() - 1;
 

@@ -235,4 +235,15 @@ class MimeMsgConversionTest
 				+ "Content-Transfer-Encoding: base64\r\n\r\nAQID\r\n--XX--\r\n";
 		assertEquals("quarterly-report.pdf", load(eml).getAttachments().get_Item(0).getName());
 	}
+
+	@Test
+	void mhtHeaderShowsFullToAddressWhenAsked()
+	{
+		MailMessage msg = new MailMessage("Alice <alice@example.com>", "Bob <bob@example.com>", "Hi", "");
+		MhtSaveOptions options = new MhtSaveOptions();
+		options.setMhtFormatOptions(0x101); // headers, full To addresses
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		msg.save(out, options);
+		assertTrue(out.toString(StandardCharsets.UTF_8).contains("'headerLineText'>Bob &lt;bob@example.com&gt;<"));
+	}
 }
