@@ -598,6 +598,7 @@ final class TnefProperty
 				writer.writeInt32(cnt1);
 				for (int i = 0; i < cnt1; i++)
 					writer.writeInt16(((Number)this.values.get_Item(i)).shortValue());
+				writePadding(writer, 2 * cnt1, 4);
 				break;
 			}
 			case 0x1003: /* PtypMultipleInteger32 */

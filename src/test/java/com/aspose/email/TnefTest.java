@@ -255,6 +255,18 @@ class TnefTest
 	}
 
 	@Test
+	void oddCountOfShortsKeepsTheNextProperty()
+	{
+		MapiMessage message = new MapiMessage("from@example.com", "to@example.com", "Shorts", "body");
+		message.setProperty(new MapiProperty(0x68001002L, new byte[] { 1, 0, 2, 0, 3, 0 }));
+		message.setProperty(new MapiProperty(0x6801001FL, "after".getBytes(StandardCharsets.UTF_16LE)));
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		message.saveAsTnef(out);
+		MapiMessage read = MapiMessage.loadFromTnef(new ByteArrayInputStream(out.toByteArray()));
+		assertEquals("after", read.getProperties().get_Item(0x6801001FL).getString());
+	}
+
+	@Test
 	void optionsThatKeepTnef()
 	{
 		MapiMessage message = new MapiMessage("from@example.com", "to@example.com", "Kept as TNEF", "body");
