@@ -341,6 +341,7 @@ final class TnefProperty
 					this.values.addItem(mvValue);
 				}
 				break;
+			case 0x101E: /* PtypMultipleString8 */
 			case 0x101F: /* PtypMultipleString */
 				for (Object mvStr : mapiProperty.getMVEntries())
 				{

@@ -267,6 +267,16 @@ class TnefTest
 	}
 
 	@Test
+	void ansiMessageWithCategoryIsSaved()
+	{
+		MapiMessage message = new MapiMessage("from@example.com", "to@example.com", "Filed", "body", 0);
+		FollowUpManager.addCategory(message, "Red");
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		message.saveAsTnef(out);
+		assertEquals("Filed", MapiMessage.loadFromTnef(new ByteArrayInputStream(out.toByteArray())).getSubject());
+	}
+
+	@Test
 	void optionsThatKeepTnef()
 	{
 		MapiMessage message = new MapiMessage("from@example.com", "to@example.com", "Kept as TNEF", "body");
