@@ -470,7 +470,7 @@ class VCardFormatter {
                     }
                 }
                 if (isBillableEntry) {
-                    buffer.appendFormat(currentPhoneTag, new Object[]{htmlEncode(vcard.getValue())});
+                    buffer.appendFormat(billingPhoneTag, new Object[]{htmlEncode(vcard.getValue())});
                 } else {
                     for (String fp : ((List<String>) fallbackPhoneType)) {
                         String foundfild = null;
