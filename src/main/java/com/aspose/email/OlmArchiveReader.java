@@ -204,12 +204,12 @@ class OlmArchiveReader implements IDisposable
 	// classify the entry (0 - attachment, 1 - email, 2 - folder)
 	private int classifyEntry(String entry)
 	{
-		// Code 3 marks marker directories that set the attachment or message prefix; 4 marks
-		// anything unrecognised. Order matters because later checks depend on prefixes set earlier
-		// in the walk.
+		// Code 3 marks marker directories that set the attachment or message prefix (the top
+		// Accounts/ directory clears the attachment prefix); 4 marks anything unrecognised. Order
+		// matters because later checks depend on prefixes set earlier in the walk.
 		if ("Accounts/".equals(entry))
 		{
-			this.attachmentsPath = entry;
+			this.attachmentsPath = null;
 			return 3;
 		}
 		else if (StringUtil.endsWith(entry, "/com.microsoft.__Messages/"))
