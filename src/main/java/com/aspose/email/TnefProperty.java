@@ -341,6 +341,7 @@ final class TnefProperty
 					this.values.addItem(mvValue);
 				}
 				break;
+			case 0x101E: /* PtypMultipleString8 */
 			case 0x101F: /* PtypMultipleString */
 				for (Object mvStr : mapiProperty.getMVEntries())
 				{
@@ -598,6 +599,7 @@ final class TnefProperty
 				writer.writeInt32(cnt1);
 				for (int i = 0; i < cnt1; i++)
 					writer.writeInt16(((Number)this.values.get_Item(i)).shortValue());
+				writePadding(writer, 2 * cnt1, 4);
 				break;
 			}
 			case 0x1003: /* PtypMultipleInteger32 */
