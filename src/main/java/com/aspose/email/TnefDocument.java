@@ -1445,7 +1445,8 @@ final class TnefDocument {
 				stri = StringUtil.Empty;
 			}
 
-			byte[] bytes = enc.getBytes(stri);
+			// the string is written with its terminating null, which the length counts
+			byte[] bytes = enc.getBytes(stri + '\0');
 
 			// Length of string
 			theData = BitConverter.getBytesInt32(bytes.length);

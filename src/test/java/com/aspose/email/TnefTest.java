@@ -277,6 +277,19 @@ class TnefTest
 	}
 
 	@Test
+	void ansiMessageKeepsItsRecipient()
+	{
+		MapiMessage message = new MapiMessage("from@example.com", "Bob <bob@example.com>", "Sent", "body", 0);
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		message.saveAsTnef(out);
+
+		MapiMessage read = MapiMessage.loadFromTnef(new ByteArrayInputStream(out.toByteArray()));
+		assertEquals(1, read.getRecipients().size());
+		assertEquals("bob@example.com", read.getRecipients().get_Item(0).getEmailAddress());
+		assertEquals("Bob", read.getRecipients().get_Item(0).getDisplayName());
+	}
+
+	@Test
 	void optionsThatKeepTnef()
 	{
 		MapiMessage message = new MapiMessage("from@example.com", "to@example.com", "Kept as TNEF", "body");
