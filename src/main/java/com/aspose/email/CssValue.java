@@ -158,8 +158,8 @@ class CssValue extends Struct
 			case 6:
 				return (CssValue.typeBits((byte) 10)) & 0xFFFFFFFFL | (long) (value * 453.5433F) & ((1 << 27) - 1);
 			case 7:
-				// Units 7 and 11 to 12 keep the value unscaled under their own types; unit 8 is
-				// stored times 96 and units 9 and 10 times 160.
+				// Units 7 and 11 keep the value unscaled under their own types; unit 8 is stored
+				// times 96, units 9 and 10 times 160 and unit 12 (percent) times 10000.
 				return (CssValue.typeBits((byte) 15)) & 0xFFFFFFFFL | (long) value & ((1 << 27) - 1);
 			case 8:
 				return (CssValue.typeBits((byte) 12)) & 0xFFFFFFFFL | (long) (value * 96.0F) & ((1 << 27) - 1);
@@ -170,7 +170,7 @@ class CssValue extends Struct
 			case 11:
 				return (CssValue.typeBits((byte) 16)) & 0xFFFFFFFFL | (int) value & ((1 << 27) - 1);
 			case 12:
-				return (CssValue.typeBits((byte) 9)) & 0xFFFFFFFFL | (long) value & ((1 << 27) - 1);
+				return (CssValue.typeBits((byte) 9)) & 0xFFFFFFFFL | (long) (value * 10000.0F) & ((1 << 27) - 1);
 
 			default:
 				// An unknown unit gives 0, which decodes as the null value.
@@ -222,7 +222,7 @@ class CssValue extends Struct
 				return (CssValue.typeBits((byte) 16)) & 0xFFFFFFFFL | ((value) & ((1 <<
 						27) - 1));
 			case 12:
-				return (CssValue.typeBits((byte) 9)) & 0xFFFFFFFFL | ((value) & ((1
+				return (CssValue.typeBits((byte) 9)) & 0xFFFFFFFFL | ((value * 10000) & ((1
 						<< 27) - 1));
 
 			default:
@@ -478,8 +478,7 @@ class CssValue extends Struct
 	 */
 	final float getPercentValue()
 	{
-		// A stored 500000 reads as 50.0; the percent path in packFloat stores the value as it is,
-		// with no scaling by 10000.
+		// A stored 500000 reads as 50.0; the percent paths store the value times 10000.
 		return getIntPayload() / 10000.0F;
 	}
 

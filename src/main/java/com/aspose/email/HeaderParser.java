@@ -193,7 +193,7 @@ class HeaderParser {
         if (data.charAt(pos[0]) == '<') {
             displayName.append(StringUtil.trimChars(beforeDot.toString(), new char[] {}));
             pos[0]++;
-            email.append(parseAngleAddr(data, pos, new TextBuilder(), true));
+            email.append(parseAngleAddr(data, pos, new TextBuilder(), mustHaveRFC822Pair));
         } else if (pos[0] < data.length() && !isAddressSeparator(data.charAt(pos[0]))) {
             if (!mustHaveRFC822Pair) {
                 return (boolean) false;

@@ -116,10 +116,9 @@ public class MailQueryBuilder {
         if (this.getQueries().size() == 1) {
             if (this.getEncodingSetting() != null) {
                 MailQuery msgQuery = this.getQueries().get_Item(0);
-                msgQuery.setQueryString(StringUtil.format("CHARSET {0} {1}",
+                return new MailQuery(StringUtil.format("CHARSET {0} {1}",
                         new Object[] { StringUtil.toUpperInvariant(CodePageResolver.getCharsetName(getEncodingSetting())),
-                                msgQuery.getQueryString() }));
-                return msgQuery;
+                                msgQuery.getQueryString() }), false);
             }
 
             return this.getQueries().get_Item(0);

@@ -129,6 +129,7 @@ public final class MapiMessage extends MapiMessageItemBase
 			detector.addText(body);
 			detector.addText(subject);
 			this.codePage = detector.detectCodePage(new int[0], true);
+			setPropertyValue(1071513603L, getCodePage());
 		}
 
 		//set subject
@@ -300,6 +301,7 @@ public final class MapiMessage extends MapiMessageItemBase
 		value = StringUtil.trim(StringUtil.trim(value), new char[] { });
 
 		byte[] replyTo = null;
+		int count = 0;
 
 		String[] emails = StringUtil.split(value, ';');
 
@@ -318,12 +320,13 @@ public final class MapiMessage extends MapiMessageItemBase
 			}
 
 			replyTo = MapiUtils.concatBytes(replyTo, prefixWithLength(entryID));
+			count++;
 		}
 
 		if (replyTo != null && !StringUtil.areEqual(value, StringUtil.EMPTY))
 		{
 			// the number of entries and the total length precede the list of entries
-			setPropertyValue(5177602L, MapiUtils.concatThreeBytes(BitConverter.getBytesInt32(emails.length), BitConverter.getBytesInt32(replyTo.length), replyTo));
+			setPropertyValue(5177602L, MapiUtils.concatThreeBytes(BitConverter.getBytesInt32(count), BitConverter.getBytesInt32(replyTo.length), replyTo));
 			setStringProperty(5242910L, value, getEncoding());
 		}
 	}
@@ -3605,7 +3608,7 @@ public final class MapiMessage extends MapiMessageItemBase
 			// Now, copy out the unicode address.
 			String temp = oEnc.getString(data, startIndex, length - unicodePropertiesOffset);
 
-			String[] parsedField = StringUtil.split(temp, new char[]{'\0'}, (short)1);
+			String[] parsedField = StringUtil.split(temp, new char[]{'\0'}, (short)0);
 
 			return (StringUtil.areEqual(parsedField[0], parsedField[2])) ? parsedField[0] : StringUtil.format("{0} <{1}>", new Object[]{parsedField[0], parsedField[2]});
 		}

@@ -846,7 +846,7 @@ abstract class MessageConverter {
                         }
                     }
 
-                    if (mapiAttachment.getObjectData().getProperties().containsKey(2L)) {
+                    if (mapiAttachment.getObjectData().getProperties().containsKey(3L)) {
                         Attachment attachment = new Attachment(
                                 new MemoryStream(
                                         (mapiAttachment.getObjectData().getProperties()
@@ -856,8 +856,8 @@ abstract class MessageConverter {
                         attachment.setMimeProperties(mapiAttachment.getMimeProperties());
                         emailMessage.getAttachments().addItem(attachment);
                     }
-                } else if (mapiAttachment.getObjectData().getProperties().containsKey(2L) && "CONTENTS".equals((mapiAttachment.getObjectData().getProperties().get_Item(2L)).getName())) {
-                    Attachment attachment = new Attachment(new MemoryStream((mapiAttachment.getObjectData().getProperties().get_Item(2L)).getData()), mapiAttachment.getDisplayName(), mimeType);
+                } else if (mapiAttachment.getObjectData().getProperties().containsKey(3L) && "CONTENTS".equals((mapiAttachment.getObjectData().getProperties().get_Item(3L)).getName())) {
+                    Attachment attachment = new Attachment(new MemoryStream((mapiAttachment.getObjectData().getProperties().get_Item(3L)).getData()), mapiAttachment.getDisplayName(), mimeType);
                     attachment.setMimeProperties(mapiAttachment.getMimeProperties());
                     emailMessage.getAttachments().addItem(attachment);
                 }

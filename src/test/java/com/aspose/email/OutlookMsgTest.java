@@ -98,6 +98,20 @@ class OutlookMsgTest
 		assertTrue(unicode.isStoreUnicodeOk());
 		assertEquals("Grüße aus Köln", unicode.getProperties().get_Item(0x0037001FL).getString());
 		assertEquals("Grüße aus Köln", unicode.getSubject());
+
+		// an ANSI message stores the code page detected from its text
+		MapiMessage cyrillic = reload(new MapiMessage("from@example.com", "to@example.com", "Привет", "Тело", 0), null);
+		assertEquals("Привет", cyrillic.getSubject());
+		assertTrue(cyrillic.getBody().startsWith("Тело"), cyrillic.getBody());
+	}
+
+	@Test
+	void replyToListCountsOnlyItsEntries()
+	{
+		MapiMessage message = new MapiMessage("from@example.com", "to@example.com", "Reply", "body");
+		message.setReplyTo("r1@example.com; r2@example.com;");
+		assertEquals(2, message.getProperties().get_Item(0x004F0102L).getData()[0]);
+		assertEquals("r1@example.com; r2@example.com", reload(message, null).getReplyTo());
 	}
 
 	@Test
@@ -266,5 +280,44 @@ class OutlookMsgTest
 
 		MapiAttachment read = MapiMessage.fromStream(new ByteArrayInputStream(out.toByteArray())).getAttachments().get_Item(0);
 		assertArrayEquals(content, read.getObjectData().getData());
+	}
+
+	private static byte[] withObjectStream(long attachMethod, String streamName) throws Exception
+	{
+		MapiMessage message = new MapiMessage("from@example.com", "to@example.com", "Object", "body");
+		message.getAttachments().add("object.bin", new byte[] { 1 });
+		message.getAttachments().get_Item(0).setProperty(MapiProperty.createMapiPropertyFromLong(0x37050003L, attachMethod));
+		ByteArrayOutputStream saved = new ByteArrayOutputStream();
+		message.save(saved, SaveOptions.getDefaultMsgUnicode());
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		try (POIFSFileSystem fs = new POIFSFileSystem(new ByteArrayInputStream(saved.toByteArray())))
+		{
+			DirectoryEntry attachment = (DirectoryEntry) fs.getRoot().getEntry("__attach_version1.0_#00000000");
+			attachment.getEntry("__substg1.0_37010102").delete();
+			attachment.createDirectory("__substg1.0_3701000D")
+					.createDocument(streamName, new ByteArrayInputStream("object data".getBytes(StandardCharsets.US_ASCII)));
+			fs.writeFilesystem(out);
+		}
+		return out.toByteArray();
+	}
+
+	@Test
+	void objectStorageGivesItsContentsStream() throws Exception
+	{
+		// an OLE object (attach method 6) and an object stored by value both give their CONTENTS data
+		for (long method : new long[] { 6, 1 })
+		{
+			MailMessage mail = MailMessage.load(new ByteArrayInputStream(withObjectStream(method, "CONTENTS")));
+			assertEquals(1, mail.getAttachments().size());
+			com.aspose.email.system.io.Stream data = mail.getAttachments().get_Item(0).getContentStream();
+			data.setPosition(0);
+			byte[] bytes = new byte[(int) data.getLength()];
+			data.read(bytes, 0, bytes.length);
+			assertEquals("object data", new String(bytes, StandardCharsets.US_ASCII));
+		}
+		// an object without a CONTENTS stream is left out, and the rest of the message converts
+		MailMessage noContents = MailMessage.load(new ByteArrayInputStream(withObjectStream(1, "\u0001CompObj")));
+		assertEquals("body", noContents.getBody().trim());
+		assertEquals(0, noContents.getAttachments().size());
 	}
 }

@@ -124,6 +124,12 @@ class QueriesTest
 		assertThrows(ArgumentNullException.class, () -> builder.or(null, people));
 		assertThrows(ArgumentNullException.class, () -> builder.or(people, null));
 		assertThrows(InvalidOperationException.class, () -> new MailQueryBuilder().getQuery());
+
+		// a builder with a charset gives the same query each time it is asked
+		MailQueryBuilder utf8 = new MailQueryBuilder(java.nio.charset.StandardCharsets.UTF_8);
+		utf8.or(new MailQuery("('Subject' Contains 'March')"), new MailQuery("('Subject' Contains 'April')"));
+		String first = utf8.getQuery().toString();
+		assertEquals(first, utf8.getQuery().toString());
 	}
 
 	@Test

@@ -235,4 +235,10 @@ class ReadMessageTest
 		assertEquals("Ann", m.getFrom().getDisplayName());
 		assertEquals("ann@example.com", m.getFrom().getAddress());
 	}
+
+	@Test
+	void strayCharBeforeAngleAddressIsReadLeniently()
+	{
+		assertEquals("ann@example.com", load("From: , <ann@example.com>\r\n\r\nbody\r\n").getFrom().getAddress());
+	}
 }

@@ -50,7 +50,7 @@ public class Guid extends Struct<Guid> implements Comparable<Guid>
 	/**
 	 * Reads a Guid from its text: 32 hex digits, with or without the dashes and with or without
 	 * braces or parentheses around them. An empty text gives a new unique Guid, so that each
-	 * identifier made from a blank text stays distinct.
+	 * identifier made from an empty text stays distinct; a text of only spaces is not in the format.
 	 */
 	public Guid(String g)
 	{
@@ -59,7 +59,7 @@ public class Guid extends Struct<Guid> implements Comparable<Guid>
 			throw new ArgumentNullException("g");
 		}
 		String s = g.trim();
-		if (s.length() == 0)
+		if (g.length() == 0)
 		{
 			RANDOM.nextBytes(bytes);
 			bytes[7] = (byte) ((bytes[7] & 0x0F) | 0x40);

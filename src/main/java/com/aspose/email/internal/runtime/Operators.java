@@ -312,6 +312,10 @@ public class Operators
         {
             return (int) Math.rint(((Number) value).doubleValue());
         }
+        if (typeCode == 15)
+        {
+            return ((Decimal) value).getValue().setScale(0, java.math.RoundingMode.HALF_EVEN).intValue();
+        }
         return (int) integral(value, typeCode);
     }
 
